@@ -1,0 +1,21 @@
+package com.prilanor.fancykey.containing.dialog;
+
+import android.view.View;
+
+class ThrottledShareListener implements View.OnClickListener {
+    final MainDialog dialog;
+
+
+    ThrottledShareListener(MainDialog dialog){
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Forwards only if no throttled button was clicked within the last clickIntervalMs.
+        if(System.currentTimeMillis() - dialog.lastClickTime > dialog.clickIntervalMs) {
+            dialog.shareListener.onClick(v);
+        }
+        dialog.lastClickTime = System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,35 @@
+package com.prilanor.fancykey.containing.taskcenter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fancykey.emoji.keyboard.korean.R;
+import com.prilanor.fancykey.events.DiamondsChangedEvent;
+import com.prilanor.fancykey.events.TitleChangeEvent;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Inflates the task center layout and adds the holder's child fragment into R.id.container of the
+ * host.
+ */
+public class TaskCenterInflater extends TaskHolder {
+
+    public TaskCenterInflater(TaskCenterFragment fragment) {
+        host = fragment;
+    }
+
+
+    public View inflateView(LayoutInflater inflater, ViewGroup container) {
+        View inflatedView = inflater.inflate(R.layout.fragment_tasks_center, container, false);
+
+        // Title and diamond events are posted on every view creation, not only when
+        // onHiddenChanged reports the page shown.
+        EventBus.a().d(new TitleChangeEvent(host.getString(R.string.task_center)));
+        EventBus.a().d(new DiamondsChangedEvent(true));
+        host.getChildFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        return inflatedView;
+    }
+
+}

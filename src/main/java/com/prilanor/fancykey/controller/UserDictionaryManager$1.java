@@ -1,0 +1,18 @@
+package com.prilanor.fancykey.controller;
+
+import com.google.gson.reflect.TypeToken;
+import com.prilanor.fancykey.model.UserDictionary;
+
+import java.util.List;
+
+/**
+ * Carries the List<UserDictionary> type so Gson serializes the elements as that type.
+ */
+class UserDictionaryManager$1 extends TypeToken<List<UserDictionary>> {
+    final UserDictionaryManager manager;
+
+    UserDictionaryManager$1(UserDictionaryManager manager) {
+        super();
+        this.manager = manager;
+    }
+}

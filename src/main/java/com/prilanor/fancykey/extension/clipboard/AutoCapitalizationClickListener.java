@@ -1,0 +1,24 @@
+package com.prilanor.fancykey.extension.clipboard;
+
+import android.view.View;
+
+import com.prilanor.fancykey.controller.LogEventManager;
+import com.prilanor.fancykey.controller.SharedPreferenceManager;
+import com.prilanor.fancykey.extension.view.SettingIconView;
+
+class AutoCapitalizationClickListener implements View.OnClickListener {
+    final OtherSettingView settingView;
+
+    AutoCapitalizationClickListener(OtherSettingView settingView) {
+        this.settingView = settingView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        boolean isOn = ((SettingIconView) v).isOn();
+        // Saved before reloadSettings so the service reads the new auto-capitalization value.
+        SharedPreferenceManager.INSTANCE.setAutoCapitalization(isOn);
+        settingView.getService().reloadSettings();
+        LogEventManager.INSTANCE.extensionSetting("AutoCapitalization");
+    }
+}

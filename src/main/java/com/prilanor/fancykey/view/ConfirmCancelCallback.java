@@ -1,0 +1,6 @@
+package com.prilanor.fancykey.view;
+
+public interface ConfirmCancelCallback {
+    void onPositive();
+    void onNegative();
+}

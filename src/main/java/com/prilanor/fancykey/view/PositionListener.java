@@ -1,0 +1,5 @@
+package com.prilanor.fancykey.view;
+
+public interface PositionListener {
+    void setSelectedPosition(int position);
+}
