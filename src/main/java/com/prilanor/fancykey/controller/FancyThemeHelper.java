@@ -534,7 +534,7 @@ public enum FancyThemeHelper {
             FileUtils.writeStringToFile(new File(fileNamePortrait), str, "UTF-8");
             FileUtils.writeStringToFile(new File(fileNameLandscape), str, "UTF-8");
         } catch (IOException e) {
-            FkLog.e(e.getLocalizedMessage());
+            FkLog.error(e.getLocalizedMessage());
         }
     }
 
@@ -751,7 +751,7 @@ public enum FancyThemeHelper {
                         styleBean = new Gson().fromJson(str, ThemeStyleBean.class);
                     }
                 } catch (Exception e) {
-                    FkLog.e(e.getLocalizedMessage());
+                    FkLog.error(e.getLocalizedMessage());
                 }
 
                 if (styleBean != null) {

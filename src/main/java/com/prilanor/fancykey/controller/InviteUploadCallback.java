@@ -11,7 +11,7 @@ final class InviteUploadCallback implements FunctionCallback<Object> {
   @Override
   public void done(Object o, ParseException e) {
     if (e != null) {
-      FkLog.a(e.getLocalizedMessage());
+      FkLog.log(e.getLocalizedMessage());
     }
   }
 }

@@ -45,7 +45,7 @@ final class PidCheckTask implements Callable<Boolean> {
       return false;
     }
 
-    FkLog.a("System.out.c, pid = " + nid);
+    FkLog.log("System.out.c, pid = " + nid);
 
     boolean result = true;
     if (TextUtils.isEmpty(nid)) {

@@ -59,7 +59,7 @@ public class ProcessGuard {
     } else {
       Object userManager = context.getSystemService(Context.USER_SERVICE);
       if (userManager == null) {
-        FkLog.a("userManager not exsit !!!");
+        FkLog.log("userManager not exsit !!!");
         return 0;
       }
       try {
@@ -75,13 +75,13 @@ public class ProcessGuard {
           ((Long) getSerialNumberForUser.invoke(
               userManager, myUserHandle)).longValue();
         } catch (NoSuchMethodException e) {
-          FkLog.a(e.getMessage());
+          FkLog.log(e.getMessage());
         } catch (IllegalArgumentException e) {
-          FkLog.a(e.getMessage());
+          FkLog.log(e.getMessage());
         } catch (IllegalAccessException e) {
-          FkLog.a(e.getMessage());
+          FkLog.log(e.getMessage());
         } catch (InvocationTargetException e) {
-          FkLog.a(e.getMessage());
+          FkLog.log(e.getMessage());
         } catch (Throwable e) {
           // other exception may be raised up, e.g , system error
         }

@@ -249,7 +249,7 @@ public class BitmapUtils {
             rotate = cursor.getInt(0);
             return rotate;
         } catch (Exception e) {
-            FkLog.logError("getPicRotate error", e);
+            FkLog.error("getPicRotate error", e);
             return 0;
         } finally {
             if (cursor != null) {

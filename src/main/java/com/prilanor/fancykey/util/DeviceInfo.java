@@ -46,7 +46,7 @@ public class DeviceInfo {
 				PackageInfo info = pm.getPackageInfo(context.getPackageName(), 0);
 				appVersion = info.versionCode;
 			} catch (NameNotFoundException e) {
-				FkLog.a("e: " + e.getLocalizedMessage());
+				FkLog.log("e: " + e.getLocalizedMessage());
 			}
 		}
 		return appVersion;
@@ -64,7 +64,7 @@ public class DeviceInfo {
 				appVersionName = info.versionName;
 			}
 		} catch (NameNotFoundException e) {
-			FkLog.a("e: " + e.getLocalizedMessage());
+			FkLog.log("e: " + e.getLocalizedMessage());
 		}
 		return appVersionName;
 	}
@@ -177,7 +177,7 @@ public class DeviceInfo {
 		try {
 			accounts = accountManager.getAccountsByType("com.google");
 		} catch (Exception e) {
-			FkLog.a(e.getLocalizedMessage());
+			FkLog.log(e.getLocalizedMessage());
 		}
 		return accounts == null || accounts.length <= 0 ? null : accounts[0];
 	}
@@ -269,7 +269,7 @@ public class DeviceInfo {
 			manager = (ConnectivityManager) context.getApplicationContext().getSystemService(
 					Context.CONNECTIVITY_SERVICE);
 		} catch (Exception e) {
-			FkLog.a(e.getLocalizedMessage());
+			FkLog.log(e.getLocalizedMessage());
 		}
 		if (manager != null) {
 			NetworkInfo networkInfo = manager.getActiveNetworkInfo();

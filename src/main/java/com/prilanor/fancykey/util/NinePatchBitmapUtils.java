@@ -55,7 +55,7 @@ public class NinePatchBitmapUtils {
         try {
             normalBmp = BitmapUtils.decodeStream(is, true);
         } catch (OutOfMemoryError e) {
-            FkLog.a("e: ", e);
+            FkLog.log("e: ", e);
         }
 
         // The empty default is not a valid chunk, so a failed chunk build falls through to
@@ -66,7 +66,7 @@ public class NinePatchBitmapUtils {
                 chunk = buildNinePatchChunk(normalBmp);
             } catch (Exception localException) {
                 localException.printStackTrace();
-                FkLog.a("e: " + localException.getLocalizedMessage());
+                FkLog.log("e: " + localException.getLocalizedMessage());
             }
         }
 
@@ -82,7 +82,7 @@ public class NinePatchBitmapUtils {
                     field.setAccessible(true);
                     field.set(newBmp, chunk);
                 } catch (Exception e) {
-                    FkLog.a("e: " + e.getLocalizedMessage());
+                    FkLog.log("e: " + e.getLocalizedMessage());
                 }
                 decodedBitmap = newBmp;
             }
@@ -108,14 +108,14 @@ public class NinePatchBitmapUtils {
                 decodedBitmap = loader.loadBitmap(filePath);
             }
         } catch (Exception localException) {
-            FkLog.a("e: " + localException.getLocalizedMessage());
+            FkLog.log("e: " + localException.getLocalizedMessage());
         } finally {
             if (fis != null) {
                 try {
                     fis.close();
                 } catch (Exception localException1) {
                     localException1.printStackTrace();
-                    FkLog.a("e: " + localException1.getLocalizedMessage());
+                    FkLog.log("e: " + localException1.getLocalizedMessage());
                 }
             }
         }
@@ -132,7 +132,7 @@ public class NinePatchBitmapUtils {
             is = context.getAssets().open(assetFile);
             decodedBitmap = decodeBitmap(is);
         } catch (Exception localException) {
-            FkLog.a("e: " + localException.getLocalizedMessage());
+            FkLog.log("e: " + localException.getLocalizedMessage());
         } finally {
             FileUtils.closeQuietly(is);
         }

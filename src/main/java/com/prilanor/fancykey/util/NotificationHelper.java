@@ -73,7 +73,7 @@ public class NotificationHelper {
                     try {
                         notificationManager.notify(notificationId, notification);
                     } catch (Exception e) {
-                        FkLog.a(e.getLocalizedMessage());
+                        FkLog.log(e.getLocalizedMessage());
                     }
                     LogEventManager.INSTANCE.showNotification();
                 } else {
@@ -132,7 +132,7 @@ public class NotificationHelper {
                                 try {
                                     notificationManager.notify(notificationId, notification);
                                 } catch(Exception e) {
-                                    FkLog.a(e.getLocalizedMessage());
+                                    FkLog.log(e.getLocalizedMessage());
                                 }
                             }
                         }

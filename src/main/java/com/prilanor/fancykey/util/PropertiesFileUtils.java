@@ -21,13 +21,13 @@ public class PropertiesFileUtils {
             properties.loadFromXML(inputStream);
         } catch (Exception e) {
             properties = null;
-            FkLog.a(e.getLocalizedMessage());
+            FkLog.log(e.getLocalizedMessage());
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (Exception localException1) {
-                    FkLog.a("e: " + localException1.getLocalizedMessage());
+                    FkLog.log("e: " + localException1.getLocalizedMessage());
                 }
             }
         }
@@ -45,13 +45,13 @@ public class PropertiesFileUtils {
             outputStream = new FileOutputStream(file);
             properties.storeToXML(outputStream, "");
         } catch (IOException e) {
-            FkLog.a("FancyThemeHelper: " + e.getLocalizedMessage());
+            FkLog.log("FancyThemeHelper: " + e.getLocalizedMessage());
         } finally {
             if (outputStream != null) {
                 try {
                     outputStream.close();
                 } catch (Exception localException1) {
-                    FkLog.a("e: " + localException1.getLocalizedMessage());
+                    FkLog.log("e: " + localException1.getLocalizedMessage());
                 }
             }
         }

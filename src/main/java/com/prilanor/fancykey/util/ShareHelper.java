@@ -50,7 +50,7 @@ public class ShareHelper {
         } catch (Exception e) {
             // Records the failure; composeShareImage checks this state later.
             SharedPreferenceManager.INSTANCE.crashWithShoutOut();
-            FkLog.a(e.getLocalizedMessage());
+            FkLog.log(e.getLocalizedMessage());
             // Prevent crash
             return false;
         }
@@ -73,7 +73,7 @@ public class ShareHelper {
             return true;
         } catch (Exception e) {
             SharedPreferenceManager.INSTANCE.crashWithShoutOut();
-            FkLog.a(e.getLocalizedMessage());
+            FkLog.log(e.getLocalizedMessage());
             return false;
         }
     }
@@ -107,7 +107,7 @@ public class ShareHelper {
                 return true;
             }
         } catch (Exception e) {
-            FkLog.a(e.getLocalizedMessage());
+            FkLog.log(e.getLocalizedMessage());
         }
         // Reached when the dialog cannot be shown or showing it threw.
         return false;
@@ -128,7 +128,7 @@ public class ShareHelper {
             }
         } catch (Exception e) {
             SharedPreferenceManager.INSTANCE.crashWithShoutOut();
-            FkLog.a(e.getLocalizedMessage());
+            FkLog.log(e.getLocalizedMessage());
             return false;
         }
 
@@ -153,7 +153,7 @@ public class ShareHelper {
             LogEventManager.INSTANCE.shareTo("HotShare");
 
         } catch (Exception e) {
-            FkLog.a(e.getLocalizedMessage());
+            FkLog.log(e.getLocalizedMessage());
         }
     }
 

@@ -37,7 +37,7 @@ public class ZipUtils {
 					// Canonical paths resolve "..", so entries like "../x" that would land outside
 					// outPathString are skipped.
 					if (!isInsideDirectory(new File(outPathString + File.separator), folder)) {
-						FkLog.a("skip entry outside target directory: " + zipEntry.getName());
+						FkLog.log("skip entry outside target directory: " + zipEntry.getName());
 						continue;
 					}
 					folder.mkdirs();
@@ -45,7 +45,7 @@ public class ZipUtils {
 
 					File file = new File(outPathString + File.separator + szName);
 					if (!isInsideDirectory(new File(outPathString + File.separator), file)) {
-						FkLog.a("skip entry outside target directory: " + zipEntry.getName());
+						FkLog.log("skip entry outside target directory: " + zipEntry.getName());
 						continue;
 					}
 					file.createNewFile();
@@ -64,28 +64,28 @@ public class ZipUtils {
 							out.flush();
 						}
 					} catch (Exception e) {
-						FkLog.a("e: " + e.getLocalizedMessage());
+						FkLog.log("e: " + e.getLocalizedMessage());
 					} finally {
 						try {
 							if (out != null) {
 								out.close();
 							}
 						} catch (Exception e) {
-							FkLog.a("e: " + e.getLocalizedMessage());
+							FkLog.log("e: " + e.getLocalizedMessage());
 						}
 					}
 				}
 
 			}
 		} catch (Exception e) {
-			FkLog.a("e: " + e.getLocalizedMessage());
+			FkLog.log("e: " + e.getLocalizedMessage());
 		} finally {
 			try {
 				if (zipInputStream != null) {
 					zipInputStream.close();
 				}
 			} catch (Exception e) {
-				FkLog.a("e: " + e.getLocalizedMessage());
+				FkLog.log("e: " + e.getLocalizedMessage());
 			}
 		}
 	}
@@ -114,7 +114,7 @@ public class ZipUtils {
 				// Same containment check as in unzipStream. Entries escaping the parent directory
 				// are skipped.
 				if (!isInsideDirectory(outDirectory, _out)) {
-					FkLog.a("skip entry outside target directory: " + entryName);
+					FkLog.log("skip entry outside target directory: " + entryName);
 					continue;
 				}
 
@@ -134,14 +134,14 @@ public class ZipUtils {
 			}
 		} catch (IOException e) {
 
-			FkLog.a(Log.getStackTraceString(e));
+			FkLog.log(Log.getStackTraceString(e));
 		} finally {
 			try {
 				if (zipFile != null) {
 					zipFile.close();
 				}
 			} catch (IOException e) {
-				FkLog.a(e.getLocalizedMessage());
+				FkLog.log(e.getLocalizedMessage());
 			}
 		}
 	}
@@ -165,7 +165,7 @@ public class ZipUtils {
 				out.write(data, 0, readSize);
 			}
 		} catch (Exception e) {
-			FkLog.a("e: " + e.getLocalizedMessage());
+			FkLog.log("e: " + e.getLocalizedMessage());
 		} finally {
 			FileUtils.closeQuietly(in);
 			FileUtils.closeQuietly(out);

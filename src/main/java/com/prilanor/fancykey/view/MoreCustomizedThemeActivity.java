@@ -306,14 +306,14 @@ public class MoreCustomizedThemeActivity extends CommonActivity implements View.
                 try{
                      videoUrl = selectedTheme.getExtraInfo().getVideoPreviewURL();
                 } catch (Exception e){
-                    FkLog.e(e.getLocalizedMessage());
+                    FkLog.error(e.getLocalizedMessage());
                 }
 
                 if (!TextUtils.isEmpty(videoUrl)){
                     try {
                         startActivity(AppLinkUtils.createIntent(videoUrl));
                     } catch (Exception e) {
-                        FkLog.e(e.getLocalizedMessage());
+                        FkLog.error(e.getLocalizedMessage());
                     }
                 }
                 break;

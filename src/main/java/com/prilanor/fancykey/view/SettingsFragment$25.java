@@ -101,21 +101,21 @@ class SettingsFragment$25 extends SimpleDialog.Builder {
             try {
                 DialogFragment.newInstance(positiveBuilder.message(this.fragment.getString(R.string.confirm_download_classic_emoji)).positiveAction(this.fragment.getString(R.string.ok)).negativeAction(this.fragment.getString(R.string.cancel))).show(this.fragment.getActivity().getSupportFragmentManager(), null);
             } catch (Exception e) {
-                FkLog.a("e: " + e.getLocalizedMessage());
+                FkLog.log("e: " + e.getLocalizedMessage());
             }
         } else if (twitter.isChecked() && !this.fragment.isTwitterEmojiReady()) {
             SimpleDialog.Builder builder = new SettingsFragment$25$3(this);
             try {
                 DialogFragment.newInstance(builder.message(this.fragment.getString(R.string.confirm_download_twitter_emojis)).positiveAction(this.fragment.getString(R.string.ok)).negativeAction(this.fragment.getString(R.string.cancel))).show(this.fragment.getActivity().getSupportFragmentManager(), null);
             } catch (Exception e2) {
-                FkLog.a("e: " + e2.getLocalizedMessage());
+                FkLog.log("e: " + e2.getLocalizedMessage());
             }
         } else if (emojione.isChecked() && !this.fragment.isOneEmojiReady()) {
             SimpleDialog.Builder builder = new SettingsFragment$25$4(this);
             try {
                 DialogFragment.newInstance(builder.message(this.fragment.getString(R.string.confirm_download_emojione_emojis)).positiveAction(this.fragment.getString(R.string.ok)).negativeAction(this.fragment.getString(R.string.cancel))).show(this.fragment.getActivity().getSupportFragmentManager(), null);
             } catch (Exception e22) {
-                FkLog.a("e: " + e22.getLocalizedMessage());
+                FkLog.log("e: " + e22.getLocalizedMessage());
             }
         } else if (!system_L.isChecked() || this.fragment.isSystemLEmojiReady()) {
             SharedPreferenceManager.INSTANCE.setEmojiStyle(selectedIndex);
@@ -128,7 +128,7 @@ class SettingsFragment$25 extends SimpleDialog.Builder {
             try {
                 DialogFragment.newInstance(builder.message(this.fragment.getString(R.string.confirm_download_androidL_emojis)).positiveAction(this.fragment.getString(R.string.ok)).negativeAction(this.fragment.getString(R.string.cancel))).show(this.fragment.getActivity().getSupportFragmentManager(), null);
             } catch (Exception e222) {
-                FkLog.a("e: " + e222.getLocalizedMessage());
+                FkLog.log("e: " + e222.getLocalizedMessage());
             }
         }
     }

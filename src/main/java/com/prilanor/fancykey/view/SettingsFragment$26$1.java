@@ -32,7 +32,7 @@ class SettingsFragment$26$1 implements FunctionCallback<String> {
         dialog.dismiss();
       }
     } catch (Exception e) {
-      FkLog.a(e.getLocalizedMessage());
+      FkLog.log(e.getLocalizedMessage());
     }
     if (owner.fragment.getActivity() != null) {
       if (exception == null) {

@@ -34,7 +34,7 @@ class SettingsFragment$26 extends SimpleDialog.Builder {
             try {
                 dialog.show();
             } catch (Exception e) {
-                FkLog.a("e: " + e.getLocalizedMessage());
+                FkLog.log("e: " + e.getLocalizedMessage());
             }
             if (fragment.getDialog() != null) {
                 String code = ((EditText) fragment.getDialog().findViewById(R.id.redeem_code_edit_text)).getText().toString();

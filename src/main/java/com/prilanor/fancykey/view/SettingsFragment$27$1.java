@@ -32,7 +32,7 @@ class SettingsFragment$27$1 implements FunctionCallback<String> {
         progressDialog.dismiss();
       }
     } catch (Exception e) {
-      FkLog.a(e.getLocalizedMessage());
+      FkLog.log(e.getLocalizedMessage());
     }
     if (owner.fragment.getActivity() != null) {
       if (exception == null) {
@@ -40,7 +40,7 @@ class SettingsFragment$27$1 implements FunctionCallback<String> {
           try {
             dialogFragment.dismiss();
           } catch (Exception e2) {
-            FkLog.a(e2.getLocalizedMessage());
+            FkLog.log(e2.getLocalizedMessage());
           }
         }
         MainDialog dialog = new MainDialog(owner.fragment.getActivity());

@@ -34,7 +34,7 @@ class SettingsFragment$27 extends SimpleDialog.Builder {
             try {
                 progressDialog.show();
             } catch (Exception e) {
-                FkLog.a("e: " + e.getLocalizedMessage());
+                FkLog.log("e: " + e.getLocalizedMessage());
             }
             if (fragment.getDialog() != null) {
                 String diamond = ((EditText) fragment.getDialog().findViewById(R.id.diamonds_edit_text)).getText().toString();

@@ -279,7 +279,7 @@ public class SettingsFragment extends BaseFragment {
                     UserDictionaryManager.INSTANCE.queryCurrentLocaleShortCut();
                     LogEventManager.INSTANCE.setting("ShortCut");
                 } catch (Exception e) {
-                    FkLog.a(e.getLocalizedMessage());
+                    FkLog.log(e.getLocalizedMessage());
                 }
             }
         });
@@ -418,7 +418,7 @@ public class SettingsFragment extends BaseFragment {
                     vibrationText.setText(String.valueOf(SharedPreferenceManager.INSTANCE.getVibrationDuration()));
                     volumeText.setText(String.valueOf(SharedPreferenceManager.INSTANCE.getVolume()));
                 } catch (Exception e) {
-                    FkLog.a(e.getLocalizedMessage());
+                    FkLog.log(e.getLocalizedMessage());
                 }
             }
         }
@@ -602,7 +602,7 @@ public class SettingsFragment extends BaseFragment {
         try {
             UserDictionaryManager.INSTANCE.addCurrentShortCutToEngine(InputEngine.getInstance(getActivity()));
         } catch (Exception e) {
-            FkLog.a(e.getLocalizedMessage());
+            FkLog.log(e.getLocalizedMessage());
         }
     }
 
@@ -758,7 +758,7 @@ public class SettingsFragment extends BaseFragment {
                         public void onCreate(BaseDialog dialog, Bundle savedInstanceState) {
                             super.onCreate(dialog, savedInstanceState);
                             final RadioGroup contentView = (RadioGroup) dialog.findViewById(R.id.emoji_style_dialog_container);
-                            FkLog.a("style = " + SharedPreferenceManager.INSTANCE.getEmojiStyle());
+                            FkLog.log("style = " + SharedPreferenceManager.INSTANCE.getEmojiStyle());
                             switch (SharedPreferenceManager.INSTANCE.getEmojiStyle()) {
                                 case 0: {
                                     contentView.check(R.id.emoji_1);
@@ -948,7 +948,7 @@ public class SettingsFragment extends BaseFragment {
                 try {
                     builder.message(getString(R.string.confirm_update_classic_emoji)).positiveAction(getString(R.string.ok)).negativeAction(getString(R.string.cancel));
                 } catch (Exception e) {
-                    FkLog.a("e: " + e.getLocalizedMessage());
+                    FkLog.log("e: " + e.getLocalizedMessage());
                 }
                 break;
         }
@@ -957,7 +957,7 @@ public class SettingsFragment extends BaseFragment {
             try {
                 dialogFragment.show(getFragmentManager(), null);
             } catch (Exception e) {
-                FkLog.a("e: " + e.getLocalizedMessage());
+                FkLog.log("e: " + e.getLocalizedMessage());
             }
         }
     }

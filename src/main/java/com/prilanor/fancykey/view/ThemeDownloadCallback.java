@@ -27,7 +27,7 @@ class ThemeDownloadCallback implements DialogCallback {
             try {
                 downloadingThemeMap.put(theme.getName(), task);
             } catch (Exception e) {
-                FkLog.a(e.getLocalizedMessage());
+                FkLog.log(e.getLocalizedMessage());
             }
         }
     }

@@ -19,7 +19,7 @@ class VideoPreviewCallback implements DialogCallback {
         try {
             url = outer.theme.getExtraInfo().getVideoPreviewURL();
         } catch (Exception e) {
-            FkLog.a(e.getLocalizedMessage());
+            FkLog.log(e.getLocalizedMessage());
         }
 
         if (! TextUtils.isEmpty(url)) {
@@ -27,7 +27,7 @@ class VideoPreviewCallback implements DialogCallback {
                 Intent intent = AppLinkUtils.buildViewIntent(url);
                 outer.fragment.getActivity().startActivity(intent);
             } catch (Exception e) {
-                FkLog.a(e.getLocalizedMessage());
+                FkLog.log(e.getLocalizedMessage());
             }
         }
 

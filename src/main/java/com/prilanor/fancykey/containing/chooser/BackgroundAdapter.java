@@ -92,7 +92,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<ThemeViewHolder3> {
             try {
                 holder.background.setImageURI(Uri.parse("res:///" + (items.get(position)).getIconRes()));
             } catch (Exception e) {
-                FkLog.logError(e.getLocalizedMessage());
+                FkLog.error(e.getLocalizedMessage());
             }
         } else {
             BaseControllerListener<ImageInfo> listener = new BaseControllerListener<ImageInfo>() {
@@ -113,7 +113,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<ThemeViewHolder3> {
                                 holder.lockIcon.setVisibility(View.VISIBLE);
                             }
                         } catch (Exception e) {
-                            FkLog.logError(e.getLocalizedMessage());
+                            FkLog.error(e.getLocalizedMessage());
                         }
                     }
 
@@ -124,7 +124,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<ThemeViewHolder3> {
                 AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setControllerListener(listener).setUri(Uri.parse(items.get(position).getIconUrl())).build();
                 holder.background.setController(controller);
             } catch (Exception e){
-                FkLog.logError(e.getLocalizedMessage());
+                FkLog.error(e.getLocalizedMessage());
             }
 
         }
@@ -138,7 +138,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<ThemeViewHolder3> {
                     holder.lockIcon.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-                FkLog.logError(e.getLocalizedMessage());
+                FkLog.error(e.getLocalizedMessage());
             }
 
             // Only the selected cell gets a visible border. Moving it requires the cells to be
@@ -156,7 +156,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<ThemeViewHolder3> {
             try {
                 holder.updateProgress(this.items.get(position).getDownloadProgress());
             } catch (Exception e) {
-                FkLog.logError(e.getLocalizedMessage());
+                FkLog.error(e.getLocalizedMessage());
             }
 
             holder.background.setOnClickListener(new View.OnClickListener() {
@@ -237,7 +237,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<ThemeViewHolder3> {
                 }
             });
         } catch (Exception e) {
-            FkLog.logError(e.getLocalizedMessage());
+            FkLog.error(e.getLocalizedMessage());
         }
 
     }

@@ -55,7 +55,7 @@ public class ButtonStyleAdapter extends RecyclerView.Adapter<ButtonStyleViewHold
             // Loads the drawable through its resource id.
             holder.image.setImageURI(Uri.parse("res:///" + fragment.buttonStyleIds.get(position)));
         } catch (Exception e) {
-            FkLog.logError(e.getLocalizedMessage());
+            FkLog.error(e.getLocalizedMessage());
         }
 
         if (this.isSelected(position)) {
@@ -126,7 +126,7 @@ public class ButtonStyleAdapter extends RecyclerView.Adapter<ButtonStyleViewHold
                 }
             });
         } catch (Exception e) {
-            FkLog.logError(e.getLocalizedMessage());
+            FkLog.error(e.getLocalizedMessage());
         }
 
     }

@@ -261,7 +261,7 @@ public class ChooseBackgroundFragment extends ParseChooserFragment {
                                 FontChangedEvent2 evt = new FontChangedEvent2();
                                 EventBus.getDefault().d(evt);
                             } catch (Exception e) {
-                                FkLog.logError(e.getLocalizedMessage());
+                                FkLog.error(e.getLocalizedMessage());
                             }
 
                             LogEventManager.INSTANCE.downloadBackground(this.background.getDisplayName());

@@ -95,7 +95,7 @@ public class EnableKeyboardDialog extends SimpleDialog implements View.OnClickLi
                     imManager.showInputMethodPicker();
                 } catch (Exception e) {
                     Toast.makeText(getContext(), getContext().getString(R.string.manually_setting_tip), Toast.LENGTH_LONG).show();
-                    FkLog.a("e: " + e.getLocalizedMessage());
+                    FkLog.log("e: " + e.getLocalizedMessage());
                 }
                 break;
         }
@@ -120,9 +120,9 @@ public class EnableKeyboardDialog extends SimpleDialog implements View.OnClickLi
                 getContext().startActivity(intent);
             } catch (Exception e2) {
                 Toast.makeText(getContext(), getContext().getString(R.string.manually_setting_tip), Toast.LENGTH_LONG).show();
-                FkLog.a("e: " + e2.getLocalizedMessage());
+                FkLog.log("e: " + e2.getLocalizedMessage());
             }
-            FkLog.a("e: " + e.getLocalizedMessage());
+            FkLog.log("e: " + e.getLocalizedMessage());
         }
         //poll to select
         try {
@@ -132,7 +132,7 @@ public class EnableKeyboardDialog extends SimpleDialog implements View.OnClickLi
                 pollTimer.schedule(pollTask, 500L, 500L);
             }
         } catch (Exception e) {
-            FkLog.a(e.getLocalizedMessage());
+            FkLog.log(e.getLocalizedMessage());
         }
     }
 
@@ -266,7 +266,7 @@ public class EnableKeyboardDialog extends SimpleDialog implements View.OnClickLi
                 LocalBroadcastManager.getInstance(getContext()).registerReceiver(imeReceiver, intentFilter);
             }
         } catch (Exception e) {
-            FkLog.a(e.getLocalizedMessage());
+            FkLog.log(e.getLocalizedMessage());
         }
     }
 
@@ -281,7 +281,7 @@ public class EnableKeyboardDialog extends SimpleDialog implements View.OnClickLi
                 de.greenrobot.event.c.a().d(new DismissedEvent());
             }
         } catch (Exception e) {
-            FkLog.a(e.getLocalizedMessage());
+            FkLog.log(e.getLocalizedMessage());
         }
     }
 }

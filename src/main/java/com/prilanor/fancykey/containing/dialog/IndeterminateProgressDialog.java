@@ -112,7 +112,7 @@ public class IndeterminateProgressDialog extends AlertDialog {
         try {
             super.show();
         } catch (Exception e) {
-            FkLog.a(e.getLocalizedMessage());
+            FkLog.log(e.getLocalizedMessage());
         }
     }
 
@@ -121,7 +121,7 @@ public class IndeterminateProgressDialog extends AlertDialog {
         try {
             super.dismiss();
         } catch (Exception e) {
-            FkLog.a(e.getLocalizedMessage());
+            FkLog.log(e.getLocalizedMessage());
         }
     }
 

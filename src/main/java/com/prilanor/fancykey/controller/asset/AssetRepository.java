@@ -35,7 +35,7 @@ public class AssetRepository {
       try {
         DBManager.INSTANCE.getDb().b(asset);
       } catch (Exception e) {
-        FkLog.a("e: " + e.getLocalizedMessage());
+        FkLog.log("e: " + e.getLocalizedMessage());
       }
     }
   }
@@ -216,7 +216,7 @@ public class AssetRepository {
       try {
         DBManager.INSTANCE.getDb().b(asset);
       } catch (Exception e) {
-        FkLog.a(e.getLocalizedMessage());
+        FkLog.log(e.getLocalizedMessage());
       }
     } else {
       // Values are wrapped unescaped: "wood" gives ["wood"], null gives [].
@@ -250,7 +250,7 @@ public class AssetRepository {
       try {
         DBManager.INSTANCE.getDb().b(asset);
       } catch (Exception e) {
-        FkLog.a("e: " + e.getLocalizedMessage());
+        FkLog.log("e: " + e.getLocalizedMessage());
       }
     } else {
       DBManager.INSTANCE.save(new ParseAsset(credits));
@@ -319,7 +319,7 @@ public class AssetRepository {
       assets = DBManager.INSTANCE.getDb()
                .b(ParseAsset.class, "account = '" + account + "' or account = '" + androidId + "'");
     } catch (Exception e) {
-      FkLog.a(e.getLocalizedMessage());
+      FkLog.log(e.getLocalizedMessage());
     }
     return assets;
   }

@@ -60,7 +60,7 @@ public class AppInstallReceiver extends BroadcastReceiver{
                 }
             }
         } catch (Exception e) {
-            FkLog.a(e.getLocalizedMessage());
+            FkLog.log(e.getLocalizedMessage());
         }
     }
 

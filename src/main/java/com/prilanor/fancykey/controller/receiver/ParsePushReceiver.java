@@ -31,17 +31,17 @@ public class ParsePushReceiver extends ParsePushBroadcastReceiver {
         try {
             super.onPushReceive(context, intent);
         } catch (Exception e) {
-            FkLog.a(e.getLocalizedMessage());
+            FkLog.log(e.getLocalizedMessage());
         }
         if(intent != null && SharedPreferenceManager.INSTANCE.getNotificationOn()) {
             try {
                 JSONObject json = new JSONObject(intent.getExtras().getString("com.parse.Data"));
-                FkLog.a("Push received: " + json);
+                FkLog.log("Push received: " + json);
                 handlePushData(context, json);
             } catch (JSONException e) {
-                FkLog.a("Push message json exception: " + e.getMessage());
+                FkLog.log("Push message json exception: " + e.getMessage());
             }catch (Exception e){
-                FkLog.a(e.getLocalizedMessage());
+                FkLog.log(e.getLocalizedMessage());
             }
         }
     }
@@ -51,7 +51,7 @@ public class ParsePushReceiver extends ParsePushBroadcastReceiver {
         try {
             super.onPushOpen(context, intent);
         } catch (Exception e) {
-            FkLog.a(e.getLocalizedMessage());
+            FkLog.log(e.getLocalizedMessage());
         }
         if(intent != null && SharedPreferenceManager.INSTANCE.getNotificationOn()) {
             try {
@@ -61,9 +61,9 @@ public class ParsePushReceiver extends ParsePushBroadcastReceiver {
                     LogEventManager.INSTANCE.shareToUnlock("OpenShareToUnlockPush");
                 }
             } catch (JSONException e) {
-                FkLog.a("Push message json exception: " + e.getMessage());
+                FkLog.log("Push message json exception: " + e.getMessage());
             }catch (Exception e){
-                FkLog.a(e.getLocalizedMessage());
+                FkLog.log(e.getLocalizedMessage());
             }
         }
     }
@@ -110,7 +110,7 @@ public class ParsePushReceiver extends ParsePushBroadcastReceiver {
                 showNotification(context, title, message, themeName, picUrl, new Intent(context, MultiPartsActivity.class));
             }
         } catch (JSONException e) {
-            FkLog.a("Push message json exception: " + e.getMessage());
+            FkLog.log("Push message json exception: " + e.getMessage());
         }
     }
 

@@ -37,9 +37,9 @@ public class CoreEngine {
             this.handle = FKInputEngine.initEngine(numberKeys);
             ret = true;
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError initializeFramework fail");
+            FkLog.log("UnsatisfiedLinkError initializeFramework fail");
         } catch (Error e) {
-            FkLog.a("Error initializeFramework fail");
+            FkLog.log("Error initializeFramework fail");
         }
         return ret;
     }
@@ -52,10 +52,10 @@ public class CoreEngine {
             FKInputEngine.saveData(this.handle);
             return true;
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError saveChanges fail");
+            FkLog.log("UnsatisfiedLinkError saveChanges fail");
             return false;
         } catch (Error e) {
-            FkLog.a("Error saveChanges fail");
+            FkLog.log("Error saveChanges fail");
             return false;
         }
     }
@@ -66,9 +66,9 @@ public class CoreEngine {
             FKInputEngine.destroyEngine(this.handle);
             ret = true;
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError destroyFramework fail");
+            FkLog.log("UnsatisfiedLinkError destroyFramework fail");
         } catch (Error e) {
-            FkLog.a("Error destroyFramework fail");
+            FkLog.log("Error destroyFramework fail");
         }
         return ret;
     }
@@ -82,9 +82,9 @@ public class CoreEngine {
         try {
             ret = FKInputEngine.loadDict(this.handle, from);
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError loadDict fail");
+            FkLog.log("UnsatisfiedLinkError loadDict fail");
         } catch (Error e) {
-            FkLog.a("Error loadDict fail");
+            FkLog.log("Error loadDict fail");
         }
         return ret;
     }
@@ -94,9 +94,9 @@ public class CoreEngine {
         try {
             ret = FKInputEngine.addShortcut(this.handle, keyword, text);
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError loadDict fail");
+            FkLog.log("UnsatisfiedLinkError loadDict fail");
         } catch (Error e) {
-            FkLog.a("Error loadDict fail");
+            FkLog.log("Error loadDict fail");
         }
         return ret;
     }
@@ -106,9 +106,9 @@ public class CoreEngine {
         try {
             ret = FKInputEngine.learnUserWord(this.handle, word, skipCorrection);
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError loadDict fail");
+            FkLog.log("UnsatisfiedLinkError loadDict fail");
         } catch (Error e) {
-            FkLog.a("Error loadDict fail");
+            FkLog.log("Error loadDict fail");
         }
         return ret;
     }
@@ -119,9 +119,9 @@ public class CoreEngine {
             FKInputEngine.setAutoCorrectionEnabled(this.handle, enableSpaceCorrection);
             ret = true;
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError configInputSetting fail");
+            FkLog.log("UnsatisfiedLinkError configInputSetting fail");
         } catch (Error e) {
-            FkLog.a("Error configInputSetting fail");
+            FkLog.log("Error configInputSetting fail");
         }
         return ret;
     }
@@ -132,9 +132,9 @@ public class CoreEngine {
             FKInputEngine.setAutoCapitalizationEnabled(this.handle, capitalizeFirstword);
             ret = true;
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError configSuggSetting fail");
+            FkLog.log("UnsatisfiedLinkError configSuggSetting fail");
         } catch (Error e) {
-            FkLog.a("Error configSuggSetting fail");
+            FkLog.log("Error configSuggSetting fail");
         }
         return ret;
     }
@@ -145,9 +145,9 @@ public class CoreEngine {
             FKInputEngine.setAutoCorrectionEnabled(this.handle, enable);
             ret = true;
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError setSpaceCorrectionEnabled fail");
+            FkLog.log("UnsatisfiedLinkError setSpaceCorrectionEnabled fail");
         } catch (Error e) {
-            FkLog.a("Error setSpaceCorrectionEnabled fail");
+            FkLog.log("Error setSpaceCorrectionEnabled fail");
         }
         return ret;
     }
@@ -158,9 +158,9 @@ public class CoreEngine {
             FKInputEngine.setAutoCapitalizationEnabled(this.handle, enable);
             ret = true;
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError setAutoCapitalization fail");
+            FkLog.log("UnsatisfiedLinkError setAutoCapitalization fail");
         } catch (Error e) {
-            FkLog.a("Error setAutoCapitalization fail");
+            FkLog.log("Error setAutoCapitalization fail");
         }
         return ret;
     }
@@ -171,9 +171,9 @@ public class CoreEngine {
             FKInputEngine.forceUpperCapitalization(this.handle, forceUppercase);
             ret = true;
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError setForceUpperCase fail");
+            FkLog.log("UnsatisfiedLinkError setForceUpperCase fail");
         } catch (Error e) {
-            FkLog.a("Error setForceUpperCase fail");
+            FkLog.log("Error setForceUpperCase fail");
         }
         return ret;
     }
@@ -213,10 +213,10 @@ public class CoreEngine {
                 ret = true;
             }
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError setLayoutDetails fail");
+            FkLog.log("UnsatisfiedLinkError setLayoutDetails fail");
             ret = false;
         } catch (Error e) {
-            FkLog.a("Error setLayoutDetails fail");
+            FkLog.log("Error setLayoutDetails fail");
             ret = false;
         }
         return ret;
@@ -229,9 +229,9 @@ public class CoreEngine {
             FKInputEngine.setLanguage(this.handle, lang);
             ret = true;
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError setLanguage fail");
+            FkLog.log("UnsatisfiedLinkError setLanguage fail");
         } catch (Error e) {
-            FkLog.a("Error setLanguage fail");
+            FkLog.log("Error setLanguage fail");
         }
         return ret;
     }
@@ -240,9 +240,9 @@ public class CoreEngine {
         try {
             FKInputEngine.beginSwipeSession(this.handle);
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError setLanguage fail");
+            FkLog.log("UnsatisfiedLinkError setLanguage fail");
         } catch (Error e) {
-            FkLog.a("Error setLanguage fail");
+            FkLog.log("Error setLanguage fail");
         }
     }
 
@@ -259,9 +259,9 @@ public class CoreEngine {
             }
             FKInputEngine.appendSwipePoints(this.handle, points);
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError setLanguage fail");
+            FkLog.log("UnsatisfiedLinkError setLanguage fail");
         } catch (Error e) {
-            FkLog.a("Error setLanguage fail");
+            FkLog.log("Error setLanguage fail");
         }
     }
 
@@ -273,9 +273,9 @@ public class CoreEngine {
         try {
             ret = FKInputEngine.endSwipeSession(this.handle);
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError getGlideSuggestions fail");
+            FkLog.log("UnsatisfiedLinkError getGlideSuggestions fail");
         } catch (Error e) {
-            FkLog.a("Error getGlideSuggestions fail");
+            FkLog.log("Error getGlideSuggestions fail");
         }
         return ret;
     }
@@ -288,9 +288,9 @@ public class CoreEngine {
         try {
             ret = FKInputEngine.getSuggestions(this.handle);
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError getSuggestions fail");
+            FkLog.log("UnsatisfiedLinkError getSuggestions fail");
         } catch (Error e) {
-            FkLog.a("Error getSuggestions fail");
+            FkLog.log("Error getSuggestions fail");
         }
         return ret;
     }
@@ -306,10 +306,10 @@ public class CoreEngine {
             ret = response;
             FKInputEngine.inputCharacter(this.handle, input, point, ret);
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError insertCharWithAC fail");
+            FkLog.log("UnsatisfiedLinkError insertCharWithAC fail");
             ret = null;
         } catch (Error e) {
-            FkLog.a("Error insertCharWithAC fail");
+            FkLog.log("Error insertCharWithAC fail");
             ret = null;
         }
         return ret;
@@ -338,9 +338,9 @@ public class CoreEngine {
         try {
             ret = FKInputEngine.getCurrentWord(this.handle);
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError getCurrentInputWord fail");
+            FkLog.log("UnsatisfiedLinkError getCurrentInputWord fail");
         } catch (Error e) {
-            FkLog.a("Error getCurrentInputWord fail");
+            FkLog.log("Error getCurrentInputWord fail");
         }
         return ret;
     }
@@ -353,9 +353,9 @@ public class CoreEngine {
         try {
             ret = FKInputEngine.getContextText(this.handle, -1);
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError getCurrentBuffer fail");
+            FkLog.log("UnsatisfiedLinkError getCurrentBuffer fail");
         } catch (Error e) {
-            FkLog.a("Error getCurrentBuffer fail");
+            FkLog.log("Error getCurrentBuffer fail");
         }
         return ret;
     }
@@ -371,9 +371,9 @@ public class CoreEngine {
             FKInputEngine.inputSuggestion(this.handle, suggestion, response);
             ret = new EditResult("", response.deleteString.length(), 0, response.insertString);
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError insertSuggestion fail");
+            FkLog.log("UnsatisfiedLinkError insertSuggestion fail");
         } catch (Error e) {
-            FkLog.a("Error insertSuggestion fail");
+            FkLog.log("Error insertSuggestion fail");
         }
         return ret;
     }
@@ -386,9 +386,9 @@ public class CoreEngine {
         try {
             ret = FKInputEngine.isStartOfSentence(this.handle);
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError isStartOfSentence fail");
+            FkLog.log("UnsatisfiedLinkError isStartOfSentence fail");
         } catch (Error e) {
-            FkLog.a("Error isStartOfSentence fail");
+            FkLog.log("Error isStartOfSentence fail");
         }
         return ret;
     }
@@ -403,10 +403,10 @@ public class CoreEngine {
             ret = response;
             FKInputEngine.deleteString(this.handle, input, ret);
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError removeCharacters fail");
+            FkLog.log("UnsatisfiedLinkError removeCharacters fail");
             ret = null;
         } catch (Error e) {
-            FkLog.a("Error removeCharacters fail");
+            FkLog.log("Error removeCharacters fail");
             ret = null;
         }
         return ret;
@@ -425,9 +425,9 @@ public class CoreEngine {
                 FKInputEngine.deleteCharacter(this.handle, isInTypingSession, response);
             }
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError removeCharacters fail");
+            FkLog.log("UnsatisfiedLinkError removeCharacters fail");
         } catch (Error e) {
-            FkLog.a("Error removeCharacters fail");
+            FkLog.log("Error removeCharacters fail");
         }
     }
 
@@ -439,9 +439,9 @@ public class CoreEngine {
             try {
                 FKInputEngine.inputString(this.handle, input, appendToBuffer);
             } catch (UnsatisfiedLinkError err) {
-                FkLog.a("UnsatisfiedLinkError insertFixedString fail");
+                FkLog.log("UnsatisfiedLinkError insertFixedString fail");
             } catch (Error e) {
-                FkLog.a("Error insertFixedString fail");
+                FkLog.log("Error insertFixedString fail");
             }
         }
     }
@@ -461,9 +461,9 @@ public class CoreEngine {
                 ret = word.length();
             }
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError removeCurrentWord fail");
+            FkLog.log("UnsatisfiedLinkError removeCurrentWord fail");
         } catch (Error e) {
-            FkLog.a("Error removeCharacters fail");
+            FkLog.log("Error removeCharacters fail");
         }
         return ret;
     }
@@ -472,9 +472,9 @@ public class CoreEngine {
         try {
             FKInputEngine.setInputContext(this.handle, input);
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError resetInputBuffer fail");
+            FkLog.log("UnsatisfiedLinkError resetInputBuffer fail");
         } catch (Error e) {
-            FkLog.a("Error resetInputBuffer fail");
+            FkLog.log("Error resetInputBuffer fail");
         }
     }
 
@@ -482,9 +482,9 @@ public class CoreEngine {
         try {
             FKInputEngine.deleteDictWord(this.handle, dictWord);
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError deleteDictWord fail");
+            FkLog.log("UnsatisfiedLinkError deleteDictWord fail");
         } catch (Error e) {
-            FkLog.a("Error deleteDictWord fail");
+            FkLog.log("Error deleteDictWord fail");
         }
     }
 
@@ -494,9 +494,9 @@ public class CoreEngine {
             FKInputEngine.set10KeyMode(this.handle, on);
             ret = true;
         } catch (UnsatisfiedLinkError err) {
-            FkLog.a("UnsatisfiedLinkError set10KeyMode fail");
+            FkLog.log("UnsatisfiedLinkError set10KeyMode fail");
         } catch (Error e) {
-            FkLog.a("Error set10KeyMode fail");
+            FkLog.log("Error set10KeyMode fail");
         }
         return ret;
     }

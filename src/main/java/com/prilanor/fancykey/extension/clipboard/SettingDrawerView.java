@@ -176,7 +176,7 @@ public class SettingDrawerView extends ServiceFrameLayout implements it.neokree.
         try {
             chestExtension.onServiceAttached(getService());
         } catch (Exception e) {
-            FkLog.a(e.getLocalizedMessage());
+            FkLog.log(e.getLocalizedMessage());
         }
     }
 
@@ -190,7 +190,7 @@ public class SettingDrawerView extends ServiceFrameLayout implements it.neokree.
             try {
                 countDownTimer.cancel();
             } catch (Exception e) {
-                FkLog.a("cancel down timer failed.");
+                FkLog.log("cancel down timer failed.");
             }
         }
     }
@@ -262,7 +262,7 @@ public class SettingDrawerView extends ServiceFrameLayout implements it.neokree.
                             try {
                                 countDownTimer.cancel();
                             } catch (Exception e1) {
-                                FkLog.a(e1.getLocalizedMessage());
+                                FkLog.log(e1.getLocalizedMessage());
                             }
                         }
                         countDownTimer = new CountDownTimer(countDownTime, 1000) {
@@ -297,14 +297,14 @@ public class SettingDrawerView extends ServiceFrameLayout implements it.neokree.
                         countDownTimer.start();
                         updateChestState(false);
                     } catch (Exception e1) {
-                        FkLog.a(e1.getLocalizedMessage());
+                        FkLog.log(e1.getLocalizedMessage());
                     }
                 } else {
                     if (countDownTimer != null) {
                         try {
                             countDownTimer.cancel();
                         } catch (Exception e1) {
-                            FkLog.a(e1.getLocalizedMessage());
+                            FkLog.log(e1.getLocalizedMessage());
                         }
                     }
                     updateChestState(true);
@@ -408,7 +408,7 @@ public class SettingDrawerView extends ServiceFrameLayout implements it.neokree.
         if (themeView.getParent() == null) {
             tabContent.addView(themeView);
         }
-        FkLog.a("initThemeView:" + (System.currentTimeMillis() - b));
+        FkLog.log("initThemeView:" + (System.currentTimeMillis() - b));
     }
 
     private void initFontView() {
@@ -424,7 +424,7 @@ public class SettingDrawerView extends ServiceFrameLayout implements it.neokree.
         if (fontView.getParent() == null) {
             tabContent.addView(fontView);
         }
-        FkLog.a("initFontView:" + ((System.currentTimeMillis() - b)));
+        FkLog.log("initFontView:" + ((System.currentTimeMillis() - b)));
     }
 
     private void initClipboardView() {
@@ -440,7 +440,7 @@ public class SettingDrawerView extends ServiceFrameLayout implements it.neokree.
         if (clipboardView.getParent() == null) {
             tabContent.addView(clipboardView);
         }
-        FkLog.a("initClipboardView:" + (System.currentTimeMillis() - b));
+        FkLog.log("initClipboardView:" + (System.currentTimeMillis() - b));
     }
 
     private void initSelectorView() {
@@ -456,7 +456,7 @@ public class SettingDrawerView extends ServiceFrameLayout implements it.neokree.
         if (selectorView.getParent() == null) {
             tabContent.addView(selectorView);
         }
-        FkLog.a("initSelectorView:" + (System.currentTimeMillis() - b));
+        FkLog.log("initSelectorView:" + (System.currentTimeMillis() - b));
     }
 
 
@@ -473,7 +473,7 @@ public class SettingDrawerView extends ServiceFrameLayout implements it.neokree.
         if (otherView.getParent() == null) {
             tabContent.addView(otherView);
         }
-        FkLog.a("initOtherView:" + (System.currentTimeMillis() - b));
+        FkLog.log("initOtherView:" + (System.currentTimeMillis() - b));
     }
 
     /**

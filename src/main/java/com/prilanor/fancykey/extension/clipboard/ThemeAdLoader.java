@@ -83,7 +83,7 @@ public abstract class ThemeAdLoader
       }
       this.nativeHandler.load();
     } catch (Exception e) {
-      FkLog.a(e.getLocalizedMessage());
+      FkLog.log(e.getLocalizedMessage());
     }
   }
 
@@ -121,7 +121,7 @@ public abstract class ThemeAdLoader
     try {
       preloadAd();
     } catch (Exception e) {
-      FkLog.a(e.getLocalizedMessage());
+      FkLog.log(e.getLocalizedMessage());
     }
   }
 
@@ -146,7 +146,7 @@ public abstract class ThemeAdLoader
    */
   public void onAdLoadError(String msg)
   {
-    FkLog.a("theme view load ad error. " + msg);
+    FkLog.log("theme view load ad error. " + msg);
     if ((this.nativeHandler != null) && (this.adView != null) && (this.currentCampaign != null))
       this.nativeHandler.unregisterView(this.adView, this.currentCampaign);
     this.container.reloadThemes();

@@ -87,7 +87,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeViewHolder> {
         try {
             holder.cardImage.setImageURI(Uri.parse(theme.getIconUrl()));
         } catch (Exception e) {
-            FkLog.a(e.getLocalizedMessage());
+            FkLog.log(e.getLocalizedMessage());
         }
         // The click handler reads the position back from this tag, so it follows whichever
         // position the recycled view was last bound to.
@@ -139,7 +139,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeViewHolder> {
                 }
 
             } catch (Exception e) {
-                FkLog.a(e.getLocalizedMessage());
+                FkLog.log(e.getLocalizedMessage());
             }
             // The card is registered with the loader even when the icon URL is null or the image
             // setup threw.

@@ -116,7 +116,7 @@ class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         panel.nativeHandler.registerView(holder.itemView, campaign);
                     }
                 } catch (Exception e) {
-                    FkLog.e(e.getLocalizedMessage());
+                    FkLog.error(e.getLocalizedMessage());
                 }
             }else {
 
@@ -209,7 +209,7 @@ class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // failure is logged instead of thrown.
                                 panel.onEmojiClicked(emojis.get(pos));
                             } catch (Exception e) {
-                                FkLog.e(e.getLocalizedMessage());
+                                FkLog.error(e.getLocalizedMessage());
                             }
 
                         }
@@ -231,7 +231,7 @@ class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                                 panel.onEmojiClicked(emojis.get(pos));
                             } catch (Exception e) {
-                                FkLog.e(e.getLocalizedMessage());
+                                FkLog.error(e.getLocalizedMessage());
                             }
 
                         }
@@ -268,7 +268,7 @@ class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                             panel.onEmojiClicked(emojis.get(pos));
                         } catch (Exception e) {
-                            FkLog.e(e.getLocalizedMessage());
+                            FkLog.error(e.getLocalizedMessage());
                         }
                     }
                 });

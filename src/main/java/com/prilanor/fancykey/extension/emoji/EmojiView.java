@@ -1000,7 +1000,7 @@ public class EmojiView extends ServiceFrameLayout implements MvNativeHandler.Nat
             mScroller.set(viewPager, scroller);
             scroller.setDuration(duration);
         } catch (Exception e) {
-            FkLog.logException("", e);
+            FkLog.error("", e);
         }
     }
 }
