@@ -20,7 +20,7 @@ unpack() { # <aar dir> <classes dir>
       unzip -q -o "$aar" -d "$dir"
     fi
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-      if [ -e "$jar" ]; then unzip -q -o "$jar" -d "$2" -x "META-INF/*"; fi
+      if [ -e "$jar" ]; then unzip -q -o "$jar" -d "$2"; fi
     done
   done
 }
