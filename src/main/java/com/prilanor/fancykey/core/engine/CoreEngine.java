@@ -165,6 +165,19 @@ public class CoreEngine {
         return ret;
     }
 
+    public boolean setNextWordPredictionEnabled(boolean enable) {
+        boolean ret = false;
+        try {
+            FKInputEngine.setNextWordPredictionEnabled(this.handle, enable);
+            ret = true;
+        } catch (UnsatisfiedLinkError err) {
+            FkLog.log("UnsatisfiedLinkError setNextWordPredictionEnabled fail");
+        } catch (Error e) {
+            FkLog.log("Error setNextWordPredictionEnabled fail");
+        }
+        return ret;
+    }
+
     public boolean setForceUpperCase(boolean forceUppercase) {
         boolean ret = false;
         try {
@@ -466,6 +479,19 @@ public class CoreEngine {
             FkLog.log("Error removeCharacters fail");
         }
         return ret;
+    }
+
+    /**
+     * Ends the engine's current word, so text entered next does not join it.
+     */
+    public void finishComposingWord() {
+        try {
+            FKInputEngine.finishComposingWord(this.handle);
+        } catch (UnsatisfiedLinkError err) {
+            FkLog.log("UnsatisfiedLinkError finishComposingWord fail");
+        } catch (Error e) {
+            FkLog.log("Error finishComposingWord fail");
+        }
     }
 
     public void setInputContext(String input) {
