@@ -40,7 +40,7 @@ import com.prilanor.fancykey.controller.ThemeManager;
 import com.prilanor.fancykey.core.Candidate;
 import com.prilanor.fancykey.core.InputEngine;
 import com.prilanor.fancykey.core.InputTextHelper;
-import com.prilanor.fancykey.engine.LanguageManager;
+import com.prilanor.fancykey.core.LanguageManager;
 import com.prilanor.fancykey.core.SuggestionListener;
 import com.prilanor.fancykey.event.HideKeyboardEvent;
 import com.prilanor.fancykey.event.StoragePermissionDeniedEvent;

@@ -10,7 +10,7 @@ import com.prilanor.fancykey.model.ButtonStyleBean;
 import com.prilanor.fancykey.model.OrientationBean;
 import com.prilanor.fancykey.model.ThemeStyleState;
 import com.prilanor.fancykey.util.CharacterUtils;
-import com.prilanor.fancykey.util.ColorUtils;
+import android.graphics.Color;
 import com.prilanor.fancykey.util.DensityUtils;
 import com.prilanor.fancykey.util.FileUtils;
 
@@ -173,40 +173,40 @@ public enum ButtonStyleManager {
             styleState.setCustomSoundEnabled(style.isFunctionOverlayBlack());
             styleState.setCustomEffectEnabled(style.isHasTexture1());
             if(useDefaultFontColor) {
-                styleState.setButtonMargin(ColorUtils.parseColor(style.getFontColor()));
+                styleState.setButtonMargin(Color.parseColor(style.getFontColor()));
             }
 
-            styleState.setKeyGap(ColorUtils.parseColor(style.getBaseFillColor()));
+            styleState.setKeyGap(Color.parseColor(style.getBaseFillColor()));
             styleState.setKeyHeight((int) (style.getBaseHueForFillColor() * 255));
 
-            styleState.setKeyTextSize(ColorUtils.parseColor(style.getBaseStrokeColor()));
+            styleState.setKeyTextSize(Color.parseColor(style.getBaseStrokeColor()));
             styleState.setKeyPaddingX(style.getStrokeWidth().getPortrait().intValue());
             styleState.setKeyPaddingY((int) (style.getBaseHueForStrokeColor() * 255));
 
-            styleState.setPopupWidth(ColorUtils.parseColor(style.getInnerShadowColor()));
+            styleState.setPopupWidth(Color.parseColor(style.getInnerShadowColor()));
             styleState.setPopupHeight(style.getInnerShadowOffset().getPortrait().intValue());
             styleState.setIconSize((int) (style.getInnerShadowAlpha() * 255));
             styleState.setKeyRows(style.getInnerShadowBlurRadius().getPortrait().intValue());
 
-            styleState.setTopMargin(ColorUtils.parseColor(style.getDropShadowColor()));
+            styleState.setTopMargin(Color.parseColor(style.getDropShadowColor()));
             styleState.setBottomMargin(style.getDropShadowOffset().getPortrait().intValue());
             styleState.setLeftMargin((int) (style.getDropShadowAlpha() * 255));
             styleState.setRightMargin(style.getDropShadowBlurRadius().getPortrait().intValue());
 
-            styleState.setGestureThreshold(ColorUtils.parseColor(style.getInnerGlowColor()));
+            styleState.setGestureThreshold(Color.parseColor(style.getInnerGlowColor()));
             styleState.setDurationMs(style.getInnerGlowOffset().getPortrait().intValue());
             styleState.setAlphaLevel((int) (style.getInnerGlowAlpha() * 255));
             styleState.setShadowOffset(style.getInnerGlowBlurRadius().getPortrait().intValue());
 
-            styleState.setShadowRadius(ColorUtils.parseColor(style.getOutterGlowColor()));
+            styleState.setShadowRadius(Color.parseColor(style.getOutterGlowColor()));
             styleState.setShadowColor(style.getOutterGlowOffset().getPortrait().intValue());
             styleState.setStrokeWidth((int) (style.getOutterGlowAlpha() * 255));
             styleState.setStrokeColor(style.getOutterGlowBlurRadius().getPortrait().intValue());
 
-            styleState.setTextColor(ColorUtils.parseColor(style.getGradientColor()));
+            styleState.setTextColor(Color.parseColor(style.getGradientColor()));
             styleState.setHighlightColor((int) (style.getGradientAlpha() * 255));
 
-            styleState.setHintColor(ColorUtils.parseColor(style.getHighlightColor()));
+            styleState.setHintColor(Color.parseColor(style.getHighlightColor()));
             styleState.setIconTint(style.getHighlightOffset().getPortrait().intValue());
             styleState.setCornerRadius((int) (style.getHighlightAlpha() * 255));
             styleState.setMaxLines(style.getHighlightBlurRadius().getPortrait().intValue());
@@ -253,32 +253,32 @@ public enum ButtonStyleManager {
         bean.setFunctionOverlayBlack(styleState.isCustomSoundEnabled());
         bean.setHasTexture1(styleState.isCustomEffectEnabled());
         // Colors are written as "#" plus the hex text of the stored int, the string form that
-        // setDefaultStyleProperty hands to ColorUtils.parseColor.
-        bean.setFontColor("#" + CharacterUtils.toHexString(styleState.getButtonMargin()));
-        bean.setBaseFillColor("#" + CharacterUtils.toHexString(styleState.getKeyGap()));
+        // setDefaultStyleProperty hands to Color.parseColor.
+        bean.setFontColor("#" + CharacterUtils.toHex(styleState.getButtonMargin()));
+        bean.setBaseFillColor("#" + CharacterUtils.toHex(styleState.getKeyGap()));
         bean.setBaseHueForFillColor((float) styleState.getKeyHeight() / 255);
-        bean.setBaseStrokeColor("#" + CharacterUtils.toHexString(styleState.getKeyTextSize()));
+        bean.setBaseStrokeColor("#" + CharacterUtils.toHex(styleState.getKeyTextSize()));
         bean.setStrokeWidth(new OrientationBean(styleState.getKeyPaddingX()));
         bean.setBaseHueForStrokeColor((float) styleState.getKeyPaddingY() / 255);
-        bean.setInnerShadowColor("#" + CharacterUtils.toHexString(styleState.getInnerShadowColor()));
+        bean.setInnerShadowColor("#" + CharacterUtils.toHex(styleState.getInnerShadowColor()));
         bean.setInnerShadowOffset(new OrientationBean(styleState.getPopupHeight()));
         bean.setInnerShadowAlpha((float) styleState.getIconSize() / 255);
         bean.setInnerShadowBlurRadius(new OrientationBean(styleState.getSafeKeyRows()));
-        bean.setDropShadowColor("#" + CharacterUtils.toHexString(styleState.getTopMargin()));
+        bean.setDropShadowColor("#" + CharacterUtils.toHex(styleState.getTopMargin()));
         bean.setDropShadowOffset(new OrientationBean(styleState.getBottomMargin()));
         bean.setDropShadowAlpha((float) styleState.getLeftMargin() / 255);
         bean.setDropShadowBlurRadius(new OrientationBean(styleState.getRightMargin()));
-        bean.setInnerGlowColor("#" + CharacterUtils.toHexString(styleState.getGestureThreshold()));
+        bean.setInnerGlowColor("#" + CharacterUtils.toHex(styleState.getGestureThreshold()));
         bean.setInnerGlowOffset(new OrientationBean(styleState.getDurationMs()));
         bean.setInnerGlowAlpha((float) styleState.getAlphaLevel() / 255);
         bean.setInnerGlowBlurRadius(new OrientationBean(styleState.getSafeShadowOffset()));
-        bean.setOutterGlowColor("#" + CharacterUtils.toHexString(styleState.getShadowRadius()));
+        bean.setOutterGlowColor("#" + CharacterUtils.toHex(styleState.getShadowRadius()));
         bean.setOutterGlowOffset(new OrientationBean(styleState.getShadowColor()));
         bean.setOutterGlowAlpha((float) styleState.getStrokeWidth() / 255);
         bean.setOutterGlowBlurRadius(new OrientationBean(styleState.getStrokeColor()));
-        bean.setGradientColor("#" + CharacterUtils.toHexString(styleState.getTextColor()));
+        bean.setGradientColor("#" + CharacterUtils.toHex(styleState.getTextColor()));
         bean.setGradientAlpha((float) styleState.getHighlightColor() / 255);
-        bean.setHighlightColor("#" + CharacterUtils.toHexString(styleState.getHintColor()));
+        bean.setHighlightColor("#" + CharacterUtils.toHex(styleState.getHintColor()));
         bean.setHighlightOffset(new OrientationBean(styleState.getIconTint()));
         bean.setHighlightAlpha((float) styleState.getCornerRadius() / 255);
         bean.setHighlightBlurRadius(new OrientationBean(styleState.getSafeMaxLines()));

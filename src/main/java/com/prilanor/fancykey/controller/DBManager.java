@@ -10,8 +10,7 @@ import com.parse.ParseUser;
 import com.prilanor.fancykey.FkLog;
 import com.prilanor.fancykey.AppConstants;
 
-import net.tsz.afinal.a_2;
-import net.tsz.afinal.c_2;
+import net.tsz.afinal.FinalDb;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +25,7 @@ import java.util.List;
 public enum DBManager {
     INSTANCE;
 
-    private a_2 db;
+    private FinalDb db;
     private Context mContext;
 
     /**
@@ -58,9 +57,9 @@ public enum DBManager {
 
         // upgrade handles old versions up to 15, one below the 16 passed here; a new schema
         // version needs both a higher number here and a new case.
-        db = a_2.a(mContext, "fancykey.db", false, 16, new c_2() {
+        db = FinalDb.create(mContext, "fancykey.db", false, 16, new FinalDb.DbUpdateListener() {
             @Override
-            public void a(SQLiteDatabase db, int oldVersion, int newVersion) {
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
                 upgrade(db, oldVersion);
             }
         });
@@ -144,7 +143,7 @@ public enum DBManager {
         }
     }
 
-    public a_2 getDb() {
+    public FinalDb getDb() {
         return db;
     }
 
@@ -267,7 +266,7 @@ public enum DBManager {
      */
     public void save(Object o) {
         if (db != null) {
-            db.a(o);
+            db.save(o);
         }
     }
 
@@ -278,7 +277,7 @@ public enum DBManager {
         List<T> list = new ArrayList<T>();
 
         try {
-            list = db.b(tClass);
+            list = db.findAll(tClass);
         } catch (Exception e) {
             FkLog.debug("e: " + e.getLocalizedMessage());
         }

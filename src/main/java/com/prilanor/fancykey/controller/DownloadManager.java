@@ -1,8 +1,8 @@
 package com.prilanor.fancykey.controller;
 
-import net.tsz.afinal.b.a_2;
-import net.tsz.afinal.b.d;
-import net.tsz.afinal.e;
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.HttpHandler;
 
 import java.io.File;
 
@@ -13,56 +13,56 @@ public enum DownloadManager {
 	 * A null url returns null with no callback, so callers must handle that. callback is used
 	 * unchecked and receives every event.
 	 */
-	public d<File> download(final String url, final String filePath,
-									   final a_2<File> callback) {
+	public HttpHandler<File> download(final String url, final String filePath,
+									   final AjaxCallBack<File> callback) {
 		if (url == null) {
 			return null;
 		}
 		//afinal需要将地址中的空格转为%20；先下载到带"_"后缀的文件，成功后再去掉后缀
 		String newPath = filePath+"_";
 
-		e downloader = new e();
-		return downloader.a(url.replaceAll(" ", "%20"), newPath, new a_2<File>() {
+		FinalHttp downloader = new FinalHttp();
+		return downloader.download(url.replaceAll(" ", "%20"), newPath, new AjaxCallBack<File>() {
 			@Override
-			public void a() {
-				super.a();
+			public void onStart() {
+				super.onStart();
 				
-				callback.a();
+				callback.onStart();
 			}
 
 			@Override
-			public void a(File t) {
-				super.a(t);
+			public void onSuccess(File t) {
+				super.onSuccess(t);
 
 				// Drops the last character, the "_" added above, e.g. "/x/a.zip_" becomes
 				// "/x/a.zip". If the rename fails, the callback gets the suffixed file.
 				String newName = t.getPath().substring(0, t.getPath().length()-1);
 				File newFile = new File(newName);
 				if (t.renameTo(newFile)) {
-					callback.a(newFile);
+					callback.onSuccess(newFile);
 				} else {
-					callback.a(t);
+					callback.onSuccess(t);
 				}
 			}
 
 			@Override
-			public void a(Throwable t, int errorNo, String strMsg) {
-				super.a(t, errorNo, strMsg);
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
 
-				callback.a(t, errorNo, strMsg);
+				callback.onFailure(t, errorNo, strMsg);
 				
 			}
 
 			@Override
-			public void a(long count, long current) {
-				super.a(count, current);
+			public void onLoading(long count, long current) {
+				super.onLoading(count, current);
 
-				callback.a(count, current);
+				callback.onLoading(count, current);
 			}
 
 			@Override
-			public void b() {
-				callback.b();
+			public void onStopped() {
+				callback.onStopped();
 			}
 		});
 
@@ -71,11 +71,11 @@ public enum DownloadManager {
 
 
 	/**
-	 * Same as the overload above, except continueDownload is passed through and b() is not
+	 * Same as the overload above, except continueDownload is passed through and onStopped() is not
 	 * overridden.
 	 */
-	public d<File> download(final String url, final String filePath, boolean continueDownload,
-									   final a_2<File> callback) {
+	public HttpHandler<File> download(final String url, final String filePath, boolean continueDownload,
+									   final AjaxCallBack<File> callback) {
 		if (url == null) {
 			return null;
 		}
@@ -83,41 +83,41 @@ public enum DownloadManager {
 		//afinal需要将地址中的空格转为%20；先下载到带"_"后缀的文件，成功后再去掉后缀
 		String newPath = filePath+"_";
 
-		e downloader = new e();
-		return downloader.a(url.replaceAll(" ", "%20"), newPath, continueDownload, new a_2<File>() {
+		FinalHttp downloader = new FinalHttp();
+		return downloader.download(url.replaceAll(" ", "%20"), newPath, continueDownload, new AjaxCallBack<File>() {
 			@Override
-			public void a() {
-				super.a();
+			public void onStart() {
+				super.onStart();
 
-				callback.a();
+				callback.onStart();
 			}
 
 			@Override
-			public void a(File t) {
-				super.a(t);
+			public void onSuccess(File t) {
+				super.onSuccess(t);
 
 				String newName = t.getPath().substring(0, t.getPath().length()-1);
 				File newFile = new File(newName);
 				if (t.renameTo(newFile)) {
-					callback.a(newFile);
+					callback.onSuccess(newFile);
 				} else {
-					callback.a(t);
+					callback.onSuccess(t);
 				}
 			}
 
 			@Override
-			public void a(Throwable t, int errorNo, String strMsg) {
-				super.a(t, errorNo, strMsg);
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
 
-				callback.a(t, errorNo, strMsg);
+				callback.onFailure(t, errorNo, strMsg);
 
 			}
 
 			@Override
-			public void a(long count, long current) {
-				super.a(count, current);
+			public void onLoading(long count, long current) {
+				super.onLoading(count, current);
 
-				callback.a(count, current);
+				callback.onLoading(count, current);
 			}
 		});
 

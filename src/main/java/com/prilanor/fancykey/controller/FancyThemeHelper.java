@@ -115,8 +115,8 @@ public enum FancyThemeHelper {
         if (!TextUtils.isEmpty(themeName)) {
             isEdit = true;
         } else {
-            FileUtils.createNoMediaAsync(AppConstants.themeDir);
-            FileUtils.createNoMediaAsync(AppConstants.themeResDir);
+            FileUtils.createNoMediaFile(AppConstants.themeDir);
+            FileUtils.createNoMediaFile(AppConstants.themeResDir);
             themeName = System.currentTimeMillis() + "";
         }
         themeNamePortrait = "android_portrait_" + themeName;
@@ -125,10 +125,10 @@ public enum FancyThemeHelper {
         themePathLandscape = AppConstants.themeDir + themeNameLandscape + File.separator;
         if (isEdit) {
             if (!TextUtils.isEmpty(previousPreviewPath)) {
-                FileUtils.deleteFile(previousPreviewPath);
+                ZipUtils.deleteFile(previousPreviewPath);
             }
             if (!TextUtils.isEmpty(previousThumbIconPath)) {
-                FileUtils.deleteFile(previousThumbIconPath);
+                ZipUtils.deleteFile(previousThumbIconPath);
             }
             // Icon and preview files get a fresh name when editing, e.g. "123" becomes "123_456",
             // so they never reuse the paths just deleted above.
@@ -190,8 +190,8 @@ public enum FancyThemeHelper {
         ZipUtils.deleteFile(AppConstants.themeDir + PORTRAIT_TEMPLATE);
         ZipUtils.deleteFile(AppConstants.themeDir + LANDSCAPE_TEMPLATE);
 
-        FileUtils.createNoMediaAsync(themePathPortrait);
-        FileUtils.createNoMediaAsync(themePathLandscape);
+        FileUtils.createNoMediaFile(themePathPortrait);
+        FileUtils.createNoMediaFile(themePathLandscape);
 
         // The plist takes the folder's theme name; updatePlist loads it by exactly this name.
         FileUtils.renameFile(themePathPortrait + "color.plist", themePathPortrait + themeNamePortrait + ".plist");

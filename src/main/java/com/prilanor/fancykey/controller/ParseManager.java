@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import net.tsz.afinal.core.Arrays;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -591,7 +591,7 @@ public enum ParseManager {
 
 		ParseQuery<ParseObject> query = ParseQuery.getQuery(BANNER_TABLE);
 		query.whereEqualTo("deviceType", deviceType);
-		query.whereContainedIn("dpi", Arrays.a(new String[] { AppConstants.DPI, "alldpi" }));
+		query.whereContainedIn("dpi", Arrays.asList(new String[] { AppConstants.DPI, "alldpi" }));
 		query.whereLessThanOrEqualTo("availableVersion", DeviceInfo.getVersionCode(mContext));
 		query.orderByAscending("sortCode");
 
@@ -749,7 +749,7 @@ public enum ParseManager {
 		final long startTime = System.currentTimeMillis();
 
 		ParseQuery<ParseObject> query = ParseQuery.getQuery(ASSETS_TABLE);
-		query.whereContainedIn("account", Arrays.a(new String[] {
+		query.whereContainedIn("account", Arrays.asList(new String[] {
 			AccountManager.INSTANCE.getAccount(),
 			AccountManager.INSTANCE.getAndroidId()
 		}));
@@ -786,7 +786,7 @@ public enum ParseManager {
 		final long startTime = System.currentTimeMillis();
 
 		ParseQuery<ParseObject> query = ParseQuery.getQuery(TASK_TABLE);
-		query.whereContainedIn("dpi", Arrays.a(new String[] { AppConstants.DPI, "alldpi" }));
+		query.whereContainedIn("dpi", Arrays.asList(new String[] { AppConstants.DPI, "alldpi" }));
 		query.whereLessThanOrEqualTo("availableVersion", DeviceInfo.getVersionCode(mContext));
 		query.orderByAscending("sortCode");
 
@@ -858,7 +858,7 @@ public enum ParseManager {
 
 	public void fetchChestContents(final ParseCallback callback) {
 		ParseQuery<ParseObject> query = ParseQuery.getQuery(CHEST_TABLE);
-		query.whereContainedIn("account", Arrays.a(new String[] {
+		query.whereContainedIn("account", Arrays.asList(new String[] {
 			AccountManager.INSTANCE.getAccount(),
 			AccountManager.INSTANCE.getAndroidId()
 		}));
@@ -1136,7 +1136,7 @@ public enum ParseManager {
 
 	public void upsertAsset(final int amount) {
 		ParseQuery<ParseObject> query = ParseQuery.getQuery(ASSETS_TABLE);
-		query.whereContainedIn("account", Arrays.a(new String[] {
+		query.whereContainedIn("account", Arrays.asList(new String[] {
 			AccountManager.INSTANCE.getAccount(),
 			AccountManager.INSTANCE.getAndroidId()
 		}));

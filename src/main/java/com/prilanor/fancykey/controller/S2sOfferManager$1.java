@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Response handler for the offer list request. It ranks offers by reward and appends the winners
  * to manager.offerList.
  */
-class S2sOfferManager$1 extends net.tsz.afinal.b.a_2<String> {
+class S2sOfferManager$1 extends net.tsz.afinal.http.AjaxCallBack<String> {
     final S2sOfferManager manager;
 
     S2sOfferManager$1(S2sOfferManager manager) {
@@ -25,8 +25,8 @@ class S2sOfferManager$1 extends net.tsz.afinal.b.a_2<String> {
     }
 
     @Override
-    public void a(String t) {
-        super.a(t);
+    public void onSuccess(String t) {
+        super.onSuccess(t);
         List<S2sOfferManager$WorthyADBean> maxRewardList = new LinkedList<>();
         try {
             JSONObject jsonObject = new JSONObject(t);
@@ -45,7 +45,7 @@ class S2sOfferManager$1 extends net.tsz.afinal.b.a_2<String> {
                     // Skips offers with no package, apps already installed or recorded as
                     // installed, and duplicate pinOfferIds.
                     if (!TextUtils.isEmpty(pkg)
-                            && !DeviceInfo.isAppInstalled(manager.context, pkg)
+                            && !DeviceInfo.isPackageInstalled(manager.context, pkg)
                             && !containsPinOfferId(maxRewardList, pinOfferId)
                             && !SharedPreferenceManager.INSTANCE.haveInstalledPkg(pkg)) {
                         S2sOfferManager$WorthyADBean bean = new S2sOfferManager$WorthyADBean(manager);
@@ -100,8 +100,8 @@ class S2sOfferManager$1 extends net.tsz.afinal.b.a_2<String> {
     }
 
     @Override
-    public void a(Throwable t, int errorNo, String strMsg) {
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
         FkLog.log(strMsg);
-        super.a(t, errorNo, strMsg);
+        super.onFailure(t, errorNo, strMsg);
     }
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Response handler for an impression request. It copies the offer id and package into the bean it
  * hands to the listener.
  */
-class S2sOfferManager$2 extends net.tsz.afinal.b.a_2<String> {
+class S2sOfferManager$2 extends net.tsz.afinal.http.AjaxCallBack<String> {
     final S2sOfferManager manager;
     final String pinOfferId;
     final String pkgName;
@@ -26,8 +26,8 @@ class S2sOfferManager$2 extends net.tsz.afinal.b.a_2<String> {
     }
 
     @Override
-    public void a(String t) {
-        super.a(t);
+    public void onSuccess(String t) {
+        super.onSuccess(t);
         String transactionId = "";
         S2SOfferBean bean = new S2SOfferBean();
         bean.setPinOfferId(pinOfferId);
@@ -60,9 +60,9 @@ class S2sOfferManager$2 extends net.tsz.afinal.b.a_2<String> {
     }
 
     @Override
-    public void a(Throwable t, int errorNo, String strMsg) {
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
         FkLog.log(strMsg);
-        super.a(t, errorNo, strMsg);
+        super.onFailure(t, errorNo, strMsg);
         // Network failures also report null, so the listener hears back in that case too.
         listener.onResult(null);
     }

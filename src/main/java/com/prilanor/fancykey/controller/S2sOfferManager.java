@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.prilanor.fancykey.FancyApplication;
 import com.prilanor.fancykey.FkLog;
+import com.prilanor.fancykey.util.AdvertisingIdHelper;
 import com.prilanor.fancykey.util.DeviceInfo;
 import com.prilanor.fancykey.util.LanguageManager;
 import com.prilanor.fancykey.util.PayloadEncoder;
@@ -35,7 +36,7 @@ public enum S2sOfferManager {
      */
     public void refreshData() {
         themeList = ParseManager.INSTANCE.getBannerADThemeList();
-        AD_ID = LanguageManager.getAdId();
+        AD_ID = AdvertisingIdHelper.getAdvertisingId();
         offerList.clear();
         getMostWorthyAd();
     }
@@ -75,12 +76,12 @@ public enum S2sOfferManager {
         // the same envelope.
         payload = PayloadEncoder.encode(payload.getBytes());
 
-        final net.tsz.afinal.b.b params = new net.tsz.afinal.b.b();
-        params.a("version", "1");
-        params.a("data", payload);
+        final net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+        params.put("version", "1");
+        params.put("data", payload);
 
-        net.tsz.afinal.e finalHttp = new net.tsz.afinal.e();
-        finalHttp.b(url + "/api/v1/service/ads", params, new S2sOfferManager$1(this));
+        net.tsz.afinal.FinalHttp finalHttp = new net.tsz.afinal.FinalHttp();
+        finalHttp.post(url + "/api/v1/service/ads", params, new S2sOfferManager$1(this));
     }
 
     /**
@@ -108,12 +109,12 @@ public enum S2sOfferManager {
 
         payload = PayloadEncoder.encode(payload.getBytes());
 
-        final net.tsz.afinal.b.b params = new net.tsz.afinal.b.b();
-        params.a("version", "1");
-        params.a("data", payload);
+        final net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+        params.put("version", "1");
+        params.put("data", payload);
 
-        net.tsz.afinal.e finalHttp = new net.tsz.afinal.e();
-        finalHttp.b(url + "/api/v1/service/impression", params,
+        net.tsz.afinal.FinalHttp finalHttp = new net.tsz.afinal.FinalHttp();
+        finalHttp.post(url + "/api/v1/service/impression", params,
                 new S2sOfferManager$2(this, pinOfferId, pkgName, listener));
     }
 }

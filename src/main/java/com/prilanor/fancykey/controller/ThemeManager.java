@@ -24,7 +24,6 @@ import com.prilanor.fancykey.model.CommonTheme;
 import com.prilanor.fancykey.model.ParseTheme;
 import com.prilanor.fancykey.model.TapFxBean;
 import com.prilanor.fancykey.util.BitmapUtils;
-import com.prilanor.fancykey.util.ColorUtils;
 import com.prilanor.fancykey.util.DeviceInfo;
 import com.prilanor.fancykey.util.FileUtils;
 import com.prilanor.fancykey.util.ToastUtils;
@@ -173,7 +172,7 @@ public enum ThemeManager {
     }
 
     private void copyDefaultThemeFont(Context context) {
-        FileUtils.copyAssetFile(context, "larabieb.ttf", AppConstants.fontDir + "larabieb.ttf");
+        FileUtils.copyAssetToFile(context, "larabieb.ttf", AppConstants.fontDir + "larabieb.ttf");
     }
 
 
@@ -233,7 +232,7 @@ public enum ThemeManager {
      * downloaded copy takes precedence.
      */
     private boolean willUseSlaveTheme(Context context, @NonNull String themeName) {
-        return DeviceInfo.hasSlaveTheme(context, themeName) && !isInParseThemes(context, themeName);
+        return DeviceInfo.isRedirectAppInstalled(context, themeName) && !isInParseThemes(context, themeName);
     }
 
     private boolean isInParseThemes(Context context, String themeName) {
@@ -414,7 +413,7 @@ public enum ThemeManager {
             color = Color.TRANSPARENT;
             if (!TextUtils.isEmpty(colorString) && colorString.startsWith("#")) {
                 try {
-                    color = ColorUtils.parseColor(colorString);
+                    color = Color.parseColor(colorString);
                 } catch (IllegalArgumentException e) {
                     FkLog.error("incorrect color :" + e);
                 }
@@ -673,7 +672,7 @@ public enum ThemeManager {
                     EffectsManager.INSTANCE.changeFormalSoundByTheme(themeId);
                     EffectsManager.INSTANCE.changeTapFxByTheme(themeId);
                     // quotes in the theme id are doubled so they stay inside the SQL literal
-                    List<ParseTheme> themes = DBManager.INSTANCE.getDb().queryWhere(ParseTheme.class,
+                    List<ParseTheme> themes = DBManager.INSTANCE.getDb().findAllByWhere(ParseTheme.class,
                             "name = '" + String.valueOf(themeId).replace("'", "''") + "'");
                     if (themes != null && !themes.isEmpty()) {
                         if (themes.get(0).getExtraInfoObject() != null) {
@@ -704,9 +703,9 @@ public enum ThemeManager {
                         serviceViewController.getKeyboardContainer().getKeyboardView().updateTheme();
                     }
                 } else {
-                    final String themePkgName = DeviceInfo.getThemePackageName(themeId);
+                    final String themePkgName = DeviceInfo.getSlavePackageName(themeId);
 
-                    if (DeviceInfo.isAppInstalled(mContext, themePkgName)) {
+                    if (DeviceInfo.isPackageInstalled(mContext, themePkgName)) {
                         // new Handler() binds to the calling thread's Looper, so this code needs
                         // to run on a thread that has one.
                         new Handler().post(new Runnable() {
@@ -771,8 +770,8 @@ public enum ThemeManager {
         if (deleteList != null && !deleteList.isEmpty()) {
             for (String str : deleteList) {
                 deletePreviewIconFile(str);
-                FileUtils.deletePath(AppConstants.externalThemeDir + "android_portrait_" + str);
-                FileUtils.deletePath(AppConstants.externalThemeDir + "android_landscape_" + str);
+                FileUtils.deleteFileOrDirectory(new File(AppConstants.externalThemeDir + "android_portrait_" + str));
+                FileUtils.deleteFileOrDirectory(new File(AppConstants.externalThemeDir + "android_landscape_" + str));
 
                 SharedPreferenceManager.INSTANCE.removeSoundNameByTheme(str);
                 SharedPreferenceManager.INSTANCE.removeTapFx(str);
@@ -789,8 +788,8 @@ public enum ThemeManager {
             if (themeFile != null && themeFile.isDirectory()) {
                 for (String str : deleteList) {
                     deletePreviewIconFile(str);
-                    FileUtils.deletePath(themeFile + File.separator + "theme" + File.separator + "android_portrait_" + str);
-                    FileUtils.deletePath(themeFile + File.separator + "theme" + File.separator + "android_landscape_" + str);
+                    FileUtils.deleteFileOrDirectory(new File(themeFile + File.separator + "theme" + File.separator + "android_portrait_" + str));
+                    FileUtils.deleteFileOrDirectory(new File(themeFile + File.separator + "theme" + File.separator + "android_landscape_" + str));
 
                     SharedPreferenceManager.INSTANCE.removeSoundNameByTheme(str);
                     SharedPreferenceManager.INSTANCE.removeTapFx(str);
@@ -942,7 +941,7 @@ public enum ThemeManager {
                                     theme.setName(file.getName().substring("android_portrait_".length(), file.getName().length()));
                                     List<ParseTheme> themes = null;
                                     try {
-                                        themes = DBManager.INSTANCE.getDb().queryAll(ParseTheme.class);
+                                        themes = DBManager.INSTANCE.getDb().findAll(ParseTheme.class);
                                     } catch (Exception e) {
                                         FkLog.error(e.getLocalizedMessage());
                                     }
@@ -1024,7 +1023,7 @@ public enum ThemeManager {
             return;
         }
 
-        if (FileUtils.exists(AppConstants.previewDir + themeId + ".png")) {
+        if (FileUtils.fileExists(AppConstants.previewDir + themeId + ".png")) {
             return;
         }
 
@@ -1070,7 +1069,7 @@ public enum ThemeManager {
             return;
         }
 
-        if (FileUtils.isBackgroundSaved(context, bgFileName)) {
+        if (FileUtils.hasBackgroundFile(context, bgFileName)) {
             return;
         }
 

@@ -319,10 +319,10 @@ public class InputEngine {
                 String toInsertText = inputResponse.insertString;
                 String composingWord = inputConnection.getComposingText();
                 // When the replaced part is shorter than the composing text, the composing span is
-                // rebuilt with lastChars plus the insertion and then finished.
+                // rebuilt with what is left of it plus the insertion and then finished.
                 if (inputResponse.deleteString.length() < composingWord.length()) {
                     prefix = inputResponse.deleteString;
-                    prefix = CharacterUtils.lastChars(composingWord, prefix.length());
+                    prefix = CharacterUtils.removeLastCharacters(composingWord, prefix.length());
                     setComposing(prefix + toInsertText, currentWordString);
                     inputConnection.finishComposing();
                 } else if (SharedPreferenceManager.INSTANCE.getLanguage().equals("Korean")) {
@@ -408,7 +408,7 @@ public class InputEngine {
         String currentWord = engine.getCurrentWord();
         int deleteTo = currentWord.length();
         if (currentWord.length() > 0) {
-            deleteTo = currentWord.length() - CharacterUtils.lastChars(currentWord, currentWord.length()).length();
+            deleteTo = currentWord.length() - CharacterUtils.removeLastCharacters(currentWord, currentWord.length()).length();
         }
         engine.removeCharacters(deleteTo, 0, false);
         engine.isReady();
@@ -436,7 +436,7 @@ public class InputEngine {
         String currentWord = engine.getCurrentWord();
         int deleteTo = currentWord.length();
         if (currentWord.length() > 0) {
-            deleteTo = currentWord.length() - CharacterUtils.lastChars(currentWord, currentWord.length()).length();
+            deleteTo = currentWord.length() - CharacterUtils.removeLastCharacters(currentWord, currentWord.length()).length();
         }
         deleteTo += 1;
         engine.removeCharacters(deleteTo, 0, false);
@@ -469,7 +469,7 @@ public class InputEngine {
             // getCharLengthBeforeCursor characters.
             int deleteTo = inputConnection.getCharLengthBeforeCursor();
             if (curWord.length() > 0) {
-                deleteTo = curWord.length() - CharacterUtils.lastChars(curWord, 1).length();
+                deleteTo = curWord.length() - CharacterUtils.removeLastCharacters(curWord, 1).length();
             }
             InputResponse revertTest = engine.deleteString(inputConnection.getTextBeforeCursor(deleteTo));
             curWord = this.getCurrentWord();

@@ -75,7 +75,7 @@ public class LanguageManager {
         try {
             inputStream = context.getAssets().open("language.json");
             FileUtils.copyStreamToFile(inputStream, localFile);
-            String json = FileUtils.readFileText(localFile);
+            String json = FileUtils.readFileToString(localFile, "UTF-8");
             Gson gson = new Gson();
             Type type = new LanguageListTypeToken().getType();
             languages = gson.fromJson(json, type);

@@ -261,7 +261,7 @@ public class LuckyChestUtils {
 				// A null or empty result leaves local chests untouched and reports failure.
 				if (objs != null && !objs.isEmpty()) {
 					//delete local one first.
-					DBManager.INSTANCE.getDb().a(ChestContentBean.class);
+					DBManager.INSTANCE.getDb().deleteAll(ChestContentBean.class);
 					
 					// The catch sits outside the loop, so one bad object stops the later saves,
 					// yet onContentsLoaded still fires.
@@ -420,7 +420,7 @@ public class LuckyChestUtils {
 
 				if(chestErrorBean.getCode()==1 || chestErrorBean.getCode()==2){
 					//remove the discount from local db for error codes 1 and 2.
-					DBManager.INSTANCE.getDb().c(discount);
+					DBManager.INSTANCE.getDb().delete(discount);
 				}
 			}
 		} catch (Exception e2) {
@@ -469,7 +469,7 @@ public class LuckyChestUtils {
 		if(discount!=null) {
 			try {
 				discount.setDisUsed(true);
-				DBManager.INSTANCE.getDb().b(discount);
+				DBManager.INSTANCE.getDb().update(discount);
 			} catch (Exception e) {
 				FkLog.debug(e.getLocalizedMessage());
 				//Find then change status.
@@ -477,7 +477,7 @@ public class LuckyChestUtils {
 				for(ChestContentBean bean : chests) {
 					if(bean.getDisStartTime() == discount.getDisStartTime()) {
 						bean.setDisUsed(true);
-						DBManager.INSTANCE.getDb().b(bean);
+						DBManager.INSTANCE.getDb().update(bean);
 						break;
 					}
 				}

@@ -18,7 +18,7 @@ import com.prilanor.fancykey.controller.SharedPreferenceManager;
 
 import java.net.URL;
 
-import net.tsz.afinal.core.AsyncTask;
+import android.os.AsyncTask;
 
 /**
  * Every notification uses the same ID, so a new one replaces whichever is currently shown.
@@ -89,12 +89,12 @@ public class NotificationHelper {
                         private PendingIntent contentIntent;
 
                         @Override
-                        protected void a(Object result) {
+                        protected void onPostExecute(Object result) {
                             showBigPicture((Bitmap) result);
                         }
 
                         @Override
-                        protected Object b(Object[] p1) {
+                        protected Object doInBackground(Object[] p1) {
                             return loadBigPicture(p1);
                         }
 
@@ -136,7 +136,7 @@ public class NotificationHelper {
                                 }
                             }
                         }
-                    }.d(pictureUrl, title, content, contentIntent);
+                    }.execute(pictureUrl, title, content, contentIntent);
                 }
             }
         }

@@ -117,7 +117,7 @@ public class BaseFragment extends Fragment {
     /**
      * Needs an attached activity; with none, getActivity() is null and this throws.
      */
-    public Map<String, net.tsz.afinal.b.d> getDownloadingThemeMap() {
+    public Map<String, net.tsz.afinal.http.HttpHandler> getDownloadingThemeMap() {
         return ((FancyApplication) getActivity().getApplicationContext()).getDownloadingThemes();
     }
 

@@ -15,7 +15,7 @@ import android.util.Property;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import com.prilanor.fancykey.util.ColorUtils;
+import android.support.v4.graphics.ColorUtils;
 
 /**
  * Draws a filled circle with rows of short horizontal dashes and two strokes whose endpoints and
@@ -68,14 +68,14 @@ public class CircleLinesDrawable extends Drawable {
 
 
     /**
-     * Paints take their colours only here. Colours are passed through ColorUtils.withAlpha with
+     * Paints take their colours only here. Colours are passed through ColorUtils.setAlphaComponent with
      * alpha 255.
      */
     public CircleLinesDrawable(int strokeWidth, int fillColor, int strokeColor) {
         this.strokeWidth = strokeWidth;
         alpha = 255;
-        this.fillColor = ColorUtils.withAlpha(fillColor, alpha);
-        this.strokeColor = ColorUtils.withAlpha(strokeColor, alpha);
+        this.fillColor = ColorUtils.setAlphaComponent(fillColor, alpha);
+        this.strokeColor = ColorUtils.setAlphaComponent(strokeColor, alpha);
         initPaints();
     }
 
@@ -88,11 +88,11 @@ public class CircleLinesDrawable extends Drawable {
      * animates towards it.
      */
     public void setStrokeColor(int strokeColor) {
-        this.strokeColor = ColorUtils.withAlpha(strokeColor, alpha);
+        this.strokeColor = ColorUtils.setAlphaComponent(strokeColor, alpha);
     }
 
     public void setFillColor(int fillColor) {
-        this.fillColor = ColorUtils.withAlpha(fillColor, alpha);
+        this.fillColor = ColorUtils.setAlphaComponent(fillColor, alpha);
     }
 
     private void initPaints() {

@@ -18,7 +18,7 @@ import com.rey.material.app.SimpleDialog.Builder;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.IOException;
+import android.text.format.Formatter;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -90,8 +90,8 @@ public class ClearCacheActivity extends CommonActivity {
         officialThemeSizeText = (RobotoTextView) findViewById(R.id.official_theme_size);
         cacheSizeText = (RobotoTextView) findViewById(R.id.cache_size);
 
-        officialThemeSizeText.setText(FileUtils.formatFileSize(officialThemeSize));
-        cacheSizeText.setText(FileUtils.formatFileSize(cacheSize));
+        officialThemeSizeText.setText(Formatter.formatFileSize(ClearCacheActivity.this, officialThemeSize));
+        cacheSizeText.setText(Formatter.formatFileSize(ClearCacheActivity.this, cacheSize));
     }
 
     final void initCacheInfo() {
@@ -104,8 +104,8 @@ public class ClearCacheActivity extends CommonActivity {
         computeOfficialThemeSize();
         computeCacheSize();
 
-        officialThemeSizeText.setText(FileUtils.formatFileSize(officialThemeSize));
-        cacheSizeText.setText(FileUtils.formatFileSize(cacheSize));
+        officialThemeSizeText.setText(Formatter.formatFileSize(ClearCacheActivity.this, officialThemeSize));
+        cacheSizeText.setText(Formatter.formatFileSize(ClearCacheActivity.this, cacheSize));
     }
 
     final void setupClickListeners() {
@@ -130,7 +130,7 @@ public class ClearCacheActivity extends CommonActivity {
                         }).c(new Continuation<Object, Object>() {
                             @Override
                             public Object then(Task<Object> task) {
-                                officialThemeSizeText.setText(FileUtils.formatFileSize(officialThemeSize));
+                                officialThemeSizeText.setText(Formatter.formatFileSize(ClearCacheActivity.this, officialThemeSize));
                                 return null;
                             }
                         }, Task.b);
@@ -167,7 +167,7 @@ public class ClearCacheActivity extends CommonActivity {
                         }).c(new Continuation<Object, Object>() {
                             @Override
                             public Object then(Task<Object> task) {
-                                cacheSizeText.setText(FileUtils.formatFileSize(cacheSize));
+                                cacheSizeText.setText(Formatter.formatFileSize(ClearCacheActivity.this, cacheSize));
                                 return null;
                             }
                         }, Task.b);
@@ -236,7 +236,7 @@ public class ClearCacheActivity extends CommonActivity {
                     if (tmp.isDirectory()) {
                         cacheSize += FileUtils.getFolderSize(tmp);
                     } else {
-                        cacheSize += FileUtils.getFileSize(tmp);
+                        cacheSize += tmp.length();
                     }
                 }
             }
@@ -253,8 +253,8 @@ public class ClearCacheActivity extends CommonActivity {
                         // logged and the loop goes on to the next.
                         if (tmp.exists() && tmp.isDirectory()) {
                             try {
-                                FileUtils.deleteDirectory(tmp);
-                            } catch (IOException e1) {
+                                FileUtils.deleteFileOrDirectory(tmp);
+                            } catch (Exception e1) {
                                 FkLog.log(e1.getLocalizedMessage());
                             }
                         }
@@ -275,8 +275,8 @@ public class ClearCacheActivity extends CommonActivity {
                 if (tmp.exists()) {
                     if (tmp.isDirectory()) {
                         try {
-                            FileUtils.deleteDirectory(tmp);
-                        } catch (IOException e1) {
+                            FileUtils.deleteFileOrDirectory(tmp);
+                        } catch (Exception e1) {
                             FkLog.log(e1.getLocalizedMessage());
                         }
                     } else {
@@ -292,8 +292,8 @@ public class ClearCacheActivity extends CommonActivity {
                     File tmp = new File(backgroundDir + File.separator + fileName);
                     if (tmp.isDirectory()) {
                         try {
-                            FileUtils.deleteDirectory(tmp);
-                        } catch (IOException e1) {
+                            FileUtils.deleteFileOrDirectory(tmp);
+                        } catch (Exception e1) {
                             FkLog.log(e1.getLocalizedMessage());
                         }
                     } else {

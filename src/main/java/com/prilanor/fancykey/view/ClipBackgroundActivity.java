@@ -190,7 +190,7 @@ public class ClipBackgroundActivity extends CommonActivity implements View.OnCli
     }
 
     private void showErrorAndFinish(int resId) {
-        ToastUtils.showLongToastRes(this, resId);
+        ToastUtils.showToastRes(this, resId);
         finish();
     }
 

@@ -350,7 +350,7 @@ public class ContainingActivity extends CommonActivity {
                         LogEventManager.INSTANCE.slideMenu("Faq");
                     } else if (iDrawerItem.q() == 5) {
                         LogEventManager.INSTANCE.slideMenu("RateUs");
-                        AppLinkUtils.rateApp(ContainingActivity.this);
+                        AppLinkUtils.openRatePage(ContainingActivity.this);
                         return;
                     } else if (iDrawerItem.q() == 8) {
                         Intent intent = new Intent(ContainingActivity.this, EditorChoiceActivity.class);
@@ -783,7 +783,7 @@ public class ContainingActivity extends CommonActivity {
                         // back from the store more than 3 seconds later.
                         rateUnlockTime = System.currentTimeMillis();
                         LogEventManager.INSTANCE.clickRateDialog("Normal");
-                        AppLinkUtils.rateApp(ContainingActivity.this);
+                        AppLinkUtils.openRatePage(ContainingActivity.this);
                     }
 
                     @Override protected void onBuildDone(Dialog dialog) {
@@ -914,7 +914,7 @@ public class ContainingActivity extends CommonActivity {
                                 try {
                                     Gson oldGson = new Gson();
                                     LanguageDataConfigBean oldLanguage =
-                                            oldGson.fromJson(FileUtils.readFileToString(oldConfigFile), LanguageDataConfigBean.class);
+                                            oldGson.fromJson(FileUtils.readFileToString(oldConfigFile, "UTF-8"), LanguageDataConfigBean.class);
                                     if (null != oldLanguage && oldLanguage.getVersion() != 0 &&
                                             oldLanguage.getVersion() < languageServer.getVersion()) {
                                         updateLanguages.add(clientLanguage);
@@ -1021,7 +1021,7 @@ public class ContainingActivity extends CommonActivity {
                     FkLog.debug("parse asset is empty!!!");
                 } else {
                     try {
-                        DBManager.INSTANCE.getDb().a(ParseAsset.class);
+                        DBManager.INSTANCE.getDb().deleteAll(ParseAsset.class);
                         ParseObject object = resultList.get(0);
                         ParseAsset parseAsset = new ParseAsset();
                         parseAsset.setObjectId(object.getObjectId());
@@ -1058,7 +1058,7 @@ public class ContainingActivity extends CommonActivity {
                             }
                         }
 
-                        DBManager.INSTANCE.getDb().a(parseAsset);
+                        DBManager.INSTANCE.getDb().save(parseAsset);
 
                         // Store task schedule
                         SharedPreferenceManager.setTaskScheduleFromAsset(object);

@@ -6,7 +6,7 @@ import com.prilanor.fancykey.controller.SharedPreferenceManager;
 import com.prilanor.fancykey.event.ExportFinishedEvent;
 
 import de.greenrobot.event.EventBus;
-import net.tsz.afinal.core.AsyncTask;
+import android.os.AsyncTask;
 
 class ExportThemeTask extends AsyncTask<Void, Void, Void> {
     final MultiPartsActivity activity;
@@ -17,8 +17,8 @@ class ExportThemeTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void onPreExecute() {
+        super.onPreExecute();
         // Opens the progress dialog. startTime is recorded only when this call shows it; otherwise
         // startTime stays 0.
         if(activity.messageDialog != null && !activity.messageDialog.isShowing()) {
@@ -38,8 +38,8 @@ class ExportThemeTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected void a(Void result) {
-        super.a(result);
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
         // The result is applied only while the dialog is still showing. If the dialog is null or
         // already gone, the activity is neither given a result nor finished.
         if(activity.messageDialog != null && activity.messageDialog.isShowing()) {

@@ -21,9 +21,9 @@ class InstallThemeTask implements Callable<Void> {
         if (!targetFile.exists() && targetFile.mkdir()) {
         }
         ZipUtils.unzipStream(outer.cachePath + ".zip", targetFile.getPath());
-        FileUtils.deleteFile(outer.cachePath + ".zip");
-        FileUtils.createNoMediaAsync(targetFile.getPath() + File.separator + portraitFolder);
-        FileUtils.createNoMediaAsync(targetFile.getPath() + File.separator + landscapeFolder);
+        ZipUtils.deleteFile(outer.cachePath + ".zip");
+        FileUtils.createNoMediaFile(targetFile.getPath() + File.separator + portraitFolder);
+        FileUtils.createNoMediaFile(targetFile.getPath() + File.separator + landscapeFolder);
 
         outer.outer.saveThemeResources(outer.theme.getExtraInfo(), outer.filesDirPath, outer.themeDirPath, outer.theme.getName());
 

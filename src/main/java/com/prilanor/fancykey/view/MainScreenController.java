@@ -31,7 +31,7 @@ import com.prilanor.fancykey.event.DiamondsChangedEvent;
 import com.prilanor.fancykey.event.PageVisibilityEvent;
 import com.prilanor.fancykey.util.AppLinkUtils;
 import com.prilanor.fancykey.util.DeviceInfo;
-import com.prilanor.fancykey.util.LanguageManager;
+import com.prilanor.fancykey.core.LanguageManager;
 import com.prilanor.fancykey.util.ShareHelper;
 import com.prilanor.fancykey.util.ToastUtils;
 
@@ -158,7 +158,7 @@ public abstract class MainScreenController {
                         @Override
                         public void onClick(View v) {
                             try {
-                                AppLinkUtils.openAppLink(activity);
+                                AppLinkUtils.openRatePage(activity);
                             } catch (Exception e){
                                 FkLog.log("e: " + e.getLocalizedMessage());
                             }
@@ -304,7 +304,7 @@ public abstract class MainScreenController {
      * as shown either way.
      */
     private void showLanguageDialog(){
-        if (!isSeedUser() && !LanguageManager.getCurrentLanguage().equals("English")) {
+        if (!isSeedUser() && !LanguageManager.getInstance().getCurrentLanguage().getLabel().equals("English")) {
             final MainDialog dialog = new MainDialog(activity);
             dialog.showLoadingCentered();
             dialog.setMessageSpanned(Html.fromHtml("Hey Fanciers! <b>FancyKey</b> supports more languages! Let's enjoy it together!"));

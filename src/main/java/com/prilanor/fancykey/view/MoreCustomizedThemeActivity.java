@@ -311,7 +311,7 @@ public class MoreCustomizedThemeActivity extends CommonActivity implements View.
 
                 if (!TextUtils.isEmpty(videoUrl)){
                     try {
-                        startActivity(AppLinkUtils.createIntent(videoUrl));
+                        startActivity(AppLinkUtils.createViewIntent(videoUrl));
                     } catch (Exception e) {
                         FkLog.error(e.getLocalizedMessage());
                     }

@@ -71,6 +71,7 @@ import com.prilanor.fancykey.util.BitmapUtils;
 import com.prilanor.fancykey.util.ColorUtils;
 import com.prilanor.fancykey.util.DensityUtils;
 import com.prilanor.fancykey.util.FileUtils;
+import com.prilanor.fancykey.util.ZipUtils;
 import com.prilanor.rubber.indicator.ArrowClickListener;
 import com.prilanor.rubber.indicator.PositionListener;
 import com.prilanor.rubber.indicator.RubberIndicator;
@@ -968,7 +969,7 @@ public class MultiPartsActivity extends CommonActivity {
                     }
 
                     //Keep files clean
-                    FileUtils.deleteFileInFilesDir(MultiPartsActivity.this, sourceBackground);
+                    ZipUtils.deleteFile(AppConstants.backgroundDir + sourceBackground);
                 }
 
                 // The full image is kept as the portrait bitmap. Only the keyboard strip below the

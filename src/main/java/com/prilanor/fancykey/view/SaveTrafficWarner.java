@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import com.fancykey.emoji.keyboard.korean.R;
 import com.prilanor.fancykey.FkLog;
 import com.prilanor.fancykey.controller.SharedPreferenceManager;
-import com.prilanor.fancykey.util.NetworkUtils;
+import com.prilanor.fancykey.util.DeviceInfo;
 import com.rey.material.app.DialogFragment;
 import com.rey.material.app.SimpleDialog;
 
@@ -16,7 +16,7 @@ public abstract class SaveTrafficWarner implements NetworkTrafficDialogHandler {
     public void showTrafficWarning(Fragment fragment, final DialogCallback callback) {
         // The dialog appears only when the network check fails and save-traffic mode is on.
         // Otherwise the callback continues at once.
-        if(!NetworkUtils.isNetworkAvailable(fragment.getContext()) && SharedPreferenceManager.INSTANCE.getSaveTrafficModeOpen()){
+        if(!DeviceInfo.isNetworkAvailable(fragment.getContext()) && SharedPreferenceManager.INSTANCE.getSaveTrafficModeOpen()){
             SimpleDialog.Builder builder = new SimpleDialog.Builder() {
                 @Override
                 public void onPositiveActionClicked(DialogFragment fragment) {

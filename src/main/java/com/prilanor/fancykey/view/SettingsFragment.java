@@ -35,7 +35,7 @@ import com.prilanor.fancykey.event.PageVisibilityEvent;
 import com.prilanor.fancykey.event.TitleChangeEvent;
 import com.prilanor.fancykey.util.EventStatusUtil;
 import com.prilanor.fancykey.util.ToastUtils;
-import com.prilanor.fancykey.util.VibratorUtils;
+import com.prilanor.fancykey.controller.EffectsManager;
 import com.prilanor.fancykey.util.ZipUtils;
 import com.rey.material.app.DialogFragment;
 import com.rey.material.app.SimpleDialog;
@@ -661,7 +661,7 @@ public class SettingsFragment extends BaseFragment {
                     @Override
                     public void onPositiveActionClicked(DialogFragment fragment) {
                         super.onPositiveActionClicked(fragment);
-                        VibratorUtils.vibrateWithDuration(getActivity());
+                        EffectsManager.INSTANCE.vibrate();
                         fragment.dismissAllowingStateLoss();
                     }
 
@@ -683,7 +683,7 @@ public class SettingsFragment extends BaseFragment {
 
                             @Override
                             public void onSliderChangeFinished(final int progress) {
-                                VibratorUtils.vibrateWithDuration(progress);
+                                EffectsManager.INSTANCE.vibrate(progress);
                             }
                         });
                         resetIcon.setOnClickListener(new View.OnClickListener() {

@@ -20,7 +20,7 @@ import com.prilanor.fancykey.model.ChestContentBean;
 import com.prilanor.fancykey.model.CommonTheme;
 import com.prilanor.fancykey.model.TapFxBean;
 import com.prilanor.fancykey.util.DeviceInfo;
-import com.prilanor.fancykey.util.FileUtils;
+import com.prilanor.fancykey.util.ZipUtils;
 
 import java.util.List;
 
@@ -123,11 +123,11 @@ public abstract class ThemeBaseFragment extends BaseFragment {
         if (!isAdded()) {
             return;
         }
-        net.tsz.afinal.b.d finalHttp = getDownloadingThemeMap().get(commonTheme.getName());
+        net.tsz.afinal.http.HttpHandler finalHttp = getDownloadingThemeMap().get(commonTheme.getName());
         if (null != finalHttp) {
-            finalHttp.d();
+            finalHttp.stop();
             // The partial zip is deleted only when a download was active.
-            FileUtils.deleteFile(AppConstants.THEME_DIR + commonTheme.getName() + ".zip");
+            ZipUtils.deleteFile(AppConstants.THEME_DIR + commonTheme.getName() + ".zip");
         }
         // The map entry is removed either way.
         getDownloadingThemeMap().remove(commonTheme.getName());

@@ -18,11 +18,11 @@ class ThemeDownloadCallback implements DialogCallback {
 
     @Override
     public void onConfirm() {
-        net.tsz.afinal.b.d<File> task = DownloadManager.INSTANCE.download(theme.getPackageUrl(),
+        net.tsz.afinal.http.HttpHandler<File> task = DownloadManager.INSTANCE.download(theme.getPackageUrl(),
                 outer.fragment.getActivity().getCacheDir() + File.separator + theme.getName() + ".zip",
                 new ThemeDownloadHandler(outer,theme, outer.fragment));
 
-        Map<String, net.tsz.afinal.b.d> downloadingThemeMap = outer.fragment.getDownloadingThemeMap();
+        Map<String, net.tsz.afinal.http.HttpHandler> downloadingThemeMap = outer.fragment.getDownloadingThemeMap();
         if (downloadingThemeMap != null) {
             try {
                 downloadingThemeMap.put(theme.getName(), task);

@@ -8,9 +8,9 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 
-import net.tsz.afinal.b.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
-class ThemeDownloadHandler extends a_2<File> {
+class ThemeDownloadHandler extends AjaxCallBack<File> {
     final ThemePreviewPresenter outer;
     ThemeBaseFragment fragment;
     String cachePath;
@@ -30,35 +30,35 @@ class ThemeDownloadHandler extends a_2<File> {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void a(long totalSize, long currentSize) {
-        super.a(totalSize, currentSize);
+    public void onLoading(long totalSize, long currentSize) {
+        super.onLoading(totalSize, currentSize);
         int progress = (int) (100L * currentSize / totalSize);
         EventBus.a().d(new DownloadProgressEvent(themeName, progress));
     }
 
     @Override
-    public void b() { }
+    public void onStopped() { }
 
     @Override
-    public void a(File file) {
-        super.a(file);
+    public void onSuccess(File file) {
+        super.onSuccess(file);
         Task.a(new InstallThemeTask(this))
                 .a(new DownloadFinishedTask(this), Task.b);
     }
 
     @Override
-    public void a(Throwable t, int errorNo, String strMsg) {
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
         if (fragment.isAdded()) {
             fragment.getDownloadingThemeMap().remove(themeName);
             if (outer.dialog != null && outer.dialog.isShowing()) {
                 outer.dialog.dismiss();
             }
         }
-        super.a(t, errorNo, strMsg);
+        super.onFailure(t, errorNo, strMsg);
     }
 }

@@ -28,7 +28,6 @@ import com.prilanor.fancykey.util.DeviceInfo;
 import com.prilanor.fancykey.util.AppLinkUtils;
 import com.prilanor.fancykey.util.FileUtils;
 import com.prilanor.fancykey.util.LuckyChestUtils;
-import com.prilanor.fancykey.util.NetworkUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -152,7 +151,7 @@ public class ThemePreviewPresenter implements View.OnClickListener, ThemeDialogC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_video_btn:
-                if (! NetworkUtils.isNetworkAvailable(fragment.getContext())) {
+                if (! DeviceInfo.isNetworkAvailable(fragment.getContext())) {
                         Toast.makeText(fragment.getContext(), fragment.getContext().getString(R.string.network_unavailable), Toast.LENGTH_SHORT).show();
                         break;
                     }
@@ -231,11 +230,11 @@ public class ThemePreviewPresenter implements View.OnClickListener, ThemeDialogC
 
     private void handleThemeClick(CommonTheme theme) {
 
-        if (!NetworkUtils.isNetworkAvailable(fragment.getContext())) {
+        if (!DeviceInfo.isNetworkAvailable(fragment.getContext())) {
             Toast.makeText(fragment.getContext(), fragment.getContext().getString(R.string.network_unavailable), Toast.LENGTH_SHORT).show();
         } else {
             if (theme.isLocked()) {
-                if (NetworkUtils.isNetworkAvailable(fragment.getActivity())) {
+                if (DeviceInfo.isNetworkAvailable(fragment.getActivity())) {
                     if (AssetRepository.getCredits2(fragment.getActivity()) >= theme.getDiamondPrice()) {
                         fragment.unlockTheme(theme, chestContent);
                     } else {

@@ -22,7 +22,7 @@ class VideoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            fragment.startActivity(AppLinkUtils.createIntent(url));
+            fragment.startActivity(AppLinkUtils.createViewIntent(url));
         } catch (Exception e) {
             FkLog.log(e.getLocalizedMessage());
         }

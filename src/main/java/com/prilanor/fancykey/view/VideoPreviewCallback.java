@@ -24,7 +24,7 @@ class VideoPreviewCallback implements DialogCallback {
 
         if (! TextUtils.isEmpty(url)) {
             try {
-                Intent intent = AppLinkUtils.buildViewIntent(url);
+                Intent intent = AppLinkUtils.createViewIntent(url);
                 outer.fragment.getActivity().startActivity(intent);
             } catch (Exception e) {
                 FkLog.log(e.getLocalizedMessage());

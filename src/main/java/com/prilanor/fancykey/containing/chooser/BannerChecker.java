@@ -20,7 +20,7 @@ public class BannerChecker extends BannerPanelBase{
    */
   public boolean isBannerVisible(ParseBanner banner) {
     boolean isVisible = true;
-    String country = LanguageManager.getCountryCode();
+    String country = LanguageManager.getCountry();
     if ((!banner.isAvailable() || banner.getPreviewUrl()
       .contains(".gif"))) {
       return false;

@@ -24,7 +24,7 @@ class BannerSyncCallback implements ParseCallback {
         try {
             // The table is cleared before the rows are rewritten. An exception mid-loop is logged,
             // and the remaining objects are skipped.
-            DBManager.INSTANCE.getDb().a(ParseBanner.class);
+            DBManager.INSTANCE.getDb().deleteAll(ParseBanner.class);
             for (ParseObject o : objects) {
                 ParseBanner target = new ParseBanner();
                 target.setObjectId(o.getObjectId());
@@ -36,7 +36,7 @@ class BannerSyncCallback implements ParseCallback {
                 if (fragment.bannerHelper.isBannerVisible(target)) {
                     fragment.updateBanner(target);
                 }
-                DBManager.INSTANCE.getDb().a(target);
+                DBManager.INSTANCE.getDb().save(target);
             }
         } catch (Exception e) {
             FkLog.log(e.getLocalizedMessage());

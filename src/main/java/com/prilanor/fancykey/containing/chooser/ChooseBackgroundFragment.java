@@ -195,7 +195,7 @@ public class ChooseBackgroundFragment extends ParseChooserFragment {
                 this.postBackgroundSelected(this.currentBackground.getName());
                 FontChangedEvent2 evt = new FontChangedEvent2();
                 EventBus.getDefault().d(evt);
-            } else if(FileUtils.hasFileNamed(AppConstants.BACKGROUND_DIR, currentBackground.getName())) {
+            } else if(FileUtils.fileExists(AppConstants.BACKGROUND_DIR + currentBackground.getName())) {
                 postBackgroundReady(currentBackground.getName());
                 // Unlocking needs all three: the caller allows it, the entry is locked, and the
                 // price is above 0. Otherwise the change is only announced.

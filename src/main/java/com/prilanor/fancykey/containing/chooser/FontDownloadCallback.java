@@ -11,13 +11,13 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 
-import net.tsz.afinal.b.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
 /**
  * Captures the selected position and font when created. Later taps on other items therefore don't
  * redirect this download's progress.
  */
-class FontDownloadCallback extends a_2<File> {
+class FontDownloadCallback extends AjaxCallBack<File> {
     final ChooseFontFragment fragment;
     int selectedPosition;
     OfficialFont font;
@@ -29,8 +29,8 @@ class FontDownloadCallback extends a_2<File> {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onStart() {
+        super.onStart();
         if (fragment.isVisible()) {
             // Progress above 0 marks the download as running, so applySelectedFont won't start a
             // second one.
@@ -46,8 +46,8 @@ class FontDownloadCallback extends a_2<File> {
     }
 
     @Override
-    public void a(long count, long current) {
-        super.a(count, current);
+    public void onLoading(long count, long current) {
+        super.onLoading(count, current);
         if (fragment.isVisible()) {
             // Progress is kept in degrees; 360 means the download is complete.
             font.setDownloadProgress(current * 360f / count);
@@ -61,8 +61,8 @@ class FontDownloadCallback extends a_2<File> {
     }
 
     @Override
-    public void a(File file) {
-        super.a(file);
+    public void onSuccess(File file) {
+        super.onSuccess(file);
         // The font is applied and saved only if it is still the selection. A download finished for
         // a font the user moved away from is just marked complete.
         if (fragment.isVisible()
@@ -80,8 +80,8 @@ class FontDownloadCallback extends a_2<File> {
     }
 
     @Override
-    public void a(Throwable error, int errorCode, String message) {
-        super.a(error, errorCode, message);
+    public void onFailure(Throwable error, int errorCode, String message) {
+        super.onFailure(error, errorCode, message);
         if (fragment.isVisible()) {
             // Back to 0, so choosing the font again retries the download.
             font.setDownloadProgress(0);

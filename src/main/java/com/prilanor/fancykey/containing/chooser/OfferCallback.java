@@ -8,7 +8,8 @@ import com.prilanor.fancykey.controller.ResultCallback;
 import com.prilanor.fancykey.model.CommonTheme;
 import com.prilanor.fancykey.model.S2SOfferBean;
 
-import net.tsz.afinal.b.a_2;
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
 
 /**
  * Fills in the loading dialog. It acts only while the fragment is attached and the dialog is
@@ -33,7 +34,7 @@ class OfferCallback implements ResultCallback<S2SOfferBean> {
             fragment.dialog.getPositiveButton().setText(fragment.getString(R.string.share_to_share));
             if (!TextUtils.isEmpty(offer.getImpressionUrl())) {
                 // Fires the impression URL with no response handler.
-                new net.tsz.afinal.e().a(offer.getImpressionUrl(), (a_2) null);
+                new FinalHttp().get(offer.getImpressionUrl(), (AjaxCallBack<String>) null);
             }
             // The install listener uses the returned offer, not the bean that was requested.
             fragment.dialog.setPositiveListener(new OfferInstallClickListener(this, offer));

@@ -121,7 +121,7 @@ public abstract class ParseChooserFragment extends BaseFragment {
      * the task.
      */
     private void storeBackgrounds(List<ParseObject> results) {
-        DBManager.INSTANCE.getDb().a(ParseBackground.class);
+        DBManager.INSTANCE.getDb().deleteAll(ParseBackground.class);
 
         for (ParseObject obj : results) {
             ParseBackground bk = new ParseBackground();
@@ -136,13 +136,13 @@ public abstract class ParseChooserFragment extends BaseFragment {
             bk.setDiamondPrice(obj.getInt("diamondPrice"));
             bk.setName(obj.getString("name"));
             bk.setAvailable(obj.getBoolean("available"));
-            DBManager.INSTANCE.getDb().a(bk);
+            DBManager.INSTANCE.getDb().save(bk);
         }
     }
 
     protected void storeFonts(List<ParseObject> results) {
         try {
-            DBManager.INSTANCE.getDb().a(ParseFont.class);
+            DBManager.INSTANCE.getDb().deleteAll(ParseFont.class);
 
             for (ParseObject obj : results) {
                 ParseFont font = new ParseFont();
@@ -160,7 +160,7 @@ public abstract class ParseChooserFragment extends BaseFragment {
                 font.setDiamondPrice(obj.getInt("diamondPrice"));
                 font.setAvailableVersion(obj.getInt("availableVersion"));
                 font.setAvailable(obj.getBoolean("available"));
-                DBManager.INSTANCE.getDb().a(font);
+                DBManager.INSTANCE.getDb().save(font);
             }
         } catch (Exception e) {
             // A failure partway through the loop keeps the rows already written; the rest of the
@@ -171,7 +171,7 @@ public abstract class ParseChooserFragment extends BaseFragment {
 
     protected void storeSounds(List<ParseObject> results) {
         try {
-            DBManager.INSTANCE.getDb().a(ParseSound.class);
+            DBManager.INSTANCE.getDb().deleteAll(ParseSound.class);
 
             for (ParseObject obj : results) {
                 ParseSound sound = new ParseSound();
@@ -182,7 +182,7 @@ public abstract class ParseChooserFragment extends BaseFragment {
                 sound.setName(obj.getString("soundName"));
                 sound.setAvailable(obj.getBoolean("available"));
                 sound.setDownloadUrl(obj.getString("downloadUrl"));
-                DBManager.INSTANCE.getDb().a(sound);
+                DBManager.INSTANCE.getDb().save(sound);
             }
         } catch (Exception e) {
             FkLog.log(e.getLocalizedMessage());
@@ -191,7 +191,7 @@ public abstract class ParseChooserFragment extends BaseFragment {
 
     protected void storeTapFxs(List<ParseObject> results) {
         try {
-            DBManager.INSTANCE.getDb().a(ParseTapFx.class);
+            DBManager.INSTANCE.getDb().deleteAll(ParseTapFx.class);
 
             for (ParseObject obj : results) {
                 ParseTapFx tapFx = new ParseTapFx();
@@ -207,7 +207,7 @@ public abstract class ParseChooserFragment extends BaseFragment {
                 tapFx.setDisplayName(obj.getString("displayName"));
                 tapFx.setAvailable(obj.getBoolean("available"));
                 tapFx.setExtraInfo(obj.getString("extraInfo"));
-                DBManager.INSTANCE.getDb().a(tapFx);
+                DBManager.INSTANCE.getDb().save(tapFx);
             }
         } catch (Exception e) {
             FkLog.log(e.getLocalizedMessage());
@@ -215,7 +215,7 @@ public abstract class ParseChooserFragment extends BaseFragment {
     }
 
     protected void storeSwipes(List<ParseObject> results) {
-        DBManager.INSTANCE.getDb().a(ParseSwipe.class);
+        DBManager.INSTANCE.getDb().deleteAll(ParseSwipe.class);
 
         for (ParseObject obj : results) {
             ParseSwipe swipe = new ParseSwipe();
@@ -230,7 +230,7 @@ public abstract class ParseChooserFragment extends BaseFragment {
             swipe.setCanColorChange(changeableArray.contains("color"));
             swipe.setCanAlphaChange(changeableArray.contains("alpha"));
             swipe.setCanDistanceChange(changeableArray.contains("distance"));
-            DBManager.INSTANCE.getDb().a(swipe);
+            DBManager.INSTANCE.getDb().save(swipe);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.prilanor.fancykey.containing.chooser;
 
-import com.prilanor.fancykey.util.FileUtils;
 import com.prilanor.fancykey.util.ZipUtils;
 
 import java.io.File;
@@ -29,7 +28,7 @@ class SoundUnzipCallable implements Callable<Void> {
             }
         }
         ZipUtils.unzipStream(listener.zipPath, dirFile.getPath());
-        FileUtils.deleteFile(listener.zipPath);
+        ZipUtils.deleteFile(listener.zipPath);
         return null;
     }
 }

@@ -26,7 +26,7 @@ import com.prilanor.fancykey.util.ZipUtils;
 import com.prilanor.fancykey.view.MultiPartsActivity;
 
 import de.greenrobot.event.EventBus;
-import net.tsz.afinal.b.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -204,15 +204,15 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
             EventBus.a().d(new ChooseSwipeEvent(selectedSwipe));
         } else if (selectedSwipe.getDownloadProgress() <= 0f) {//not download now...
             if (selectedSwipe == null || selectedSwipe.getDownloadUrl() == null) { return; }
-            DownloadManager.INSTANCE.download(selectedSwipe.getDownloadUrl(), Constants.SWIPE_PATH + selectedSwipe.getName() + ".zip", new a_2<File>() {
+            DownloadManager.INSTANCE.download(selectedSwipe.getDownloadUrl(), Constants.SWIPE_PATH + selectedSwipe.getName() + ".zip", new AjaxCallBack<File>() {
                 // Position and swipe are captured when the download starts, so updates keep going
                 // to this item even if the selection changes.
                 private int position = adapter.getSelectedPosition();
                 private OfficialSwipe swipe = selectedSwipe;
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onStart() {
+                    super.onStart();
                     if (!isVisible()) {
                         return;
                     }
@@ -227,8 +227,8 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
                 }
 
                 @Override
-                public void a(long count, long current) {
-                    super.a(count, current);
+                public void onLoading(long count, long current) {
+                    super.onLoading(count, current);
                     if (isVisible()) {
                         // Scales bytes to 0..360, e.g. 512 of 2048 bytes gives 90.
                         swipe.setDownloadProgress((float) (current * 360f / count));
@@ -241,8 +241,8 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
                 }
 
                 @Override
-                public void a(File file) {
-                    super.a(file);
+                public void onSuccess(File file) {
+                    super.onSuccess(file);
                     // The archive is unpacked and applied only while this swipe is still selected,
                     // so selectedSwipe below is the same object as swipe.
                     if (!isVisible() || swipe != selectedSwipe) {
@@ -259,8 +259,8 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
                 }
 
                 @Override
-                public void a(Throwable t, int errorNo, String strMsg) {
-                    super.a(t, errorNo, strMsg);
+                public void onFailure(Throwable t, int errorNo, String strMsg) {
+                    super.onFailure(t, errorNo, strMsg);
                     if (!isVisible()) {
                         return;
                     }

@@ -260,7 +260,7 @@ public class TapFxChooseFragment extends ParseChooserFragment {
                                             target.mkdir();
                                         }
                                         ZipUtils.unzipStream(zipPath, target.getPath());
-                                        FileUtils.deleteFile(zipPath);
+                                        ZipUtils.deleteFile(zipPath);
                                         return null;
                                     }
                                 }).c(new Continuation() {

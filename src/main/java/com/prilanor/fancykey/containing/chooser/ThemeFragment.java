@@ -313,7 +313,7 @@ public class ThemeFragment extends ThemeBaseFragment {
         bannerAdapter = new BannerPagerAdapter(this);
 
         //get banners
-        List<ParseBanner> parseBanners = DBManager.INSTANCE.getDb().b(ParseBanner.class);
+        List<ParseBanner> parseBanners = DBManager.INSTANCE.getDb().findAll(ParseBanner.class);
         for (ParseBanner b : parseBanners) {
             if (bannerHelper.isBannerVisible(b)) {
                 banners.add(new CommonBanner(b.getName(), b.getPreviewUrl(), b.getExtraInfoObject()));
@@ -447,7 +447,7 @@ public class ThemeFragment extends ThemeBaseFragment {
 
         List<ParseTheme> parseThemes = null;
         try {
-            parseThemes = DBManager.INSTANCE.getDb().b(ParseTheme.class);
+            parseThemes = DBManager.INSTANCE.getDb().findAll(ParseTheme.class);
             // Reverses in place. If the DB read throws, parseThemes stays null and the whole block
             // is skipped.
             Collections.reverse(parseThemes);

@@ -31,7 +31,7 @@ class ThemesSaveTask implements Callable {
     public Void saveThemes() {
         // Clears the whole table before rewriting it, so themes missing from the fetch disappear
         // from the cache.
-        DBManager.INSTANCE.getDb().a(ParseTheme.class);
+        DBManager.INSTANCE.getDb().deleteAll(ParseTheme.class);
         List<ParseAsset> assets = AssetRepository.loadAssets(outer.fragment.getActivity());
         for (Object object : objects) {
             ParseObject o = (ParseObject) object;
@@ -56,7 +56,7 @@ class ThemesSaveTask implements Callable {
                 // Changes themes here. The continuation then notifies the official adapter.
                 outer.fragment.updateTheme(target, assets);
             }
-            DBManager.INSTANCE.getDb().a(target);
+            DBManager.INSTANCE.getDb().save(target);
         }
         return null;
     }

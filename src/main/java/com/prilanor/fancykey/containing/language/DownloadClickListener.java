@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.fancykey.emoji.keyboard.korean.R;
-import com.prilanor.fancykey.util.NetworkUtils;
+import com.prilanor.fancykey.util.DeviceInfo;
 
 /**
  * Korean skips the network check and dialog and goes straight to selection. Without network only a
@@ -24,7 +24,7 @@ class DownloadClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if ("Korean".equals(holder.item.getDirName())) {
             holder.listener.onSelect(holder.item);
-        } else if (!NetworkUtils.isNetworkAvailable(holder.startButton.getContext())) {
+        } else if (!DeviceInfo.isNetworkAvailable(holder.startButton.getContext())) {
             Toast.makeText(holder.startButton.getContext(), holder.startButton.getContext().getString(R.string.network_unavailable), Toast.LENGTH_SHORT).show();
         } else if (holder.adapter.fragment != null) {
             holder.adapter.fragment.showSaveNetWorkTrafficDialog(new DownloadConfirmCallback(this));

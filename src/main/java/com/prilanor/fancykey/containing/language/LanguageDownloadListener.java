@@ -65,8 +65,8 @@ class LanguageDownloadListener implements LanguageListener {
                     languageItem.setProgress(-1);
                 }
                 if (task != null) {
-                    task.d();
-                    task.a(true);
+                    task.stop();
+                    task.cancel(true);
                 }
                 owner.downloadTasks.remove(map);
                 owner.availableAdapter.notifyDataSetChanged();

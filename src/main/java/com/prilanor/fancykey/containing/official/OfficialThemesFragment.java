@@ -221,11 +221,11 @@ public class OfficialThemesFragment extends ThemeBaseFragment {
                 if (listAllFiles.contains("android_portrait_" + commonTheme.getName()) || "bluenight".equals(commonTheme.getName())) {
                     themes.add(commonTheme);
                 }
-                if (DeviceInfo.hasOriginalTheme(commonTheme.getName())) {
-                    String originalThemeName = DeviceInfo.getOriginalThemeName(commonTheme.getName());
+                if (DeviceInfo.hasSlaveRedirectUrl(commonTheme.getName())) {
+                    String originalThemeName = DeviceInfo.getSlavePackageName(commonTheme.getName());
                     // The contains check stops a theme from being added twice when both rules
                     // hold.
-                    if (DeviceInfo.isOriginalThemeAvailable(getActivity(), originalThemeName) && !themes.contains(commonTheme)) {
+                    if (DeviceInfo.hasPackage(getActivity(), originalThemeName) && !themes.contains(commonTheme)) {
                         themes.add(commonTheme);
                     }
                 }

@@ -74,7 +74,7 @@ public enum OfficialThemesManager {
                     // waits out the refresh period.
                     SharedPreferenceManager.INSTANCE.setOperationTime(TAG);
                     try {
-                        DBManager.INSTANCE.getDb().a(ParseTheme.class);
+                        DBManager.INSTANCE.getDb().deleteAll(ParseTheme.class);
                         // Each server row is copied field by field. DPI comes from AppConstants,
                         // not from the row.
                         for (ParseObject parseObject : list) {
@@ -92,7 +92,7 @@ public enum OfficialThemesManager {
                             theme.setAvailable(parseObject.getBoolean("available"));
                             theme.setExtraInfo(parseObject.getString("extraInfo"));
                             theme.setPackageSize(parseObject.getString("packageSize"));
-                            DBManager.INSTANCE.getDb().a(theme);
+                            DBManager.INSTANCE.getDb().save(theme);
                         }
                         // Reached only after every row is stored. Any exception skips it and is
                         // only logged.

@@ -72,7 +72,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
             holder.topChosenIcon.setVisibility(View.VISIBLE);
             // "bluenight" and protected themes get no checkbox and show their name. Deletable
             // themes show their package size instead, when it is set.
-            if (!"bluenight".equals(themes.get(position).getName()) && !DeviceInfo.isProtectedTheme(fragment.getActivity(),themes.get(position).getName())) {
+            if (!"bluenight".equals(themes.get(position).getName()) && !DeviceInfo.isRedirectAppInstalled(fragment.getActivity(),themes.get(position).getName())) {
                 if (selectedNames.contains(themes.get(position).getName())) {
                     holder.topChosenIcon.setImageResource(R.drawable.pictures_selected);
                 } else {
@@ -104,7 +104,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
                     } else {
                         // Same guard as the bind step, so tapping a theme that cannot be deleted
                         // selects nothing.
-                        if (!"bluenight".equals(themes.get(position).getName()) && !DeviceInfo.isProtectedTheme(fragment.getActivity(), themes.get(position).getName())) {
+                        if (!"bluenight".equals(themes.get(position).getName()) && !DeviceInfo.isRedirectAppInstalled(fragment.getActivity(), themes.get(position).getName())) {
                             selectedNames.add(name);
                             holder.topChosenIcon.setImageResource(R.drawable.pictures_selected);
                         }
@@ -149,7 +149,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         String theme = SharedPreferenceManager.INSTANCE.getTheme();
         String name = themes.get(position).getName();
         boolean isThemeLocked = AssetRepository.checkThemeLocked(theme, fragment.getActivity()) && themes.get(position).getDiamondPrice() != 0 ;
-        if (DeviceInfo.hasOriginalTheme(theme) && isThemeLocked) {
+        if (DeviceInfo.hasSlaveRedirectUrl(theme) && isThemeLocked) {
             theme = SharedPreferenceManager.INSTANCE.getSavedLastTheme();
         }
         return theme.equals(name);

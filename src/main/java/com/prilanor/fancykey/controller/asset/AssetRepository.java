@@ -27,13 +27,13 @@ public class AssetRepository {
     String androidId = sqlEscape(AccountManager.INSTANCE.getAndroidId());
 
     List<ParseAsset> assets = DBManager.INSTANCE.getDb()
-        .b(ParseAsset.class, "account = '" + account + "' or account = '" + androidId + "'");
+        .findAllByWhere(ParseAsset.class, "account = '" + account + "' or account = '" + androidId + "'");
 
     if(assets != null && !assets.isEmpty()) {
       ParseAsset asset = assets.get(0);
       asset.setShareCount(asset.getShareCount() + 1);
       try {
-        DBManager.INSTANCE.getDb().b(asset);
+        DBManager.INSTANCE.getDb().update(asset);
       } catch (Exception e) {
         FkLog.log("e: " + e.getLocalizedMessage());
       }
@@ -195,7 +195,7 @@ public class AssetRepository {
     String androidId = sqlEscape(AccountManager.INSTANCE.getAndroidId());
 
     List<ParseAsset> assets = DBManager.INSTANCE.getDb()
-        .b(ParseAsset.class, "account = '" + account + "' or account = '" + androidId + "'");
+        .findAllByWhere(ParseAsset.class, "account = '" + account + "' or account = '" + androidId + "'");
     if(assets != null && !assets.isEmpty()) {
       ParseAsset asset = assets.get(0);
       if(credits != -1) {
@@ -214,7 +214,7 @@ public class AssetRepository {
 
       // Only the update is guarded; on failure it is logged and the change is not stored.
       try {
-        DBManager.INSTANCE.getDb().b(asset);
+        DBManager.INSTANCE.getDb().update(asset);
       } catch (Exception e) {
         FkLog.log(e.getLocalizedMessage());
       }
@@ -243,12 +243,12 @@ public class AssetRepository {
     String androidId = sqlEscape(AccountManager.INSTANCE.getAndroidId());
 
     List<ParseAsset> assets = DBManager.INSTANCE.getDb()
-        .b(ParseAsset.class, "account = '" + account + "' or account = '" + androidId + "'");
+        .findAllByWhere(ParseAsset.class, "account = '" + account + "' or account = '" + androidId + "'");
     if(assets != null && !assets.isEmpty()) {
       ParseAsset asset = assets.get(0);
       asset.setCredits(asset.getCredits() + credits);
       try {
-        DBManager.INSTANCE.getDb().b(asset);
+        DBManager.INSTANCE.getDb().update(asset);
       } catch (Exception e) {
         FkLog.log("e: " + e.getLocalizedMessage());
       }
@@ -295,12 +295,12 @@ public class AssetRepository {
       if (!delete) {
         assets.get(0).setTheme(
             JsonArrayUtils.addToJsonArray(assets.get(0).getTheme(), themeName));
-        DBManager.INSTANCE.getDb().a(assets.get(0), "account = '" + account + "' or account = '" + androidId + "'");
+        DBManager.INSTANCE.getDb().update(assets.get(0), "account = '" + account + "' or account = '" + androidId + "'");
       } else {
         assets.get(0).setTheme(
             JsonArrayUtils.removeFromJsonArray(assets.get(0).getTheme(), themeName)
         );
-        DBManager.INSTANCE.getDb().a(assets.get(0), "account = '" + account + "' or account = '" + androidId + "'");
+        DBManager.INSTANCE.getDb().update(assets.get(0), "account = '" + account + "' or account = '" + androidId + "'");
       }
     }
   }
@@ -317,7 +317,7 @@ public class AssetRepository {
     List<ParseAsset> assets = null;
     try {
       assets = DBManager.INSTANCE.getDb()
-               .b(ParseAsset.class, "account = '" + account + "' or account = '" + androidId + "'");
+               .findAllByWhere(ParseAsset.class, "account = '" + account + "' or account = '" + androidId + "'");
     } catch (Exception e) {
       FkLog.log(e.getLocalizedMessage());
     }

@@ -20,7 +20,7 @@ public class ShareRecordRepository {
     FinalDb db = DBManager.INSTANCE.getDb();
 
     if (db != null) {
-      db.a(record);
+      db.save(record);
     }
   }
 
@@ -28,7 +28,7 @@ public class ShareRecordRepository {
     boolean result = false;
     FinalDb db = DBManager.INSTANCE.getDb();
     if (db != null) {
-      List<ShareRecord> records = db.b(ShareRecord.class, " name='" + sqlEscape(name) + "'");
+      List<ShareRecord> records = db.findAllByWhere(ShareRecord.class, " name='" + sqlEscape(name) + "'");
       if (records != null && records.size() > 0) {
         result = true;
       }
@@ -40,7 +40,7 @@ public class ShareRecordRepository {
     FinalDb db = DBManager.INSTANCE.getDb();
     if (db != null) {
 
-      db.a(ShareRecord.class, " name='" + sqlEscape(name) + "'");
+      db.deleteByWhere(ShareRecord.class, " name='" + sqlEscape(name) + "'");
     }
   }
 

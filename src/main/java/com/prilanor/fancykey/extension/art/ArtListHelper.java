@@ -20,7 +20,7 @@ import com.prilanor.fancykey.controller.ParseCallback;
 import com.prilanor.fancykey.controller.ParseManager;
 import com.prilanor.fancykey.controller.ThemeManager;
 import com.prilanor.fancykey.model.ParseEmojiArt;
-import com.prilanor.fancykey.util.NetworkUtils;
+import com.prilanor.fancykey.util.DeviceInfo;
 
 import net.tsz.afinal.FinalDb;
 
@@ -73,7 +73,7 @@ public abstract class ArtListHelper {
             // The tip is appended at most once, and only while the list is short and the network
             // is up. Example: a celebration list of 20 is under 28, so it gets the tip; one of 28
             // does not.
-            if (!artList.contains(artTipItem) && artList.size() < loadLimit && NetworkUtils.isNetworkAvailable(artView.getService())) {
+            if (!artList.contains(artTipItem) && artList.size() < loadLimit && DeviceInfo.isNetworkAvailable(artView.getService())) {
                 artList.add(artTipItem);
             }
         }
@@ -111,7 +111,7 @@ public abstract class ArtListHelper {
                     if (lastVisibleItem == view.getLayoutManager().z() - 1) {
                         // A fetch needs the tip still in the list. Once the tip is removed, no
                         // more fetches run for that list.
-                        if (artView.getCurrentArtList().contains(artTipItem) && NetworkUtils.isNetworkAvailable(artView.getService())) {
+                        if (artView.getCurrentArtList().contains(artTipItem) && DeviceInfo.isNetworkAvailable(artView.getService())) {
                             // The category is read when the fetch starts, so results belonging to
                             // another category are dropped when saving.
                             final String category = ((FancyApplication) artView.getService().getApplicationContext()).getCurrentArtCategory();
@@ -162,7 +162,7 @@ public abstract class ArtListHelper {
                                             ArtItem emojiArtItem = new ArtItem(emojiArt.getCategory(), emojiArt.getEmoji(), emojiArt.getHeight());
                                             if (category.equals(emojiArt.getCategory()) && !artView.getCurrentArtList().contains(emojiArtItem)) {
                                                 artView.getCurrentArtList().add(emojiArtItem);
-                                                db.a(emojiArt);
+                                                db.save(emojiArt);
                                             }
                                         }
                                         artView.getCurrentArtList().remove(artTipItem);

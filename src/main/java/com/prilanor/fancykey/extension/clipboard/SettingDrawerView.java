@@ -31,7 +31,6 @@ import com.prilanor.fancykey.model.ChestConfigBean;
 import com.prilanor.fancykey.util.ChestTimeCallback;
 import com.prilanor.fancykey.util.DeviceInfo;
 import com.prilanor.fancykey.util.LuckyChestUtils;
-import com.prilanor.fancykey.util.NetworkUtils;
 import com.prilanor.fancykey.view.ChestDragLayout;
 import com.prilanor.fancykey.view.ChestInfoActivity;
 import com.prilanor.fancykey.view.ServiceFrameLayout;
@@ -331,7 +330,7 @@ public class SettingDrawerView extends ServiceFrameLayout implements it.neokree.
                         @Override public void onClick(View v) {
                             // Opening the chest requires a network connection. Offline taps only
                             // show a toast.
-                            if (!NetworkUtils.isConnected(getContext())) {
+                            if (!DeviceInfo.isNetworkAvailable(getContext())) {
                                 Toast.makeText(getContext(), getContext().getString(R.string.network_unavailable),
                                         Toast.LENGTH_SHORT).show();
                             } else {
@@ -346,7 +345,7 @@ public class SettingDrawerView extends ServiceFrameLayout implements it.neokree.
                     chestLayout.stopCountdown();
                     chestLayout.setOnChestClickListener(new OnClickListener() {
                         @Override public void onClick(View v) {
-                            if (!NetworkUtils.isConnected(getContext())) {
+                            if (!DeviceInfo.isNetworkAvailable(getContext())) {
                                 Toast.makeText(getContext(), getContext().getString(R.string.network_unavailable),
                                         Toast.LENGTH_SHORT).show();
                             } else {

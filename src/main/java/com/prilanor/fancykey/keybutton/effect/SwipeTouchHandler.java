@@ -183,7 +183,7 @@ public class SwipeTouchHandler extends InputAdapter {
         if (emitter == null) {
             return;
         }
-        String tintColor = CharacterUtils.toColorString(AppConstants.DEFAULT_TINT_COLOR);
+        String tintColor = CharacterUtils.toHex(AppConstants.DEFAULT_TINT_COLOR);
         // More than two characters are required because the first two are moved to the end.
         if (tintColor == null || tintColor.length() <= 2) {
             return;
@@ -228,7 +228,7 @@ public class SwipeTouchHandler extends InputAdapter {
             if (emitter != null) {
                 if ("fallingstar".equals(emitter.getName()) || "circle".equals(emitter.getName())) {
                     // Only the emitters named here get the user's tint, as a single RGB color.
-                    String tintColor = CharacterUtils.toColorString(SharedPreferenceManager.INSTANCE.getCustomizeEffectTintColor());
+                    String tintColor = CharacterUtils.toHex(SharedPreferenceManager.INSTANCE.getCustomizeEffectTintColor());
 
                     if (tintColor.length() > 2) {
                         Color color = Color.valueOf(tintColor.substring(2) + tintColor.substring(0, 2));

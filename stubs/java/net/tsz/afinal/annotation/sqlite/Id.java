@@ -1,0 +1,13 @@
+// Stand-in for afinal's @Id (net.tsz.afinal is not served): marks the key field of a row class
+// that FinalDb stores.
+package net.tsz.afinal.annotation.sqlite;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Id {
+}
