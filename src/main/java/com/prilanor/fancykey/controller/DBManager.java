@@ -38,7 +38,7 @@ public enum DBManager {
 
         long startTime = System.currentTimeMillis();
 
-        AppConstants.dbDirPath = AppConstants.rootPath + "db/";
+        AppConstants.dbDirPath = AppConstants.rootDir + "db/";
         File dir = new File(AppConstants.dbDirPath);
         if (!dir.exists()) {
             dir.mkdirs();

@@ -120,7 +120,7 @@ public enum DrawableManager {
     private Bitmap createBitmapFromFile(String name) {
         Bitmap btp = null;
         String filename = ThemeManager.INSTANCE.getDictValue(name);
-        filename = AppConstants.assetDirPrefix + filename;
+        filename = AppConstants.currentThemeDir + filename;
         // forceFileLoad overrides loadFromAssets and sends loading to the file path.
         if (AppConstants.loadFromAssets && !AppConstants.forceFileLoad) {
             // load from asset
@@ -207,7 +207,7 @@ public enum DrawableManager {
      */
     private Drawable createNinePatchFromFile(String name) {
         String filename = ThemeManager.INSTANCE.getDictValue(name);
-        filename = AppConstants.assetDirPrefix + filename;
+        filename = AppConstants.currentThemeDir + filename;
 
         Drawable drawable = null;
 
@@ -269,7 +269,7 @@ public enum DrawableManager {
         Bitmap bitmap = null;
 
         String filename = ThemeManager.INSTANCE.getDictValue(name);
-        filename = AppConstants.assetDirPrefix + filename;
+        filename = AppConstants.currentThemeDir + filename;
 
         try {
             if (AppConstants.loadFromAssets && !AppConstants.forceFileLoad) {

@@ -115,14 +115,14 @@ public enum FancyThemeHelper {
         if (!TextUtils.isEmpty(themeName)) {
             isEdit = true;
         } else {
-            FileUtils.createNoMediaAsync(AppConstants.themeDir);
-            FileUtils.createNoMediaAsync(AppConstants.themeResDir);
+            FileUtils.createNoMediaAsync(AppConstants.externalThemeDir);
+            FileUtils.createNoMediaAsync(AppConstants.previewDir);
             themeName = System.currentTimeMillis() + "";
         }
         themeNamePortrait = "android_portrait_" + themeName;
         themeNameLandscape = "android_landscape_" + themeName;
-        themePathPortrait = AppConstants.themeDir + themeNamePortrait + File.separator;
-        themePathLandscape = AppConstants.themeDir + themeNameLandscape + File.separator;
+        themePathPortrait = AppConstants.externalThemeDir + themeNamePortrait + File.separator;
+        themePathLandscape = AppConstants.externalThemeDir + themeNameLandscape + File.separator;
         if (isEdit) {
             if (!TextUtils.isEmpty(previousPreviewPath)) {
                 FileUtils.deleteFile(previousPreviewPath);
@@ -173,22 +173,22 @@ public enum FancyThemeHelper {
      * must be renamed before the second unzip, or both orientations would land in one folder.
      */
     private void createThemePathTemplate() {
-        FileUtils.copyAssetToFile(mContext, TEMPLATE, AppConstants.themeDir + PORTRAIT_TEMPLATE);
-        FileUtils.copyAssetToFile(mContext, TEMPLATE, AppConstants.themeDir + LANDSCAPE_TEMPLATE);
+        FileUtils.copyAssetToFile(mContext, TEMPLATE, AppConstants.externalThemeDir + PORTRAIT_TEMPLATE);
+        FileUtils.copyAssetToFile(mContext, TEMPLATE, AppConstants.externalThemeDir + LANDSCAPE_TEMPLATE);
 
         //create portrait file from template
-        ZipUtils.unzipStream(AppConstants.themeDir + PORTRAIT_TEMPLATE, AppConstants.themeDir);
-        FileUtils.renameFile(AppConstants.themeDir + TEMPLATE_DIR, themePathPortrait);
+        ZipUtils.unzipStream(AppConstants.externalThemeDir + PORTRAIT_TEMPLATE, AppConstants.externalThemeDir);
+        FileUtils.renameFile(AppConstants.externalThemeDir + TEMPLATE_DIR, themePathPortrait);
 
         //create landscape file from template
-        ZipUtils.unzipStream(AppConstants.themeDir + LANDSCAPE_TEMPLATE, AppConstants.themeDir);
-        FileUtils.renameFile(AppConstants.themeDir + TEMPLATE_DIR, themePathLandscape);
+        ZipUtils.unzipStream(AppConstants.externalThemeDir + LANDSCAPE_TEMPLATE, AppConstants.externalThemeDir);
+        FileUtils.renameFile(AppConstants.externalThemeDir + TEMPLATE_DIR, themePathLandscape);
 
         FileUtils.copyAssetToFile(mContext, KB_HIT_PORTRAIT, themePathPortrait + File.separator + KB_HIT);
         FileUtils.copyAssetToFile(mContext, KB_HIT_LANDSCAPE, themePathLandscape + File.separator + KB_HIT);
 
-        ZipUtils.deleteFile(AppConstants.themeDir + PORTRAIT_TEMPLATE);
-        ZipUtils.deleteFile(AppConstants.themeDir + LANDSCAPE_TEMPLATE);
+        ZipUtils.deleteFile(AppConstants.externalThemeDir + PORTRAIT_TEMPLATE);
+        ZipUtils.deleteFile(AppConstants.externalThemeDir + LANDSCAPE_TEMPLATE);
 
         FileUtils.createNoMediaAsync(themePathPortrait);
         FileUtils.createNoMediaAsync(themePathLandscape);
@@ -270,7 +270,7 @@ public enum FancyThemeHelper {
             }
 
             if (zipIcon != null) {
-                BitmapUtils.saveBitmapToDir(zipIcon, AppConstants.themeDir, (isEdit ? editThemeName : themeName) + ".png");
+                BitmapUtils.saveBitmapToDir(zipIcon, AppConstants.externalThemeDir, (isEdit ? editThemeName : themeName) + ".png");
             }
         }
     }
@@ -286,7 +286,7 @@ public enum FancyThemeHelper {
             String name = SharedPreferenceManager.INSTANCE.getCustomizeEffect();
             if (!TextUtils.isEmpty(name)) {
 
-                String filePath = AppConstants.tapEffectDir + name + ".png";
+                String filePath = AppConstants.tapFxOverlayDir + name + ".png";
                 File file = new File(filePath);
                 if (file.exists()) {
                     Bitmap bitmap = BitmapUtils.loadFileBitmap(filePath);
@@ -303,7 +303,7 @@ public enum FancyThemeHelper {
                 }
             }
 
-            BitmapUtils.saveBitmapToDir(kbPreview, AppConstants.themeDir + "preview/", (isEdit ? editThemeName : themeName) + ".png");
+            BitmapUtils.saveBitmapToDir(kbPreview, AppConstants.externalThemeDir + "preview/", (isEdit ? editThemeName : themeName) + ".png");
         }
     }
 
@@ -737,7 +737,7 @@ public enum FancyThemeHelper {
     public void initStyleFromJson(ThemeStyle style) {
         String themeName = style.getName();
         if (mContext != null && !TextUtils.isEmpty(themeName)) {
-            File properties = new File(AppConstants.themeDir + "android_portrait_" + themeName
+            File properties = new File(AppConstants.externalThemeDir + "android_portrait_" + themeName
                     + File.separator + "android_portrait_" + themeName + ".json");
             if (properties.exists()) {
                 setThemeName(themeName);
@@ -785,8 +785,8 @@ public enum FancyThemeHelper {
 
                     //set background
                     chooseBackground(themeName,
-                            AppConstants.themeDir + "android_portrait_" + themeName + File.separator + "kb_bg.jpg",
-                            AppConstants.themeDir + "android_landscape_" + themeName + File.separator + "kb_bg.jpg");
+                            AppConstants.externalThemeDir + "android_portrait_" + themeName + File.separator + "kb_bg.jpg",
+                            AppConstants.externalThemeDir + "android_landscape_" + themeName + File.separator + "kb_bg.jpg");
                     // When editing, saveBackgroundFile is skipped, so this decoded portrait
                     // background becomes the preview used for the average color and the menu
                     // colors.

@@ -99,7 +99,7 @@ public enum ImeSizeManager {
             // times.
             imeMaxHeight = AppConstants.portraitKeyboardHeight * 1.5F;
         } else {
-            imeMaxHeight = AppConstants.landKeyboardHeight * 1.15F;
+            imeMaxHeight = AppConstants.landscapeKeyboardHeight * 1.15F;
         }
 
         String oldConfig;
@@ -118,7 +118,7 @@ public enum ImeSizeManager {
                 mSizeConfig.y = AppConstants.portraitKeyboardHeight;
                 mSizeConfig.width = AppConstants.portraitOverflowHeight;
             } else {
-                mSizeConfig.y = AppConstants.landKeyboardHeight;
+                mSizeConfig.y = AppConstants.landscapeKeyboardHeight;
                 mSizeConfig.width = AppConstants.landOverflowHeight;
             }
 
@@ -150,7 +150,7 @@ public enum ImeSizeManager {
     }
 
     public float getSupposeKeyboardHeight() {
-        return (isPortrait ? AppConstants.portraitKeyboardHeight : AppConstants.landKeyboardHeight)
+        return (isPortrait ? AppConstants.portraitKeyboardHeight : AppConstants.landscapeKeyboardHeight)
                 + (showNumberRow ? imeNumberRowHeight : 0) +
                 (showEmojiRow ? imeEmojiRowHeight : 0);
     }
@@ -427,7 +427,7 @@ public enum ImeSizeManager {
         if (isPortrait) {
             imeMaxHeight = AppConstants.portraitKeyboardHeight * 1.5F;
         } else {
-            imeMaxHeight = AppConstants.landKeyboardHeight * 1.15F;
+            imeMaxHeight = AppConstants.landscapeKeyboardHeight * 1.15F;
         }
 
         // This rebuilds the default layout without checking isImeSizeFixed.
@@ -437,7 +437,7 @@ public enum ImeSizeManager {
             mSizeConfig.y = AppConstants.portraitKeyboardHeight;
             mSizeConfig.width = AppConstants.portraitOverflowHeight;
         } else {
-            mSizeConfig.y = AppConstants.landKeyboardHeight;
+            mSizeConfig.y = AppConstants.landscapeKeyboardHeight;
             mSizeConfig.width = AppConstants.landOverflowHeight;
         }
         if (this.showNumberRow) {

@@ -350,8 +350,8 @@ public enum SharedPreferenceManager {
     }
 
     public String getTheme() {
-        // AppConstants.THEME_NAMES must be non-empty; its first entry is the default theme.
-        return sharedPreferences.getString(THEME, AppConstants.THEME_NAMES[0]);
+        // AppConstants.presetThemeNames must be non-empty; its first entry is the default theme.
+        return sharedPreferences.getString(THEME, AppConstants.presetThemeNames[0]);
     }
 
     /**

@@ -36,14 +36,14 @@ public enum SwipeManager {
         } else {
             try {
                 FileInputStream fin;
-                File file = new File(AppConstants.SWIPE_DIR + swipeName + ".txt");
+                File file = new File(AppConstants.swipeDir + swipeName + ".txt");
                 if (!file.exists()) {
                     mTrails = buildDefaultTrails();
                 } else {
                     fin = new FileInputStream(file);
                     int touchSlop = ViewConfiguration.get(mContext).getScaledTouchSlop();
-                    SetupWizard wizard = new org.cysarix.gesturetrails.trail.SetupWizard(fin, AppConstants.TRAIL_SCALE, touchSlop);
-                    wizard = wizard.withSource(AppConstants.SWIPE_DIR, false);
+                    SetupWizard wizard = new org.cysarix.gesturetrails.trail.SetupWizard(fin, AppConstants.density, touchSlop);
+                    wizard = wizard.withSource(AppConstants.swipeDir, false);
                     mTrails = wizard.build(mContext);
                 }
             } catch (Exception e) {
@@ -64,7 +64,7 @@ public enum SwipeManager {
         try {
             int touchSlop = ViewConfiguration.get(mContext).getScaledTouchSlop();
 
-            SetupWizard setupWizard = new SetupWizard(null, AppConstants.TRAIL_SCALE, touchSlop);
+            SetupWizard setupWizard = new SetupWizard(null, AppConstants.density, touchSlop);
             defaultTrails = setupWizard.build(mContext);
         } catch (Exception e) {
         }

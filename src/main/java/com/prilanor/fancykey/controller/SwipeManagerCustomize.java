@@ -33,20 +33,20 @@ public enum SwipeManagerCustomize {
     }
 
     /**
-     * An empty name and an unreadable file both yield the defaults from TRAIL_SCALE.
+     * An empty name and an unreadable file both yield the defaults from density.
      */
     public void userChoosedSwipe(String xmlName) {
         changed = true;
         if (xmlName.equals("")) {
-            mCurrentSwipeConfig = SetupWizard.fromScale(AppConstants.TRAIL_SCALE);
+            mCurrentSwipeConfig = SetupWizard.fromScale(AppConstants.density);
         } else {
             try {
                 FileInputStream fin;
-                File file = new File(AppConstants.SWIPE_DIR + xmlName + ".txt");
+                File file = new File(AppConstants.swipeDir + xmlName + ".txt");
                 fin = new FileInputStream(file);
-                mCurrentSwipeConfig = SetupWizard.fromStream(fin, AppConstants.TRAIL_SCALE);
+                mCurrentSwipeConfig = SetupWizard.fromStream(fin, AppConstants.density);
             } catch (Exception e) {
-                mCurrentSwipeConfig = SetupWizard.fromScale(AppConstants.TRAIL_SCALE);
+                mCurrentSwipeConfig = SetupWizard.fromScale(AppConstants.density);
             }
         }
     }
@@ -58,7 +58,7 @@ public enum SwipeManagerCustomize {
             int touchSlop = ViewConfiguration.get(mContext).getScaledTouchSlop();
 
             SetupWizard setupWizard = new SetupWizard(mCurrentSwipeConfig, touchSlop);
-            setupWizard = setupWizard.withSource(AppConstants.SWIPE_DIR, false);
+            setupWizard = setupWizard.withSource(AppConstants.swipeDir, false);
             mTrails = setupWizard.build(mContext);
         } catch (Exception e) {
             // The fallback ignores mCurrentSwipeConfig and may leave mTrails null.
@@ -150,7 +150,7 @@ public enum SwipeManagerCustomize {
         GestureTracker defaultTrails = null;
         try {
             int touchSlop = ViewConfiguration.get(mContext).getScaledTouchSlop();
-            SetupWizard setupWizard = new SetupWizard(null, AppConstants.TRAIL_SCALE, touchSlop);
+            SetupWizard setupWizard = new SetupWizard(null, AppConstants.density, touchSlop);
             defaultTrails = setupWizard.build(mContext);
         } catch (Exception e) {
         }

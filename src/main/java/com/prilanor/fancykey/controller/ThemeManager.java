@@ -249,7 +249,7 @@ public enum ThemeManager {
     }
 
     private String wholeOfficialThemeName(String name) {
-        return wholeThemeName(name) + File.separator + AppConstants.officialThemeSubDir;
+        return wholeThemeName(name) + File.separator + AppConstants.densityDir;
     }
 
     /**

@@ -38,7 +38,7 @@ public class PopupKeyboard {
     public PopupKeyboard(Context context, String demName) {
         this.context = context;
         // For example, density 2 gives 1 and density 3 gives 0.
-        minOffset = 3 - (int) AppConstants.DENSITY;
+        minOffset = 3 - (int) AppConstants.density;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         gridView = (GridView) inflater.inflate(R.layout.popup_gridview, null);
         setBackground(demName);

@@ -22,7 +22,7 @@ public class CommonTheme extends ProgressHolderObject implements Serializable {
         this.setName(name);
         setDisplayName(displayName);
         setIconUrl("asset://android_asset/theme_thumbs_" + name + ".jpg");
-        setPreviewUrl("file://" + AppConstants.THEME_DIR + name + ".png");
+        setPreviewUrl("file://" + AppConstants.externalThemeDir + name + ".png");
         // The key is built from the display name, so "Blue" reads "androidBlueVideoURL".
         extraInfo.setVideoPreviewURL(SharedPreferenceManager.INSTANCE.getValue("android" + displayName + "VideoURL"));
         extraInfo.setFontName("larabieb.ttf");
@@ -43,7 +43,7 @@ public class CommonTheme extends ProgressHolderObject implements Serializable {
 
     /**
      * Progress starts at 0 and becomes 360, the value the other constructors use, only if an entry
-     * named exactly after the theme exists in THEME_DIR.
+     * named exactly after the theme exists in externalThemeDir.
      */
     public CommonTheme(String name, String displayName, String iconUrl, String previewUrl, String packageUrl, ParseExtraInfo newExtraInfo, int newDiamondPrice, boolean newLocked) {
         this.setName(name);
@@ -57,7 +57,7 @@ public class CommonTheme extends ProgressHolderObject implements Serializable {
         setLocked(newLocked);
         setDownloadProgress(0);
         // This path has no extension, unlike the preview path built by the first constructor.
-        if (new File(AppConstants.THEME_DIR + name).exists()){
+        if (new File(AppConstants.externalThemeDir + name).exists()){
             setDownloadProgress(360);
         }
     }

@@ -40,8 +40,8 @@ public class OfficialBackground extends ProgressHolderObject implements Serializ
         setLocked(true);
 
         // Progress moves from 0 to 360 when an entry named after the background exists in
-        // BACKGROUND_DIR.
-        if (new File(AppConstants.BACKGROUND_DIR + name).exists()){
+        // backgroundDir.
+        if (new File(AppConstants.backgroundDir + name).exists()){
             setDownloadProgress(360);
         }
     }

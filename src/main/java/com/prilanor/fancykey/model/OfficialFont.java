@@ -46,7 +46,7 @@ public class OfficialFont extends ProgressHolderObject implements Serializable {
         setDiamondPrice(diamondPrice);
         setDownloadProgress(0);
 
-        File fontFile = new File(AppConstants.FONT_DIR + name);
+        File fontFile = new File(AppConstants.fontDir + name);
         // A zero-length file counts as not downloaded, so an empty file left in FONT_DIR keeps
         // progress at 0.
         if (fontFile.exists() && fontFile.length() > 0){

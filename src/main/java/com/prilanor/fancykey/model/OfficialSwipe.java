@@ -82,7 +82,7 @@ public class OfficialSwipe extends ProgressHolderObject implements Serializable 
         setEnableDistanceModification(enableDistanceModification);
         // Example: the name "x" gives SWIPE_DIR + "x.txt". A null name gives "null.txt" through
         // string concatenation.
-        File file = new File(AppConstants.SWIPE_DIR + name + ".txt");
+        File file = new File(AppConstants.swipeDir + name + ".txt");
         // An empty file counts as absent. The tap-effect check below accepts any length.
         if (file.exists() && file.length() > 0) {
             setDownloadProgress(360);

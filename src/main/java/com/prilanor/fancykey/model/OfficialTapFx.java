@@ -36,8 +36,8 @@ public class OfficialTapFx extends ProgressHolderObject implements Serializable 
     }
 
     /**
-     * Priced effect: locked, type 1, progress 0 unless TAP_FX_DIR + name + ".p" exists. For
-     * example, "circle" checks TAP_FX_DIR + "circle.p".
+     * Priced effect: locked, type 1, progress 0 unless tapFxDir + name + ".p" exists. For
+     * example, "circle" checks tapFxDir + "circle.p".
      */
     public OfficialTapFx(String iconUrl, String downloadUrl, String name, String displayName, int diamondPrice, ParseExtraInfo info) {
         setName(name);
@@ -49,7 +49,7 @@ public class OfficialTapFx extends ProgressHolderObject implements Serializable 
         type = 1;
         setDownloadProgress(0);
         setLocked(true);
-        File file = new File(AppConstants.TAP_FX_DIR + name + ".p");
+        File file = new File(AppConstants.tapFxDir + name + ".p");
         if (file.exists()) {
             setDownloadProgress(360);
         }

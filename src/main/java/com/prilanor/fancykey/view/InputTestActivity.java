@@ -297,12 +297,12 @@ public class InputTestActivity extends Activity {
     }
 
     /**
-     * For the theme "blue" the path is THEME_PATH +
+     * For the theme "blue" the path is externalThemeDir +
      * "android_portrait_blue/android_portrait_blue.json".
      */
     private File getThemeFile() {
         String theme = "android_portrait_" + selectedTheme.getName();
-        String path = AppConstants.THEME_PATH + theme + File.separator;
+        String path = AppConstants.externalThemeDir + theme + File.separator;
         return new File(path + theme + ".json");
     }
 

@@ -202,8 +202,8 @@ public class MoreCustomizedThemeActivity extends CommonActivity implements View.
                 case 1:
                     // Type 1 prefers a preview PNG already on disk, named after the theme.
                     // Otherwise the dialog gets the remote URL plus the name.
-                    if(new File(AppConstants.THEME_PREVIEW_PATH+selectedTheme.getName()+".png").exists()){
-                        previewDialog.setPicUrl("file://"+AppConstants.THEME_PREVIEW_PATH+selectedTheme.getName()+".png");
+                    if(new File(AppConstants.previewDir+selectedTheme.getName()+".png").exists()){
+                        previewDialog.setPicUrl("file://"+AppConstants.previewDir+selectedTheme.getName()+".png");
                     }else{
                         previewDialog.setPicUrlAndName(selectedTheme.getPreviewUrl(),selectedTheme.getName());
                     }
@@ -357,10 +357,10 @@ public class MoreCustomizedThemeActivity extends CommonActivity implements View.
     }
 
     private File getThemeConfigFile() {
-        // For example, theme "abc" gives THEME_CONFIG_PATH +
+        // For example, theme "abc" gives externalThemeDir +
         // "android_portrait_abc/android_portrait_abc.json".
         String themeName = "android_portrait_" + selectedTheme.getName();
-        String configPath = AppConstants.THEME_CONFIG_PATH + themeName + File.separator;
+        String configPath = AppConstants.externalThemeDir + themeName + File.separator;
         String fileName = themeName + ".json";
         return new File(configPath + fileName);
     }

@@ -804,8 +804,8 @@ public class ServiceViewController {
         if (!TextUtils.isEmpty(packageText)) {
             packageText = packageText.toLowerCase();
             try {
-                if (AppConstants.KEYWORD_PACKAGES.containsKey(packageText)) {
-                    String packageName = AppConstants.KEYWORD_PACKAGES.get(packageText);
+                if (AppConstants.APP_SHORTCUT_MAP.containsKey(packageText)) {
+                    String packageName = AppConstants.APP_SHORTCUT_MAP.get(packageText);
                     // several candidate packages are separated by "//"; the first installed one wins
                     if (null != packageName && packageName.contains("//")) {
                         String[] packageNames = packageName.split("//");

@@ -127,7 +127,7 @@ public abstract class ThemeBaseFragment extends BaseFragment {
         if (null != finalHttp) {
             finalHttp.d();
             // The partial zip is deleted only when a download was active.
-            FileUtils.deleteFile(AppConstants.THEME_DIR + commonTheme.getName() + ".zip");
+            FileUtils.deleteFile(AppConstants.externalThemeDir + commonTheme.getName() + ".zip");
         }
         // The map entry is removed either way.
         getDownloadingThemeMap().remove(commonTheme.getName());

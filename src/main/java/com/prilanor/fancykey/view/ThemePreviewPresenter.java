@@ -62,8 +62,8 @@ public class ThemePreviewPresenter implements View.OnClickListener, ThemeDialogC
                     dialog.setImageType(MainDialog.ImageType.OFFICIAL);
                     break;
                 case 1:
-                    if (new File(AppConstants.PREVIEW_DIR + theme.getName() + ".png").exists()) {
-                        dialog.setPicUrl("file://" + AppConstants.PREVIEW_DIR + theme.getName() + ".png");
+                    if (new File(AppConstants.previewDir + theme.getName() + ".png").exists()) {
+                        dialog.setPicUrl("file://" + AppConstants.previewDir + theme.getName() + ".png");
                     } else {
                         dialog.setPicUrlAndName(theme.getPreviewUrl(), theme.getName());
                     }
@@ -279,23 +279,23 @@ public class ThemePreviewPresenter implements View.OnClickListener, ThemeDialogC
         String bgFxDir = themeDirPath + "bgFx";
         if (parseExtraInfo != null) {
             if (!TextUtils.isEmpty(parseExtraInfo.getFontName())) {
-                FileUtils.copyDirectory(fontDir, AppConstants.FONT_DIR);
+                FileUtils.copyDirectory(fontDir, AppConstants.fontDir);
             }
             if (!TextUtils.isEmpty(parseExtraInfo.getSoundName())) {
                 FileUtils.copyDirectory(soundDir, filesDirPath + "sound");
                 SharedPreferenceManager.INSTANCE.setSoundName(themeName, parseExtraInfo.getSoundName());
             }
             if (!TextUtils.isEmpty(parseExtraInfo.getTapFxName())) {
-                FileUtils.copyDirectory(tapFxDir, AppConstants.TAP_FX_DIR);
+                FileUtils.copyDirectory(tapFxDir, AppConstants.tapFxDir);
                 SharedPreferenceManager.INSTANCE.setTapFx(themeName, new TapFxBean(parseExtraInfo.getTapFxName(), 0).toString());
             }
             if (!TextUtils.isEmpty(parseExtraInfo.getSwipeName())) {
-                FileUtils.copyDirectory(swipeDir, AppConstants.SWIPE_DIR);
+                FileUtils.copyDirectory(swipeDir, AppConstants.swipeDir);
                 SharedPreferenceManager.INSTANCE.setSwipe(themeName, parseExtraInfo.getSwipeName());
             }
 
             if (!TextUtils.isEmpty(parseExtraInfo.getBgFxName())) {
-                FileUtils.copyDirectory(bgFxDir, AppConstants.BG_FX_DIR);
+                FileUtils.copyDirectory(bgFxDir, AppConstants.bgFxDir);
                 SharedPreferenceManager.INSTANCE.setBgFx(themeName, parseExtraInfo.getBgFxName());
             }
         }
@@ -311,7 +311,7 @@ public class ThemePreviewPresenter implements View.OnClickListener, ThemeDialogC
 
     private File getThemeJsonFile() {
             String folderName = "android_portrait_" + theme.getName();
-            String folderPath = AppConstants.THEME_DIR + folderName + File.separator;
+            String folderPath = AppConstants.externalThemeDir + folderName + File.separator;
             final File jsonFile = new File(folderPath + folderName + ".json");
             return jsonFile;
     }

@@ -180,7 +180,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<ThemeViewHolder3> {
                             default:
                                 // A file already on disk marks the item complete, so applying it
                                 // skips the download.
-                                if((new File(AppConstants.BACKGROUND_DIR + fragment.currentBackground.getName())).exists()) {
+                                if((new File(AppConstants.backgroundDir + fragment.currentBackground.getName())).exists()) {
                                     fragment.currentBackground.setDownloadProgress(360.0F);
                                 }
                                 break;

@@ -186,8 +186,8 @@ public class ChooseBackgroundFragment extends ParseChooserFragment {
 
     /**
      * Three cases. Type 0 is announced at once. A non-built-in whose file exists under
-     * BACKGROUND_DIR is announced and may be unlocked. Any other one is downloaded to
-     * BACKGROUND_DIR plus its name.
+     * backgroundDir is announced and may be unlocked. Any other one is downloaded to
+     * backgroundDir plus its name.
      */
     private void applyBackground(boolean unlock) {
         if(currentBackground != null) {
@@ -195,7 +195,7 @@ public class ChooseBackgroundFragment extends ParseChooserFragment {
                 this.postBackgroundSelected(this.currentBackground.getName());
                 FontChangedEvent2 evt = new FontChangedEvent2();
                 EventBus.getDefault().d(evt);
-            } else if(FileUtils.hasFileNamed(AppConstants.BACKGROUND_DIR, currentBackground.getName())) {
+            } else if(FileUtils.hasFileNamed(AppConstants.backgroundDir, currentBackground.getName())) {
                 postBackgroundReady(currentBackground.getName());
                 // Unlocking needs all three: the caller allows it, the entry is locked, and the
                 // price is above 0. Otherwise the change is only announced.
@@ -206,7 +206,7 @@ public class ChooseBackgroundFragment extends ParseChooserFragment {
                     EventBus.getDefault().d(evt);
                 }
             } else {
-                DownloadManager.INSTANCE.download(currentBackground.getDownloadUrl(), AppConstants.BACKGROUND_DIR + currentBackground.getName(), new AjaxCallBack<File>() {
+                DownloadManager.INSTANCE.download(currentBackground.getDownloadUrl(), AppConstants.backgroundDir + currentBackground.getName(), new AjaxCallBack<File>() {
                     // Captured when the download starts, so later taps that change
                     // currentBackground or the selection do not redirect progress to another cell.
                     final OfficialBackground background = currentBackground;
@@ -288,7 +288,7 @@ public class ChooseBackgroundFragment extends ParseChooserFragment {
     }
 
     /**
-     * The source is "official_background/<name>" for type 0 and BACKGROUND_DIR plus the name
+     * The source is "official_background/<name>" for type 0 and backgroundDir plus the name
      * otherwise. The target is always <filesDir>/background/<name>, for example
      * <filesDir>/background/a.jpg for "a.jpg". The activity must be attached.
      */
@@ -298,7 +298,7 @@ public class ChooseBackgroundFragment extends ParseChooserFragment {
             if(this.currentBackground.getType() == 0) {
                 sourcePath = "official_background" + File.separator + this.currentBackground.getName();
             } else {
-                sourcePath = AppConstants.BACKGROUND_DIR + this.currentBackground.getName();
+                sourcePath = AppConstants.backgroundDir + this.currentBackground.getName();
             }
 
             FancyThemeHelper.INSTANCE.chooseBackground(this.currentBackground.getName(), this.getActivity().getFilesDir() + File.separator + "background" + File.separator + this.currentBackground.getName(), sourcePath);

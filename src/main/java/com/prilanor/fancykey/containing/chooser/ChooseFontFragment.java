@@ -198,9 +198,9 @@ public class ChooseFontFragment extends ParseChooserFragment {
             EventBus.a().d(new FontChangedEvent(selectedFont));
             EventBus.a().d(new FontChangedEvent2());
         } else {
-            if (FileUtils.fileExists(AppConstants.FONT_DIR + selectedFont.getName())
+            if (FileUtils.fileExists(AppConstants.fontDir + selectedFont.getName())
                     && selectedFont.getDownloadProgress() >= 360) {
-                selectedFont.setFontFile(AppConstants.FONT_DIR + selectedFont.getName());
+                selectedFont.setFontFile(AppConstants.fontDir + selectedFont.getName());
                 EventBus.a().d(new FontChangedEvent(selectedFont));
                 EventBus.a().d(new FontChangedEvent2());
                 if(applyThisFontChange && selectedFont.isLocked() && selectedFont.getDiamondPrice() > 0)
@@ -209,7 +209,7 @@ public class ChooseFontFragment extends ParseChooserFragment {
                     && selectedFont.getDownloadUrl() != null) {
                   DownloadManager.INSTANCE.download(
                         selectedFont.getDownloadUrl(),
-                        AppConstants.FONT_DIR + selectedFont.getName(),
+                        AppConstants.fontDir + selectedFont.getName(),
                         new FontDownloadCallback(this));
             }
         }

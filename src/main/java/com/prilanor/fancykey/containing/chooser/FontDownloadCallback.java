@@ -69,8 +69,8 @@ class FontDownloadCallback extends a_2<File> {
                 && font == fragment.selectedFont) {
             font.setDownloadProgress(360);
             fragment.fontAdapter.c();
-            if (FileUtils.fileExists(AppConstants.FONT_DIR + font.getName())) {
-                font.setFontFile(AppConstants.FONT_DIR + font.getName());
+            if (FileUtils.fileExists(AppConstants.fontDir + font.getName())) {
+                font.setFontFile(AppConstants.fontDir + font.getName());
                 EventBus.a().d(new FontChangedEvent(font));
                 EventBus.a().d(new FontChangedEvent2());
                 fragment.saveFontSettings();

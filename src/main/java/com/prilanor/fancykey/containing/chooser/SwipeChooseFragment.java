@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.fancykey.emoji.keyboard.korean.R;
-import com.prilanor.fancykey.Constants;
+import com.prilanor.fancykey.AppConstants;
 import com.prilanor.fancykey.FkLog;
 import com.prilanor.fancykey.controller.DBManager;
 import com.prilanor.fancykey.controller.DownloadManager;
@@ -204,7 +204,7 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
             EventBus.a().d(new ChooseSwipeEvent(selectedSwipe));
         } else if (selectedSwipe.getDownloadProgress() <= 0f) {//not download now...
             if (selectedSwipe == null || selectedSwipe.getDownloadUrl() == null) { return; }
-            DownloadManager.INSTANCE.download(selectedSwipe.getDownloadUrl(), Constants.SWIPE_PATH + selectedSwipe.getName() + ".zip", new a_2<File>() {
+            DownloadManager.INSTANCE.download(selectedSwipe.getDownloadUrl(), AppConstants.swipeDir + selectedSwipe.getName() + ".zip", new a_2<File>() {
                 // Position and swipe are captured when the download starts, so updates keep going
                 // to this item even if the selection changes.
                 private int position = adapter.getSelectedPosition();
@@ -248,10 +248,10 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
                     if (!isVisible() || swipe != selectedSwipe) {
                         return;
                     }
-                    // The archive sits at SWIPE_PATH + name + ".zip". It is unpacked first, then
+                    // The archive sits at swipeDir + name + ".zip". It is unpacked first, then
                     // deleted.
-                    ZipUtils.unzipZipFile(Constants.SWIPE_PATH + swipe.getName() + ".zip");
-                    ZipUtils.deleteFile(Constants.SWIPE_PATH + swipe.getName() + ".zip");
+                    ZipUtils.unzipZipFile(AppConstants.swipeDir + swipe.getName() + ".zip");
+                    ZipUtils.deleteFile(AppConstants.swipeDir + swipe.getName() + ".zip");
                     swipe.setDownloadProgress(360);
                     adapter.c();//notify recycler to sync UI with downloadProgress
                     SwipeManagerCustomize.INSTANCE.userChoosedSwipe(selectedSwipe.getName());

@@ -114,7 +114,7 @@ public class TapFxChooseFragment extends ParseChooserFragment {
             OfficialTapFx fx = new OfficialTapFx(i.getPreviewUrl(), i.getPackageUrl(), i.getName(), i.getDisplayName(), i.getDiamondPrice(), i.getExtraInfoObject());
             if (AssetRepository.isTapFxLocked(i.getName(), lockedAssets) && AssetRepository.isThemeLocked(i.getExtraInfoObject().getThemeName(), lockedAssets)) {
                 if (i.getDiamondPrice() > 0) {
-                    File localEffect = new File(AppConstants.TAP_FX_DIR + i.getName() + ".p");
+                    File localEffect = new File(AppConstants.tapFxDir + i.getName() + ".p");
                     if (localEffect.exists() || i.isAvailable()) {
                         fxList.add(fx);
                     }
@@ -131,10 +131,10 @@ public class TapFxChooseFragment extends ParseChooserFragment {
         }
         // default
         if (fxList.size() == 1) {
-            fxList.add(new OfficialTapFx("http://android-cdn.keyboard-assets.example/tap/preview/ca_customize_sfxthumb_" + "flare.png", "http://android-cdn.keyboard-assets.example/tap/" + AppConstants.TAP_FX_CDN_FOLDER + "/flare_1.zip", "flare", "Flare", 0, new ParseExtraInfo()));
-            fxList.add(new OfficialTapFx("http://android-cdn.keyboard-assets.example/tap/preview/ca_customize_sfxthumb_" + "circle.png", "http://android-cdn.keyboard-assets.example/tap/" + AppConstants.TAP_FX_CDN_FOLDER + "/circle.zip", "circle", "Circle", 30, new ParseExtraInfo()));
-            fxList.add(new OfficialTapFx("http://android-cdn.keyboard-assets.example/tap/preview/ca_customize_sfxthumb_" + "fallingstar.png", "http://android-cdn.keyboard-assets.example/tap/" + AppConstants.TAP_FX_CDN_FOLDER + "/fallingstar.zip", "fallingstar", "Falling Star", 50, new ParseExtraInfo()));
-            fxList.add(new OfficialTapFx("http://android-cdn.keyboard-assets.example/tap/preview/ca_customize_sfxthumb_" + "icefire.png", "http://android-cdn.keyboard-assets.example/tap/" + AppConstants.TAP_FX_CDN_FOLDER + "/icefire.zip", "icefire", "Ice and Fire", 50, new ParseExtraInfo()));
+            fxList.add(new OfficialTapFx("http://android-cdn.keyboard-assets.example/tap/preview/ca_customize_sfxthumb_" + "flare.png", "http://android-cdn.keyboard-assets.example/tap/" + AppConstants.DPI + "/flare_1.zip", "flare", "Flare", 0, new ParseExtraInfo()));
+            fxList.add(new OfficialTapFx("http://android-cdn.keyboard-assets.example/tap/preview/ca_customize_sfxthumb_" + "circle.png", "http://android-cdn.keyboard-assets.example/tap/" + AppConstants.DPI + "/circle.zip", "circle", "Circle", 30, new ParseExtraInfo()));
+            fxList.add(new OfficialTapFx("http://android-cdn.keyboard-assets.example/tap/preview/ca_customize_sfxthumb_" + "fallingstar.png", "http://android-cdn.keyboard-assets.example/tap/" + AppConstants.DPI + "/fallingstar.zip", "fallingstar", "Falling Star", 50, new ParseExtraInfo()));
+            fxList.add(new OfficialTapFx("http://android-cdn.keyboard-assets.example/tap/preview/ca_customize_sfxthumb_" + "icefire.png", "http://android-cdn.keyboard-assets.example/tap/" + AppConstants.DPI + "/icefire.zip", "icefire", "Ice and Fire", 50, new ParseExtraInfo()));
         }
 
         // find current selected
@@ -202,7 +202,7 @@ public class TapFxChooseFragment extends ParseChooserFragment {
                 EventBus.getDefault().d(new FontChangedEvent2());
             }
         } else {
-            if (FileUtils.fileExists(AppConstants.TAP_FX_DIR + selectedFx.getName() + ".p")) {
+            if (FileUtils.fileExists(AppConstants.tapFxDir + selectedFx.getName() + ".p")) {
                 if (!skipNotification) {
                     EventBus.getDefault().d(new CustomizeEffectEvent(selectedFx.getName()));
                     EventBus.getDefault().d(new FontChangedEvent2());
@@ -216,8 +216,8 @@ public class TapFxChooseFragment extends ParseChooserFragment {
                     public void onConfirm() {
                         File cacheDir = getActivity().getCacheDir();
                         final String zipPath = cacheDir + File.separator + selectedFx.getName() + ".zip";
-                        if (!FileUtils.fileExists(AppConstants.OVERLAY_IMAGE_DIR + selectedFx.getName() + ".png") && !TextUtils.isEmpty(selectedFx.getExtraInfo().getOverlayImageUrl())) {
-                            DownloadManager.INSTANCE.download(selectedFx.getExtraInfo().getOverlayImageUrl(), AppConstants.OVERLAY_IMAGE_DIR + selectedFx.getName() + ".png", new AjaxCallBack<File>() {
+                        if (!FileUtils.fileExists(AppConstants.tapFxOverlayDir + selectedFx.getName() + ".png") && !TextUtils.isEmpty(selectedFx.getExtraInfo().getOverlayImageUrl())) {
+                            DownloadManager.INSTANCE.download(selectedFx.getExtraInfo().getOverlayImageUrl(), AppConstants.tapFxOverlayDir + selectedFx.getName() + ".png", new AjaxCallBack<File>() {
 
                             });
                         }
@@ -255,7 +255,7 @@ public class TapFxChooseFragment extends ParseChooserFragment {
                                 Task.a(new Callable() {
                                     @Override
                                     public Object call() throws Exception {
-                                        File target = new File(AppConstants.TAP_FX_DIR);
+                                        File target = new File(AppConstants.tapFxDir);
                                         if (!target.exists()) {
                                             target.mkdir();
                                         }
@@ -292,8 +292,8 @@ public class TapFxChooseFragment extends ParseChooserFragment {
 
                             }
                         });
-                        if (!FileUtils.fileExists(AppConstants.OVERLAY_IMAGE_DIR + selectedFx.getName() + ".png") && !TextUtils.isEmpty(selectedFx.getExtraInfo().getOverlayImageUrl())) {
-                            DownloadManager.INSTANCE.download(selectedFx.getExtraInfo().getOverlayImageUrl(), AppConstants.OVERLAY_IMAGE_DIR + selectedFx.getName() + ".png", new AjaxCallBack<File>() {
+                        if (!FileUtils.fileExists(AppConstants.tapFxOverlayDir + selectedFx.getName() + ".png") && !TextUtils.isEmpty(selectedFx.getExtraInfo().getOverlayImageUrl())) {
+                            DownloadManager.INSTANCE.download(selectedFx.getExtraInfo().getOverlayImageUrl(), AppConstants.tapFxOverlayDir + selectedFx.getName() + ".png", new AjaxCallBack<File>() {
 
                             });
                         }

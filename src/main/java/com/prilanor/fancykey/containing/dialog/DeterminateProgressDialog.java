@@ -50,7 +50,7 @@ public class DeterminateProgressDialog extends AlertDialog implements Handler.Ca
         // listed keep the stored value.
         intervalMillis = SharedPreferenceManager.INSTANCE.getExportInterval();
         if (intervalMillis <= 0) {
-            switch (AppConstants.SCREEN_DENSITY) {
+            switch (AppConstants.DPI) {
                 case "xhdpi":
                     intervalMillis = 100;
                     break;

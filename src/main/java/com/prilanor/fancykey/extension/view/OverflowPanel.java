@@ -45,7 +45,7 @@ public class OverflowPanel extends ServiceOwner {
                     float itemWidth = textPaint.measureText(items.get(position)) + xpadding * 2;
                     // Example: a 100 px word plus 2 x 10 px padding is 120 px. With 50 px columns,
                     // ceil(2.4) gives 3 spans. The cap at 7 puts long words on a full row.
-                    double columnCount = Math.ceil(itemWidth / DensityUtils.dpToPx(AppConstants.widthDp / 7f));
+                    double columnCount = Math.ceil(itemWidth / DensityUtils.dpToPx(AppConstants.screenWidthDp / 7f));
                     return (int) (columnCount > 7 ? 7 : columnCount);
 
                 } catch (Exception e) {

@@ -71,7 +71,7 @@ public class TapEffectListener implements ApplicationListener {
             if (TextUtils.isEmpty(effectName)) {
                 tempEffect = this.baseEffect;
             } else {
-                tempEffect.load(Gdx.files.absolute(AppConstants.EFFECT_DIR + effectName + ".p"), Gdx.files.absolute(AppConstants.EFFECT_DIR));
+                tempEffect.load(Gdx.files.absolute(AppConstants.tapFxDir + effectName + ".p"), Gdx.files.absolute(AppConstants.tapFxDir));
             }
             // Passed as the pool's initial capacity and its maximum number of free effects.
             int maxPoolCount = 40;

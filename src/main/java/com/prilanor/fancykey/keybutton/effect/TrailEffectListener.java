@@ -204,7 +204,7 @@ public class TrailEffectListener implements ApplicationListener {
                 if (TextUtils.isEmpty(effectName)) {
                     tempEffect = this.effect;
                 } else {
-                    tempEffect.load(Gdx.files.absolute(AppConstants.EFFECT_DIR + effectName + ".p"), Gdx.files.absolute(AppConstants.EFFECT_DIR));
+                    tempEffect.load(Gdx.files.absolute(AppConstants.tapFxDir + effectName + ".p"), Gdx.files.absolute(AppConstants.tapFxDir));
                 }
             }catch (Exception e){
                 FkLog.log("e: "+e.getLocalizedMessage());
