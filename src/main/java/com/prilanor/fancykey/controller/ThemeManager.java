@@ -248,7 +248,7 @@ public enum ThemeManager {
     }
 
     private String wholeOfficialThemeName(String name) {
-        return wholeThemeName(name) + File.separator + AppConstants.officialThemeSubDir;
+        return wholeThemeName(name) + File.separator + AppConstants.densityDir;
     }
 
     /**
