@@ -329,7 +329,7 @@ public class RubberIndicator extends LinearLayout {
 					shakeView(currentView);
 				}
 			}, 200L);
-			currentView.resetState("back");
+			currentView.removeState("back");
 			if (currentView.hasState("active")) {
 				currentView.addState("back");
 				currentView.removeState("active");

@@ -8,7 +8,7 @@ import com.prilanor.fancykey.model.ThemeStyleState;
  * Reacts to picker color changes. Except for buttons, it combines the color with the last alpha
  * the opacity bar stored.
  */
-class ColorChangeListener implements org.cysarix.colorpicker.a.a {
+class ColorChangeListener implements org.cysarix.colorpicker.callback.IntCallback {
 
     final ColorPickerFragment fragment;
 
@@ -17,7 +17,7 @@ class ColorChangeListener implements org.cysarix.colorpicker.a.a {
     }
 
     @Override
-    public void a(int color) {
+    public void onSelected(int color) {
         switch (fragment.getFontTag()) {
             case "ChooseButtonFragment":
                 ThemeStyleState themeStyleState = ((FancyApplication) fragment.getActivity().getApplicationContext()).getThemeStyleState();

@@ -9,7 +9,7 @@ import de.greenrobot.event.EventBus;
 /**
  * Reacts to the opacity bar. It ignores hue, saturation and value and uses only alpha.
  */
-class OpacityChangeListener implements org.cysarix.colorpicker.a.b {
+class OpacityChangeListener implements org.cysarix.colorpicker.callback.ColorChangeCallback {
 
     final ColorPickerFragment fragment;
 
@@ -18,7 +18,7 @@ class OpacityChangeListener implements org.cysarix.colorpicker.a.b {
     }
 
     @Override
-    public void a(float hue, float saturation, int value, int alpha) {
+    public void onChanged(float hue, float saturation, int value, int alpha) {
         // Stored first so later color changes reuse this alpha.
         fragment.alpha = alpha;
         switch (fragment.getFontTag()) {
