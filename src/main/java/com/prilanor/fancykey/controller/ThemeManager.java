@@ -1030,7 +1030,7 @@ public enum ThemeManager {
         // official theme preview
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             // The context must be an Activity here, or the cast throws.
-            ToastUtils.showLongToastRes((Activity) context, R.string.sdcard_not_found);
+            ToastUtils.showToastRes((Activity) context, R.string.sdcard_not_found);
         } else {
             File previewFile = new File(AppConstants.previewDir);
             if (!previewFile.exists()) {

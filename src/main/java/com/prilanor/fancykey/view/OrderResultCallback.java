@@ -96,7 +96,7 @@ class OrderResultCallback implements ParseCallback {
         }
 
         if (purchaseCallback.themeBaseFragment.isAdded()) {
-            ToastUtils.showLongToastRes(purchaseCallback.themeBaseFragment.getActivity(), R.string.try_again);
+            ToastUtils.showToastRes(purchaseCallback.themeBaseFragment.getActivity(), R.string.try_again);
         }
     }
 }

@@ -81,7 +81,7 @@ class ThemePurchaseCallback implements ParseCallback {
                     FkLog.log(e.getLocalizedMessage());
                 }
                 if (themeBaseFragment.isAdded()) {
-                    ToastUtils.showLongToastRes(themeBaseFragment.getActivity(), R.string.not_enough_diamonds);
+                    ToastUtils.showToastRes(themeBaseFragment.getActivity(), R.string.not_enough_diamonds);
                 }
                 // Moves the local balance by the difference so it matches the server total: server
                 // 30 with local 50 gives addCredits(-20).

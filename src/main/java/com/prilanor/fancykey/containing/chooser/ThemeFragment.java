@@ -747,7 +747,7 @@ public class ThemeFragment extends ThemeBaseFragment {
                         Intent.createChooser(intent, "Select Picture"), 11);
             } catch (Exception e) {
                 FkLog.log(e.getLocalizedMessage());
-                ToastUtils.showLongToastRes(getActivity(), R.string.offer_wall_open_failed);
+                ToastUtils.showToastRes(getActivity(), R.string.offer_wall_open_failed);
             }
         }
     }
@@ -777,7 +777,7 @@ public class ThemeFragment extends ThemeBaseFragment {
     public void capturePhoto() {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             if (getActivity() != null) {
-                ToastUtils.showLongToastRes(getActivity(), R.string.clip_camera_error_toast);
+                ToastUtils.showToastRes(getActivity(), R.string.clip_camera_error_toast);
             }
         } else {
             try {

@@ -434,7 +434,7 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
                             });
                         } else {
                             TaskSecondFragment.this.checkInItem.setLoading(true);
-                            ToastUtils.showLongToastRes(getActivity(), R.string.not_enough_diamonds);
+                            ToastUtils.showToastRes(getActivity(), R.string.not_enough_diamonds);
                         }
                     }
                 }
@@ -443,7 +443,7 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
                 public void onError(ParseException e) {
                     TaskSecondFragment.this.checkInItem.setLoading(true);
                     if (!TaskSecondFragment.this.isDetached()) {
-                        ToastUtils.showLongToastRes(getActivity(), R.string.network_not_connected);
+                        ToastUtils.showToastRes(getActivity(), R.string.network_not_connected);
                     }
                 }
             });
