@@ -52,7 +52,7 @@ public enum EmojiHelper {
      */
     public void init() {
         initEmojiData();
-        EventBus.a().d(new EmojiReloadEvent(true));
+        EventBus.getDefault().post(new EmojiReloadEvent(true));
     }
 
     private Map<String, List<String>> emojiData = new HashMap<>(); // 表情分类

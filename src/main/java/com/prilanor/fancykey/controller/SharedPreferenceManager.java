@@ -2047,7 +2047,7 @@ public enum SharedPreferenceManager {
                             INSTANCE.setFinishedTaskFollowUsInstagram(value >= 0);
                         }
                         // notify that the task schedule has been set
-                        de.greenrobot.event.c.a().d(new TaskScheduleEvent(true));
+                        de.greenrobot.event.EventBus.getDefault().post(new TaskScheduleEvent(true));
                     }
                 } catch (Exception e) {
                     // Any failure in the pass lands here. Flags written before the failure stay

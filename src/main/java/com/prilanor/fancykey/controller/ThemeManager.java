@@ -647,7 +647,7 @@ public enum ThemeManager {
         // state is touched.
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                EventBus.getDefault().d(new StoragePermissionDeniedEvent());
+                EventBus.getDefault().post(new StoragePermissionDeniedEvent());
                 return;
             }
         }

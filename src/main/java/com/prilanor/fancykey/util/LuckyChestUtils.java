@@ -89,7 +89,7 @@ public class LuckyChestUtils {
 			@Override
 			public void onChestTimeLoaded(long time) {
 				//post event to refresh lucky chest.
-				EventBus.a().d(new ChestRefreshEvent2());
+				EventBus.getDefault().post(new ChestRefreshEvent2());
 			}
 		});
 		

@@ -52,9 +52,9 @@ public class BaseFragment extends Fragment {
         // Subclasses override isEventBusDisabled to choose which of the two EventBus calls runs at
         // creation.
         if (isEventBusDisabled()) {
-            EventBus.a().b(this);
+            EventBus.getDefault().registerSticky(this);
         } else {
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -63,7 +63,7 @@ public class BaseFragment extends Fragment {
         super.onResume();
         if (getActivity() != null && (getActivity() instanceof MultiPartsActivity)) {
             // Posted on every resume while hosted by MultiPartsActivity.
-            EventBus.a().e(new ShowPagerEvent());
+            EventBus.getDefault().postSticky(new ShowPagerEvent());
         }
         // isVisible() already implies !isHidden(), so this runs whenever the fragment is not
         // hidden.
@@ -83,7 +83,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(SettingsChangedEvent settingsChangedEvent) {

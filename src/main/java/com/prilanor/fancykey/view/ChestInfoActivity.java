@@ -62,7 +62,7 @@ public class ChestInfoActivity extends CommonActivity implements MaterialTabList
         LuckyChestUtils.fetchChestContents(new ContentsCallback() {
             @Override
             public void onContentsLoaded() {
-                EventBus.a().d(new ChestRefreshEvent());
+                EventBus.getDefault().post(new ChestRefreshEvent());
             }
 
             @Override

@@ -39,9 +39,9 @@ public class CommonActivity extends v {
         // Subclasses override isEventBusDisabled to choose the other EventBus call; the call in
         // onDestroy runs either way.
         if (isEventBusDisabled()) {
-            EventBus.a().b(this);
+            EventBus.getDefault().registerSticky(this);
         } else {
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -79,7 +79,7 @@ public class CommonActivity extends v {
         }
         lifecycleHandler.onDestroy();
         unregisterReceiver(closeDialogReceiver);
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void showDialog() {

@@ -57,7 +57,7 @@ import com.prilanor.fancykey.controller.asset.AssetRepository;
 import com.prilanor.fancykey.model.Language;
 import com.prilanor.fancykey.model.LanguageDataConfigBean;
 import com.prilanor.fancykey.model.LanguageVersionBean;
-import com.prilanor.fancykey.model.TimerStopEvent;
+import com.prilanor.fancykey.event.TimerStopEvent;
 import com.prilanor.fancykey.model.ParseAsset;
 import com.prilanor.fancykey.model.ParseOrder;
 import com.prilanor.fancykey.util.AppLinkUtils;
@@ -212,7 +212,7 @@ public class ContainingActivity extends CommonActivity {
 
         containingHelper.onResume();
 
-        EventBus.a().d(new AppWallEvent(false));
+        EventBus.getDefault().post(new AppWallEvent(false));
 
         handleFragmentIntent(getIntent());
 
@@ -630,7 +630,7 @@ public class ContainingActivity extends CommonActivity {
             if (!TextUtils.isEmpty(id)) {
                 // A deep link event is only sent when the link carries a non-empty id query
                 // parameter. The name is always null.
-                EventBus.a().d(new DeepLinkEvent(name, id));
+                EventBus.getDefault().post(new DeepLinkEvent(name, id));
             }
         }
     }
@@ -671,7 +671,7 @@ public class ContainingActivity extends CommonActivity {
 
             // show app wall
             if (intent.getBooleanExtra("openAppWall", false)) {
-                EventBus.a().d(new AppWallEvent(true));
+                EventBus.getDefault().post(new AppWallEvent(true));
                 // clear the extra
                 intent.putExtra("openAppWall", false);
             }

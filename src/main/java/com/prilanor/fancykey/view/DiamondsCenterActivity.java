@@ -135,7 +135,7 @@ public class DiamondsCenterActivity extends CommonActivity {
                 || SocialNavigator.getInstance(this).isPremiumEdition())) {
 
             // This is reached for any resultCode, as long as one of the three editions is active.
-            EventBus.a().d(new TaskRewardEvent(requestCode));
+            EventBus.getDefault().post(new TaskRewardEvent(requestCode));
         }
     }
 

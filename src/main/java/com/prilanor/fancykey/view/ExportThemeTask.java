@@ -55,7 +55,7 @@ class ExportThemeTask extends AsyncTask<Void, Void, Void> {
             // -1 is Activity.RESULT_OK.
             activity.setResult(-1);
             if (activity.clipMode) {
-                EventBus.a().d(new ExportFinishedEvent());
+                EventBus.getDefault().post(new ExportFinishedEvent());
             }
             activity.finish();
         }

@@ -58,7 +58,7 @@ public class InputTestActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.input_test_dialog);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         if (getActionBar() != null) {
             getActionBar().hide();
@@ -121,7 +121,7 @@ public class InputTestActivity extends Activity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.a().d(new ThemeChangedEvent());
+                    EventBus.getDefault().post(new ThemeChangedEvent());
                 }
             }, 1000);
         }
@@ -180,7 +180,7 @@ public class InputTestActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class InputTestActivity extends Activity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.a().d(new ThemeChangedEvent());
+                    EventBus.getDefault().post(new ThemeChangedEvent());
                 }
             }, 1000);
         }
@@ -246,7 +246,7 @@ public class InputTestActivity extends Activity {
                     // event is created.
                     AssetRepository.addCredits(shareToEarnDiamondCount);
                     AssetRepository.incrementShareCount();
-                    EventBus.a().d(new DiamondsChangedEvent(true));
+                    EventBus.getDefault().post(new DiamondsChangedEvent(true));
                 }
 
                 @Override

@@ -173,7 +173,7 @@ public class MoreCustomizedThemeActivity extends CommonActivity implements View.
                 setEditMode(false);
             }
         });
-        EventBus.getDefault().d(new DiamondsChangedEvent(true));
+        EventBus.getDefault().post(new DiamondsChangedEvent(true));
     }
 
     /**

@@ -647,7 +647,7 @@ public class MultiPartsActivity extends CommonActivity {
                         if (exist) {
                             selectFragment(4 - offSet, fgt_sound);
                         } else {
-                            EventBus.getDefault().d(new SettingsChangedEvent(titleView.getText().toString()));
+                            EventBus.getDefault().post(new SettingsChangedEvent(titleView.getText().toString()));
 
                             // The tutorial flag is cleared on every completion, whether or not a
                             // reward task was requested.
@@ -815,7 +815,7 @@ public class MultiPartsActivity extends CommonActivity {
         if (indicator.getBall_position() == position) {
             // rubber indicator not triggered if position not changed,
             // so handler also not triggered restoring mechanism
-            EventBus.getDefault().d(new FontKeyEvent(fragmentKey));
+            EventBus.getDefault().post(new FontKeyEvent(fragmentKey));
         } else {
             indicator.setPosition(position);
         }
@@ -1019,7 +1019,7 @@ public class MultiPartsActivity extends CommonActivity {
      * Style 0 hides the chooser and bar. Any other style shows them.
      */
     public void onEvent(ChooseButtonEvent event) {
-        switch (event.getStyle()) {
+        switch (event.getStyleIndex()) {
             case 0:
                 if (customChooser.isShown()) {
                     customChooser.setVisibility(View.GONE);
@@ -1096,7 +1096,7 @@ public class MultiPartsActivity extends CommonActivity {
      * or colour changes.
      */
     public void onEvent(ChooseSwipeEvent event) {
-        if (event.getSwipeStyle().isEnableDistanceModification() || event.getSwipeStyle().isEnableAlphaModification() || event.getSwipeStyle().isEnableColorModification()) {
+        if (event.getSwipe().isEnableDistanceModification() || event.getSwipe().isEnableAlphaModification() || event.getSwipe().isEnableColorModification()) {
             if (!customChooser.isShown()) {
                 customChooser.setVisibility(View.VISIBLE);
             }
@@ -1146,7 +1146,7 @@ public class MultiPartsActivity extends CommonActivity {
         ToolbarHideEvent toolbarHideEvent = new ToolbarHideEvent();
         onEvent(toolbarHideEvent);
 
-        EventBus.getDefault().d(new MenuColorEvent(FancyThemeHelper.INSTANCE.getMenuColor()));
+        EventBus.getDefault().post(new MenuColorEvent(FancyThemeHelper.INSTANCE.getMenuColor()));
 
         // The tab bar gets the top strip of the portrait background each time it is made visible.
         if (!customTabBar.isShown()) {

@@ -124,7 +124,7 @@ public class OfficialThemesActivity extends CommonActivity implements it.neokree
         if (item.getItemId() == android.R.id.home) {
             // Posts CoverDismissEvent before leaving. The item is still passed to super
             // afterwards.
-            de.greenrobot.event.c.a().d(new CoverDismissEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new CoverDismissEvent());
             exitWithAnimation();
         }
         return super.onOptionsItemSelected(item);

@@ -73,9 +73,9 @@ class OrderResultCallback implements ParseCallback {
             FkLog.log(e.getLocalizedMessage());
         }
 
-        EventBus.a().d(new DiamondsChangedEvent(true));
+        EventBus.getDefault().post(new DiamondsChangedEvent(true));
         if (purchaseCallback.fromTimer) {
-            EventBus.a().d(new ModelPlaceholder());
+            EventBus.getDefault().post(new ModelPlaceholder());
             LogEventManager.INSTANCE.buyThemeFromTimerLayout();
         }
         // Logs the list price, not the discounted amount paid.

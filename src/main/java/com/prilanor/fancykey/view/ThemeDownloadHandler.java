@@ -38,7 +38,7 @@ class ThemeDownloadHandler extends a_2<File> {
     public void a(long totalSize, long currentSize) {
         super.a(totalSize, currentSize);
         int progress = (int) (100L * currentSize / totalSize);
-        EventBus.a().d(new DownloadProgressEvent(themeName, progress));
+        EventBus.getDefault().post(new DownloadProgressEvent(themeName, progress));
     }
 
     @Override

@@ -169,7 +169,7 @@ public class ThemePreviewPresenter implements View.OnClickListener, ThemeDialogC
                         fragment.showShareDialog(theme.getName());
                     } else if (fragment.getActivity() instanceof OfficialThemesActivity) {
                         dismissDialog();
-                        EventBus.a().d(new ThemeOpenEvent(theme.getName()));
+                        EventBus.getDefault().post(new ThemeOpenEvent(theme.getName()));
                         fragment.getActivity().finish();
                     }
                 }
@@ -201,7 +201,7 @@ public class ThemePreviewPresenter implements View.OnClickListener, ThemeDialogC
                         }
                 break;
             case R.id.ib_share:
-                EventBus.a().d(new AccountEvent(theme.getName()));
+                EventBus.getDefault().post(new AccountEvent(theme.getName()));
                 dismissDialog();
                 break;
             case R.id.ib_cancel:

@@ -86,7 +86,7 @@ class ThemePurchaseCallback implements ParseCallback {
                 // Moves the local balance by the difference so it matches the server total: server
                 // 30 with local 50 gives addCredits(-20).
                 AssetRepository.addCredits(totalCredits - AssetRepository.getCredits2(themeBaseFragment.getActivity()));
-                EventBus.a().d(new DiamondsChangedEvent(true));
+                EventBus.getDefault().post(new DiamondsChangedEvent(true));
             }
             // Incremented for every non-null result, whether or not the theme was bought.
             SharedPreferenceManager.INSTANCE.incrementResCount("nwivnvidfwdfjjf29#$$sfdFSDIJsdf");

@@ -87,7 +87,7 @@ public class ButtonShapeFragment extends BaseFragment {
         state.getSecondaryEffect().applyState(state);
         state.getTertiaryEffect().applyState(state);
 
-        EventBus.a().d(new KeyboardRefreshEvent());
+        EventBus.getDefault().post(new KeyboardRefreshEvent());
     }
 
     public void onEvent(ChooserTabEvent event) {

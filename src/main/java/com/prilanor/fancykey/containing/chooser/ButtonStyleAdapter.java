@@ -78,13 +78,13 @@ public class ButtonStyleAdapter extends RecyclerView.Adapter<ButtonStyleViewHold
                         bool = true;
                         ButtonStyleAdapter.this.playEnterAnimation(v);
                         FontChangedEvent2 evt2 = new FontChangedEvent2();
-                        EventBus.getDefault().d(evt2);
+                        EventBus.getDefault().post(evt2);
                         // The tag holds the bound position, which is the style index.
                         ButtonStyleAdapter.this.selectIndex((Integer)holder.image.getTag());
                         ((FancyApplication)fragment.getActivity().getApplicationContext()).getThemeManager().setButtonStyle(((Integer)v.getTag()).intValue());
                         ButtonStyleManager.INSTANCE.setDefaultStylePropertyByIndex(fragment.getActivity(), (Integer)v.getTag(), false);
-                        EventBus.getDefault().d(new ChooseButtonEvent(FancyThemeHelper.INSTANCE.getFancyTheme().getButtonStyle()));
-                        EventBus.getDefault().d(new KeyboardRefreshEvent());
+                        EventBus.getDefault().post(new ChooseButtonEvent(FancyThemeHelper.INSTANCE.getFancyTheme().getButtonStyle()));
+                        EventBus.getDefault().post(new KeyboardRefreshEvent());
                         break;
                     // ACTION_UP is consumed without further action.
                     case 1:

@@ -55,7 +55,7 @@ public class ChooseBackgroundFragment extends ParseChooserFragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.customize_choose, container, false);
-        EventBus.getDefault().d(new TitleChangeEvent(this.getString(R.string.choose_bg)));
+        EventBus.getDefault().post(new TitleChangeEvent(this.getString(R.string.choose_bg)));
         this.initViews(view);
         this.onDataReady();
         return view;
@@ -69,13 +69,13 @@ public class ChooseBackgroundFragment extends ParseChooserFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if(!hidden) {
-            EventBus.getDefault().d(new TitleChangeEvent(this.getString(R.string.choose_bg)));
+            EventBus.getDefault().post(new TitleChangeEvent(this.getString(R.string.choose_bg)));
             if(currentBackground != null) {
                 // With true, a locked, paid background that is already on disk goes to
                 // unlockBackground. refreshSelection passes false.
                 this.applyBackground(true);
                 this.saveChosenBackground();
-                EventBus.getDefault().d(new BarVisibilityEvent(0));
+                EventBus.getDefault().post(new BarVisibilityEvent(0));
             }
         } else {
             callback.refresh();
@@ -155,7 +155,7 @@ public class ChooseBackgroundFragment extends ParseChooserFragment {
     public void onResume() {
         super.onResume();
         if (this.isVisible()) {
-            EventBus.getDefault().d(new TitleChangeEvent(this.getString(R.string.choose_bg)));
+            EventBus.getDefault().post(new TitleChangeEvent(this.getString(R.string.choose_bg)));
         }
     }
 
@@ -169,15 +169,15 @@ public class ChooseBackgroundFragment extends ParseChooserFragment {
      * These three helpers post the same event with the name. Only the method name marks the stage.
      */
     private void postBackgroundSelected(String backgroundName) {
-        EventBus.getDefault().d(new ChooseBackgroundEvent(backgroundName));
+        EventBus.getDefault().post(new ChooseBackgroundEvent(backgroundName));
     }
 
     private void postBackgroundReady(String backgroundName) {
-        EventBus.getDefault().d(new ChooseBackgroundEvent(backgroundName));
+        EventBus.getDefault().post(new ChooseBackgroundEvent(backgroundName));
     }
 
     private void postBackgroundApplied(String backgroundName) {
-        EventBus.getDefault().d(new ChooseBackgroundEvent(backgroundName));
+        EventBus.getDefault().post(new ChooseBackgroundEvent(backgroundName));
     }
 
     final void refreshSelection() {
@@ -194,7 +194,7 @@ public class ChooseBackgroundFragment extends ParseChooserFragment {
             if(currentBackground.getType() == 0) {
                 this.postBackgroundSelected(this.currentBackground.getName());
                 FontChangedEvent2 evt = new FontChangedEvent2();
-                EventBus.getDefault().d(evt);
+                EventBus.getDefault().post(evt);
             } else if(FileUtils.hasFileNamed(AppConstants.backgroundDir, currentBackground.getName())) {
                 postBackgroundReady(currentBackground.getName());
                 // Unlocking needs all three: the caller allows it, the entry is locked, and the
@@ -203,7 +203,7 @@ public class ChooseBackgroundFragment extends ParseChooserFragment {
                     callback.unlockBackground(currentBackground, adapter.getItems());
                 } else {
                     FontChangedEvent2 evt = new FontChangedEvent2();
-                    EventBus.getDefault().d(evt);
+                    EventBus.getDefault().post(evt);
                 }
             } else {
                 DownloadManager.INSTANCE.download(currentBackground.getDownloadUrl(), AppConstants.backgroundDir + currentBackground.getName(), new AjaxCallBack<File>() {
@@ -259,7 +259,7 @@ public class ChooseBackgroundFragment extends ParseChooserFragment {
                             try {
                                 postBackgroundApplied(this.background.getName());
                                 FontChangedEvent2 evt = new FontChangedEvent2();
-                                EventBus.getDefault().d(evt);
+                                EventBus.getDefault().post(evt);
                             } catch (Exception e) {
                                 FkLog.error(e.getLocalizedMessage());
                             }
@@ -311,7 +311,7 @@ public class ChooseBackgroundFragment extends ParseChooserFragment {
      * currentBackground must already be set here.
      */
     public void onEvent(FontKeyEvent evt) {
-        if("ChooseBackgroundFragment".contains(evt.getTag()) && this.isAdded() && this.currentBackground.isLocked() && this.currentBackground.getDiamondPrice() > 0) {
+        if("ChooseBackgroundFragment".contains(evt.getFragmentTag()) && this.isAdded() && this.currentBackground.isLocked() && this.currentBackground.getDiamondPrice() > 0) {
             callback.unlockBackground(this.currentBackground, this.backgrounds);
         }
 

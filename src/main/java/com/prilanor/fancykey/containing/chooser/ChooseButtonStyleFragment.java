@@ -35,7 +35,7 @@ public class ChooseButtonStyleFragment extends BaseFragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.customize_choose, container, false);
-        EventBus.getDefault().d(new TitleChangeEvent(this.getString(R.string.choose_btn)));
+        EventBus.getDefault().post(new TitleChangeEvent(this.getString(R.string.choose_btn)));
         this.initViews(view);
         (new Handler()).post(new Runnable() {
             @Override
@@ -74,8 +74,8 @@ public class ChooseButtonStyleFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if(!hidden) {
-            EventBus.getDefault().d(new TitleChangeEvent(this.getString(R.string.choose_btn)));
-            EventBus.getDefault().d(new ChooseButtonEvent(FancyThemeHelper.INSTANCE.getFancyTheme().getButtonStyle()));
+            EventBus.getDefault().post(new TitleChangeEvent(this.getString(R.string.choose_btn)));
+            EventBus.getDefault().post(new ChooseButtonEvent(FancyThemeHelper.INSTANCE.getFancyTheme().getButtonStyle()));
         }
     }
 
@@ -87,7 +87,7 @@ public class ChooseButtonStyleFragment extends BaseFragment {
         // The stored style is selected before attaching, so the first bind draws its border.
         adapter.setSelectedIndex(((FancyApplication)this.getActivity().getApplicationContext()).getThemeManager().getButtonStyle());
         this.recyclerView.setAdapter(adapter);
-        EventBus.getDefault().d(new ChooseButtonEvent(FancyThemeHelper.INSTANCE.getFancyTheme().getButtonStyle()));
+        EventBus.getDefault().post(new ChooseButtonEvent(FancyThemeHelper.INSTANCE.getFancyTheme().getButtonStyle()));
     }
 
     @Override
@@ -95,8 +95,8 @@ public class ChooseButtonStyleFragment extends BaseFragment {
         super.onResume();
         if(this.isVisible()) {
             // The keyboard is refreshed only when the fragment resumes while visible.
-            EventBus.getDefault().d(new KeyboardRefreshEvent());
-            EventBus.getDefault().d(new TitleChangeEvent(this.getString(R.string.choose_btn)));
+            EventBus.getDefault().post(new KeyboardRefreshEvent());
+            EventBus.getDefault().post(new TitleChangeEvent(this.getString(R.string.choose_btn)));
         }
 
     }

@@ -60,7 +60,7 @@ public class ChooseFontFragment extends ParseChooserFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.customize_choose, container, false);
-        EventBus.a().d(new TitleChangeEvent(getString(R.string.choose_font)));
+        EventBus.getDefault().post(new TitleChangeEvent(getString(R.string.choose_font)));
         initViews(view);
         onDataReady();
         return view;
@@ -72,9 +72,9 @@ public class ChooseFontFragment extends ParseChooserFragment {
         // On becoming visible, the current font is re-applied with the unlock check enabled and
         // then saved. On hide, only the presenter is told.
         if(!hidden) {
-            EventBus.a().d(new TitleChangeEvent(getString(R.string.choose_font)));
+            EventBus.getDefault().post(new TitleChangeEvent(getString(R.string.choose_font)));
             if(selectedFont != null) {
-                EventBus.a().d(new BarVisibilityEvent(View.VISIBLE));
+                EventBus.getDefault().post(new BarVisibilityEvent(View.VISIBLE));
                 applySelectedFont(true);
                 saveFontSettings();
             }
@@ -88,8 +88,8 @@ public class ChooseFontFragment extends ParseChooserFragment {
         super.onResume();
         // Only a visible fragment updates the title and refreshes the keyboard on resume.
         if(isVisible()) {
-            EventBus.a().d(new TitleChangeEvent(getString(R.string.choose_font)));
-            EventBus.a().d(new KeyboardRefreshEvent());
+            EventBus.getDefault().post(new TitleChangeEvent(getString(R.string.choose_font)));
+            EventBus.getDefault().post(new KeyboardRefreshEvent());
         }
     }
 
@@ -175,9 +175,9 @@ public class ChooseFontFragment extends ParseChooserFragment {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(fontAdapter);
-        EventBus.a().d(new BarVisibilityEvent(View.VISIBLE));
-        EventBus.a().e(new SliderChangeEvent(0.0F, DensityUtils.pxToDpScaled(FancyThemeHelper.INSTANCE.getFancyTheme().getFontSize()), true));
-        EventBus.a().e(new ColorPickEvent(FancyThemeHelper.INSTANCE.getFancyTheme().getFontColor(), 0.0F));
+        EventBus.getDefault().post(new BarVisibilityEvent(View.VISIBLE));
+        EventBus.getDefault().postSticky(new SliderChangeEvent(0.0F, DensityUtils.pxToDpScaled(FancyThemeHelper.INSTANCE.getFancyTheme().getFontSize()), true));
+        EventBus.getDefault().postSticky(new ColorPickEvent(FancyThemeHelper.INSTANCE.getFancyTheme().getFontColor(), 0.0F));
     }
 
 
@@ -195,14 +195,14 @@ public class ChooseFontFragment extends ParseChooserFragment {
             return;
         }
         if (selectedFont.getFontType() == 0) {
-            EventBus.a().d(new FontChangedEvent(selectedFont));
-            EventBus.a().d(new FontChangedEvent2());
+            EventBus.getDefault().post(new FontChangedEvent(selectedFont));
+            EventBus.getDefault().post(new FontChangedEvent2());
         } else {
             if (FileUtils.fileExists(AppConstants.fontDir + selectedFont.getName())
                     && selectedFont.getDownloadProgress() >= 360) {
                 selectedFont.setFontFile(AppConstants.fontDir + selectedFont.getName());
-                EventBus.a().d(new FontChangedEvent(selectedFont));
-                EventBus.a().d(new FontChangedEvent2());
+                EventBus.getDefault().post(new FontChangedEvent(selectedFont));
+                EventBus.getDefault().post(new FontChangedEvent2());
                 if(applyThisFontChange && selectedFont.isLocked() && selectedFont.getDiamondPrice() > 0)
                     presenter.showUnlockDialog(selectedFont, fontAdapter.getFonts());
             } else if (selectedFont.getDownloadProgress() <= 0 && selectedFont != null
@@ -236,7 +236,7 @@ public class ChooseFontFragment extends ParseChooserFragment {
         // The event only counts if its key is contained in the flag name that the click listener
         // stores. The fragment must also be attached, and the selected font must be locked with a
         // positive price.
-        if(!"ChooseFontFragment-Font".contains(event.getKey()) || !isAdded() || !selectedFont.isLocked() || selectedFont.getDiamondPrice() <= 0)
+        if(!"ChooseFontFragment-Font".contains(event.getFragmentTag()) || !isAdded() || !selectedFont.isLocked() || selectedFont.getDiamondPrice() <= 0)
             return;
         else {
             presenter.showUnlockDialog(selectedFont, fonts);

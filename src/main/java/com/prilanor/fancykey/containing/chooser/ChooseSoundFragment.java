@@ -53,7 +53,7 @@ public class ChooseSoundFragment extends ParseChooserFragment implements View.On
 
     @Nullable @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.customize_choose, container, false);
-        EventBus.a().d(new TitleChangeEvent(getString(com.fancykey.emoji.keyboard.korean.R.string.choose_sound)));
+        EventBus.getDefault().post(new TitleChangeEvent(getString(com.fancykey.emoji.keyboard.korean.R.string.choose_sound)));
         setupRecyclerView(view);
         // Loading starts on every view creation, and the list fills in after the view has been
         // returned.
@@ -65,14 +65,14 @@ public class ChooseSoundFragment extends ParseChooserFragment implements View.On
     @Override public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            EventBus.a().d(new TitleChangeEvent(getString(R.string.choose_sound)));
+            EventBus.getDefault().post(new TitleChangeEvent(getString(R.string.choose_sound)));
             // selectedSound stays null until the first load has run syncAll, so showing the
             // fragment before that skips preview and save.
             if(selectedSound != null) {
                 playPreview(true);
                 saveSelectedSound();
             }
-            EventBus.a().d(new BarHideEvent());
+            EventBus.getDefault().post(new BarHideEvent());
         } else {
             purchaseController.dismiss();
         }
@@ -148,7 +148,7 @@ public class ChooseSoundFragment extends ParseChooserFragment implements View.On
 
     private void bindAdapter() {
         recyclerView.setAdapter(adapter);
-        EventBus.a().d(new BarHideEvent());
+        EventBus.getDefault().post(new BarHideEvent());
     }
 
     final void refreshPreview() {
@@ -188,7 +188,7 @@ public class ChooseSoundFragment extends ParseChooserFragment implements View.On
     @Override public void onResume() {
         super.onResume();
         if(isVisible()) {
-            EventBus.a().d(new TitleChangeEvent(getString(R.string.choose_sound)));
+            EventBus.getDefault().post(new TitleChangeEvent(getString(R.string.choose_sound)));
         }
     }
 
@@ -203,7 +203,7 @@ public class ChooseSoundFragment extends ParseChooserFragment implements View.On
 
     public void onEvent(FontKeyEvent event) {
         // Acts only while attached, and only if the selection is locked and priced above zero.
-        if("ChooseSoundFragment".contains(event.getFragmentName()) && isAdded()) {
+        if("ChooseSoundFragment".contains(event.getFragmentTag()) && isAdded()) {
             if (selectedSound.isLocked() && selectedSound.getDiamondPrice()>0) {
                 purchaseController.requestUnlock(selectedSound, sounds);
             }

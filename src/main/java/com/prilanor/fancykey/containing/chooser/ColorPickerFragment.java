@@ -82,7 +82,7 @@ public class ColorPickerFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean keepsState() {
+    protected boolean isEventBusDisabled() {
         return true;
     }
 
@@ -113,7 +113,7 @@ public class ColorPickerFragment extends BaseFragment {
                 colorPicker.setColor(FancyThemeHelper.INSTANCE.getMenuColor());
                 // The current menu color is sent on the event bus unchanged, so subscribers get it
                 // when the picker opens.
-                EventBus.getDefault().d(new MenuColorEvent(FancyThemeHelper.INSTANCE.getMenuColor()));
+                EventBus.getDefault().post(new MenuColorEvent(FancyThemeHelper.INSTANCE.getMenuColor()));
                 break;
             case "ChooseTapFxFragment":
                 colorPicker.setColor(SharedPreferenceManager.INSTANCE.getCustomizeEffectTintColor());
@@ -144,7 +144,7 @@ public class ColorPickerFragment extends BaseFragment {
         themeStyleState.getPrimaryEffect().applyColor(color,themeStyleState);
         themeStyleState.getSecondaryEffect().applyColor(color,themeStyleState);
         themeStyleState.getTertiaryEffect().applyColor(color,themeStyleState);
-        EventBus.getDefault().d(new KeyboardRefreshEvent());
+        EventBus.getDefault().post(new KeyboardRefreshEvent());
     }
 
     void applyFontColor(int color, int alpha){
@@ -152,13 +152,13 @@ public class ColorPickerFragment extends BaseFragment {
         // gives 0x80336699. The fragment must be attached, because getActivity() is dereferenced.
         int latestColor = Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
         ((FancyApplication) getActivity().getApplicationContext()).getThemeStyleState().setFontColor(latestColor);
-        EventBus.getDefault().d(new FontChangedEvent(0,latestColor));
+        EventBus.getDefault().post(new FontChangedEvent(0,latestColor));
     }
 
     final void applyMenuColor(int color, int alpha) {
         int latestColor = Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
         FancyThemeHelper.INSTANCE.setMenuColor(latestColor);
-        EventBus.getDefault().d(new MenuColorEvent(latestColor));
+        EventBus.getDefault().post(new MenuColorEvent(latestColor));
     }
 
     final void applyTapFxColor(int color, int alpha) {

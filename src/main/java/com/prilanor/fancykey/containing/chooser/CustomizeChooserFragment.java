@@ -175,7 +175,7 @@ public class CustomizeChooserFragment extends BaseFragment implements OnIndexSel
                     tag = "SliderFragment";
                     // The slider is seeded with the stored key offset, converted from px to scaled
                     // dp.
-                    EventBus.a().e(new SliderChangeEvent(0, DensityUtils.pxToDpScaled(state.getKeyOffset()), true));
+                    EventBus.getDefault().postSticky(new SliderChangeEvent(0, DensityUtils.pxToDpScaled(state.getKeyOffset()), true));
                 } else {
                     fragment = ColorPickerFragment.newInstance(index == 1
                             ? "ChooseFontFragment-Font" : "ChooseFontFragment-Tab");
@@ -200,7 +200,7 @@ public class CustomizeChooserFragment extends BaseFragment implements OnIndexSel
                         tag = "ColorPickerFragment";
                         // The picker is seeded with the key gap and 1 - keyHeight / 255. For
                         // example, a keyHeight of 255 gives 0, 0 gives 1, and 51 gives 0.8.
-                        EventBus.a().e(new ColorPickEvent(state.getKeyGap(),
+                        EventBus.getDefault().postSticky(new ColorPickEvent(state.getKeyGap(),
                                 1 - state.getKeyHeight() / 255f));
                     } else {
                         fragment = SliderValueFragment.newInstance(getCurrentTab(), chooserView.getItem(index));
@@ -208,9 +208,9 @@ public class CustomizeChooserFragment extends BaseFragment implements OnIndexSel
                         // The button size slider starts at the scale factor; every other property
                         // starts at the primary drawer's active alpha.
                         if (BaseConstant.ButtonStyleHasProperty.BUTTON_SIZE.getName().equals(chooserView.getItem(index))) {
-                            EventBus.a().e(new SliderChangeEvent(state.getScaleFactor(), 0, true));
+                            EventBus.getDefault().postSticky(new SliderChangeEvent(state.getScaleFactor(), 0, true));
                         } else {
-                            EventBus.a().e(new SliderChangeEvent(0, state.getPrimaryEffect().getActiveAlpha(), true));
+                            EventBus.getDefault().postSticky(new SliderChangeEvent(0, state.getPrimaryEffect().getActiveAlpha(), true));
                         }
                     }
 
@@ -230,8 +230,8 @@ public class CustomizeChooserFragment extends BaseFragment implements OnIndexSel
         // A tab not handled in the switch leaves fragment null, so nothing is posted. The
         // secondary toggle is true only for bar color, which is index 2 on the font tab.
         if (fragment != null) {
-            EventBus.a().d(new FragmentReplaceEvent(fragment, tag));
-            EventBus.a().d(new SecondaryToggleEvent(getCurrentTab()
+            EventBus.getDefault().post(new FragmentReplaceEvent(fragment, tag));
+            EventBus.getDefault().post(new SecondaryToggleEvent(getCurrentTab()
                     .equals("ChooseFontFragment-Font")
                     && index == 2));
         }
@@ -263,8 +263,8 @@ public class CustomizeChooserFragment extends BaseFragment implements OnIndexSel
 
         // Only these two background names get the tapping hint as a label; all others get an empty
         // label and so the empty panel.
-        if ("fallingstar".equals(event.getName())
-                || "circle".equals(event.getName())) {
+        if ("fallingstar".equals(event.getEffectName())
+                || "circle".equals(event.getEffectName())) {
             chooserView.setData(new String[]{getString(R.string.try_tapping)});
         } else {
             chooserView.setData(new String[]{""});

@@ -71,8 +71,8 @@ class FontDownloadCallback extends a_2<File> {
             fragment.fontAdapter.c();
             if (FileUtils.fileExists(AppConstants.fontDir + font.getName())) {
                 font.setFontFile(AppConstants.fontDir + font.getName());
-                EventBus.a().d(new FontChangedEvent(font));
-                EventBus.a().d(new FontChangedEvent2());
+                EventBus.getDefault().post(new FontChangedEvent(font));
+                EventBus.getDefault().post(new FontChangedEvent2());
                 fragment.saveFontSettings();
             }
             LogEventManager.INSTANCE.downloadFont(font.getDisplayName());

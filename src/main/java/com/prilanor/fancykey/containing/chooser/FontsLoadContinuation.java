@@ -28,7 +28,7 @@ class FontsLoadContinuation implements Continuation {
         // The adapter is only touched while attached. The refresh below is queued even when
         // detached.
         if(fragment.isAdded()) {
-            EventBus.a().d(new BarVisibilityEvent(View.VISIBLE));
+            EventBus.getDefault().post(new BarVisibilityEvent(View.VISIBLE));
             fragment.fontAdapter.setFonts(fragment.fonts);
             fragment.fontAdapter.setSelectedIndex(task.f());
         }

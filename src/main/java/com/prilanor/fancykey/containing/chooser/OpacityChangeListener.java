@@ -47,6 +47,6 @@ class OpacityChangeListener implements org.cysarix.colorpicker.a.b {
                 break;
         }
         // Sent for every tag, including unknown ones, after the switch.
-        EventBus.getDefault().d(new KeyboardRefreshEvent());
+        EventBus.getDefault().post(new KeyboardRefreshEvent());
     }
 }

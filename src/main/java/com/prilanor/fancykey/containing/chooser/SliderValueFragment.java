@@ -70,7 +70,7 @@ public class SliderValueFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean shouldRetainState() {
+    protected boolean isEventBusDisabled() {
         return true;
     }
 
@@ -147,7 +147,7 @@ public class SliderValueFragment extends BaseFragment {
                         // broadcast.
                         int fontSize = DensityUtils.dpToPxScaled(newValue);
                         ((FancyApplication) getActivity().getApplicationContext()).getThemeStyleState().setFontSize(fontSize);
-                        EventBus.a().d(new FontChangedEvent(fontSize, 0));
+                        EventBus.getDefault().post(new FontChangedEvent(fontSize, 0));
                         break;
                     case "ChooseSwipeFragment":
                         if (getItemName().equals("DOT DISTANCE")) {
@@ -165,14 +165,14 @@ public class SliderValueFragment extends BaseFragment {
         state.getPrimaryEffect().applyPosition(position, state);
         state.getSecondaryEffect().applyPosition(position, state);
         state.getTertiaryEffect().applyPosition(position, state);
-        EventBus.a().d(new KeyboardRefreshEvent());
+        EventBus.getDefault().post(new KeyboardRefreshEvent());
     }
 
     private void applyIntValue(int px, ThemeStyleState state) {
         state.getPrimaryEffect().applyValue(px, state);
         state.getSecondaryEffect().applyValue(px, state);
         state.getTertiaryEffect().applyValue(px, state);
-        EventBus.a().d(new KeyboardRefreshEvent());
+        EventBus.getDefault().post(new KeyboardRefreshEvent());
     }
 
 

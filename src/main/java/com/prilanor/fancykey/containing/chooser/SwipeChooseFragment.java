@@ -58,7 +58,7 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.customize_choose, container, false);
-        EventBus.a().d(new TitleChangeEvent(getString(R.string.choose_swipe)));
+        EventBus.getDefault().post(new TitleChangeEvent(getString(R.string.choose_swipe)));
         return view;
     }
 
@@ -70,10 +70,10 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            EventBus.a().d(new TitleChangeEvent(getString(R.string.choose_swipe)));
+            EventBus.getDefault().post(new TitleChangeEvent(getString(R.string.choose_swipe)));
             if (selectedSwipe != null) {
                 updateSelection(true);
-                EventBus.a().d(new ChooseSwipeEvent(selectedSwipe));
+                EventBus.getDefault().post(new ChooseSwipeEvent(selectedSwipe));
             }
         } else {
             presenter.onHide();
@@ -96,7 +96,7 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
 
         adapter = new SwipeAdapter(this, this);
         recyclerView.setAdapter(adapter);
-        EventBus.a().d(new ChooseSwipeEvent(selectedSwipe));
+        EventBus.getDefault().post(new ChooseSwipeEvent(selectedSwipe));
         onDataReady();
     }
 
@@ -201,7 +201,7 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
         }
         if (selectedSwipe.getDownloadProgress() >= 360) {//download complete
             SwipeManagerCustomize.INSTANCE.userChoosedSwipe(selectedSwipe.getName());
-            EventBus.a().d(new ChooseSwipeEvent(selectedSwipe));
+            EventBus.getDefault().post(new ChooseSwipeEvent(selectedSwipe));
         } else if (selectedSwipe.getDownloadProgress() <= 0f) {//not download now...
             if (selectedSwipe == null || selectedSwipe.getDownloadUrl() == null) { return; }
             DownloadManager.INSTANCE.download(selectedSwipe.getDownloadUrl(), AppConstants.swipeDir + selectedSwipe.getName() + ".zip", new a_2<File>() {
@@ -255,7 +255,7 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
                     swipe.setDownloadProgress(360);
                     adapter.c();//notify recycler to sync UI with downloadProgress
                     SwipeManagerCustomize.INSTANCE.userChoosedSwipe(selectedSwipe.getName());
-                    EventBus.a().d(new ChooseSwipeEvent(selectedSwipe));
+                    EventBus.getDefault().post(new ChooseSwipeEvent(selectedSwipe));
                 }
 
                 @Override

@@ -128,7 +128,7 @@ class TapFxAdapter extends RecyclerView.Adapter<ThemeViewHolder3> {
                     if (!skipNotification) {
                         fragment.selectedFx = fxList.get(selectedPosition);
                     }
-                    EventBus.getDefault().d(new BackgroundChangedEvent(fragment.selectedFx.getName()));
+                    EventBus.getDefault().post(new BackgroundChangedEvent(fragment.selectedFx.getName()));
                     fragment.selectFx(skipNotification);
                     if (fragment.isAdded()) {
                         ((MultiPartsActivity) fragment.getActivity()).getFragmentFlags().put("ChooseTapFxFragment", fragment.selectedFx.isLocked());

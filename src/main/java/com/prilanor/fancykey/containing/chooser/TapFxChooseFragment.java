@@ -56,7 +56,7 @@ public class TapFxChooseFragment extends ParseChooserFragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.customize_choose, container, false);
-        EventBus.getDefault().d(new TitleChangeEvent(getString(R.string.choose_tap_fx)));
+        EventBus.getDefault().post(new TitleChangeEvent(getString(R.string.choose_tap_fx)));
         initViews(v);
         onDataReady();
         return v;
@@ -66,7 +66,7 @@ public class TapFxChooseFragment extends ParseChooserFragment {
     public void onResume() {
         super.onResume();
         if (isVisible()) {
-            EventBus.getDefault().d(new TitleChangeEvent(getString(R.string.choose_tap_fx)));
+            EventBus.getDefault().post(new TitleChangeEvent(getString(R.string.choose_tap_fx)));
 
         }
     }
@@ -75,11 +75,11 @@ public class TapFxChooseFragment extends ParseChooserFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            EventBus.getDefault().d(new TitleChangeEvent(getString(R.string.choose_tap_fx)));
+            EventBus.getDefault().post(new TitleChangeEvent(getString(R.string.choose_tap_fx)));
             if (selectedFx != null) {
                 handleSelection(false, true);
                 saveSelectedEffect();
-                EventBus.getDefault().d(new BackgroundChangedEvent(selectedFx.getName()));
+                EventBus.getDefault().post(new BackgroundChangedEvent(selectedFx.getName()));
             }
 
         } else {
@@ -170,7 +170,7 @@ public class TapFxChooseFragment extends ParseChooserFragment {
                 runOnce(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.getDefault().d(new BackgroundChangedEvent(selectedFx.getName()));
+                        EventBus.getDefault().post(new BackgroundChangedEvent(selectedFx.getName()));
                         selectFx(false);
                         saveSelectedEffect();
                     }
@@ -198,14 +198,14 @@ public class TapFxChooseFragment extends ParseChooserFragment {
     private void handleSelection(final boolean skipNotification, final boolean triggerUnlockAbility) {
         if (selectedFx.getType() == 0) {
             if (!skipNotification) {
-                EventBus.getDefault().d(new CustomizeEffectEvent(selectedFx.getName()));
-                EventBus.getDefault().d(new FontChangedEvent2());
+                EventBus.getDefault().post(new CustomizeEffectEvent(selectedFx.getName()));
+                EventBus.getDefault().post(new FontChangedEvent2());
             }
         } else {
             if (FileUtils.fileExists(AppConstants.tapFxDir + selectedFx.getName() + ".p")) {
                 if (!skipNotification) {
-                    EventBus.getDefault().d(new CustomizeEffectEvent(selectedFx.getName()));
-                    EventBus.getDefault().d(new FontChangedEvent2());
+                    EventBus.getDefault().post(new CustomizeEffectEvent(selectedFx.getName()));
+                    EventBus.getDefault().post(new FontChangedEvent2());
                 }
                 if (triggerUnlockAbility && selectedFx.isLocked() && selectedFx.getDiamondPrice() > 0) {
                     unlockHelper.requestUnlock(selectedFx, adapter.getFxList());
@@ -269,8 +269,8 @@ public class TapFxChooseFragment extends ParseChooserFragment {
                                         if (isVisible() && selectedFx == fx) {
                                             fx.setDownloadProgress(360);
                                             if (!skipNotification) {
-                                                EventBus.getDefault().d(new CustomizeEffectEvent(fx.getName()));
-                                                EventBus.getDefault().d(new FontChangedEvent2());
+                                                EventBus.getDefault().post(new CustomizeEffectEvent(fx.getName()));
+                                                EventBus.getDefault().post(new FontChangedEvent2());
                                             }
                                             LogEventManager.INSTANCE.downloadTapping(fx.getDisplayName());
                                         }
@@ -316,7 +316,7 @@ public class TapFxChooseFragment extends ParseChooserFragment {
 
     //EventBus
     public void onEvent(FontKeyEvent e) {
-        if ("ChooseTapFxFragment".contains(e.getKey())) {
+        if ("ChooseTapFxFragment".contains(e.getFragmentTag())) {
             if (!isAdded()) {
                 return;
             }

@@ -278,7 +278,7 @@ public class EnableKeyboardDialog extends SimpleDialog implements View.OnClickLi
             if (this.isShowing()) {
                 super.dismiss();
                 LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(imeReceiver);
-                de.greenrobot.event.c.a().d(new DismissedEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new DismissedEvent());
             }
         } catch (Exception e) {
             FkLog.log(e.getLocalizedMessage());

@@ -42,8 +42,8 @@ public class FaqFragment extends BaseFragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View convertView = inflater.inflate(R.layout.containing_fragment_faq, container, false);
-        EventBus.getDefault().d(new TitleChangeEvent(getString(R.string.faq)));
-        EventBus.getDefault().d(new DiamondsChangedEvent(false));
+        EventBus.getDefault().post(new TitleChangeEvent(getString(R.string.faq)));
+        EventBus.getDefault().post(new DiamondsChangedEvent(false));
 
         WebView webView = (WebView) convertView.findViewById(R.id.faq_webView);
         WebSettings settings = webView.getSettings();
@@ -117,9 +117,9 @@ public class FaqFragment extends BaseFragment {
         // onResume also runs for fragments hidden through show/hide, so events are sent only when
         // this fragment is visible.
         if (!isHidden()) {
-            EventBus.getDefault().d(new TitleChangeEvent(getString(R.string.faq)));
-            EventBus.getDefault().d(new PageVisibilityEvent(false, false));
-            EventBus.getDefault().d(new AppWallEvent(false));
+            EventBus.getDefault().post(new TitleChangeEvent(getString(R.string.faq)));
+            EventBus.getDefault().post(new PageVisibilityEvent(false, false));
+            EventBus.getDefault().post(new AppWallEvent(false));
         }
     }
 
@@ -129,9 +129,9 @@ public class FaqFragment extends BaseFragment {
         // Show/hide does not trigger onResume, so becoming visible sends the title and visibility
         // events here.
         if (!hidden) {
-            EventBus.getDefault().d(new TitleChangeEvent(getString(R.string.faq)));
-            EventBus.getDefault().d(new DiamondsChangedEvent(false));
-            EventBus.getDefault().d(new AppWallEvent(false));
+            EventBus.getDefault().post(new TitleChangeEvent(getString(R.string.faq)));
+            EventBus.getDefault().post(new DiamondsChangedEvent(false));
+            EventBus.getDefault().post(new AppWallEvent(false));
         }
     }
 

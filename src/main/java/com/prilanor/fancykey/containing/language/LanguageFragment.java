@@ -81,8 +81,8 @@ public class LanguageFragment extends BaseFragment implements MaterialTabListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.containing_fragment_language, container, false);
-        EventBus.a().d(new TitleChangeEvent(getString(R.string.language_setting)));
-        EventBus.a().d(new DiamondsChangedEvent(false));
+        EventBus.getDefault().post(new TitleChangeEvent(getString(R.string.language_setting)));
+        EventBus.getDefault().post(new DiamondsChangedEvent(false));
         downloadListener = new LanguageDownloadListener(this);
         filesDir = getActivity().getFilesDir().getPath();
         // Missing arguments mean false.
@@ -288,9 +288,9 @@ public class LanguageFragment extends BaseFragment implements MaterialTabListene
         // onResume also runs while the fragment is hidden, so page events are posted only when it
         // is visible.
         if (!isHidden()) {
-            EventBus.a().d(new TitleChangeEvent(getString(R.string.language_setting)));
-            EventBus.a().d(new PageVisibilityEvent(false, false));
-            EventBus.a().d(new AppWallEvent(false));
+            EventBus.getDefault().post(new TitleChangeEvent(getString(R.string.language_setting)));
+            EventBus.getDefault().post(new PageVisibilityEvent(false, false));
+            EventBus.getDefault().post(new AppWallEvent(false));
         }
     }
 
@@ -299,9 +299,9 @@ public class LanguageFragment extends BaseFragment implements MaterialTabListene
         super.onHiddenChanged(hidden);
         LogEventManager.INSTANCE.openFragment("Language");
         if (!hidden) {
-            EventBus.a().d(new TitleChangeEvent(getString(R.string.language_setting)));
-            EventBus.a().d(new DiamondsChangedEvent(false));
-            EventBus.a().d(new AppWallEvent(false));
+            EventBus.getDefault().post(new TitleChangeEvent(getString(R.string.language_setting)));
+            EventBus.getDefault().post(new DiamondsChangedEvent(false));
+            EventBus.getDefault().post(new AppWallEvent(false));
         }
     }
 }

@@ -103,7 +103,7 @@ public class OfficialThemesFragment extends ThemeBaseFragment {
         coverView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.a().d(new CoverDismissEvent());
+                EventBus.getDefault().post(new CoverDismissEvent());
             }
         });
         removeIcon.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class OfficialThemesFragment extends ThemeBaseFragment {
                 }
                 // A false event rebuilds the visible list from files without merging database
                 // state.
-                EventBus.a().d(new ThemesRefreshEvent(false));
+                EventBus.getDefault().post(new ThemesRefreshEvent(false));
                 setEditMode(false);
                 adapter.setSelectedNames(new ArrayList<String>());
                 LogEventManager.INSTANCE.deleteOfficialThemes("Deleted");
@@ -149,7 +149,7 @@ public class OfficialThemesFragment extends ThemeBaseFragment {
         super.onResume();
         // Rebuilds the visible list on each resume through onEvent.
         if (OfficialThemesManager.INSTANCE.getOfficialThemes()!=null)
-            EventBus.a().d(new ThemesRefreshEvent(false));
+            EventBus.getDefault().post(new ThemesRefreshEvent(false));
     }
 
     @Override
@@ -209,7 +209,7 @@ public class OfficialThemesFragment extends ThemeBaseFragment {
      * adapter is refreshed on the UI thread.
      */
     public void onEvent(ThemesRefreshEvent event) {
-        if (event.isUpdated())
+        if (event.shouldUpdate())
             OfficialThemesManager.INSTANCE.updateThemes(getContext());
         themes = new ArrayList<>();
         if (getContext() != null) {

@@ -129,12 +129,12 @@ public enum OfficialThemesManager {
             loadingData(context, new LoadCallback() {
                 @Override
                 public void onFailure(Error e) {
-                    EventBus.a().d(new ThemesRefreshEvent(false));
+                    EventBus.getDefault().post(new ThemesRefreshEvent(false));
                 }
 
                 @Override
                 public void onSuccess(Error e) {
-                    EventBus.a().d(new ThemesRefreshEvent(true));
+                    EventBus.getDefault().post(new ThemesRefreshEvent(true));
                 }
             });
         }

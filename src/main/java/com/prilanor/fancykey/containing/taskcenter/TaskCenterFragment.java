@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fancykey.emoji.keyboard.korean.R;
-import com.prilanor.fancykey.events.AppWallEvent;
-import com.prilanor.fancykey.events.DiamondsChangedEvent;
-import com.prilanor.fancykey.events.PageVisibilityEvent;
-import com.prilanor.fancykey.events.TitleChangeEvent;
+import com.prilanor.fancykey.event.AppWallEvent;
+import com.prilanor.fancykey.event.DiamondsChangedEvent;
+import com.prilanor.fancykey.event.PageVisibilityEvent;
+import com.prilanor.fancykey.event.TitleChangeEvent;
 import com.prilanor.fancykey.view.BaseFragment;
 
 import de.greenrobot.event.EventBus;
@@ -53,8 +53,8 @@ public class TaskCenterFragment extends BaseFragment {
         // A hidden fragment still gets onResume, so the visibility events are posted only while it
         // is shown.
         if(!isHidden()){
-            EventBus.a().d(new PageVisibilityEvent(false));
-            EventBus.a().d(new AppWallEvent(false));
+            EventBus.getDefault().post(new PageVisibilityEvent(false));
+            EventBus.getDefault().post(new AppWallEvent(false));
         }
     }
 
@@ -67,9 +67,9 @@ public class TaskCenterFragment extends BaseFragment {
         }
 
         if(!hidden){
-            EventBus.a().d(new TitleChangeEvent(getString(R.string.task_center)));
-            EventBus.a().d(new DiamondsChangedEvent(true));
-            EventBus.a().d(new AppWallEvent(false));
+            EventBus.getDefault().post(new TitleChangeEvent(getString(R.string.task_center)));
+            EventBus.getDefault().post(new DiamondsChangedEvent(true));
+            EventBus.getDefault().post(new AppWallEvent(false));
         }
     }
 
@@ -78,7 +78,7 @@ public class TaskCenterFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         // This is posted even when hidden, unlike the matching event in onResume.
-        EventBus.a().d(new PageVisibilityEvent(true));
+        EventBus.getDefault().post(new PageVisibilityEvent(true));
     }
 
     @Override

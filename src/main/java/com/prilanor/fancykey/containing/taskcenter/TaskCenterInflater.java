@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fancykey.emoji.keyboard.korean.R;
-import com.prilanor.fancykey.events.DiamondsChangedEvent;
-import com.prilanor.fancykey.events.TitleChangeEvent;
+import com.prilanor.fancykey.event.DiamondsChangedEvent;
+import com.prilanor.fancykey.event.TitleChangeEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -26,8 +26,8 @@ public class TaskCenterInflater extends TaskHolder {
 
         // Title and diamond events are posted on every view creation, not only when
         // onHiddenChanged reports the page shown.
-        EventBus.a().d(new TitleChangeEvent(host.getString(R.string.task_center)));
-        EventBus.a().d(new DiamondsChangedEvent(true));
+        EventBus.getDefault().post(new TitleChangeEvent(host.getString(R.string.task_center)));
+        EventBus.getDefault().post(new DiamondsChangedEvent(true));
         host.getChildFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         return inflatedView;
     }

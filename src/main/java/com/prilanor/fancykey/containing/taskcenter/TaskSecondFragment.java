@@ -19,10 +19,10 @@ import com.parse.ParseCloud;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.prilanor.fancykey.FkLog;
-import com.prilanor.fancykey.b.DiamondsChangedEvent;
-import com.prilanor.fancykey.b.TaskRefreshEvent;
-import com.prilanor.fancykey.b.TaskRewardEvent;
-import com.prilanor.fancykey.b.TaskScheduleEvent;
+import com.prilanor.fancykey.event.DiamondsChangedEvent;
+import com.prilanor.fancykey.event.TaskRefreshEvent;
+import com.prilanor.fancykey.event.TaskRewardEvent;
+import com.prilanor.fancykey.event.TaskScheduleEvent;
 import com.prilanor.fancykey.containing.taskcenter.checkin.CheckInCalendar;
 import com.prilanor.fancykey.containing.taskcenter.checkin.CheckInListener;
 import com.prilanor.fancykey.controller.AccountManager;
@@ -551,7 +551,7 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
     public void onCheckedIn(int reward) {
         // The diamonds event is posted even when the view is gone, so other screens still refresh
         // their balance.
-        EventBus.a().d(new DiamondsChangedEvent(true));
+        EventBus.getDefault().post(new DiamondsChangedEvent(true));
         if (this.getView() != null && this.isAdded()) {
             checkInItem.getDetailTextView().setText(this.buildCheckInText());
             // Passes 0 as the reward, which shows only while today is still not checked in.
@@ -562,7 +562,7 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onDayMarked() {
-        EventBus.a().d(new DiamondsChangedEvent(true));
+        EventBus.getDefault().post(new DiamondsChangedEvent(true));
         if (this.getView() != null && this.isAdded()) {
             checkInItem.getDetailTextView().setText(this.buildCheckInText());
         }
@@ -682,7 +682,7 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
             public void onResult(List<ParseObject> list) {
                 SharedPreferenceManager.INSTANCE.setFinishedFacebookInvite(true);
                 AssetRepository.addCredits(ParseManager.INSTANCE.getFacebookInviteRewardDiamonds());
-                EventBus.a().d(new DiamondsChangedEvent(true));
+                EventBus.getDefault().post(new DiamondsChangedEvent(true));
                 if (TaskSecondFragment.this.isAdded()) {
                     facebookInviteItem.setLoading(false);
                     setItemState(facebookInviteItem, true, ParseManager.INSTANCE.getFacebookInviteRewardDiamonds());
@@ -720,7 +720,7 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
             public void onResult(List<ParseObject> list) {
                 SharedPreferenceManager.INSTANCE.setFinishedTaskWatchGuideVideo(true);
                 AssetRepository.addCredits(ParseManager.INSTANCE.getGuideVideoRewardDiamond());
-                EventBus.a().d(new DiamondsChangedEvent(true));
+                EventBus.getDefault().post(new DiamondsChangedEvent(true));
                 if (TaskSecondFragment.this.isAdded()) {
                     guideItem.setLoading(false);
                     setItemState(guideItem, true, ParseManager.INSTANCE.getGuideVideoRewardDiamond());
@@ -759,7 +759,7 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
             public void onResult(List<ParseObject> list) {
                 SharedPreferenceManager.INSTANCE.setFinishedTaskPrediction(true);
                 AssetRepository.addCredits(ParseManager.INSTANCE.getGuideVideoPredictionRewardDiamond());
-                EventBus.a().d(new DiamondsChangedEvent(true));
+                EventBus.getDefault().post(new DiamondsChangedEvent(true));
                 if (TaskSecondFragment.this.isAdded()) {
                     learnedWordItem.setLoading(false);
                     setItemState(learnedWordItem, true, ParseManager.INSTANCE.getGuideVideoPredictionRewardDiamond());

@@ -56,7 +56,7 @@ public class AppInstallReceiver extends BroadcastReceiver{
                 String userId = refrerrMap.get("userId");
                 String themeId = refrerrMap.get("themeId");
                 if(!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(themeId) ){
-                    EventBus.a().d(new DeepLinkEvent(userId, themeId));
+                    EventBus.getDefault().post(new DeepLinkEvent(userId, themeId));
                 }
             }
         } catch (Exception e) {

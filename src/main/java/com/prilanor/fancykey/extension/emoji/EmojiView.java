@@ -163,14 +163,14 @@ public class EmojiView extends ServiceFrameLayout implements MvNativeHandler.Nat
         updateAdState();
         // Paired with the EventBus call in onDetachedFromWindow; onEvent receives EmojiReloadEvent
         // while attached.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         setAdShown(false);
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.prilanor.fancykey.event;
+
+/**
+ * A lucky chest was opened.
+ */
+public class ChestOpenedEvent {
+}

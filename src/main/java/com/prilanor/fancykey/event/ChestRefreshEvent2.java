@@ -1,0 +1,7 @@
+package com.prilanor.fancykey.event;
+
+/**
+ * The chest state changed (server time or contents).
+ */
+public class ChestRefreshEvent2 {
+}

@@ -1,0 +1,7 @@
+package com.prilanor.fancykey.event;
+
+/**
+ * Hides the keyboard.
+ */
+public class HideKeyboardEvent {
+}

@@ -1,0 +1,7 @@
+package com.prilanor.fancykey.event;
+
+/**
+ * Shows the share dialog.
+ */
+public class ShareDialogEvent {
+}

@@ -1,0 +1,7 @@
+package com.prilanor.fancykey.event;
+
+/**
+ * Reading external storage was refused.
+ */
+public class StoragePermissionDeniedEvent {
+}

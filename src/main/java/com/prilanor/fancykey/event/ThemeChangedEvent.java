@@ -1,0 +1,7 @@
+package com.prilanor.fancykey.event;
+
+/**
+ * The keyboard theme changed.
+ */
+public class ThemeChangedEvent {
+}
