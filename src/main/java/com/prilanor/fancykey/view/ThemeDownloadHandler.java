@@ -38,7 +38,7 @@ class ThemeDownloadHandler extends AjaxCallBack<File> {
     public void onLoading(long totalSize, long currentSize) {
         super.onLoading(totalSize, currentSize);
         int progress = (int) (100L * currentSize / totalSize);
-        EventBus.a().d(new DownloadProgressEvent(themeName, progress));
+        EventBus.getDefault().post(new DownloadProgressEvent(themeName, progress));
     }
 
     @Override
