@@ -57,7 +57,7 @@ import com.prilanor.fancykey.controller.asset.AssetRepository;
 import com.prilanor.fancykey.model.Language;
 import com.prilanor.fancykey.model.LanguageDataConfigBean;
 import com.prilanor.fancykey.model.LanguageVersionBean;
-import com.prilanor.fancykey.model.TimerStopEvent;
+import com.prilanor.fancykey.event.TimerStopEvent;
 import com.prilanor.fancykey.model.ParseAsset;
 import com.prilanor.fancykey.model.ParseOrder;
 import com.prilanor.fancykey.util.AppLinkUtils;
@@ -212,7 +212,7 @@ public class ContainingActivity extends CommonActivity {
 
         containingHelper.onResume();
 
-        EventBus.a().d(new AppWallEvent(false));
+        EventBus.getDefault().post(new AppWallEvent(false));
 
         handleFragmentIntent(getIntent());
 
@@ -350,7 +350,7 @@ public class ContainingActivity extends CommonActivity {
                         LogEventManager.INSTANCE.slideMenu("Faq");
                     } else if (iDrawerItem.q() == 5) {
                         LogEventManager.INSTANCE.slideMenu("RateUs");
-                        AppLinkUtils.rateApp(ContainingActivity.this);
+                        AppLinkUtils.openRatePage(ContainingActivity.this);
                         return;
                     } else if (iDrawerItem.q() == 8) {
                         Intent intent = new Intent(ContainingActivity.this, EditorChoiceActivity.class);
@@ -630,7 +630,7 @@ public class ContainingActivity extends CommonActivity {
             if (!TextUtils.isEmpty(id)) {
                 // A deep link event is only sent when the link carries a non-empty id query
                 // parameter. The name is always null.
-                EventBus.a().d(new DeepLinkEvent(name, id));
+                EventBus.getDefault().post(new DeepLinkEvent(name, id));
             }
         }
     }
@@ -671,7 +671,7 @@ public class ContainingActivity extends CommonActivity {
 
             // show app wall
             if (intent.getBooleanExtra("openAppWall", false)) {
-                EventBus.a().d(new AppWallEvent(true));
+                EventBus.getDefault().post(new AppWallEvent(true));
                 // clear the extra
                 intent.putExtra("openAppWall", false);
             }
@@ -783,7 +783,7 @@ public class ContainingActivity extends CommonActivity {
                         // back from the store more than 3 seconds later.
                         rateUnlockTime = System.currentTimeMillis();
                         LogEventManager.INSTANCE.clickRateDialog("Normal");
-                        AppLinkUtils.rateApp(ContainingActivity.this);
+                        AppLinkUtils.openRatePage(ContainingActivity.this);
                     }
 
                     @Override protected void onBuildDone(Dialog dialog) {
@@ -914,7 +914,7 @@ public class ContainingActivity extends CommonActivity {
                                 try {
                                     Gson oldGson = new Gson();
                                     LanguageDataConfigBean oldLanguage =
-                                            oldGson.fromJson(FileUtils.readFileToString(oldConfigFile), LanguageDataConfigBean.class);
+                                            oldGson.fromJson(FileUtils.readFileToString(oldConfigFile, "UTF-8"), LanguageDataConfigBean.class);
                                     if (null != oldLanguage && oldLanguage.getVersion() != 0 &&
                                             oldLanguage.getVersion() < languageServer.getVersion()) {
                                         updateLanguages.add(clientLanguage);
@@ -1021,7 +1021,7 @@ public class ContainingActivity extends CommonActivity {
                     FkLog.debug("parse asset is empty!!!");
                 } else {
                     try {
-                        DBManager.INSTANCE.getDb().a(ParseAsset.class);
+                        DBManager.INSTANCE.getDb().deleteAll(ParseAsset.class);
                         ParseObject object = resultList.get(0);
                         ParseAsset parseAsset = new ParseAsset();
                         parseAsset.setObjectId(object.getObjectId());
@@ -1058,7 +1058,7 @@ public class ContainingActivity extends CommonActivity {
                             }
                         }
 
-                        DBManager.INSTANCE.getDb().a(parseAsset);
+                        DBManager.INSTANCE.getDb().save(parseAsset);
 
                         // Store task schedule
                         SharedPreferenceManager.setTaskScheduleFromAsset(object);

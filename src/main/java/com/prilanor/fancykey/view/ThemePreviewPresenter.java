@@ -28,7 +28,6 @@ import com.prilanor.fancykey.util.DeviceInfo;
 import com.prilanor.fancykey.util.AppLinkUtils;
 import com.prilanor.fancykey.util.FileUtils;
 import com.prilanor.fancykey.util.LuckyChestUtils;
-import com.prilanor.fancykey.util.NetworkUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -62,8 +61,8 @@ public class ThemePreviewPresenter implements View.OnClickListener, ThemeDialogC
                     dialog.setImageType(MainDialog.ImageType.OFFICIAL);
                     break;
                 case 1:
-                    if (new File(AppConstants.PREVIEW_DIR + theme.getName() + ".png").exists()) {
-                        dialog.setPicUrl("file://" + AppConstants.PREVIEW_DIR + theme.getName() + ".png");
+                    if (new File(AppConstants.previewDir + theme.getName() + ".png").exists()) {
+                        dialog.setPicUrl("file://" + AppConstants.previewDir + theme.getName() + ".png");
                     } else {
                         dialog.setPicUrlAndName(theme.getPreviewUrl(), theme.getName());
                     }
@@ -152,7 +151,7 @@ public class ThemePreviewPresenter implements View.OnClickListener, ThemeDialogC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_video_btn:
-                if (! NetworkUtils.isNetworkAvailable(fragment.getContext())) {
+                if (! DeviceInfo.isNetworkAvailable(fragment.getContext())) {
                         Toast.makeText(fragment.getContext(), fragment.getContext().getString(R.string.network_unavailable), Toast.LENGTH_SHORT).show();
                         break;
                     }
@@ -169,7 +168,7 @@ public class ThemePreviewPresenter implements View.OnClickListener, ThemeDialogC
                         fragment.showShareDialog(theme.getName());
                     } else if (fragment.getActivity() instanceof OfficialThemesActivity) {
                         dismissDialog();
-                        EventBus.a().d(new ThemeOpenEvent(theme.getName()));
+                        EventBus.getDefault().post(new ThemeOpenEvent(theme.getName()));
                         fragment.getActivity().finish();
                     }
                 }
@@ -201,7 +200,7 @@ public class ThemePreviewPresenter implements View.OnClickListener, ThemeDialogC
                         }
                 break;
             case R.id.ib_share:
-                EventBus.a().d(new AccountEvent(theme.getName()));
+                EventBus.getDefault().post(new AccountEvent(theme.getName()));
                 dismissDialog();
                 break;
             case R.id.ib_cancel:
@@ -231,11 +230,11 @@ public class ThemePreviewPresenter implements View.OnClickListener, ThemeDialogC
 
     private void handleThemeClick(CommonTheme theme) {
 
-        if (!NetworkUtils.isNetworkAvailable(fragment.getContext())) {
+        if (!DeviceInfo.isNetworkAvailable(fragment.getContext())) {
             Toast.makeText(fragment.getContext(), fragment.getContext().getString(R.string.network_unavailable), Toast.LENGTH_SHORT).show();
         } else {
             if (theme.isLocked()) {
-                if (NetworkUtils.isNetworkAvailable(fragment.getActivity())) {
+                if (DeviceInfo.isNetworkAvailable(fragment.getActivity())) {
                     if (AssetRepository.getCredits2(fragment.getActivity()) >= theme.getDiamondPrice()) {
                         fragment.unlockTheme(theme, chestContent);
                     } else {
@@ -279,23 +278,23 @@ public class ThemePreviewPresenter implements View.OnClickListener, ThemeDialogC
         String bgFxDir = themeDirPath + "bgFx";
         if (parseExtraInfo != null) {
             if (!TextUtils.isEmpty(parseExtraInfo.getFontName())) {
-                FileUtils.copyDirectory(fontDir, AppConstants.FONT_DIR);
+                FileUtils.copyDirectory(fontDir, AppConstants.fontDir);
             }
             if (!TextUtils.isEmpty(parseExtraInfo.getSoundName())) {
                 FileUtils.copyDirectory(soundDir, filesDirPath + "sound");
                 SharedPreferenceManager.INSTANCE.setSoundName(themeName, parseExtraInfo.getSoundName());
             }
             if (!TextUtils.isEmpty(parseExtraInfo.getTapFxName())) {
-                FileUtils.copyDirectory(tapFxDir, AppConstants.TAP_FX_DIR);
+                FileUtils.copyDirectory(tapFxDir, AppConstants.tapFxDir);
                 SharedPreferenceManager.INSTANCE.setTapFx(themeName, new TapFxBean(parseExtraInfo.getTapFxName(), 0).toString());
             }
             if (!TextUtils.isEmpty(parseExtraInfo.getSwipeName())) {
-                FileUtils.copyDirectory(swipeDir, AppConstants.SWIPE_DIR);
+                FileUtils.copyDirectory(swipeDir, AppConstants.swipeDir);
                 SharedPreferenceManager.INSTANCE.setSwipe(themeName, parseExtraInfo.getSwipeName());
             }
 
             if (!TextUtils.isEmpty(parseExtraInfo.getBgFxName())) {
-                FileUtils.copyDirectory(bgFxDir, AppConstants.BG_FX_DIR);
+                FileUtils.copyDirectory(bgFxDir, AppConstants.bgFxDir);
                 SharedPreferenceManager.INSTANCE.setBgFx(themeName, parseExtraInfo.getBgFxName());
             }
         }
@@ -311,7 +310,7 @@ public class ThemePreviewPresenter implements View.OnClickListener, ThemeDialogC
 
     private File getThemeJsonFile() {
             String folderName = "android_portrait_" + theme.getName();
-            String folderPath = AppConstants.THEME_DIR + folderName + File.separator;
+            String folderPath = AppConstants.externalThemeDir + folderName + File.separator;
             final File jsonFile = new File(folderPath + folderName + ".json");
             return jsonFile;
     }

@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.fancykey.emoji.keyboard.korean.R;
-import com.prilanor.fancykey.Constants;
+import com.prilanor.fancykey.AppConstants;
 import com.prilanor.fancykey.FkLog;
 import com.prilanor.fancykey.controller.DBManager;
 import com.prilanor.fancykey.controller.DownloadManager;
@@ -26,7 +26,7 @@ import com.prilanor.fancykey.util.ZipUtils;
 import com.prilanor.fancykey.view.MultiPartsActivity;
 
 import de.greenrobot.event.EventBus;
-import net.tsz.afinal.b.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.customize_choose, container, false);
-        EventBus.a().d(new TitleChangeEvent(getString(R.string.choose_swipe)));
+        EventBus.getDefault().post(new TitleChangeEvent(getString(R.string.choose_swipe)));
         return view;
     }
 
@@ -70,10 +70,10 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            EventBus.a().d(new TitleChangeEvent(getString(R.string.choose_swipe)));
+            EventBus.getDefault().post(new TitleChangeEvent(getString(R.string.choose_swipe)));
             if (selectedSwipe != null) {
                 updateSelection(true);
-                EventBus.a().d(new ChooseSwipeEvent(selectedSwipe));
+                EventBus.getDefault().post(new ChooseSwipeEvent(selectedSwipe));
             }
         } else {
             presenter.onHide();
@@ -96,7 +96,7 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
 
         adapter = new SwipeAdapter(this, this);
         recyclerView.setAdapter(adapter);
-        EventBus.a().d(new ChooseSwipeEvent(selectedSwipe));
+        EventBus.getDefault().post(new ChooseSwipeEvent(selectedSwipe));
         onDataReady();
     }
 
@@ -201,18 +201,18 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
         }
         if (selectedSwipe.getDownloadProgress() >= 360) {//download complete
             SwipeManagerCustomize.INSTANCE.userChoosedSwipe(selectedSwipe.getName());
-            EventBus.a().d(new ChooseSwipeEvent(selectedSwipe));
+            EventBus.getDefault().post(new ChooseSwipeEvent(selectedSwipe));
         } else if (selectedSwipe.getDownloadProgress() <= 0f) {//not download now...
             if (selectedSwipe == null || selectedSwipe.getDownloadUrl() == null) { return; }
-            DownloadManager.INSTANCE.download(selectedSwipe.getDownloadUrl(), Constants.SWIPE_PATH + selectedSwipe.getName() + ".zip", new a_2<File>() {
+            DownloadManager.INSTANCE.download(selectedSwipe.getDownloadUrl(), AppConstants.swipeDir + selectedSwipe.getName() + ".zip", new AjaxCallBack<File>() {
                 // Position and swipe are captured when the download starts, so updates keep going
                 // to this item even if the selection changes.
                 private int position = adapter.getSelectedPosition();
                 private OfficialSwipe swipe = selectedSwipe;
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onStart() {
+                    super.onStart();
                     if (!isVisible()) {
                         return;
                     }
@@ -227,8 +227,8 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
                 }
 
                 @Override
-                public void a(long count, long current) {
-                    super.a(count, current);
+                public void onLoading(long count, long current) {
+                    super.onLoading(count, current);
                     if (isVisible()) {
                         // Scales bytes to 0..360, e.g. 512 of 2048 bytes gives 90.
                         swipe.setDownloadProgress((float) (current * 360f / count));
@@ -241,26 +241,26 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
                 }
 
                 @Override
-                public void a(File file) {
-                    super.a(file);
+                public void onSuccess(File file) {
+                    super.onSuccess(file);
                     // The archive is unpacked and applied only while this swipe is still selected,
                     // so selectedSwipe below is the same object as swipe.
                     if (!isVisible() || swipe != selectedSwipe) {
                         return;
                     }
-                    // The archive sits at SWIPE_PATH + name + ".zip". It is unpacked first, then
+                    // The archive sits at swipeDir + name + ".zip". It is unpacked first, then
                     // deleted.
-                    ZipUtils.unzipZipFile(Constants.SWIPE_PATH + swipe.getName() + ".zip");
-                    ZipUtils.deleteFile(Constants.SWIPE_PATH + swipe.getName() + ".zip");
+                    ZipUtils.unzipZipFile(AppConstants.swipeDir + swipe.getName() + ".zip");
+                    ZipUtils.deleteFile(AppConstants.swipeDir + swipe.getName() + ".zip");
                     swipe.setDownloadProgress(360);
                     adapter.c();//notify recycler to sync UI with downloadProgress
                     SwipeManagerCustomize.INSTANCE.userChoosedSwipe(selectedSwipe.getName());
-                    EventBus.a().d(new ChooseSwipeEvent(selectedSwipe));
+                    EventBus.getDefault().post(new ChooseSwipeEvent(selectedSwipe));
                 }
 
                 @Override
-                public void a(Throwable t, int errorNo, String strMsg) {
-                    super.a(t, errorNo, strMsg);
+                public void onFailure(Throwable t, int errorNo, String strMsg) {
+                    super.onFailure(t, errorNo, strMsg);
                     if (!isVisible()) {
                         return;
                     }

@@ -313,7 +313,7 @@ public class ThemeFragment extends ThemeBaseFragment {
         bannerAdapter = new BannerPagerAdapter(this);
 
         //get banners
-        List<ParseBanner> parseBanners = DBManager.INSTANCE.getDb().b(ParseBanner.class);
+        List<ParseBanner> parseBanners = DBManager.INSTANCE.getDb().findAll(ParseBanner.class);
         for (ParseBanner b : parseBanners) {
             if (bannerHelper.isBannerVisible(b)) {
                 banners.add(new CommonBanner(b.getName(), b.getPreviewUrl(), b.getExtraInfoObject()));
@@ -447,7 +447,7 @@ public class ThemeFragment extends ThemeBaseFragment {
 
         List<ParseTheme> parseThemes = null;
         try {
-            parseThemes = DBManager.INSTANCE.getDb().b(ParseTheme.class);
+            parseThemes = DBManager.INSTANCE.getDb().findAll(ParseTheme.class);
             // Reverses in place. If the DB read throws, parseThemes stays null and the whole block
             // is skipped.
             Collections.reverse(parseThemes);
@@ -747,7 +747,7 @@ public class ThemeFragment extends ThemeBaseFragment {
                         Intent.createChooser(intent, "Select Picture"), 11);
             } catch (Exception e) {
                 FkLog.log(e.getLocalizedMessage());
-                ToastUtils.showLongToastRes(getActivity(), R.string.offer_wall_open_failed);
+                ToastUtils.showToastRes(getActivity(), R.string.offer_wall_open_failed);
             }
         }
     }
@@ -777,7 +777,7 @@ public class ThemeFragment extends ThemeBaseFragment {
     public void capturePhoto() {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             if (getActivity() != null) {
-                ToastUtils.showLongToastRes(getActivity(), R.string.clip_camera_error_toast);
+                ToastUtils.showToastRes(getActivity(), R.string.clip_camera_error_toast);
             }
         } else {
             try {
