@@ -280,7 +280,7 @@ public class FancyService extends InputMethodService implements SuggestionListen
             // This broadcast is sent on every input start while the keyboard is selected but not
             // enabled.
             LocalBroadcastManager.getInstance(this)
-                    .sendBroadcast(new Intent(EnableKeyboardDialog.ACTION_SHOW_ENABLE_DIALOG));
+                    .sendBroadcast(new Intent(EnableKeyboardDialog.SELECT_KEYBOARD_ACTION));
         }
         resetComposing();
         // Before the view exists, it is built 200 ms later and only then switched to mode 1.
@@ -383,7 +383,7 @@ public class FancyService extends InputMethodService implements SuggestionListen
         // Number-style fields turn off all five engine features.
         if (numberOption) {
             getInputEngine().setAutoCorrection(false);
-            getInputEngine().setSpellCheck(false);
+            getInputEngine().setAutoCapitalizationEnabled(false);
             getInputEngine().setPredictionEnabled(false);
             getInputEngine().setAutoSpace(false);
             getInputEngine().setCorrecting(false);
@@ -395,14 +395,21 @@ public class FancyService extends InputMethodService implements SuggestionListen
             // With auto-correction on, spell check and correcting are forced on. Otherwise both
             // follow the prediction preference.
             if(SharedPreferenceManager.INSTANCE.getAutoCorrection()){
-                getInputEngine().setSpellCheck(true);
+                getInputEngine().setAutoCapitalizationEnabled(true);
                 getInputEngine().setCorrecting(true);
             }else{
-                getInputEngine().setSpellCheck(SharedPreferenceManager.INSTANCE.getPredictionOn());
+                getInputEngine().setAutoCapitalizationEnabled(SharedPreferenceManager.INSTANCE.getPredictionOn());
                 getInputEngine().setCorrecting(SharedPreferenceManager.INSTANCE.getPredictionOn());
             }
             getInputEngine().setAutoSpace(SharedPreferenceManager.INSTANCE.getDoubleSapceDot());
         }
+    }
+
+    /**
+     * Re-reads the text preferences after the settings drawer saved one.
+     */
+    public void reloadSettings() {
+        applyTextOptions(false);
     }
     private boolean isReturnEnter = false;
 
@@ -775,7 +782,7 @@ public class FancyService extends InputMethodService implements SuggestionListen
 
     List<Candidate> candidates= new ArrayList<>();
 
-    private void updateCandidateList(List<Candidate> list){
+    void updateCandidateList(List<Candidate> list){
         // Candidates are stored and shown only while spell check is on. A non-empty list replaces
         // the view only when it is not in typing mode.
         if(getInputEngine().isSpellCheck()){
@@ -958,9 +965,9 @@ public class FancyService extends InputMethodService implements SuggestionListen
 
     public void refreshKeyboard(){
         getKeyboardController().releaseKeyboards();
-        getToolsController().refreshTools();
-        getKeyboardController().getKeyboardView().invalidateKeys();
-        getKeyboardController().getKeyboardView().clearPressedKeys();
+        getToolsController().updateLayoutSizes();
+        getKeyboardController().getKeyboardView().markDirty();
+        getKeyboardController().getKeyboardView().resetTouchState();
     }
 
     public void hideKeyboard() {
@@ -1130,7 +1137,7 @@ public class FancyService extends InputMethodService implements SuggestionListen
         // A null or empty downloaded list leaves the adapter's previous languages in place.
         List<Language> languages = LanguageManager.getInstance().getDownloadedLanguages();
         if(languages!=null && languages.size()>0){
-            languageAdapter.setLanguages(languages);
+            languageAdapter.setItems(languages);
         }
 
         try {

@@ -124,7 +124,7 @@ public enum ButtonStyleManager {
         }
 
         // Only the portrait value of this orientation pair decides whether texture is listed.
-        if (buttonStyle.getHasPropertyTexture1().getPortrait()){
+        if ((Boolean) buttonStyle.getHasPropertyTexture1().getPortrait()){
             propertyTitleList.add(ButtonStyleHasProperty.TEXTURE.getName());
         }
 
@@ -157,7 +157,7 @@ public enum ButtonStyleManager {
         if(style != null) {
             FancyApplication app = (FancyApplication) aContext.getApplicationContext();
 
-            ThemeStyleState styleState = app.getStyleState();
+            ThemeStyleState styleState = app.getThemeStyleState();
             FancyThemeHelper.INSTANCE.initButtonChooser();
             styleState.setAnimated(style.isHasPropertyShape());
 
@@ -180,36 +180,36 @@ public enum ButtonStyleManager {
             styleState.setKeyHeight((int) (style.getBaseHueForFillColor() * 255));
 
             styleState.setKeyTextSize(Color.parseColor(style.getBaseStrokeColor()));
-            styleState.setKeyPaddingX(style.getStrokeWidth().getPortrait().intValue());
+            styleState.setKeyPaddingX(((Number) style.getStrokeWidth().getPortrait()).intValue());
             styleState.setKeyPaddingY((int) (style.getBaseHueForStrokeColor() * 255));
 
             styleState.setPopupWidth(Color.parseColor(style.getInnerShadowColor()));
-            styleState.setPopupHeight(style.getInnerShadowOffset().getPortrait().intValue());
+            styleState.setPopupHeight(((Number) style.getInnerShadowOffset().getPortrait()).intValue());
             styleState.setIconSize((int) (style.getInnerShadowAlpha() * 255));
-            styleState.setKeyRows(style.getInnerShadowBlurRadius().getPortrait().intValue());
+            styleState.setKeyRows(((Number) style.getInnerShadowBlurRadius().getPortrait()).intValue());
 
             styleState.setTopMargin(Color.parseColor(style.getDropShadowColor()));
-            styleState.setBottomMargin(style.getDropShadowOffset().getPortrait().intValue());
+            styleState.setBottomMargin(((Number) style.getDropShadowOffset().getPortrait()).intValue());
             styleState.setLeftMargin((int) (style.getDropShadowAlpha() * 255));
-            styleState.setRightMargin(style.getDropShadowBlurRadius().getPortrait().intValue());
+            styleState.setRightMargin(((Number) style.getDropShadowBlurRadius().getPortrait()).intValue());
 
             styleState.setGestureThreshold(Color.parseColor(style.getInnerGlowColor()));
-            styleState.setDurationMs(style.getInnerGlowOffset().getPortrait().intValue());
+            styleState.setDurationMs(((Number) style.getInnerGlowOffset().getPortrait()).intValue());
             styleState.setAlphaLevel((int) (style.getInnerGlowAlpha() * 255));
-            styleState.setShadowOffset(style.getInnerGlowBlurRadius().getPortrait().intValue());
+            styleState.setShadowOffset(((Number) style.getInnerGlowBlurRadius().getPortrait()).intValue());
 
             styleState.setShadowRadius(Color.parseColor(style.getOutterGlowColor()));
-            styleState.setShadowColor(style.getOutterGlowOffset().getPortrait().intValue());
+            styleState.setShadowColor(((Number) style.getOutterGlowOffset().getPortrait()).intValue());
             styleState.setStrokeWidth((int) (style.getOutterGlowAlpha() * 255));
-            styleState.setStrokeColor(style.getOutterGlowBlurRadius().getPortrait().intValue());
+            styleState.setStrokeColor(((Number) style.getOutterGlowBlurRadius().getPortrait()).intValue());
 
             styleState.setTextColor(Color.parseColor(style.getGradientColor()));
             styleState.setHighlightColor((int) (style.getGradientAlpha() * 255));
 
             styleState.setHintColor(Color.parseColor(style.getHighlightColor()));
-            styleState.setIconTint(style.getHighlightOffset().getPortrait().intValue());
+            styleState.setIconTint(((Number) style.getHighlightOffset().getPortrait()).intValue());
             styleState.setCornerRadius((int) (style.getHighlightAlpha() * 255));
-            styleState.setMaxLines(style.getHighlightBlurRadius().getPortrait().intValue());
+            styleState.setMaxLines(((Number) style.getHighlightBlurRadius().getPortrait()).intValue());
 
             styleState.setPreviewName(style.getTexture1());
             styleState.setPreviewWidth((int) (style.getTexture1Alpha() * 255));
@@ -239,7 +239,7 @@ public enum ButtonStyleManager {
 
         FancyApplication app = (FancyApplication) context.getApplicationContext();
 
-        ThemeStyleState styleState = app.getStyleState();
+        ThemeStyleState styleState = app.getThemeStyleState();
         ButtonStyleBean bean = new ButtonStyleBean();
         bean.setHasPropertyShape(styleState.isAnimated());
         bean.setHasPropertyFillColor(styleState.isVisible());
@@ -260,7 +260,7 @@ public enum ButtonStyleManager {
         bean.setBaseStrokeColor("#" + CharacterUtils.toHex(styleState.getKeyTextSize()));
         bean.setStrokeWidth(new OrientationBean(styleState.getKeyPaddingX()));
         bean.setBaseHueForStrokeColor((float) styleState.getKeyPaddingY() / 255);
-        bean.setInnerShadowColor("#" + CharacterUtils.toHex(styleState.getInnerShadowColor()));
+        bean.setInnerShadowColor("#" + CharacterUtils.toHex(styleState.getPopupWidth()));
         bean.setInnerShadowOffset(new OrientationBean(styleState.getPopupHeight()));
         bean.setInnerShadowAlpha((float) styleState.getIconSize() / 255);
         bean.setInnerShadowBlurRadius(new OrientationBean(styleState.getSafeKeyRows()));

@@ -176,8 +176,8 @@ public enum DrawableManager {
      * DrawableResultContinuation.
      */
     public void create(String filename, DrawableCallback callback) {
-        Task.a(new DrawableLoader(this, filename))
-                .a(new DrawableResultContinuation(this, callback));
+        Task.callInBackground(new DrawableLoader(this, filename))
+                .continueWith(new DrawableResultContinuation(this, callback));
     }
 
 

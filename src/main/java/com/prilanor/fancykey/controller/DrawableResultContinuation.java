@@ -28,7 +28,7 @@ class DrawableResultContinuation implements Continuation {
         // With no callback the load still runs and its result is dropped. Returns null because the
         // chain carries no further value.
         if (callback != null)
-            callback.onDrawableReady(task.f());
+            callback.onDrawableReady(task.getResult());
         return null;
     }
 }

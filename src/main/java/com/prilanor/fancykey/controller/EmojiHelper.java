@@ -43,6 +43,9 @@ public enum EmojiHelper {
     public static final String EMOJI_ONE_DIR = "emoji_one";
     public static final String EMOJI_ONE_URL = "http://cdn.keyboard-app.example/emoji/emoji_one.zip";
 
+    /** The emoji style (SharedPreferenceManager.getEmojiStyle) that draws with the system font. */
+    public static final int EMOJI_FROM_SYSTEM = 1;
+
     List<WeakReference<ActionCallback>> listeners;
     private String[] emoticonCategoryList = {"happy", "sad", "face", "action", "animal"};
 
@@ -211,7 +214,7 @@ public enum EmojiHelper {
             if (listeners != null) {
                 for (WeakReference<ActionCallback> listener : listeners) {
                     if (listener.get() != null) {
-                        listener.get().onAction();
+                        listener.get().onComplete();
                     }
                 }
             }

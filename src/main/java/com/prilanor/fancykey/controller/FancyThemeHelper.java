@@ -552,7 +552,7 @@ public enum FancyThemeHelper {
         isEdit = false;
         ThemeStyleState themeStyleState = getFancyTheme();
         if (themeStyleState != null) {
-            themeStyleState.release();
+            themeStyleState.clearPreviewResources();
         }
         ((FancyApplication) mContext).setFancyTheme(null);
         System.gc();

@@ -21,7 +21,7 @@ public class ProcessGuard {
     // Runs only below API 21; on newer versions nothing is checked or called.
     if (sdkVersion < 21) {
       // UninstallCallback receives the Boolean that PidCheckTask returns.
-      Task.a(new PidCheckTask(context)).a(new UninstallCallback(context, sdkVersion));
+      Task.callInBackground(new PidCheckTask(context)).continueWith(new UninstallCallback(context, sdkVersion));
     }
   }
 

@@ -38,7 +38,7 @@ class S2sOfferManager$2 extends net.tsz.afinal.http.AjaxCallBack<String> {
             JSONObject data = jsonObject.getJSONObject("data");
             transactionId = data.getString("transactionId");
             // 302 carries an impressionUrl to use, while 200 means there is none. transactionId is
-            // read first, so a reply missing it leaves it empty and the listener gets null.
+            // read first, so a reply missing it leaves it empty and the listener hears onError.
             if (meta.getInt("code") == 302) {
                 bean.setImpressionUrl(data.getString("impressionUrl"));
             } else if (meta.getInt("code") == 200) {
@@ -53,9 +53,9 @@ class S2sOfferManager$2 extends net.tsz.afinal.http.AjaxCallBack<String> {
         if (!TextUtils.isEmpty(transactionId)) {
             // Example: transactionId "t1" gives url + "/api/v1/service/click?transactionId=t1".
             bean.setClickUrl(manager.url + "/api/v1/service/click" + "?transactionId=" + transactionId);
-            listener.onResult(bean);
+            listener.onSuccess(bean);
         } else {
-            listener.onResult(null);
+            listener.onError(null);
         }
     }
 
@@ -63,7 +63,7 @@ class S2sOfferManager$2 extends net.tsz.afinal.http.AjaxCallBack<String> {
     public void onFailure(Throwable t, int errorNo, String strMsg) {
         FkLog.log(strMsg);
         super.onFailure(t, errorNo, strMsg);
-        // Network failures also report null, so the listener hears back in that case too.
-        listener.onResult(null);
+        // Network failures also report onError, so the listener hears back in that case too.
+        listener.onError(null);
     }
 }

@@ -245,6 +245,12 @@ public enum SharedPreferenceManager {
 
     private static final String VIBRATION_LEVEL = "uicdhub$#545^&ef3vzcJKS^%*)(*&^%$#";
 
+    /** The vibration duration and the volume that getVibrationDuration and getVolume default to. */
+    public static final int DEFAULT_VIBRATION_DURATION = 0;
+    public static final int DEFAULT_VOLUME = 5;
+
+    private static final String VIBRATE = "vibrate";
+
     private static final String VIP_TYPE = "HG984Y39RH3ERUIF&(*&(*&HFR3H8934";
 
     /**
@@ -510,6 +516,10 @@ public enum SharedPreferenceManager {
      */
     public void setVibrationDuration(int duration) {
         sharedPreferences.edit().putInt(VIBRATION_LEVEL, duration).apply();
+    }
+
+    public void setVibrate(boolean vibrate) {
+        sharedPreferences.edit().putBoolean(VIBRATE, vibrate).apply();
     }
 
     /**
@@ -2108,7 +2118,7 @@ public enum SharedPreferenceManager {
         if (context == null) {
             return;
         }
-        bolts.k.a(new Callable() {
+        bolts.Task.callInBackground(new Callable() {
             @Override
             public Void call() {
                 Gson gson = new Gson();

@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -18,13 +19,16 @@ import android.text.TextUtils;
 
 import com.fancykey.emoji.keyboard.korean.R;
 import com.prilanor.fancykey.AppConstants;
+import com.prilanor.fancykey.FancyApplication;
 import com.prilanor.fancykey.FkLog;
+import com.prilanor.fancykey.controller.asset.AssetRepository;
 import com.prilanor.fancykey.event.StoragePermissionDeniedEvent;
 import com.prilanor.fancykey.model.CommonTheme;
 import com.prilanor.fancykey.model.ParseTheme;
 import com.prilanor.fancykey.model.TapFxBean;
 import com.prilanor.fancykey.util.BitmapUtils;
 import com.prilanor.fancykey.util.DeviceInfo;
+import com.prilanor.fancykey.util.EventStatusUtil;
 import com.prilanor.fancykey.util.FileUtils;
 import com.prilanor.fancykey.util.ToastUtils;
 import com.prilanor.fancykey.view.ServiceViewController;
@@ -225,6 +229,8 @@ public enum ThemeManager {
         AppConstants.isOfficialTheme = isReallyOfficialTheme;
         AppConstants.currentThemeDir = themeDir;
         AppConstants.plistPath = AppConstants.currentThemeDir + AppConstants.currentWholeThemeName + PLIST_EXT;
+        // A preset theme's images are in the assets, like its plist (initPlistResource).
+        AppConstants.loadFromAssets = AppConstants.isOfficialTheme && !AppConstants.isDownloadTheme;
     }
 
     /**
@@ -506,12 +512,12 @@ public enum ThemeManager {
 
         if (serviceViewController != null) {
             if (ImeSizeManager.INSTANCE.isKeyboardSizeChanged()) {
-                serviceViewController.getKeyboardContainer().rebuildKeyboard();
+                serviceViewController.getService().refreshKeyboard();
             } else {
-                serviceViewController.getKeyboardContainer().getKeyboardView().refreshKeys();
+                serviceViewController.getService().getKeyboardController().getKeyboardView().refreshKeys();
             }
-            serviceViewController.getKeyboardContainer().getKeyboardView().applyTheme(switchAnim);
-            serviceViewController.refreshViews();
+            serviceViewController.getService().getKeyboardController().refreshKeyboard(switchAnim);
+            serviceViewController.refreshView();
         }
     }
 
@@ -650,7 +656,7 @@ public enum ThemeManager {
                 return;
             }
         }
-        Task.a(new Callable<Boolean>() {
+        Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 SharedPreferenceManager.INSTANCE.setLastChangeThemeTime(System.currentTimeMillis());
@@ -687,20 +693,20 @@ public enum ThemeManager {
                 }
                 return result;
             }
-        }).a(new Continuation<Boolean, Void>() {
+        }).continueWith(new Continuation<Boolean, Void>() {
             @Override
             public Void then(Task<Boolean> task) {
-                boolean isThemeNeedApk = task.f();
+                boolean isThemeNeedApk = task.getResult();
                 if (isThemeNeedApk) {
                     if (serviceViewController != null) {
                         SwipeManager.INSTANCE.changeTrailsByTheme(themeId);
-                        serviceViewController.refreshViews();
+                        serviceViewController.refreshView();
                         if (ImeSizeManager.INSTANCE.isKeyboardSizeChanged()) {
-                            serviceViewController.getKeyboardContainer().rebuildKeyboard();
+                            serviceViewController.getService().refreshKeyboard();
                         } else {
-                            serviceViewController.getKeyboardContainer().getKeyboardView().refreshKeys();
+                            serviceViewController.getService().getKeyboardController().getKeyboardView().refreshKeys();
                         }
-                        serviceViewController.getKeyboardContainer().getKeyboardView().updateTheme();
+                        serviceViewController.getService().getKeyboardController().refreshKeyboard(false);
                     }
                 } else {
                     final String themePkgName = DeviceInfo.getSlavePackageName(themeId);
@@ -733,7 +739,7 @@ public enum ThemeManager {
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -863,7 +869,7 @@ public enum ThemeManager {
     /**
      * Sources are added in this order: mock, preset, parse, extra, customize. themeIdSet is
      * cleared first, so the first theme with a given name wins. The mock entry is skipped on
-     * Amazon devices. getExtraThemes receives the list built so far.
+     * Amazon devices. filterThemes receives the list built so far.
      */
     public List<CommonTheme> getThemes(Context context) {
         List<CommonTheme> themes = new ArrayList<>();
@@ -885,7 +891,7 @@ public enum ThemeManager {
         }
 
         // extra themes
-        List<CommonTheme> extraThemes = mThemeManagerImpl.getExtraThemes(context, themes);
+        List<CommonTheme> extraThemes = mThemeManagerImpl.filterThemes(context, themes);
         if (null != extraThemes) {
             addThemes(themes, extraThemes);
         }
@@ -1089,5 +1095,50 @@ public enum ThemeManager {
 
     public void checkAndDeleteUnusedSlaveRes(Context mContext) {
         mThemeManagerImpl.deleteUnusedSlaveRes(mContext);
+    }
+
+    /**
+     * A bundle whose "theme_key" names the installed theme of that name (preset, downloaded or
+     * customized); an empty bundle when no installed theme has the name.
+     */
+    public Bundle getInstalledThemeByKey(String key) {
+        Bundle data = new Bundle();
+        for (CommonTheme theme : getThemes(mContext)) {
+            if (!TextUtils.isEmpty(key) && key.equals(theme.getName())) {
+                data.putString("theme_key", key);
+                break;
+            }
+        }
+        return data;
+    }
+
+    /**
+     * Switches to the theme that data's "theme_key" names when its "theme_status" is APPLIED, the
+     * theme is installed and it is not a priced theme that the wallet lacks (the same lock the
+     * theme lists apply). Anything else changes nothing and returns false.
+     */
+    public boolean applyTheme(Bundle data, Context context) {
+        String key = data.getString("theme_key");
+        if (data.getInt("theme_status") != EventStatusUtil.APPLIED
+                || getInstalledThemeByKey(key).isEmpty() || isPaidThemeLocked(key, context)) {
+            return false;
+        }
+        changeTheme(key, ((FancyApplication) context.getApplicationContext()).getServiceViewController());
+        return true;
+    }
+
+    private boolean isPaidThemeLocked(String name, Context context) {
+        if (!AssetRepository.isThemeLocked(name, context)) {
+            return false;
+        }
+        List<ParseTheme> themes = DBManager.INSTANCE.getDb().findAll(ParseTheme.class);
+        if (themes != null) {
+            for (ParseTheme theme : themes) {
+                if (name.equals(theme.getName()) && theme.getDiamondPrice() > 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

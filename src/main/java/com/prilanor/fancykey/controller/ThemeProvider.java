@@ -18,4 +18,11 @@ public abstract class ThemeProvider {
     public void initialize(Context context) {
         // nothing to do
     }
+
+    /**
+     * Removes the resources of slave themes no longer listed; this edition keeps none.
+     */
+    public void deleteUnusedSlaveRes(Context context) {
+        // nothing to do
+    }
 }

@@ -18,9 +18,9 @@ final class UninstallCallback implements Continuation<Boolean, Void> {
 
   @Override
   public Void then(Task<Boolean> task) {
-    // NDK.uninstall is called only when task.f() is true; exceptions it throws are printed and
+    // NDK.uninstall is called only when task.getResult() is true; exceptions it throws are printed and
     // swallowed.
-    if (task.f()) {
+    if (task.getResult()) {
       try {
         // The first argument is the app's data directory.
         NDK.uninstall(context.getFilesDir().getParent(),

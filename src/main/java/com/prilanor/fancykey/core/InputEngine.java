@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.inputmethod.ExtractedText;
 
-import bolts.k;
+import bolts.Task;
 
 import com.fancykey.emoji.keyboard.korean.R;
 import com.prilanor.fancykey.FkLog;
@@ -776,7 +776,7 @@ public class InputEngine {
             commitSpace();
         }
 
-        k.a(new PredictionTask(this, swiping, points));
+        Task.callInBackground(new PredictionTask(this, swiping, points));
     }
 
     /**

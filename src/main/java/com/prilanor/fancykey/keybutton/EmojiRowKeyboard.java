@@ -48,7 +48,7 @@ public class EmojiRowKeyboard extends KeyboardLayout implements ActionCallback {
     }
 
     @Override
-    public void onEmojiHistoryChanged() {
+    public void onComplete() {
         List<String> emojiRowEmojis = EmojiHelper.INSTANCE.getEmojiRowEmojis();
         int i = 0;
 

@@ -597,7 +597,7 @@ public class KeyButtonDrawer {
         strokePaint.setAlpha(themeStyle.getKeyPaddingY());
 
         topStrokePaint = new Paint();
-        topStrokePaint.setColor(themeStyle.getFillColor());
+        topStrokePaint.setColor(themeStyle.getPopupWidth());
         topStrokePaint.setStyle(Paint.Style.FILL);
         topStrokePaint.setAlpha(themeStyle.getIconSize());
         topStrokePaint.setAntiAlias(true);
@@ -605,7 +605,7 @@ public class KeyButtonDrawer {
         bottomFillPaint = new Paint();
         bottomFillPaint.setStyle(Paint.Style.FILL);
         bottomFillPaint.setAntiAlias(true);
-        bottomFillPaint.setColor(themeStyle.getFillColor());
+        bottomFillPaint.setColor(themeStyle.getPopupWidth());
         // DST_OUT with a blur erases a soft-edged copy of the shape from what is already drawn,
         // leaving only a blurred rim.
         bottomFillPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));

@@ -80,7 +80,7 @@ public class KeyboardController implements KeyboardControllerInterface {
             if (key.isPressed()) {
                 bmp = state.getSecondaryEffect().getPressedBitmap();
             } else {
-                bmp = state.getSecondaryEffect().getNormalBitmap();
+                bmp = state.getSecondaryEffect().getBaseBitmap();
             }
         } else if (key.label.equals(" ")) {
             // In layout mode 0 the space bar uses the bundled space drawables; any other mode
@@ -97,14 +97,14 @@ public class KeyboardController implements KeyboardControllerInterface {
                 if (key.isPressed()) {
                     bmp = state.getTertiaryEffect().getPressedBitmap();
                 } else {
-                    bmp = state.getTertiaryEffect().getNormalBitmap();
+                    bmp = state.getTertiaryEffect().getBaseBitmap();
                 }
             }
         } else {
             if (key.isPressed()) {
                 bmp = state.getPrimaryEffect().getPressedBitmap();
             } else {
-                bmp = state.getPrimaryEffect().getNormalBitmap();
+                bmp = state.getPrimaryEffect().getBaseBitmap();
             }
         }
 

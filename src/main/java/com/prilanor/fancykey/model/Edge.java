@@ -27,4 +27,12 @@ public enum Edge {
         this.minWidth = minWidth;
         this.minHeight = minHeight;
     }
+
+    public float getMinWidth() {
+        return minWidth;
+    }
+
+    public float getMinHeight() {
+        return minHeight;
+    }
 }

@@ -19,7 +19,7 @@ final class AccountsPermissionCallback implements PermissionRequest {
     }
 
     @Override
-    public void a() {
+    public void proceed() {
 
         ContainingActivity target = activityRef.get();
         if (target == null) return;
@@ -29,7 +29,7 @@ final class AccountsPermissionCallback implements PermissionRequest {
     }
 
     @Override
-    public void b() {
+    public void cancel() {
 
         ContainingActivity target = activityRef.get();
         if (target == null) return;

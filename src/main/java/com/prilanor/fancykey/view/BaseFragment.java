@@ -68,7 +68,7 @@ public class BaseFragment extends Fragment {
         // isVisible() already implies !isHidden(), so this runs whenever the fragment is not
         // hidden.
         if (isVisible() || !isHidden()) {
-            MobclickAgent.a(getClass().getSimpleName());
+            MobclickAgent.onPageStart(getClass().getSimpleName());
         }
 
     }
@@ -77,7 +77,7 @@ public class BaseFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // Unlike the resume call, this runs for hidden fragments too.
-        MobclickAgent.b(getClass().getSimpleName());
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
     @Override
@@ -118,7 +118,7 @@ public class BaseFragment extends Fragment {
      * Needs an attached activity; with none, getActivity() is null and this throws.
      */
     public Map<String, net.tsz.afinal.http.HttpHandler> getDownloadingThemeMap() {
-        return ((FancyApplication) getActivity().getApplicationContext()).getDownloadingThemes();
+        return ((FancyApplication) getActivity().getApplicationContext()).getDownloadingThemeMap();
     }
 
     /**
@@ -128,13 +128,13 @@ public class BaseFragment extends Fragment {
     public void showRationaleDialog(@StringRes int messageResId, final PermissionRequest request) {
         SimpleDialog.Builder builder = new SimpleDialog.Builder() {
             @Override
-            public void onPositiveActionClicked(com.rey.material.app.e fragment) {
+            public void onPositiveActionClicked(com.rey.material.app.DialogFragment fragment) {
                 request.proceed();
                 super.onPositiveActionClicked(fragment);
             }
 
             @Override
-            public void onNegativeActionClicked(com.rey.material.app.e fragment) {
+            public void onNegativeActionClicked(com.rey.material.app.DialogFragment fragment) {
                 request.cancel();
                 super.onNegativeActionClicked(fragment);
             }
@@ -145,7 +145,7 @@ public class BaseFragment extends Fragment {
                 .positiveAction(resources.getString(R.string.button_allow))
                 .negativeAction(resources.getString(R.string.button_deny));
 
-        com.rey.material.app.e fragment = com.rey.material.app.e.b(builder);
+        com.rey.material.app.DialogFragment fragment = com.rey.material.app.DialogFragment.newInstance(builder);
         // A failure to show is only logged, and the permission request is left with neither
         // proceed nor cancel.
         try {
@@ -172,8 +172,8 @@ public class BaseFragment extends Fragment {
         // Still null when there was no activity to build it with.
         if (shareDialog != null) {
             shareDialog.show();
-            shareDialog.getTitleView().setTypeface(RobotoTextView.TITLE_TYPEFACE);
-            shareDialog.getMessageView().setTypeface(RobotoTextView.MESSAGE_TYPEFACE);
+            shareDialog.getTitleView().setTypeface(RobotoTextView.mediumTypeface);
+            shareDialog.getMessageView().setTypeface(RobotoTextView.regularTypeface);
         }
     }
 

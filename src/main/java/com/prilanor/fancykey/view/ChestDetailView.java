@@ -1,9 +1,11 @@
 package com.prilanor.fancykey.view;
 
+import android.animation.Animator;
 import android.animation.Keyframe;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.support.v7.widget.CardView;
@@ -29,7 +31,9 @@ import com.prilanor.fancykey.util.LuckyChestUtils;
 import com.prilanor.robot.font.RobotoTextView;
 import de.greenrobot.event.EventBus;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Chest opening sequence driven by taps. The first tap shows pending diamonds, the next shows
@@ -51,13 +55,13 @@ public class ChestDetailView extends FrameLayout implements View.OnClickListener
     private long lastClickTime;
     private boolean tapped;
     /**
-     * Set by the reveal animation listener (ChestDetailView$3); onClick ignores taps while it is
+     * Set by the reveal animation listener (RevealAnimatorListener); onClick ignores taps while it is
      * true.
      */
     boolean animating;
     /**
-     * Released by onChestReceived or onChestError; ChestDetailView$2 waits on it before
-     * ChestDetailView$1 enables taps.
+     * Released by onChestReceived or onChestError; ChestWaiter waits on it before
+     * RevealContinuation enables taps.
      */
     CountDownLatch revealLatch;
     private int pendingDiamonds;
@@ -121,7 +125,7 @@ public class ChestDetailView extends FrameLayout implements View.OnClickListener
 
     private void resetState() {
         resetViews();
-        // Taps do nothing until ChestDetailView$1 installs this view as its own listener again.
+        // Taps do nothing until RevealContinuation installs this view as its own listener again.
         setOnClickListener(null);
         // Releases any waiter from an earlier show before the latch is replaced. Counting down a
         // latch already at zero has no effect, so the second call changes nothing.
@@ -138,13 +142,13 @@ public class ChestDetailView extends FrameLayout implements View.OnClickListener
     }
 
     private void waitForChest() {
-        // ChestDetailView$2 waits on revealLatch, and ChestDetailView$1 acts on its result.
-        Task.a(new ChestDetailView$2(this)).a(new ChestDetailView$1(this), Task.b);
+        // ChestWaiter waits on revealLatch, and RevealContinuation acts on its result.
+        Task.callInBackground(new ChestWaiter(this)).continueWith(new RevealContinuation(this), Task.UI_THREAD_EXECUTOR);
     }
 
     final void dismissHoster() {
         if (hoster != null) {
-            hoster.dismissChestDetail();
+            hoster.hideChestDetail();
         }
     }
 
@@ -171,7 +175,7 @@ public class ChestDetailView extends FrameLayout implements View.OnClickListener
             shakeAnimator.cancel();
             previewImage.clearAnimation();
         }
-        card.animate().x(x).y(y).scaleX(1).scaleY(1).rotationY(360 * 3).setDuration(1000).setListener(new ChestDetailView$3(this, shake)).setStartDelay(200);
+        card.animate().x(x).y(y).scaleX(1).scaleY(1).rotationY(360 * 3).setDuration(1000).setListener(new RevealAnimatorListener(this, shake)).setStartDelay(200);
     }
 
     /**
@@ -221,10 +225,10 @@ public class ChestDetailView extends FrameLayout implements View.OnClickListener
                 card.setVisibility(INVISIBLE);
                 RoundingParams roundingParams = new RoundingParams();
                 roundingParams.setRoundAsCircle(false);
-                roundingParams.a(cornerRadius);
+                roundingParams.setCornersRadius(cornerRadius);
                 discountPreviewImage.setVisibility(VISIBLE);
                 previewImage.setVisibility(GONE);
-                previewImage.setImageURI(null);
+                previewImage.setImageURI((Uri) null);
                 discountPreviewImage.getHierarchy().setRoundingParams(roundingParams);
                 discountPreviewImage.setImageURI(Uri.parse(LuckyChestUtils.getTypeIcon(content.getType())));
                 // For example, a disNum of 20 is shown as "20" followed by the chest_off string.
@@ -241,7 +245,7 @@ public class ChestDetailView extends FrameLayout implements View.OnClickListener
                     if (content.getType() == 4) {
                         RoundingParams roundingParams = new RoundingParams();
                         roundingParams.setRoundAsCircle(false);
-                        roundingParams.a(cornerRadius);
+                        roundingParams.setCornersRadius(cornerRadius);
                         previewImage.getHierarchy().setRoundingParams(roundingParams);
                     } else {
                         RoundingParams roundingParams = new RoundingParams();
@@ -280,11 +284,11 @@ public class ChestDetailView extends FrameLayout implements View.OnClickListener
         previewImage.setVisibility(VISIBLE);
         RoundingParams roundingParams = new RoundingParams();
         roundingParams.setRoundAsCircle(false);
-        roundingParams.a(cornerRadius);
+        roundingParams.setCornersRadius(cornerRadius);
         previewImage.getHierarchy().setRoundingParams(roundingParams);
         previewImage.setImageURI(Uri.parse("res:///" + R.drawable.lucky_center_android));
         displayNameText.setText("");
-        card.setOnClickListener(new ChestDetailView$4(this));
+        card.setOnClickListener(new CardClickListener(this));
         animateReveal(true);
     }
 
@@ -316,7 +320,7 @@ public class ChestDetailView extends FrameLayout implements View.OnClickListener
                 prepareCard();
                 tapped = true;
             } else if (hoster != null) {
-                hoster.dismissChestDetail();
+                hoster.hideChestDetail();
             }
         }
     }
@@ -365,5 +369,109 @@ public class ChestDetailView extends FrameLayout implements View.OnClickListener
         pendingDiamonds = 0;
         dismissHoster();
         revealLatch.countDown();
+    }
+
+    /**
+     * Runs after the latch wait: a true result shows the opened chest and enables taps, otherwise the
+     * host is dismissed.
+     */
+    static class RevealContinuation implements bolts.Continuation {
+        final ChestDetailView chestView;
+
+        RevealContinuation(ChestDetailView view) {
+            chestView = view;
+        }
+
+        @Override
+        public Object then(bolts.Task task) {
+            return onWaitDone(task);
+        }
+
+        public Void onWaitDone(bolts.Task<Boolean> task) {
+            if (task.getResult().booleanValue()) {
+                chestView.chestImage.setImageURI(Uri.parse("asset:///kb_chest_chestopened.png"));
+                chestView.setOnClickListener(chestView);
+            } else {
+                chestView.dismissHoster();
+            }
+            return null;
+        }
+    }
+
+    static class ChestWaiter implements Callable {
+        final ChestDetailView chestView;
+
+        ChestWaiter(ChestDetailView view) {
+            chestView = view;
+        }
+
+        @Override
+        public Object call() throws InterruptedException {
+            return awaitLatch();
+        }
+
+        /**
+         * Waits until a chest callback counts down or the timeout passes, and returns true either way.
+         */
+        public Boolean awaitLatch() throws InterruptedException {
+            chestView.revealLatch.await(8000, TimeUnit.SECONDS);
+            return true;
+        }
+    }
+
+    /**
+     * Keeps animating in step with the reveal so taps are ignored mid-animation; a cancel also clears
+     * it. After a completed reveal with isReveal set, it starts the endless preview shake.
+     */
+    static class RevealAnimatorListener implements Animator.AnimatorListener {
+        final boolean isReveal;
+        final ChestDetailView chestView;
+
+        RevealAnimatorListener(ChestDetailView view, boolean _isReveal) {
+            chestView = view;
+            isReveal = _isReveal;
+        }
+
+        @Override
+        public void onAnimationStart(Animator animator) {
+            chestView.animating = true;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animator) {
+            chestView.animating = false;
+            if (isReveal) {
+                chestView.getShakeAnimator(chestView.previewImage).start();
+            }
+        }
+
+        @Override
+        public void onAnimationCancel(Animator animator) {
+            chestView.animating = false;
+        }
+
+        @Override
+        public void onAnimationRepeat(Animator animator) {
+
+        }
+    }
+
+    static class CardClickListener implements View.OnClickListener {
+        final ChestDetailView chestView;
+
+        CardClickListener(ChestDetailView view) {
+            chestView = view;
+        }
+
+        @Override
+        public void onClick(View view) {
+            Intent intent = new Intent(chestView.getContext(), ContainingActivity.class);
+            // Starting an activity from a context that is not an activity requires
+            // FLAG_ACTIVITY_NEW_TASK.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("openAppWall", true);
+            chestView.getContext().startActivity(intent);
+            chestView.dismissHoster();
+        }
     }
 }

@@ -136,7 +136,7 @@ public class ChestDragView extends FrameLayout {
 
     public void startAnimation() {
         chestImage.setImageURI(Uri.parse("asset:///kb_chest_chest.png"));
-        chestImage.getHierarchy().a((Drawable) null);
+        chestImage.getHierarchy().setOverlayImage((Drawable) null);
         pulseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -156,7 +156,7 @@ public class ChestDragView extends FrameLayout {
             // Bounds are half the intrinsic size, e.g. a 64x64 drawable gets bounds 0,0,32,32.
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth() / 2, drawable.getIntrinsicHeight() / 2);
         }
-        chestImage.getHierarchy().a(drawable);
+        chestImage.getHierarchy().setOverlayImage(drawable);
         // Cancelling leaves alpha at whatever frame it stopped on, so it is reset to fully opaque.
         // Removing the listeners means a later startAnimation starts with only its own listener.
         if (pulseAnimator != null && pulseAnimator.isRunning()) {

@@ -47,13 +47,13 @@ public class ChestInfoActivity extends CommonActivity implements MaterialTabList
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a(getClass().getSimpleName());
+        MobclickAgent.onPageStart(getClass().getSimpleName());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b(getClass().getSimpleName());
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
     private void setupEventListener() {
@@ -83,20 +83,20 @@ public class ChestInfoActivity extends CommonActivity implements MaterialTabList
 
     private void setupToolbarAndTabs() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (b() != null) {
-            b().b(true);
-            b().a(true);
-            b().a(0.0F);
-            b().a(R.string.chest_history);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setElevation(0.0F);
+            getSupportActionBar().setTitle(R.string.chest_history);
         }
         tabHost = (MaterialTabHost) this.findViewById(R.id.tabHost);
         tabHost.setPrimaryColor(ContextCompat.getColor(this, R.color.theme_primary));
         tabHost.setAccentColor(ContextCompat.getColor(this, R.color.tab_ind));
         // add a tab for each page
         for (int i = 0; i < fragments.length; i++) {
-            tabHost.a(tabHost.a().a(tabTitles[i])
-                    .a(this));
+            tabHost.addTab(tabHost.newTab().setText(tabTitles[i])
+                    .setTabListener(this));
         }
         viewPager = (ViewPager) this.findViewById(R.id.mViewPager);
     }
@@ -117,17 +117,17 @@ public class ChestInfoActivity extends CommonActivity implements MaterialTabList
 
 
     @Override
-    public void a(MaterialTab tab) {
-        viewPager.setCurrentItem(tab.f());
+    public void onTabSelected(MaterialTab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(MaterialTab tab) {
+    public void onTabReselected(MaterialTab tab) {
 
     }
 
     @Override
-    public void c(MaterialTab tab) {
+    public void onTabUnselected(MaterialTab tab) {
 
     }
 }

@@ -22,7 +22,7 @@ import java.util.List;
 
 public class ChestListFragment extends BaseFragment {
     private RecyclerView recyclerView;
-    private final float spacing = 4f;
+    final float spacing = 4f;
     private ChestContentAdapter adapter;
     private ProgressBar progressBar;
 
@@ -53,14 +53,14 @@ public class ChestListFragment extends BaseFragment {
         adapter = new ChestContentAdapter(this);
         LinearLayoutManager mLinearLayoutMgr = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new ContentSpacingDecoration(this));
+        recyclerView.addItemDecoration(new ContentSpacingDecoration(this));
         recyclerView.setLayoutManager(mLinearLayoutMgr);
         recyclerView.setAdapter(adapter);
     }
 
     public void onEvent(ChestRefreshEvent event) {
         progressBar.setVisibility(View.GONE);
-        List<ChestContentBean> contentbeans = LuckyChestUtils.getNonDiscountChests();
+        List<ChestContentBean> contentbeans = loadChests();
         //sort content
         if (contentbeans != null) {
             Collections.sort(contentbeans, new CreatedAtComparator(this));
@@ -73,5 +73,12 @@ public class ChestListFragment extends BaseFragment {
             }
             adapter.setContents(contentbeans);
         }
+    }
+
+    /**
+     * The chests this page lists: the rewards. ChestFragment lists the discounts instead.
+     */
+    List<ChestContentBean> loadChests() {
+        return LuckyChestUtils.getNonDiscountChests();
     }
 }

@@ -66,23 +66,23 @@ public class ClearCacheActivity extends CommonActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a(getClass().getSimpleName());
+        MobclickAgent.onPageStart(getClass().getSimpleName());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b(getClass().getSimpleName());
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
     private void setupViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (b() != null) {
-            b().b(true);
-            b().a(true);
-            b().a(0.0F);
-            b().a(getString(R.string.clear_cache));
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setElevation(0.0F);
+            getSupportActionBar().setTitle(getString(R.string.clear_cache));
         }
         officialThemeLayout = (RelativeLayout) findViewById(R.id.official_theme);
         cacheLayout = (RelativeLayout) findViewById(R.id.cache);
@@ -119,7 +119,7 @@ public class ClearCacheActivity extends CommonActivity {
 
                         // Deletes first and then recounts, so the continuation shows the size of
                         // what remains rather than the old figure.
-                        Task.a(new Callable<Object>() {
+                        Task.callInBackground(new Callable<Object>() {
 
                             @Override
                             public Object call() {
@@ -127,13 +127,13 @@ public class ClearCacheActivity extends CommonActivity {
                                 computeOfficialThemeSize();
                                 return null;
                             }
-                        }).c(new Continuation<Object, Object>() {
+                        }).onSuccess(new Continuation<Object, Object>() {
                             @Override
                             public Object then(Task<Object> task) {
                                 officialThemeSizeText.setText(Formatter.formatFileSize(ClearCacheActivity.this, officialThemeSize));
                                 return null;
                             }
-                        }, Task.b);
+                        }, Task.UI_THREAD_EXECUTOR);
                     }
                 };
                 builder.message(getString(R.string.confirm_clear_official_themes))
@@ -142,7 +142,7 @@ public class ClearCacheActivity extends CommonActivity {
                 // Showing a DialogFragment after the activity has saved its state throws. The
                 // error is logged so a late tap does not crash the screen.
                 try {
-                    DialogFragment.b(builder).show(getSupportFragmentManager(), null);
+                    DialogFragment.newInstance(builder).show(getSupportFragmentManager(), null);
                 } catch (Exception e) {
                     FkLog.log("e: " + e.getLocalizedMessage());
                 }
@@ -156,7 +156,7 @@ public class ClearCacheActivity extends CommonActivity {
                     public void onPositiveActionClicked(DialogFragment fragment) {
                         super.onPositiveActionClicked(fragment);
 
-                        Task.a(new Callable<Object>() {
+                        Task.callInBackground(new Callable<Object>() {
                             @Override
                             public Object call() {
                                 clearCache();
@@ -164,13 +164,13 @@ public class ClearCacheActivity extends CommonActivity {
                                 return null;
                             }
 
-                        }).c(new Continuation<Object, Object>() {
+                        }).onSuccess(new Continuation<Object, Object>() {
                             @Override
                             public Object then(Task<Object> task) {
                                 cacheSizeText.setText(Formatter.formatFileSize(ClearCacheActivity.this, cacheSize));
                                 return null;
                             }
-                        }, Task.b);
+                        }, Task.UI_THREAD_EXECUTOR);
                     }
 
                 };
@@ -178,7 +178,7 @@ public class ClearCacheActivity extends CommonActivity {
                         .positiveAction(getString(R.string.ok))
                         .negativeAction(getString(R.string.cancel));
                 try {
-                    DialogFragment.b(builder).show(getSupportFragmentManager(), null);
+                    DialogFragment.newInstance(builder).show(getSupportFragmentManager(), null);
                 } catch (Exception e) {
                     FkLog.log("e: " + e.getLocalizedMessage());
                 }

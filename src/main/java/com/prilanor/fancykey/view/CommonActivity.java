@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.annotation.StringRes;
-import android.support.v7.app.v;
+import android.support.v7.app.AppCompatActivity;
 
 import com.fancykey.emoji.keyboard.korean.R;
 import com.prilanor.fancykey.FkLog;
@@ -23,7 +23,7 @@ import permissions.dispatcher.PermissionRequest;
  * Base activity that forwards its lifecycle calls and activity results to lifecycleHandler and
  * owns the enable-keyboard dialog.
  */
-public class CommonActivity extends v {
+public class CommonActivity extends AppCompatActivity {
     private EnableKeyboardDialog activityDialog;
     private SystemDialogReceiver closeDialogReceiver = new SystemDialogReceiver();
     private ActivityCallback lifecycleHandler = new SettingsFragment2();
@@ -50,14 +50,14 @@ public class CommonActivity extends v {
         super.onResume();
         // Set again on every resume.
         SystemDialogReceiver.notificationPending = true;
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         lifecycleHandler.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
         lifecycleHandler.onPause();
     }
 
@@ -106,13 +106,13 @@ public class CommonActivity extends v {
         SimpleDialog.Builder builder = new SimpleDialog.Builder() {
             @Override
             public void onPositiveActionClicked(DialogFragment fragment) {
-                request.a();
+                request.proceed();
                 super.onPositiveActionClicked(fragment);
             }
 
             @Override
             public void onNegativeActionClicked(DialogFragment fragment) {
-                request.b();
+                request.cancel();
                 super.onNegativeActionClicked(fragment);
             }
         };

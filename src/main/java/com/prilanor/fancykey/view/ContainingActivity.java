@@ -21,8 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.fancykey.emoji.keyboard.korean.R;
-import com.mikepenz.materialdrawer.a_2;
-import com.mikepenz.materialdrawer.b_2;
+import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.pinssible_typeface.FancyKeyFont;
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -98,32 +97,32 @@ public class ContainingActivity extends CommonActivity {
     // The fragment working on now
     protected Fragment currentFragment;
 
-    protected com.mikepenz.materialdrawer.c.d themeItem;
+    protected com.mikepenz.materialdrawer.model.PrimaryDrawerItem themeItem;
 
-    protected com.mikepenz.materialdrawer.c.d languageItem;
+    protected com.mikepenz.materialdrawer.model.PrimaryDrawerItem languageItem;
 
-    protected com.mikepenz.materialdrawer.c.d faqItem;
+    protected com.mikepenz.materialdrawer.model.PrimaryDrawerItem faqItem;
 
-    protected com.mikepenz.materialdrawer.c.d settingsItem;
+    protected com.mikepenz.materialdrawer.model.PrimaryDrawerItem settingsItem;
 
-    protected com.mikepenz.materialdrawer.c.d contactUsItem;
+    protected com.mikepenz.materialdrawer.model.PrimaryDrawerItem contactUsItem;
 
-    protected com.mikepenz.materialdrawer.c.d editorChoiceItem;
+    protected com.mikepenz.materialdrawer.model.PrimaryDrawerItem editorChoiceItem;
 
-    protected com.mikepenz.materialdrawer.c.d buyDiamondsItem;
+    protected com.mikepenz.materialdrawer.model.PrimaryDrawerItem buyDiamondsItem;
 
-    protected com.mikepenz.materialdrawer.c.d rateItem;
+    protected com.mikepenz.materialdrawer.model.PrimaryDrawerItem rateItem;
 
     private DialogFragment languageDialog;
 
-    protected com.mikepenz.materialdrawer.a.d accountHeader;
+    protected com.mikepenz.materialdrawer.accountswitcher.AccountHeader.Result accountHeader;
 
     private DialogFragment updateLanguageDialog = null;
 
-    protected List<com.mikepenz.materialdrawer.c.a.c> drawerItems = new ArrayList<>();
-    private b_2 drawerListener;
+    protected List<com.mikepenz.materialdrawer.model.interfaces.IProfile> drawerItems = new ArrayList<>();
+    private Drawer.OnDrawerItemClickListener drawerListener;
 
-    protected com.mikepenz.materialdrawer.g drawer;
+    protected Drawer.Result drawer;
 
     /**
      * Null whenever no countdown is running.
@@ -170,7 +169,7 @@ public class ContainingActivity extends CommonActivity {
         timerText = (RobotoTextView) findViewById(R.id.tv_timer_time);
 
         Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
-        setupToolbar(toolBar);
+        setSupportActionBar(toolBar);
         // Order matters here. The header item must be in drawerItems before the account header
         // copies it, and the account header must exist before either drawer is built, because both
         // builders take it.
@@ -184,8 +183,8 @@ public class ContainingActivity extends CommonActivity {
             setupAmazonDrawer(savedInstanceState);
         }
 
-        containingHelper.initViews();
-        containingHelper.loadBanner();
+        containingHelper.bindViews();
+        containingHelper.preloadAppWall();
     }
 
     final void refreshData() {
@@ -194,7 +193,7 @@ public class ContainingActivity extends CommonActivity {
     }
 
     final void startHelper() {
-        containingHelper.start();
+        containingHelper.setup();
     }
 
     /**
@@ -210,7 +209,7 @@ public class ContainingActivity extends CommonActivity {
     protected void onResume() {
         super.onResume();
 
-        containingHelper.onResume();
+        containingHelper.onAppear();
 
         EventBus.getDefault().post(new AppWallEvent(false));
 
@@ -253,84 +252,84 @@ public class ContainingActivity extends CommonActivity {
     // endregion End of life cycle.
 
     private void addHeaderItem() {
-        drawerItems.add(new com.mikepenz.materialdrawer.c.f()
-                .a("")
-                .b("")
-                .a(ContextCompat.getDrawable(this, R.mipmap.ic_launcher)));
+        drawerItems.add(new com.mikepenz.materialdrawer.model.ProfileDrawerItem()
+                .withName("")
+                .withEmail("")
+                .withIcon(ContextCompat.getDrawable(this, R.mipmap.ic_launcher)));
     }
 
     private void setupAccountHeader(Bundle savedInstanceState) {
         // The list is copied into an array for the header builder. At this point it holds only the
         // item added by addHeaderItem.
         int size = drawerItems.size();
-        com.mikepenz.materialdrawer.c.a.c[] array = new com.mikepenz.materialdrawer.c.a.c[size];
+        com.mikepenz.materialdrawer.model.interfaces.IProfile[] array = new com.mikepenz.materialdrawer.model.interfaces.IProfile[size];
         for (int i = 0; i < size; i++) {
             array[i] = drawerItems.get(i);
         }
 
 
-        accountHeader = new com.mikepenz.materialdrawer.a.a()
-                .b(false)
-                .a(false)
-                .a(this)
-                .a(R.drawable.ca_menu_bg)
-                .a(array)
-                .a(savedInstanceState)
-                .a();
+        accountHeader = new com.mikepenz.materialdrawer.accountswitcher.AccountHeader()
+                .withSelectionListEnabledForSingleProfile(false)
+                .withProfileImagesClickable(false)
+                .withActivity(this)
+                .withHeaderBackground(R.drawable.ca_menu_bg)
+                .addProfiles(array)
+                .withSavedInstance(savedInstanceState)
+                .build();
 
     }
 
     private void setupFullDrawer(Bundle savedInstanceState) {
 
         // create the drawer item
-        themeItem = new com.mikepenz.materialdrawer.c.d().a(getString(R.string.theme_setting))
-                .a(FancyKeyFont.Icon.menu_themes).a(0).a(false).a((Object) "ThemeFragment");
+        themeItem = new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName(getString(R.string.theme_setting))
+                .withIcon(FancyKeyFont.Icon.menu_themes).withIdentifier(0).withCheckable(false).withTag((Object) "ThemeFragment");
 
-        languageItem = new com.mikepenz.materialdrawer.c.d().a(getString(R.string.language_setting))
-                .a(FancyKeyFont.Icon.menu_language)
-                .a(1).a(false).a((Object) "LanguageFragment");
+        languageItem = new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName(getString(R.string.language_setting))
+                .withIcon(FancyKeyFont.Icon.menu_language)
+                .withIdentifier(1).withCheckable(false).withTag((Object) "LanguageFragment");
 
-        buyDiamondsItem = new com.mikepenz.materialdrawer.c.d().a(getString(R.string.buy_diamonds))
-                .a(FancyKeyFont.Icon.menu_diamonds)
-                .a(2).a(false).a((Object) "DiamondsCenterFragment");
+        buyDiamondsItem = new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName(getString(R.string.buy_diamonds))
+                .withIcon(FancyKeyFont.Icon.menu_diamonds)
+                .withIdentifier(2).withCheckable(false).withTag((Object) "DiamondsCenterFragment");
 
-        faqItem = new com.mikepenz.materialdrawer.c.d().a(getString(R.string.faq))
-                .a(FancyKeyFont.Icon.menu_faq)
-                .a(6).a(false)
-                .a((Object) "FaqFragment");
+        faqItem = new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName(getString(R.string.faq))
+                .withIcon(FancyKeyFont.Icon.menu_faq)
+                .withIdentifier(6).withCheckable(false)
+                .withTag((Object) "FaqFragment");
 
-        settingsItem = new com.mikepenz.materialdrawer.c.d().a(getString(R.string.other_setting))
-                .a(FancyKeyFont.Icon.menu_settings)
-                .a(3).a(false).a((Object) "SettingsFragment");
+        settingsItem = new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName(getString(R.string.other_setting))
+                .withIcon(FancyKeyFont.Icon.menu_settings)
+                .withIdentifier(3).withCheckable(false).withTag((Object) "SettingsFragment");
 
-        editorChoiceItem = new com.mikepenz.materialdrawer.c.d().a(getString(R.string.editor)).a(8)
-                .a(false).b(SharedPreferenceManager.INSTANCE.isShowEditorChoiceRed());
-        rateItem = new com.mikepenz.materialdrawer.c.d().a(getString(R.string.rate5stars)).a(5).a(false);
-        contactUsItem = new com.mikepenz.materialdrawer.c.d().a(getString(R.string.contact_us)).a(7).a(false);
+        editorChoiceItem = new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName(getString(R.string.editor)).withIdentifier(8)
+                .withCheckable(false).withBadge(SharedPreferenceManager.INSTANCE.isShowEditorChoiceRed() ? "\u25CF" : null);
+        rateItem = new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName(getString(R.string.rate5stars)).withIdentifier(5).withCheckable(false);
+        contactUsItem = new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName(getString(R.string.contact_us)).withIdentifier(7).withCheckable(false);
         createDrawerListener();
 
-        drawer = new a_2()
-                .a(this)
-                .a((Toolbar) findViewById(R.id.toolbar))
-                .a(accountHeader)
-                .a(drawerListener)
-                .a(savedInstanceState)
-                .a();
+        drawer = new Drawer()
+                .withActivity(this)
+                .withToolbar((Toolbar) findViewById(R.id.toolbar))
+                .withAccountHeader(accountHeader)
+                .withOnDrawerItemClickListener(drawerListener)
+                .withSavedInstance(savedInstanceState)
+                .build();
 
-        containingHelper.onDrawerReady();
+        containingHelper.setupDrawer();
     }
 
     private void createDrawerListener() {
-        drawerListener = new b_2() {
+        drawerListener = new Drawer.OnDrawerItemClickListener() {
             @Override
-            public void a(AdapterView<?> adapterView, View view, int i, long l, com.mikepenz.materialdrawer.c.a.b iDrawerItem) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem iDrawerItem) {
                 if (null != iDrawerItem) {
                     String tagFragment = null;
                     Bundle fragmentBundle = null;
-                    if (iDrawerItem.q() == 0) {
+                    if (iDrawerItem.getIdentifier() == 0) {
                         tagFragment = "ThemeFragment";
                         LogEventManager.INSTANCE.slideMenu("Theme");
-                    } else if (iDrawerItem.q() == 1) {
+                    } else if (iDrawerItem.getIdentifier() == 1) {
                         tagFragment = "LanguageFragment";
                         // handleFragmentIntent resets ToFragment to -1 after handling it, so this
                         // bundle is picked up only while that extra still reads 1.
@@ -338,21 +337,21 @@ public class ContainingActivity extends CommonActivity {
                             fragmentBundle = getIntent().getBundleExtra("FragmentBundle");
                         }
                         LogEventManager.INSTANCE.slideMenu("Language");
-                    } else if (iDrawerItem.q() == 3) {
+                    } else if (iDrawerItem.getIdentifier() == 3) {
                         tagFragment = "SettingsFragment";
                         LogEventManager.INSTANCE.slideMenu("Settings");
-                    } else if (iDrawerItem.q() == 7) {
+                    } else if (iDrawerItem.getIdentifier() == 7) {
                         AppLinkUtils.contactUs(ContainingActivity.this);
                         LogEventManager.INSTANCE.slideMenu("EmailUs");
                         return;
-                    } else if (iDrawerItem.q() == 6) {
+                    } else if (iDrawerItem.getIdentifier() == 6) {
                         tagFragment = "FaqFragment";
                         LogEventManager.INSTANCE.slideMenu("Faq");
-                    } else if (iDrawerItem.q() == 5) {
+                    } else if (iDrawerItem.getIdentifier() == 5) {
                         LogEventManager.INSTANCE.slideMenu("RateUs");
                         AppLinkUtils.openRatePage(ContainingActivity.this);
                         return;
-                    } else if (iDrawerItem.q() == 8) {
+                    } else if (iDrawerItem.getIdentifier() == 8) {
                         Intent intent = new Intent(ContainingActivity.this, EditorChoiceActivity.class);
                         startActivity(intent);
                         LogEventManager.INSTANCE.slideMenu("EditorChoice");
@@ -360,23 +359,23 @@ public class ContainingActivity extends CommonActivity {
                         // The stored flag is read when the drawer items are built, so clearing it
                         // here also affects the next launch.
                         SharedPreferenceManager.INSTANCE.setShowEditorChoiceRed(false);
-                        editorChoiceItem.F();
+                        drawer.updateItem(editorChoiceItem.withBadge(null));
                         return;
-                    } else if (iDrawerItem.q() == 2) {
+                    } else if (iDrawerItem.getIdentifier() == 2) {
                         tagFragment = "DiamondsCenterFragment";
                         LogEventManager.INSTANCE.slideMenu("BuyDiamonds");
-                    } else if (iDrawerItem.q() == 9) {
+                    } else if (iDrawerItem.getIdentifier() == 9) {
                         tagFragment = "PromotionsFragment";
                         LogEventManager.INSTANCE.slideMenu("Promotions");
-                    } else if (iDrawerItem.q() == 10) {
+                    } else if (iDrawerItem.getIdentifier() == 10) {
                         return;
                     }
 
                     // The helper gets the first chance at every remaining id. When it reports the
                     // id as handled, neither the fragment switch nor the drawer update below runs.
-                    if (!containingHelper.handleDrawerItem(iDrawerItem.q())) {
+                    if (!containingHelper.isKeyHandled(iDrawerItem.getIdentifier())) {
                         showFragment(tagFragment, fragmentBundle);
-                        drawer.a(iDrawerItem.q(), false);
+                        drawer.setSelectionByIdentifier(iDrawerItem.getIdentifier(), false);
                     }
                 }
             }
@@ -479,71 +478,71 @@ public class ContainingActivity extends CommonActivity {
     private void setupAmazonDrawer(Bundle savedInstanceState) {
 
         // create the drawer item
-        themeItem = new com.mikepenz.materialdrawer.c.d().a(getString(R.string.theme_setting)).a(0).a(false)
-                .a((Object) "ThemeFragment");
+        themeItem = new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName(getString(R.string.theme_setting)).withIdentifier(0).withCheckable(false)
+                .withTag((Object) "ThemeFragment");
 
-        languageItem = new com.mikepenz.materialdrawer.c.d().a(getString(R.string.language_setting))
-                .a(1).a(false);
+        languageItem = new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName(getString(R.string.language_setting))
+                .withIdentifier(1).withCheckable(false);
 
-        faqItem = new com.mikepenz.materialdrawer.c.d().a(getString(R.string.faq))
-                .a(6).a(false);
+        faqItem = new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName(getString(R.string.faq))
+                .withIdentifier(6).withCheckable(false);
 
-        settingsItem = new com.mikepenz.materialdrawer.c.d().a(getString(R.string.other_setting))
-                .a(3).a(false);
-        contactUsItem = new com.mikepenz.materialdrawer.c.d().a(getString(R.string.contact_us)).a(7).a(false);
+        settingsItem = new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName(getString(R.string.other_setting))
+                .withIdentifier(3).withCheckable(false);
+        contactUsItem = new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName(getString(R.string.contact_us)).withIdentifier(7).withCheckable(false);
 
         // create the drawer
-        drawer = new a_2()
-                .a(this)
-                .a((Toolbar) findViewById(R.id.toolbar))
-                .a(accountHeader)
-                .a(
+        drawer = new Drawer()
+                .withActivity(this)
+                .withToolbar((Toolbar) findViewById(R.id.toolbar))
+                .withAccountHeader(accountHeader)
+                .addDrawerItems(
                         themeItem,
                         languageItem,
                         faqItem,
                         settingsItem,
-                        new com.mikepenz.materialdrawer.c.b(),
+                        new com.mikepenz.materialdrawer.model.DividerDrawerItem(),
                         contactUsItem
                 )
-                .a(new b_2() {
+                .withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                     @Override
-                    public void a(AdapterView<?> adapterView, View view, int i, long l, com.mikepenz.materialdrawer.c.a.b iDrawerItem) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem iDrawerItem) {
                         if (null != iDrawerItem) {
                             String tagFragment = null;
 
-                            if (iDrawerItem.q() == 0) {
+                            if (iDrawerItem.getIdentifier() == 0) {
                                 tagFragment = "ThemeFragment";
                                 LogEventManager.INSTANCE.slideMenu("Theme");
-                            } else if (iDrawerItem.q() == 1) {
+                            } else if (iDrawerItem.getIdentifier() == 1) {
                                 tagFragment = "LanguageFragment";
                                 LogEventManager.INSTANCE.slideMenu("Language");
-                            } else if (iDrawerItem.q() == 3) {
+                            } else if (iDrawerItem.getIdentifier() == 3) {
                                 tagFragment = "SettingsFragment";
                                 LogEventManager.INSTANCE.slideMenu("Settings");
-                            } else if (iDrawerItem.q() == 7) {
+                            } else if (iDrawerItem.getIdentifier() == 7) {
                                 AppLinkUtils.contactUs(ContainingActivity.this);
                                 LogEventManager.INSTANCE.slideMenu("EmailUs");
                                 return;
-                            } else if (iDrawerItem.q() == 6) {
+                            } else if (iDrawerItem.getIdentifier() == 6) {
                                 tagFragment = "FaqFragment";
                                 LogEventManager.INSTANCE.slideMenu("Faq");
                             }
 
                             showFragment(tagFragment);
-                            drawer.a(iDrawerItem.q(), false);
+                            drawer.setSelectionByIdentifier(iDrawerItem.getIdentifier(), false);
                         }
                     }
                 })
-                .a(savedInstanceState)
-                .a();
+                .withSavedInstance(savedInstanceState)
+                .build();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         //add the values which need to be saved from the drawer to the bundle
-        outState = drawer.a(outState);
+        outState = drawer.saveInstanceState(outState);
         //add the values which need to be saved from the accountHeader to the bundle
-        outState = accountHeader.a(outState);
+        outState = accountHeader.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
@@ -593,12 +592,12 @@ public class ContainingActivity extends CommonActivity {
             }
 
             //handle the back press: close the drawer first and if the drawer is closed close the activity
-            if (drawer != null && drawer.b()) {
-                drawer.a();
+            if (drawer != null && drawer.isDrawerOpen()) {
+                drawer.closeDrawer();
             } else {
                 //if the drawer is not showing and another item is selected, go back to the first item
-                if (drawer != null && drawer.h() != 0) {
-                    drawer.b(0);
+                if (drawer != null && drawer.getCurrentSelection() != 0) {
+                    drawer.setSelection(0);
                 } else {
                     super.onBackPressed();
                 }
@@ -641,16 +640,16 @@ public class ContainingActivity extends CommonActivity {
             // that returning to the activity does not navigate again.
             switch (intent.getIntExtra("ToFragment", -1)) {
                 case 0:
-                    drawer.b(themeItem);
+                    drawer.setSelection(themeItem);
                     break;
                 case 1:
-                    drawer.b(languageItem);
+                    drawer.setSelection(languageItem);
                     break;
                 case 3:
-                    drawer.b(settingsItem);
+                    drawer.setSelection(settingsItem);
                     break;
                 case 6:
-                    drawer.b(faqItem);
+                    drawer.setSelection(faqItem);
                     break;
                 default:
                     break;
@@ -664,7 +663,7 @@ public class ContainingActivity extends CommonActivity {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("show_emoji_tag", true);
                 showFragment("SettingsFragment", bundle);
-                drawer.a(settingsItem.q(), false);
+                drawer.setSelectionByIdentifier(settingsItem.getIdentifier(), false);
                 // clear the extra
                 intent.putExtra("to_emoji_setting", false);
             }
@@ -730,7 +729,7 @@ public class ContainingActivity extends CommonActivity {
                         // LanguageFragment if one is already added.
                         bundle.putBoolean("SHOW_POSSIBLE_LANGUAGE_KEY", true);
                         showFragment("LanguageFragment", bundle);
-                        drawer.a(languageItem, false);
+                        drawer.setSelection(languageItem, false);
 
                         fragment.dismiss();
                         SharedPreferenceManager.INSTANCE.setUserCancelCheckLanguage(true);
@@ -745,7 +744,7 @@ public class ContainingActivity extends CommonActivity {
             ).negativeAction(
                     getString(R.string.cancel)
             );
-            languageDialog = DialogFragment.b(builder);
+            languageDialog = DialogFragment.newInstance(builder);
             try {
                 languageDialog.show(getSupportFragmentManager(), null);
             } catch (Exception e) {
@@ -788,7 +787,7 @@ public class ContainingActivity extends CommonActivity {
 
                     @Override protected void onBuildDone(Dialog dialog) {
                         super.onBuildDone(dialog);
-                        dialog.a((int) getResources().getDimension(R.dimen.iap_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT);
+                        dialog.layoutParams((int) getResources().getDimension(R.dimen.iap_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT);
                         // With no reward configured, the reward icon is hidden from the rate
                         // dialog.
                         if (ParseManager.INSTANCE.getRateRewardAmount() == 0) {
@@ -864,7 +863,7 @@ public class ContainingActivity extends CommonActivity {
         }
 
         // Check the new version in a background task
-        Task.b(new Callable<List<Language>>() {
+        Task.call(new Callable<List<Language>>() {
             @Override public List<Language> call() throws Exception {
                 return findUpdatedLanguages();
             }
@@ -940,13 +939,13 @@ public class ContainingActivity extends CommonActivity {
                 }
                 return null;
             }
-        }).c(new Continuation<List<Language>, Void>() {
+        }).onSuccess(new Continuation<List<Language>, Void>() {
             @Override
             public Void then(Task<List<Language>> task) throws Exception {
                 if (null == task) {
                     return null;
                 }
-                List<Language> result = task.f();
+                List<Language> result = task.getResult();
                 if (null == result || result.isEmpty()) {
                     return null;
                 }
@@ -982,7 +981,7 @@ public class ContainingActivity extends CommonActivity {
                     }
 
                     if (!(currentFragment instanceof LanguageFragment)) {
-                        drawer.b(languageItem);
+                        drawer.setSelection(languageItem);
 
                         fragment.dismiss();
                         SharedPreferenceManager.INSTANCE.setUserCancelUpdateLanguage(true);
@@ -996,7 +995,7 @@ public class ContainingActivity extends CommonActivity {
             ).negativeAction(
                     getString(R.string.later)
             );
-            updateLanguageDialog = DialogFragment.b(builder);
+            updateLanguageDialog = DialogFragment.newInstance(builder);
             try {
                 updateLanguageDialog.show(getSupportFragmentManager(), null);
             } catch (Exception e) {
@@ -1196,13 +1195,13 @@ public class ContainingActivity extends CommonActivity {
     // region EventBus
 
     public void onEvent(TitleChangeEvent event) {
-        if (getTitleBar() != null) {
-            getTitleBar().setTitle(event.getTitle());
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(event.getTitle());
         }
     }
 
     public void onEvent(DiamondsChangedEvent event) {
-        containingHelper.handleEvent(event);
+        containingHelper.updateDiamondCount(event);
     }
 
     /**
@@ -1220,11 +1219,11 @@ public class ContainingActivity extends CommonActivity {
     }
 
     public void onEvent(PageVisibilityEvent event) {
-        containingHelper.handleEvent(event);
+        containingHelper.updateDiamondsState(event);
     }
 
     public void onEvent(AppWallEvent event) {
-        containingHelper.handleEvent(event);
+        containingHelper.updateAppWallVisibility(event);
     }
 
     public void onEvent(FragmentSwitchEvent event) {
@@ -1232,7 +1231,7 @@ public class ContainingActivity extends CommonActivity {
     }
 
     public void onEvent(ShowThemeEvent event) {
-        drawer.a(themeItem);
+        drawer.updateItem(themeItem);
         showFragment("ThemeFragment");
     }
 
@@ -1242,7 +1241,7 @@ public class ContainingActivity extends CommonActivity {
     }
 
     public void onEvent(ResumeEvent event) {
-        containingHelper.onResume();
+        containingHelper.onAppear();
     }
     // endregion End of EventBus
 }

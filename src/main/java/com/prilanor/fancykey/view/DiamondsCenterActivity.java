@@ -45,12 +45,12 @@ public class DiamondsCenterActivity extends CommonActivity {
 
     private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (b() != null) {
-            b().b(true);
-            b().a(true);
-            b().a(getString(R.string.task_center));
-            b().a(0.0F);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.task_center));
+            getSupportActionBar().setElevation(0.0F);
         }
 
         diamondsText = (TextView) findViewById(R.id.diamonds);

@@ -21,7 +21,7 @@ class DownloadFinishedTask implements Continuation<Void, Void> {
             }
 
             if (outer.fragment.isResumed()) {
-                outer.fragment.onThemeDownloaded(outer.theme, true);
+                outer.fragment.applyTheme(outer.theme, true);
             } else {
                 outer.outer.dismissDialog();
             }

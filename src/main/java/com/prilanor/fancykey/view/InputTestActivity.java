@@ -147,8 +147,8 @@ public class InputTestActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a("InputTestActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("InputTestActivity");
+        MobclickAgent.onResume(this);
         // The test field takes focus on every resume.
         findViewById(R.id.test_et).requestFocus();
     }
@@ -156,8 +156,8 @@ public class InputTestActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b("InputTestActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("InputTestActivity");
+        MobclickAgent.onPause(this);
 
         // Pausing clears the test text and hides the soft keyboard. A failure in either step is
         // ignored, and only the first is logged.

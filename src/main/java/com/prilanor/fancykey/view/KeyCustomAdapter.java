@@ -1,6 +1,6 @@
 package com.prilanor.fancykey.view;
 
-import android.support.v7.widget.bf;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 /**
  * Adapter for the chooser's items with single selection; -1 means nothing is selected.
  */
-public class KeyCustomAdapter extends bf<ItemViewHolder> {
+public class KeyCustomAdapter extends RecyclerView.Adapter<ItemViewHolder> {
 
     final KeyCustomChooser chooser;
     int previousPosition = -1;
@@ -20,13 +20,13 @@ public class KeyCustomAdapter extends bf<ItemViewHolder> {
     }
 
 
-    @Override public ItemViewHolder a(ViewGroup parent, int viewType) {
+    @Override public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(android.R.layout.simple_list_item_1, parent, false);
         return new ItemViewHolder(this, view);
     }
 
-    @Override public void a(ItemViewHolder holder, final int position) {
+    @Override public void onBindViewHolder(ItemViewHolder holder, final int position) {
         holder.label.setText(this.chooser.items.get(position));
         // The click listener reads the position back from this tag, so the tag must stay an
         // Integer.
@@ -43,14 +43,14 @@ public class KeyCustomAdapter extends bf<ItemViewHolder> {
                 // Notified before the rows redraw; itemSelectListener must be set before any
                 // click.
                 KeyCustomAdapter.this.chooser.itemSelectListener.onIndexSelected(KeyCustomAdapter.this.selectedPosition);
-                KeyCustomAdapter.this.c(KeyCustomAdapter.this.selectedPosition);
-                KeyCustomAdapter.this.c(KeyCustomAdapter.this.previousPosition);
+                KeyCustomAdapter.this.notifyItemChanged(KeyCustomAdapter.this.selectedPosition);
+                KeyCustomAdapter.this.notifyItemChanged(KeyCustomAdapter.this.previousPosition);
 
             }
         });
     }
 
-    @Override public int a() {
+    @Override public int getItemCount() {
         return this.chooser.items.size();
     }
 

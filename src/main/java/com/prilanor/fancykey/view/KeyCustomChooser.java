@@ -70,7 +70,7 @@ public class KeyCustomChooser extends RecyclerView {
     private void setupRecycler() {
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         setLayoutManager(layoutManager);
         setHasFixedSize(true);
         adapter = new KeyCustomAdapter(this);
@@ -91,7 +91,7 @@ public class KeyCustomChooser extends RecyclerView {
 
         adapter.setSelectedPosition(0);
         setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -104,7 +104,7 @@ public class KeyCustomChooser extends RecyclerView {
 
         adapter.setSelectedPosition(0);
         setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     /**

@@ -65,16 +65,16 @@ class KeyboardHandler extends Handler {
                                 }
                                 break;
                             case "oneTwoThree":
-                                // Any failure here, such as a context that is not a
-                                // FancyApplication, is only logged.
+                                // Any failure here, such as no service view yet or no effect
+                                // layer, is only logged.
                                 try {
-                                    ((FancyApplication) view.context).getController().getKeyboardContainer().getSwipeGame().show();
+                                    ((FancyApplication) view.context.getApplicationContext()).getServiceViewController().getMultiView().getSwipeGame().show();
                                 } catch (Exception e1) {
                                     FkLog.log("e: " + e1.getLocalizedMessage());
                                 }
                                 break;
                             default:
-                                view.setHighLight(touchState.getKeyIndex());
+                                view.showHintPopup(touchState.getKeyIndex());
                                 break;
                         }
                     } else if (view.keyboardController.getKeyboardType() == 1) {
@@ -88,7 +88,7 @@ class KeyboardHandler extends Handler {
                                 break;
                         }
                     } else {
-                        view.setHighLight(touchState.getKeyIndex());
+                        view.showHintPopup(touchState.getKeyIndex());
                     }
 
                 }
@@ -96,7 +96,7 @@ class KeyboardHandler extends Handler {
                 break;
             // key repeat
             case 2:
-                view.keyboardController.repeatKey();
+                view.keyboardController.hideInputView();
                 // Repeats every 50 ms by reposting itself, until message 2 is removed from the
                 // handler.
                 view.handler.sendEmptyMessageDelayed(2, 50L);

@@ -449,7 +449,7 @@ public class LRKeyboardView extends View implements FrameCallback {
         return in;
     }
 
-    private void showHintPopup(int keyIndex) {
+    void showHintPopup(int keyIndex) {
         if (keyIndex < 0 || keyIndex >= keys.length) {
             return;
         }
@@ -649,7 +649,7 @@ public class LRKeyboardView extends View implements FrameCallback {
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         // Some layouts must be repainted in full when visibility changes.
-        if (keyboard != null && keyboard.needsRedrawOnVisibilityChange()) {
+        if (keyboard != null && keyboard.consumeChanged()) {
             markDirty();
         }
     }
@@ -966,7 +966,7 @@ public class LRKeyboardView extends View implements FrameCallback {
         }
 
         if (key.isPressed()) {
-            paint.setColor(ks.getIconColor());
+            paint.setColor(ks.getPadding());
         } else {
             paint.setColor(ks.getThemeIndex());
         }
@@ -1031,7 +1031,7 @@ public class LRKeyboardView extends View implements FrameCallback {
         }
 
         if (!TextUtils.isEmpty(centerTitle) && shouldShowSubTitle()) {
-            paint.setTextSize(ks.getSubLabelTextSize());
+            paint.setTextSize(ks.getIconColor());
             // Sub-labels sit in the key's upper-right quarter.
             canvas.drawText(centerTitle, key.widthFraction * 3 / 4 + ks.getShadowRadius() / 2,
                     key.heightFraction * 1 / 4 + (paint.getTextSize() - paint.descent() + ks.getShadowColor()) / 2, paint);
@@ -1040,7 +1040,7 @@ public class LRKeyboardView extends View implements FrameCallback {
             String label = "";
             Typeface tf = paint.getTypeface();
             paint.setTypeface(iconTypeface);
-            paint.setTextSize(ks.getSubLabelTextSize());
+            paint.setTextSize(ks.getIconColor());
             switch ("" + key.label) {
                 case ",": {
 
@@ -1603,7 +1603,7 @@ public class LRKeyboardView extends View implements FrameCallback {
         // A missing keyboard or engine error is logged and the key layout is not updated.
         try {
             float keyWidth = getKeyboard().getKeyWidth();
-            InputEngine.getInstance(context).updateKeyLayout(buildKeyRows(), (int) imeWidth, (int) overflowHeight, keyWidth);
+            InputEngine.getInstance(context).setKeyLayout(buildKeyRows(), (int) imeWidth, (int) overflowHeight, keyWidth);
         } catch (Exception e) {
             FkLog.debug(e.getLocalizedMessage());
         }
@@ -1615,11 +1615,11 @@ public class LRKeyboardView extends View implements FrameCallback {
         List<Key> row = new ArrayList<>();
         int rowNo = 0;
         int keyIndexInRow = 0;
-        // The last key is never visited. rowEdge 1 starts a row and 2 closes it; collection stops
+        // The last key is never visited. mode 1 starts a row and 2 closes it; collection stops
         // after getRowCount() rows.
         for (int i = 0; i < keys.length - 1; i++) {
             KeyInfo keyInfo = keys[i];
-            if (keyInfo.rowEdge == 1) {
+            if (keyInfo.mode == 1) {
                 row = new ArrayList<>();
                 keyIndexInRow = 0;
             }
@@ -1658,7 +1658,7 @@ public class LRKeyboardView extends View implements FrameCallback {
                 row.add(key);
                 keyIndexInRow++;
             }
-            if (keyInfo.rowEdge == 2) {
+            if (keyInfo.mode == 2) {
                 rows.add(row);
                 rowNo++;
                 if (rowNo >= getKeyboard().getRowCount()) {

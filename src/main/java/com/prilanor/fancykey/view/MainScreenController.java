@@ -47,7 +47,7 @@ public abstract class MainScreenController {
 
     private TextView diamondsText;
     private ViewGroup appWallContainer;
-    private com.mikepenz.materialdrawer.c.j saveTrafficItem;
+    private com.mikepenz.materialdrawer.model.SwitchDrawerItem saveTrafficItem;
 
     /**
      * This method only hides the text or attaches a click listener. A visible, non-clickable event
@@ -218,7 +218,7 @@ public abstract class MainScreenController {
 
         // The language check runs only once this keyboard is already the default input method.
         if (!DeviceInfo.isDefaultInputMethodSelected(activity)) {
-            activity.showEnableKeyboardDialog();
+            activity.showDialog();
             LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(EnableKeyboardDialog.SELECT_KEYBOARD_ACTION));
         } else {
             activity.checkLanguage();
@@ -244,8 +244,8 @@ public abstract class MainScreenController {
      * activity.drawerItems must hold at least one item.
      */
     public void openThemeFragment() {
-        activity.drawer.a(0, false);
-        activity.accountHeader.a(activity.drawerItems.get(0));
+        activity.drawer.setSelectionByIdentifier(0, false);
+        activity.accountHeader.setActiveProfile(activity.drawerItems.get(0));
         activity.showFragment("ThemeFragment");
     }
 
@@ -362,13 +362,13 @@ public abstract class MainScreenController {
 
     /**
      * The drawer order is fixed by index. The editor-choice item sits at 7, the index later passed
-     * to drawer.c, so keep the two in step if the order changes.
+     * to drawer.removeItem, so keep the two in step if the order changes.
      */
     public void setupDrawer(){
-        saveTrafficItem = new com.mikepenz.materialdrawer.c.j().b(R.string.save_traffic).a(10).a(true)
-                .c(SharedPreferenceManager.INSTANCE.getSaveTrafficModeOpen()).a(new com.mikepenz.materialdrawer.c.a.d() {
+        saveTrafficItem = new com.mikepenz.materialdrawer.model.SwitchDrawerItem().withName(R.string.save_traffic).withIdentifier(10).withCheckable(true)
+                .withChecked(SharedPreferenceManager.INSTANCE.getSaveTrafficModeOpen()).withOnCheckedChangeListener(new com.mikepenz.materialdrawer.model.interfaces.OnCheckedChangeListener() {
                     @Override
-                    public void a(com.mikepenz.materialdrawer.c.a.b drawerItem, CompoundButton buttonView, boolean isChecked) {
+                    public void onCheckedChanged(com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem, CompoundButton buttonView, boolean isChecked) {
                         // Saves the switch state on every change. The switch starts from
                         // getSaveTrafficModeOpen().
                         SharedPreferenceManager.INSTANCE.setSaveTrafficOpen(isChecked);
@@ -376,18 +376,18 @@ public abstract class MainScreenController {
                     }
                 });
 
-        activity.drawer.a(activity.themeItem,0);
-        activity.drawer.a(activity.languageItem,1);
-        activity.drawer.a(activity.buyDiamondsItem,2);
-        activity.drawer.a(activity.faqItem,3);
-        activity.drawer.a(activity.settingsItem,4);
-        activity.drawer.a(saveTrafficItem, 5);
-        activity.drawer.a(new com.mikepenz.materialdrawer.c.b(),6);
-        activity.drawer.a(activity.editorChoiceItem,7);
-        activity.drawer.a(activity.rateItem,8);
-        activity.drawer.a(activity.contactUsItem,9);
+        activity.drawer.addItem(activity.themeItem,0);
+        activity.drawer.addItem(activity.languageItem,1);
+        activity.drawer.addItem(activity.buyDiamondsItem,2);
+        activity.drawer.addItem(activity.faqItem,3);
+        activity.drawer.addItem(activity.settingsItem,4);
+        activity.drawer.addItem(saveTrafficItem,5);
+        activity.drawer.addItem(new com.mikepenz.materialdrawer.model.DividerDrawerItem(),6);
+        activity.drawer.addItem(activity.editorChoiceItem,7);
+        activity.drawer.addItem(activity.rateItem,8);
+        activity.drawer.addItem(activity.contactUsItem,9);
 
-        if(!ParseManager.INSTANCE.isEditorChoice()) activity.drawer.c(7);
+        if(!ParseManager.INSTANCE.isEditorChoice()) activity.drawer.removeItem(7);
 
     }
 }

@@ -24,7 +24,8 @@ import com.prilanor.fancykey.event.CoverDismissEvent;
 import com.prilanor.fancykey.event.DiamondsChangedEvent;
 import com.prilanor.fancykey.containing.dialog.EnableKeyboardDialog;
 import com.prilanor.fancykey.containing.dialog.MainDialog;
-import com.prilanor.fancykey.containing.dialog.MainDialog.ImageType;
+import com.prilanor.fancykey.containing.dialog.ImageType;
+import com.prilanor.fancykey.containing.official.GridSpacingItemDecoration;
 import com.prilanor.fancykey.controller.FancyThemeHelper;
 import com.prilanor.fancykey.controller.ParseManager;
 import com.prilanor.fancykey.controller.SharedPreferenceManager;
@@ -106,9 +107,9 @@ public class MoreCustomizedThemeActivity extends CommonActivity implements View.
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
-            getSupportActionBar().a(getString(R.string.customized_themes));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.customized_themes));
         }
 
         themeRecycler = (RecyclerView) findViewById(R.id.recycler);
@@ -155,7 +156,7 @@ public class MoreCustomizedThemeActivity extends CommonActivity implements View.
                 // The selection is cleared before leaving edit mode, so the next edit starts
                 // empty.
                 editAdapter.setSelectedThemeNames(new ArrayList<String>());
-                editAdapter.refresh();
+                editAdapter.notifyDataSetChanged();
                 setEditMode(false);
             }
         });
@@ -167,7 +168,7 @@ public class MoreCustomizedThemeActivity extends CommonActivity implements View.
                 List<String> selectedThemes = editAdapter.getSelectedThemeNames();
                 ThemeManager.INSTANCE.deleteCustomizeThemes(selectedThemes);
                 editAdapter.removeThemesByName(selectedThemes);
-                editAdapter.refresh();
+                editAdapter.notifyDataSetChanged();
                 themeAdapter.removeThemes(selectedThemes);
                 refreshAdapters();
                 setEditMode(false);
@@ -370,7 +371,7 @@ public class MoreCustomizedThemeActivity extends CommonActivity implements View.
         // The theme changes only when it has a name. The adapters still refresh and the keyboard
         // check still runs either way.
         if (selectedTheme != null && selectedTheme.getName() != null) {
-            ThemeManager.INSTANCE.changeTheme(selectedTheme.getName(), ((FancyApplication)getApplicationContext()).getThemeFolder());
+            ThemeManager.INSTANCE.changeTheme(selectedTheme.getName(), ((FancyApplication)getApplicationContext()).getServiceViewController());
         }
         refreshAdapters();
         // If this keyboard is not the default input method, the user is asked to select it.
@@ -386,7 +387,7 @@ public class MoreCustomizedThemeActivity extends CommonActivity implements View.
 
     final void refreshAdapters() {
         if (themeAdapter != null) {
-            themeAdapter.refresh();
+            themeAdapter.notifyDataSetChanged();
         }
     }
 

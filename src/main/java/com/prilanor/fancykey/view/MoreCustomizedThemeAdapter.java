@@ -77,7 +77,7 @@ public class MoreCustomizedThemeAdapter extends RecyclerView.Adapter<RecyclerVie
                 }else{
                     selectedThemeNames.add(activity.themes.get(position).getName());
                 }
-                activity.adapter.c();
+                activity.editAdapter.notifyDataSetChanged();
             }
         });
     }

@@ -162,8 +162,8 @@ public class MultiPartsActivity extends CommonActivity {
         getWindow().setBackgroundDrawable(null);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        if (getTopBar() != null) {
-            getTopBar().hide();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         initViews();
 
@@ -297,7 +297,7 @@ public class MultiPartsActivity extends CommonActivity {
 
         if (previewView != null) {
             if (previewView.getGdxApplication() != null) {
-                previewView.getGdxApplication().destroy();
+                previewView.getGdxApplication().dispose();
             }
             previewView.removeAllViews();
         }
@@ -554,7 +554,7 @@ public class MultiPartsActivity extends CommonActivity {
      * Returns an existing fragment by tag, or a new one for the six known tags. Returns null for
      * an empty or unknown tag. A new fragment is not added to the manager here.
      */
-    private Fragment findOrCreateFragment(String tag) {
+    Fragment findOrCreateFragment(String tag) {
         FragmentManager fm = getSupportFragmentManager();
         Fragment fgt = null;
 
@@ -843,12 +843,12 @@ public class MultiPartsActivity extends CommonActivity {
 
         if (themeDrawable != null) {
             ThemeStyleState savedTheme = ((FancyApplication) getApplicationContext()).getThemeStyleState();
-            themeDrawable.setButtonMargin(savedTheme == null ? -1 : savedTheme.getButtonMargin());
+            themeDrawable.setStrokeColor(savedTheme == null ? -1 : savedTheme.getButtonMargin());
             // A colour of 0 means no new colour, so the drawable keeps its current one.
             if (event.getColor() != 0) {
-                themeDrawable.setColor(event.getColor());
+                themeDrawable.setFillColor(event.getColor());
             }
-            themeDrawable.collapse(event.isAnimated());
+            themeDrawable.animateClose(event.isAnimated());
         }
     }
 
@@ -883,16 +883,16 @@ public class MultiPartsActivity extends CommonActivity {
     private void applyThemeState(ShowPagerEvent event, boolean animateMargin) {
         if (themeDrawable != null) {
             if (event.getColor() != 0) {
-                themeDrawable.setColor(event.getColor());
+                themeDrawable.setFillColor(event.getColor());
             }
 
             ThemeStyleState savedTheme = ((FancyApplication) MultiPartsActivity.this.getApplicationContext()).getThemeStyleState();
-            themeDrawable.setButtonMargin(savedTheme == null ? -1 : savedTheme.getButtonMargin());
+            themeDrawable.setStrokeColor(savedTheme == null ? -1 : savedTheme.getButtonMargin());
 
             if (animateMargin) {
-                themeDrawable.expand(event.isForced());
+                themeDrawable.animateOpen(event.isForced());
             } else {
-                themeDrawable.collapse(false);
+                themeDrawable.animateClose(false);
             }
         }
     }
@@ -925,7 +925,7 @@ public class MultiPartsActivity extends CommonActivity {
     }
 
     public void onEvent(final ChooseBackgroundEvent event) {
-        Task.a(new Callable<Bitmap>() {
+        Task.callInBackground(new Callable<Bitmap>() {
             @Override
             public Bitmap call() {
                 Bitmap bitmap = null;
@@ -983,10 +983,10 @@ public class MultiPartsActivity extends CommonActivity {
                 }
                 return bitmap;
             }
-        }).c(new Continuation<Bitmap, Void>() {
+        }).onSuccess(new Continuation<Bitmap, Void>() {
             @Override
             public Void then(Task<Bitmap> task) throws Exception {
-                Bitmap bitmap = task.f();
+                Bitmap bitmap = task.getResult();
 
                 if (bitmap != null) {
                     BitmapDrawable bd = new BitmapDrawable(null, bitmap);
@@ -1013,7 +1013,7 @@ public class MultiPartsActivity extends CommonActivity {
 
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**

@@ -88,7 +88,7 @@ public class NumberRowKeyboardView extends View {
         this.context = context;
 		
 		//init Font
-		keyFont = new FancyKeyFont().a(context);
+		keyFont = new FancyKeyFont().getTypeface(context);
 
 		setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
@@ -123,9 +123,9 @@ public class NumberRowKeyboardView extends View {
 			// within it. If several keys are invalidated before a draw, only the last one is
 			// remembered; the union then exceeds that key, so every key is repainted.
 			pressedKey = key;
-			dirtyRect.union((int) key.x, (int) key.y, (int) key.x + (int) key.width, (int) key.y + (int) key.height);
+			dirtyRect.union((int) key.keyX, (int) key.keyY, (int) key.keyX + (int) key.widthFraction, (int) key.keyY + (int) key.heightFraction);
 			needsRedraw = true;
-			this.invalidate((int) key.x, (int) key.y, (int) key.x + (int) key.width, (int) key.y + (int) key.height);
+			this.invalidate((int) key.keyX, (int) key.keyY, (int) key.keyX + (int) key.widthFraction, (int) key.keyY + (int) key.heightFraction);
 		}
 	}
 
@@ -166,7 +166,7 @@ public class NumberRowKeyboardView extends View {
 		if (this.keyboard != keyboard) {
 			if (this.keyboard != null) {
 				popup.dismissAll();
-				popup.clear();
+				popup.release();
 			}
 			this.keyboard = keyboard;
 			List<KeyInfo> keyList = this.keyboard.getKeys();
@@ -219,10 +219,10 @@ public class NumberRowKeyboardView extends View {
 			KeyInfo key = keys[keyIndex];
 			// The popup is the key's size plus the popup padding, and sits directly above the key
 			// in window coordinates.
-			int width = (int) key.width + popup.getPaddingLeft() + popup.getPaddingRight();
-			int height = (int) key.height + popup.getPaddingTop() + popup.getPaddingBottom();
-			int x = (int) key.x - popup.getPaddingLeft();
-			int y = (int) key.y - height;
+			int width = (int) key.widthFraction + popup.getPaddingLeft() + popup.getPaddingRight();
+			int height = (int) key.heightFraction + popup.getPaddingTop() + popup.getPaddingBottom();
+			int x = (int) key.keyX - popup.getPaddingLeft();
+			int y = (int) key.keyY - height;
             // Drops any queued message 2, the one sendClearMessage posts, before a new popup is
             // shown.
             handler.removeMessages(2);
@@ -235,13 +235,13 @@ public class NumberRowKeyboardView extends View {
 			// left for keys in the right half, right otherwise.
 			if (location[1] + y < 0) {
 				// do showPopup below keycap.
-				if(key.x + key.width <= getWidth()/2)
-					x += (int)(key.width*2.5);
+				if(key.keyX + key.widthFraction <= getWidth()/2)
+					x += (int)(key.widthFraction*2.5);
 				else
-					x -= (int)(key.width*2.5);
+					x -= (int)(key.widthFraction*2.5);
 				y += height;
 			}
-			CharSequence popUpContents = key.label;
+			CharSequence popUpContents = key.popupText;
 				
 			popup.show(pointerID, this, popUpContents.toString(), x, y, width, height);
 		}
@@ -315,10 +315,10 @@ public class NumberRowKeyboardView extends View {
 
 			// only the pressed key needs redrawing when the clip lies within it
 			boolean pressedOnly = pressedKey != null && canvas.getClipBounds(clipBounds)
-					&& pressedKey.x - 1.0F <= (float) clipBounds.left
-					&& pressedKey.y - 1.0F <= (float) clipBounds.top
-					&& pressedKey.x + pressedKey.width + 1.0F >= (float) clipBounds.right
-					&& pressedKey.y + pressedKey.height + 1.0F >= (float) clipBounds.bottom;
+					&& pressedKey.keyX - 1.0F <= (float) clipBounds.left
+					&& pressedKey.keyY - 1.0F <= (float) clipBounds.top
+					&& pressedKey.keyX + pressedKey.widthFraction + 1.0F >= (float) clipBounds.right
+					&& pressedKey.keyY + pressedKey.heightFraction + 1.0F >= (float) clipBounds.bottom;
 
 			// Clears the clipped area to transparent before keys are repainted over it.
 			canvas.drawColor(0x00FF0000, PorterDuff.Mode.CLEAR);
@@ -333,17 +333,17 @@ public class NumberRowKeyboardView extends View {
 				if (pressedOnly && pressedKey != key) continue;
 
 				// keys with code 4 are not drawn
-				if (key.code == 4) continue;
+				if (key.keyType == 4) continue;
 
 				// Keys are drawn in key-local coordinates. The translation must be undone after
 				// each key or the offsets accumulate.
-				canvas.translate(key.x, key.y);
+				canvas.translate(key.keyX, key.keyY);
 
 				drawKeyBackground(canvas, key);
 				drawKeyLabel(canvas, paint, key, keyboardStyle);
 				drawKeyHint(canvas, paint, key, keyboardStyle);
 
-				canvas.translate(-key.x, -key.y);
+				canvas.translate(-key.keyX, -key.keyY);
 			}
 			// The pressed key and the dirty area are reset only after a redraw that had a layout.
 			this.pressedKey = null;
@@ -353,33 +353,33 @@ public class NumberRowKeyboardView extends View {
 	}
 
 	private void drawKeyBackground(Canvas canvas, KeyInfo key) {
-		int[] state = key.getState();
-		Drawable drawable = DrawableManager.INSTANCE.createStateListDrawable(key.getNormalDrawable(), key.getPressedDrawable());
-		drawable.setBounds(0, 0, (int) key.width, (int) key.height);
+		int[] state = key.getStates();
+		Drawable drawable = DrawableManager.INSTANCE.createStateListDrawable(key.getPressedDrawableName(), key.getNormalDrawableName());
+		drawable.setBounds(0, 0, (int) key.widthFraction, (int) key.heightFraction);
 		drawable.setState(state);
 		drawable.draw(canvas);
 	}
 
 	private void drawKeyLabel(Canvas canvas, Paint paint, KeyInfo key, KeyboardStyle keyboardStyle) {
-		String label = key.label == null ? null : key.label.toString();
+		String label = key.popupText == null ? null : key.popupText.toString();
 		if (key.isPressed()) {
-			paint.setColor(keyboardStyle.getPressedLabelColor());
+			paint.setColor(keyboardStyle.getPadding());
 		} else {
-			paint.setColor(keyboardStyle.getLabelColor());
+			paint.setColor(keyboardStyle.getThemeIndex());
 		}
 
 		if (label == null) return;
 
 		if (label.length() == 1) {
-			paint.setTextSize(keyboardStyle.getLabelTextSize());
+			paint.setTextSize(keyboardStyle.getTextSize());
 		} else {
-			paint.setTextSize(keyboardStyle.getLongLabelTextSize());
+			paint.setTextSize(keyboardStyle.getTextColor());
 		}
 		// The baseline is centred vertically. With height 100, text size 40 and descent 10 it is
 		// 50 + (40 − 10) / 2 = 65.
 		canvas.drawText(label,
-				key.width / 2.0F + keyboardStyle.getTextOffsetX(),
-				key.height / 2.0F + (paint.getTextSize() - paint.descent()) / 2.0F + keyboardStyle.getTextOffsetY(),
+				key.widthFraction / 2.0F + keyboardStyle.getShadowRadius(),
+				key.heightFraction / 2.0F + (paint.getTextSize() - paint.descent()) / 2.0F + keyboardStyle.getShadowColor(),
                 paint);
 
 		// Clears any shadow so it does not carry over to the next text drawn with this shared
@@ -388,32 +388,32 @@ public class NumberRowKeyboardView extends View {
 	}
 
 	private void drawKeyHint(Canvas canvas, Paint paint, KeyInfo key, KeyboardStyle keyboardStyles) {
-		String hint = key.hint.toString();
+		String hint = key.popupLabel.toString();
 		if (key.isPressed()) {
-			paint.setColor(keyboardStyles.getPressedHintColor());
+			paint.setColor(keyboardStyles.getWidth());
 		} else {
-			paint.setColor(keyboardStyles.getHintColor());
+			paint.setColor(keyboardStyles.getHeight());
 		}
 
 		if (!TextUtils.isEmpty(hint)) {
-			paint.setTextSize(keyboardStyles.getHintTextSize());
+			paint.setTextSize(keyboardStyles.getIconColor());
 			// The hint sits at three quarters of the key width and one quarter of its height, in
 			// the top-right area.
 			canvas.drawText(hint,
-                    key.width * 3.0F / 4.0F + keyboardStyles.getTextOffsetX() / 2,
-                    key.height * 1.0F / 4.0F + (paint.getTextSize() - paint.descent() + keyboardStyles.getTextOffsetY()) / 2.0F,
+                    key.widthFraction * 3.0F / 4.0F + keyboardStyles.getShadowRadius() / 2,
+                    key.heightFraction * 1.0F / 4.0F + (paint.getTextSize() - paint.descent() + keyboardStyles.getShadowColor()) / 2.0F,
                     paint);
 
 			paint.setShadowLayer(0, 0, 0, 0);
-		} else if (key.value.equals("oneTwoThree") || key.value.equals(",")) {
+		} else if (key.label.equals("oneTwoThree") || key.label.equals(",")) {
 			// The icon glyph needs the icon font. The style typeface is restored afterwards for
 			// the following keys.
 			Typeface old = paint.getTypeface();
 			paint.setTypeface(keyFont);
-			paint.setTextSize(keyboardStyles.getHintTextSize());
-			canvas.drawText(key.value.equals(",") ? "\ue900" : "\ue901",
-					key.width * 3.0F / 4.0F + keyboardStyles.getTextOffsetX() / 2,
-					key.height * 1.0F / 4.0F + (paint.getTextSize() - paint.descent() + keyboardStyles.getTextOffsetY()) / 2.0F,
+			paint.setTextSize(keyboardStyles.getIconColor());
+			canvas.drawText(key.label.equals(",") ? "\ue900" : "\ue901",
+					key.widthFraction * 3.0F / 4.0F + keyboardStyles.getShadowRadius() / 2,
+					key.heightFraction * 1.0F / 4.0F + (paint.getTextSize() - paint.descent() + keyboardStyles.getShadowColor()) / 2.0F,
 					paint);
 
 			paint.setShadowLayer(0, 0, 0, 0);
@@ -425,7 +425,7 @@ public class NumberRowKeyboardView extends View {
 		KeyInfo[] keys = this.keys;
 		for (int i = 0; i < keys.length; i++) {
 			KeyInfo key = keys[i];
-			if (GeometryUtils.isPointInRect(x, y, key.x, key.y, key.width, key.height)) {
+			if (GeometryUtils.isPointInRect(x, y, key.keyX, key.keyY, key.widthFraction, key.heightFraction)) {
 				return i;
 			}
 		}
@@ -443,11 +443,11 @@ public class NumberRowKeyboardView extends View {
 		if (locked || !inputEnabled || key == null) return;
 
 		// Code 1 commits the label, code 3 commits the value, and any other code commits nothing.
-		if (key.code == 1) {
-			String code = key.label.toString();
+		if (key.keyType == 1) {
+			String code = key.popupText.toString();
 			controller.commitText(code, code, new Point(locX, locY));
-		} else if (key.code == 3) {
-            String code = key.value.toString();
+		} else if (key.keyType == 3) {
+            String code = key.label.toString();
             controller.commitText(code, code, new Point(locX, locY));
 		}
 	}
@@ -485,7 +485,7 @@ public class NumberRowKeyboardView extends View {
 				onPointerUp(event, 0);
 				if (pointerCount > 1) {
 					for (int i = 1; i < pointerCount; i++) {
-                        popup.dismiss(makeTouchId(event.getDownTime(), pointerCount));
+                        popup.dismissByKey(makeTouchId(event.getDownTime(), pointerCount));
 					}
 					onPointerUp(event, event.getActionIndex());
                     handler.postDelayed(
@@ -518,7 +518,7 @@ public class NumberRowKeyboardView extends View {
 		KeyInfo key = keys[keyIndex];
 		
 		// a key with code 4 is redirected to the neighbour with the same value
-		if (key.code == 4) {
+		if (key.keyType == 4) {
 			keyIndex = resolveSameKey(key, keyIndex);
 			key = keys[keyIndex];
 		}
@@ -528,26 +528,26 @@ public class NumberRowKeyboardView extends View {
 		
 		if (touchState != null) {
 			touchState.setKeyIndex(keyIndex);
-			touchState.setDownX(x);
-			touchState.setDownY(y);
+			touchState.setX(x);
+			touchState.setY(y);
 		}
 		pressPointerKey(pointerID, keyIndex, event.getDownTime());
 		
 		// Picks the feedback effect: 3 for digits, 0 for other code 1 keys (an empty value counts
 		// as '*'), 2 for a code 3 space and 1 for other code 3 keys.
 		char firstChar = 0;
-		if (key.code == 1) {
-			if (key.value.length() == 0)
+		if (key.keyType == 1) {
+			if (key.label.length() == 0)
 				firstChar = '*';
 			else
-				firstChar = key.value.charAt(0);
+				firstChar = key.label.charAt(0);
 			
 			if ((firstChar >= '0' && firstChar <= '9'))
 				EffectsManager.INSTANCE.playEffect(3, locked);
 			else
 				EffectsManager.INSTANCE.playEffect(0, locked);
-		} else if (key.code == 3) {
-			if (key.value.toString().equals(" ")) {
+		} else if (key.keyType == 3) {
+			if (key.label.toString().equals(" ")) {
 				EffectsManager.INSTANCE.playEffect(2, locked);
 			} else {
 				EffectsManager.INSTANCE.playEffect(1, locked);				
@@ -569,13 +569,13 @@ public class NumberRowKeyboardView extends View {
 			
 			// With swiping on, a move past either layout threshold ends popup handling for this
 			// touch. All later moves are ignored until setInSwipe(false) is called.
-			if (touchState.getState() != KeyboardTouchState.StateShowingLongPress && SharedPreferenceManager.INSTANCE.getSwipeEnable()) {
+			if (touchState.getTouchState() != KeyboardTouchState.StateShowingLongPress && SharedPreferenceManager.INSTANCE.getSwipeEnable()) {
 				if (inSwipe) {
 					return;
 				}
 				
-				if (Math.abs(x - touchState.getDownX()) > this.getKeyboard().getSwipeThresholdX() 
-						|| Math.abs(y - touchState.getDownY()) > this.getKeyboard().getSwipeThresholdY()) {
+				if (Math.abs(x - touchState.getX()) > this.getKeyboard().getKeyWidth() 
+						|| Math.abs(y - touchState.getY()) > this.getKeyboard().getKeyHeight()) {
 					scheduleRelease(makeTouchId(event.getDownTime(), pointerID));
 					inSwipe = true;
 					return;
@@ -588,7 +588,7 @@ public class NumberRowKeyboardView extends View {
 
 			KeyInfo key = keys[touchState.getKeyIndex()];
 
-			if (touchState.getState() == KeyboardTouchState.StateShowingLongPress) return;
+			if (touchState.getTouchState() == KeyboardTouchState.StateShowingLongPress) return;
 
 			// Sliding to another key releases the old key and presses the new one. If the finger
 			// leaves every key, the touch keeps its last key index.
@@ -601,14 +601,14 @@ public class NumberRowKeyboardView extends View {
 			if (newKeyIndex >= 0 && newKeyIndex < keys.length) {
 				KeyInfo newKey = keys[newKeyIndex];
 				
-				if (newKey.code == 4) {
+				if (newKey.keyType == 4) {
 					newKeyIndex = resolveSameKey(newKey, newKeyIndex);
 					newKey = keys[newKeyIndex];
 				}
 				
 				touchState.setKeyIndex(newKeyIndex);
 				touchState.setMoved(true);
-				touchState.setMovedKeyIndex(newKeyIndex);
+				touchState.setKeyCode(newKeyIndex);
 				newKey.press();
 				invalidateKey(newKeyIndex);
 				pressPointerKey(pointerID, newKeyIndex, event.getDownTime());
@@ -620,9 +620,9 @@ public class NumberRowKeyboardView extends View {
 		try {
 			// Prefers the left neighbour with the same value. At either end of the array the
 			// out-of-range lookup is caught and the index comes back unchanged.
-			if (keys[index - 1] != null && keys[index - 1].value.toString().equals(key.value.toString())) {
+			if (keys[index - 1] != null && keys[index - 1].label.toString().equals(key.label.toString())) {
 				index--;
-			} else if (keys[index + 1] != null && keys[index + 1].value.toString().equals(key.value.toString())) {
+			} else if (keys[index + 1] != null && keys[index + 1].label.toString().equals(key.label.toString())) {
 				index++;
 			}
 		} catch (Exception e) {
@@ -645,7 +645,7 @@ public class NumberRowKeyboardView extends View {
 		invalidateKey(keyIndex);
 
 		// A touch that is showing a long press commits nothing when lifted.
-		if (touchState.getState() != KeyboardTouchState.StateShowingLongPress) {
+		if (touchState.getTouchState() != KeyboardTouchState.StateShowingLongPress) {
 			fireKeyAt(keyIndex, (int) x, (int) y);
 		}
 		releasePointer(pointerID, event.getDownTime());
@@ -664,11 +664,11 @@ public class NumberRowKeyboardView extends View {
 		KeyInfo key = keys[keyIndex];
 		// Only single-character labels get a hover popup. The value "oneTwoThree" gets its own
 		// start state and is repainted. Other keys leave the state unchanged.
-		if (key.label.toString().length() == 1) {
+		if (key.popupText.toString().length() == 1) {
 			updateHover(makeTouchId(downTime, pointerID), keyIndex);
-			touchState.setState(KeyboardTouchState.StateBeginOnNormal);
-		}else if(key.value.toString().equals("oneTwoThree")){
-			touchState.setState(KeyboardTouchState.StateBeginOnOneTwoThree);
+			touchState.setTouchState(KeyboardTouchState.StateBeginOnNormal);
+		}else if(key.label.toString().equals("oneTwoThree")){
+			touchState.setTouchState(KeyboardTouchState.StateBeginOnOneTwoThree);
 			invalidateKey(keyIndex);
 		}
 	}
@@ -687,7 +687,7 @@ public class NumberRowKeyboardView extends View {
 					@Override
 				public void run() {
                     try {
-                        popup.dismiss(hoverIndex);
+                        popup.dismissByKey(hoverIndex);
                     } catch (Exception e) {
                         FkLog.log(e.getLocalizedMessage());
                     }

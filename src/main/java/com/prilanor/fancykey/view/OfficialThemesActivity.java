@@ -23,7 +23,7 @@ import com.prilanor.fancykey.event.DiamondsChangedEvent;
 
 import it.neokree.materialtabs.MaterialTabHost;
 
-public class OfficialThemesActivity extends CommonActivity implements it.neokree.materialtabs.b {
+public class OfficialThemesActivity extends CommonActivity implements it.neokree.materialtabs.MaterialTabListener {
     private ViewPager viewPager;
     MaterialTabHost tabHost;
     private TextView diamondsText;
@@ -55,13 +55,13 @@ public class OfficialThemesActivity extends CommonActivity implements it.neokree
 
     private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (b() != null) {
-            b().b(true);
-            b().a(true);
-            b().a(getString(R.string.official_themes));
-            b().a(0.0F);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.official_themes));
+            getSupportActionBar().setElevation(0.0F);
         }
 
         diamondsText = (TextView) findViewById(R.id.diamonds);
@@ -70,7 +70,7 @@ public class OfficialThemesActivity extends CommonActivity implements it.neokree
         tabHost = (MaterialTabHost) findViewById(R.id.tabHost);
         tabHost.setPrimaryColor(ContextCompat.getColor(this, R.color.theme_primary));
         tabHost.setAccentColor(ContextCompat.getColor(this, R.color.tab_ind));
-        for (String title : tabTitles) tabHost.a(tabHost.a().a(title).a(this));
+        for (String title : tabTitles) tabHost.addTab(tabHost.newTab().setText(title).setTabListener(this));
         viewPager = (ViewPager) findViewById(R.id.mViewPager);
     }
 
@@ -137,18 +137,18 @@ public class OfficialThemesActivity extends CommonActivity implements it.neokree
     }
 
     @Override
-    public void a(it.neokree.materialtabs.a tab) {
-        viewPager.setCurrentItem(tab.f());
+    public void onTabSelected(it.neokree.materialtabs.MaterialTab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
 
     }
 
     @Override
-    public void b(it.neokree.materialtabs.a tab) {
+    public void onTabReselected(it.neokree.materialtabs.MaterialTab tab) {
 
     }
 
     @Override
-    public void c(it.neokree.materialtabs.a tab) {
+    public void onTabUnselected(it.neokree.materialtabs.MaterialTab tab) {
 
     }
 

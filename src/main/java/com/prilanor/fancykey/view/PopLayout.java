@@ -179,14 +179,14 @@ public class PopLayout extends RelativeLayout {
                     // The popup is the key enlarged by the popup manager's padding on every side.
                     // Shifting x left by the left padding keeps the key under the popup's
                     // horizontal span.
-                    int width = (int) (key.width + popupManager.getPaddingLeft() + popupManager.getPaddingRight());
-                    int height = (int) (key.height + popupManager.getPaddingTop() + popupManager.getPaddingBottom());
-                    int x = (int) (key.x - popupManager.getPaddingLeft());
+                    int width = (int) (key.widthFraction + popupManager.getPaddingLeft() + popupManager.getPaddingRight());
+                    int height = (int) (key.heightFraction + popupManager.getPaddingTop() + popupManager.getPaddingBottom());
+                    int x = (int) (key.keyX - popupManager.getPaddingLeft());
                     // The popup sits directly above the key, with its bottom edge at the key's
                     // top. For example, key.y 300 with height 120 gives -180. With view height
                     // 900, overflow 100 and bottom padding 20, the final y is -180 + 800 - 20 =
                     // 600.
-                    int y = (int) key.y - height;
+                    int y = (int) key.keyY - height;
                     x = x + padLeft;
                     y = y + imeY - padBottom;
 

@@ -20,14 +20,14 @@ public abstract class SaveTrafficWarner implements NetworkTrafficDialogHandler {
             SimpleDialog.Builder builder = new SimpleDialog.Builder() {
                 @Override
                 public void onPositiveActionClicked(DialogFragment fragment) {
-                    // A dismissal failure is logged and swallowed, so onContinue still runs.
+                    // A dismissal failure is logged and swallowed, so onConfirm still runs.
                     try {
                         super.onPositiveActionClicked(fragment);
                     } catch (Exception e){
                         FkLog.log(e.getLocalizedMessage());
                     }
-                    // Only the positive button continues. Cancelling never calls the callback.
-                    if(callback != null) callback.onContinue();
+                    // The positive button continues; the negative one tells the callback onCancel.
+                    if(callback != null) callback.onConfirm();
                 }
 
                 @Override
@@ -37,6 +37,7 @@ public abstract class SaveTrafficWarner implements NetworkTrafficDialogHandler {
                     } catch (Exception e){
                         FkLog.log(e.getLocalizedMessage());
                     }
+                    if(callback != null) callback.onCancel();
                 }
             };
 
@@ -55,7 +56,7 @@ public abstract class SaveTrafficWarner implements NetworkTrafficDialogHandler {
                 FkLog.log(e.getLocalizedMessage());
             }
         }else{
-            if(callback != null) callback.onContinue();
+            if(callback != null) callback.onConfirm();
         }
     }
 

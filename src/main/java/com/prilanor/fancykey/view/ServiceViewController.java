@@ -61,7 +61,7 @@ public class ServiceViewController {
     private SettingDrawerView toolPanel;
     private EmojiView optionPanel;
     private ToolsView artPanel;
-    private PanelView stickerPanel;
+    private ServiceFrameLayout stickerPanel;
     private MultiView multiView;
 
     /**
@@ -122,10 +122,10 @@ public class ServiceViewController {
             service.refreshKeyboard();
         } else {
             updateLayoutSizes();
-            service.getKeyboardController().refreshRows();
+            service.refreshRows();
         }
 
-        service.getKeyboardController().openShortcutSettings();
+        service.openShortcutSettings();
 
         return rootLayout;
     }
@@ -236,7 +236,7 @@ public class ServiceViewController {
             stickerPanel.refresh();
         }
         if (null != multiView) {
-            multiView.reload();
+            multiView.refreshViews();
         }
         if (null != artPanel && hasSettingsTab) {
             artPanel.refresh();
@@ -581,15 +581,15 @@ public class ServiceViewController {
 
     public void resetOptionPanel(){
         if (null != optionPanel){
-            optionPanel.setExpanded(false);
+            optionPanel.setAdShown(false);
         }
     }
 
     private void showMultiTab() {
         if (service != null && service.getKeyboardController() != null) {
             if (!initialized) {
-                service.getKeyboardController().switchKeyboard(0);
-                service.getKeyboardController().loadKeyboard();
+                service.getKeyboardController().setKeyboardType(0);
+                service.getKeyboardController().applyKeyboardType();
             }
         }
         if (multiView != null) {
@@ -597,14 +597,14 @@ public class ServiceViewController {
             if (multiView.getParent() != contentFrame && multiView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) multiView.getParent()).removeView(multiView);
                 contentFrame.addView(multiView);
-                multiView.reload();
+                multiView.refreshViews();
             }
 
             // When any swipe or tap effect is enabled, this loads the multi view if it has not
             // loaded yet.
             if (SharedPreferenceManager.INSTANCE.getSwipeEffectsEnable() || SharedPreferenceManager.INSTANCE.getSwipeEnable() || SharedPreferenceManager.INSTANCE.getTapEffectsEnable()) {
-                if (!multiView.isLoaded()) {
-                    multiView.reload();
+                if (!multiView.hasSurfaceChild()) {
+                    multiView.refreshViews();
                 }
             }
             multiView.setVisibility(View.VISIBLE);
@@ -736,7 +736,7 @@ public class ServiceViewController {
             } else {
                 tabAdapter.getTabBar().setAdDrawable(null);
             }
-            tabAdapter.getTabBar().refreshAdView();
+            tabAdapter.getTabBar().markDirty();
         }
     }
 
@@ -986,21 +986,21 @@ public class ServiceViewController {
         if (toolPanel == null) {
             attachToolPanel();
         }
-        toolPanel.openDrawer();
+        toolPanel.showClipboardTab();
     }
 
     public void hideToolPanel() {
         if (toolPanel == null) {
             attachToolPanel();
         }
-        toolPanel.closeDrawer();
+        toolPanel.showSelectorTab();
     }
 
     public void refreshToolPanel() {
         if (toolPanel == null) {
             attachToolPanel();
         }
-        toolPanel.refreshDrawer();
+        toolPanel.refresh();
     }
 
     /**

@@ -1,5 +1,9 @@
 package com.prilanor.fancykey.view;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Build;
@@ -7,6 +11,7 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -19,27 +24,37 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fancykey.emoji.keyboard.korean.R;
+import com.parse.FunctionCallback;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.ParseObject;
 import com.prilanor.fancykey.FkLog;
+import com.prilanor.fancykey.containing.dialog.IndeterminateProgressDialog;
 import com.prilanor.fancykey.containing.dialog.MainDialog;
 import com.prilanor.fancykey.controller.DownloadManager;
 import com.prilanor.fancykey.controller.EmojiHelper;
 import com.prilanor.fancykey.controller.LogEventManager;
+import com.prilanor.fancykey.controller.ParseCallback;
+import com.prilanor.fancykey.controller.ParseManager;
 import com.prilanor.fancykey.controller.SharedPreferenceManager;
-import com.prilanor.fancykey.controller.ThemeManager;
 import com.prilanor.fancykey.controller.UserDictionaryManager;
+import com.prilanor.fancykey.controller.asset.AssetRepository;
 import com.prilanor.fancykey.core.InputEngine;
 import com.prilanor.fancykey.event.AppWallEvent;
 import com.prilanor.fancykey.event.CustomEvent;
 import com.prilanor.fancykey.event.DiamondsChangedEvent;
 import com.prilanor.fancykey.event.PageVisibilityEvent;
 import com.prilanor.fancykey.event.TitleChangeEvent;
+import com.prilanor.fancykey.model.ParseOrder;
 import com.prilanor.fancykey.util.EventStatusUtil;
 import com.prilanor.fancykey.util.ToastUtils;
 import com.prilanor.fancykey.controller.EffectsManager;
 import com.prilanor.fancykey.util.ZipUtils;
+import com.rey.material.app.Dialog;
 import com.rey.material.app.DialogFragment;
 import com.rey.material.app.SimpleDialog;
 import com.rey.material.widget.ProgressView;
+import com.rey.material.widget.Slider;
 import com.rey.material.widget.Switch;
 import com.rockerhieu.emojicon.EmojiconTextView;
 
@@ -48,6 +63,9 @@ import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.HttpHandler;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class SettingsFragment extends BaseFragment {
 
@@ -133,7 +151,7 @@ public class SettingsFragment extends BaseFragment {
         redeemCodeSetting = (LinearLayout) rootView.findViewById(R.id.redeem_code_setting);
         redeemCodeCreating = (LinearLayout) rootView.findViewById(R.id.redeem_code_creating);
         clearCacheSetting = (LinearLayout) rootView.findViewById(R.id.clear_cache);
-        delegate.setupViews(rootView);
+        delegate.onViewShown(rootView);
     }
 
     private void restoreSettings() {
@@ -165,7 +183,7 @@ public class SettingsFragment extends BaseFragment {
             redeemCodeSetting.setVisibility(View.GONE);
         }
         redeemCodeCreating.setVisibility(View.GONE);
-        delegate.onSettingsRestored();
+        delegate.onShow();
     }
 
     private void bindListeners() {
@@ -317,7 +335,7 @@ public class SettingsFragment extends BaseFragment {
                 }
             }
         });
-        delegate.onListenersBound();
+        delegate.onHide();
     }
 
     private void updateEmojiPreviews() {
@@ -354,13 +372,15 @@ public class SettingsFragment extends BaseFragment {
     private void setEmojiImages(int[] iconResIds) {
         for (int i = 0; i < 3; i++) {
             emojiPreviews[i].setUseSystemDefault(false);
-            emojiPreviews[i].setImageRes(iconResIds[i]);
+            emojiPreviews[i].setText("");
+            emojiPreviews[i].setBackgroundResource(iconResIds[i]);
         }
     }
 
     private void setEmojiTexts(String[] texts) {
         for (int i = 0; i < 3; i++) {
             emojiPreviews[i].setUseSystemDefault(true);
+            emojiPreviews[i].setBackgroundResource(0);
             emojiPreviews[i].setText(texts[i]);
         }
     }
@@ -666,24 +686,33 @@ public class SettingsFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onCreate(BaseDialog dialog, Bundle savedInstanceState) {
-                        super.onCreate(dialog, savedInstanceState);
-                        ProgressView seekBar = (ProgressView) dialog.findViewById(R.id.progress_view);
+                    protected void onBuildDone(final Dialog dialog) {
+                        super.onBuildDone(dialog);
+                        final Slider seekBar = (Slider) dialog.findViewById(R.id.progress_view);
                         ImageView resetIcon = (ImageView) dialog.findViewById(R.id.view_reset);
                         final TextView textView = (TextView) dialog.findViewById(R.id.tv_count);
                         int progress = SharedPreferenceManager.INSTANCE.getVibrationDuration();
-                        seekBar.setProgress(progress * 1.0f / 255);
+                        seekBar.setValueRange(0, 255, false);
+                        seekBar.setValue(progress, false);
                         textView.setText(String.valueOf(progress));
-                        seekBar.setOnSliderMovedListener(new OnSliderMovedListener() {
+                        seekBar.setOnPositionChangeListener(new Slider.OnPositionChangeListener() {
                             @Override
-                            public void onSliderMoved(int progress) {
+                            public void onPositionChanged(Slider view, boolean fromUser, float oldPos, float newPos, int oldValue, int progress) {
                                 SharedPreferenceManager.INSTANCE.setVibrationDuration(progress);
                                 textView.setText(String.valueOf(progress));
                             }
-
+                        });
+                        seekBar.setOnTouchListener(new View.OnTouchListener() {
                             @Override
-                            public void onSliderChangeFinished(final int progress) {
-                                EffectsManager.INSTANCE.vibrate(progress);
+                            public boolean onTouch(View v, MotionEvent event) {
+                                if (event.getAction() == MotionEvent.ACTION_UP) {
+                                    try {
+                                        EffectsManager.INSTANCE.vibrate(seekBar.getValue());
+                                    } catch (SecurityException e) {
+                                        showVibrateNotSupportedDialog();
+                                    }
+                                }
+                                return false;
                             }
                         });
                         resetIcon.setOnClickListener(new View.OnClickListener() {
@@ -708,30 +737,34 @@ public class SettingsFragment extends BaseFragment {
                     @Override
                     public void onPositiveActionClicked(DialogFragment fragment) {
                         super.onPositiveActionClicked(fragment);
-                        InputEngine.getInstance(getActivity()).playSoundClick(-1);
+                        EffectsManager.INSTANCE.testVolume(SharedPreferenceManager.INSTANCE.getVolume() / 10.0f);
                         fragment.dismissAllowingStateLoss();
                     }
 
                     @Override
-                    public void onCreate(BaseDialog dialog, Bundle savedInstanceState) {
-                        super.onCreate(dialog, savedInstanceState);
-                        ProgressView seekBar = (ProgressView) dialog.findViewById(R.id.progress_view);
+                    protected void onBuildDone(final Dialog dialog) {
+                        super.onBuildDone(dialog);
+                        final Slider seekBar = (Slider) dialog.findViewById(R.id.progress_view);
                         ImageView resetIcon = (ImageView) dialog.findViewById(R.id.view_reset);
                         final TextView textView = (TextView) dialog.findViewById(R.id.tv_count);
                         int progress = SharedPreferenceManager.INSTANCE.getVolume();
-                        seekBar.setMax(100);
-                        seekBar.setProgress(progress * 1.0f / 100);
+                        seekBar.setValueRange(0, 100, false);
+                        seekBar.setValue(progress, false);
                         textView.setText(String.valueOf(progress));
-                        seekBar.setOnSliderMovedListener(new OnSliderMovedListener() {
+                        seekBar.setOnPositionChangeListener(new Slider.OnPositionChangeListener() {
                             @Override
-                            public void onSliderMoved(int progress) {
+                            public void onPositionChanged(Slider view, boolean fromUser, float oldPos, float newPos, int oldValue, int progress) {
                                 SharedPreferenceManager.INSTANCE.setVolume(progress);
                                 textView.setText(String.valueOf(progress));
                             }
-
+                        });
+                        seekBar.setOnTouchListener(new View.OnTouchListener() {
                             @Override
-                            public void onSliderChangeFinished(int progress) {
-                                InputEngine.getInstance(getActivity()).playSoundClick(-1);
+                            public boolean onTouch(View v, MotionEvent event) {
+                                if (event.getAction() == MotionEvent.ACTION_UP) {
+                                    EffectsManager.INSTANCE.testVolume(seekBar.getValue() / 10.0f);
+                                }
+                                return false;
                             }
                         });
                         resetIcon.setOnClickListener(new View.OnClickListener() {
@@ -755,9 +788,12 @@ public class SettingsFragment extends BaseFragment {
                 if (!downloading) {
                     builder = new SimpleDialog.Builder() {
                         @Override
-                        public void onCreate(BaseDialog dialog, Bundle savedInstanceState) {
-                            super.onCreate(dialog, savedInstanceState);
+                        protected void onBuildDone(Dialog dialog) {
+                            super.onBuildDone(dialog);
                             final RadioGroup contentView = (RadioGroup) dialog.findViewById(R.id.emoji_style_dialog_container);
+                            if (Build.VERSION.SDK_INT > 20) {
+                                dialog.findViewById(R.id.emoji_3).setVisibility(View.GONE);
+                            }
                             FkLog.log("style = " + SharedPreferenceManager.INSTANCE.getEmojiStyle());
                             switch (SharedPreferenceManager.INSTANCE.getEmojiStyle()) {
                                 case 0: {
@@ -791,7 +827,7 @@ public class SettingsFragment extends BaseFragment {
                                                 updateEmojiStyleText();
                                                 EmojiHelper.INSTANCE.init();
                                             } else {
-                                                startEmojiDownload(0);
+                                                confirmEmojiDownload(0);
                                             }
                                         }
                                         break;
@@ -801,7 +837,7 @@ public class SettingsFragment extends BaseFragment {
                                                 updateEmojiStyleText();
                                                 EmojiHelper.INSTANCE.init();
                                             } else {
-                                                startEmojiDownload(2);
+                                                confirmEmojiDownload(2);
                                             }
                                         }
                                         break;
@@ -811,7 +847,7 @@ public class SettingsFragment extends BaseFragment {
                                                 updateEmojiStyleText();
                                                 EmojiHelper.INSTANCE.init();
                                             } else {
-                                                startEmojiDownload(3);
+                                                confirmEmojiDownload(3);
                                             }
                                         }
                                         break;
@@ -821,7 +857,7 @@ public class SettingsFragment extends BaseFragment {
                                                 updateEmojiStyleText();
                                                 EmojiHelper.INSTANCE.init();
                                             } else {
-                                                startEmojiDownload(4);
+                                                confirmEmojiDownload(4);
                                             }
                                         }
                                         break;
@@ -843,24 +879,15 @@ public class SettingsFragment extends BaseFragment {
             case 4:
                 builder = new SimpleDialog.Builder() {
                     @Override
-                    public void onCreate(BaseDialog dialog, final Bundle savedInstanceState) {
-                        super.onCreate(dialog, savedInstanceState);
+                    protected void onBuildDone(Dialog dialog) {
+                        super.onBuildDone(dialog);
                         LinearLayout redeemCode = (LinearLayout) dialog.findViewById(R.id.redeem_code);
                         final EditText redeemText = (EditText) dialog.findViewById(R.id.redeem_code_text);
                         redeemText.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
                         redeemCode.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (redeemText.getText().toString().equalsIgnoreCase("fancy")) {
-                                    EventBus.getDefault().post(new CustomEvent(EventStatusUtil.REDEEM_CODE_USED));
-                                    Toast.makeText(getActivity(), R.string.redeem_code_congrats, Toast.LENGTH_LONG).show();
-                                    Bundle data = savedInstanceState.getBundle("savedBundle");
-                                    data.putInt("theme_status", EventStatusUtil.APPLIED);
-                                    data.putString("theme_key", "blackpink7");
-                                    ThemeManager.INSTANCE.applyTheme(data, getActivity());
-                                } else {
-                                    Toast.makeText(getActivity(), R.string.redeem_code_invalid, Toast.LENGTH_LONG).show();
-                                }
+                                redeemCode(redeemText.getText().toString());
                             }
                         });
                     }
@@ -870,8 +897,8 @@ public class SettingsFragment extends BaseFragment {
             case 5:
                 builder = new SimpleDialog.Builder() {
                     @Override
-                    public void onBackPressed(BaseDialog dialog) {
-                        super.onBackPressed(dialog);
+                    public void onCancel(DialogInterface dialog) {
+                        super.onCancel(dialog);
                         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
                         inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
                     }
@@ -885,51 +912,8 @@ public class SettingsFragment extends BaseFragment {
 
                     @Override
                     public void onPositiveActionClicked(DialogFragment fragment) {
+                        createRedeemCode(fragment);
                         super.onPositiveActionClicked(fragment);
-                        View view = fragment.getDialog().findViewById(R.id.redeem_theme_select_group);
-                        int checkId = ((RadioGroup) view).getCheckedRadioButtonId();
-                        String themeKey = "";
-                        switch (checkId) {
-                            case R.id.redeem_1: {
-                                themeKey = "pinklove7";
-                            }
-                            break;
-                            case R.id.redeem_2: {
-                                themeKey = "blackpink7";
-                            }
-                            break;
-                            case R.id.redeem_3: {
-                                themeKey = "bluecolor7";
-                            }
-                            break;
-                            case R.id.redeem_4: {
-                                themeKey = "yellowdream7";
-                            }
-                            break;
-                            case R.id.redeem_5: {
-                                themeKey = "chocolate7";
-                            }
-                            break;
-                            case R.id.redeem_6: {
-                                themeKey = "christmas7_2016";
-                            }
-                            break;
-                            case R.id.redeem_7: {
-                                themeKey = "greenwork7";
-                            }
-                            break;
-                        }
-
-                        for (int i = 0; i < 39; i++) {
-                            String cKey = String.format("%s#%d", themeKey, i);
-                            Bundle data = ThemeManager.INSTANCE.getInstalledThemeByKey(cKey);
-                            data.putInt("theme_status", EventStatusUtil.APPLIED);
-                            data.putString("theme_key", cKey);
-                            data.putBoolean("auto_use", false);
-                            data.putString("purchase_source", "purchase");
-                            ThemeManager.INSTANCE.applyTheme(data, getActivity());
-                        }
-                        ToastUtils.showShortToast(getActivity(), getString(R.string.redeem_code_done));
                         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
                         inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
                     }
@@ -942,6 +926,7 @@ public class SettingsFragment extends BaseFragment {
                     public void onPositiveActionClicked(DialogFragment fragment) {
                         super.onPositiveActionClicked(fragment);
                         startEmojiDownload(0);
+                        emojiUpdateText.setVisibility(View.GONE);
                         emojiPreview.setVisibility(View.VISIBLE);
                     }
                 };
@@ -974,6 +959,158 @@ public class SettingsFragment extends BaseFragment {
             }
         });
         dialog.show();
+    }
+
+    /**
+     * Asks before an emoji style is downloaded; a partly downloaded classic set is offered as an
+     * update instead.
+     */
+    private void confirmEmojiDownload(final int emojiStyle) {
+        if (emojiStyle == 0 && hasPartialClassicEmoji()) {
+            showDialog(6);
+            return;
+        }
+        int messageId;
+        switch (emojiStyle) {
+            case 0:
+                messageId = R.string.confirm_download_classic_emoji;
+                break;
+            case 2:
+                messageId = R.string.confirm_download_androidL_emojis;
+                break;
+            case 3:
+                messageId = R.string.confirm_download_twitter_emojis;
+                break;
+            default:
+                messageId = R.string.confirm_download_emojione_emojis;
+                break;
+        }
+        SimpleDialog.Builder builder = new SimpleDialog.Builder() {
+            @Override
+            public void onPositiveActionClicked(DialogFragment fragment) {
+                super.onPositiveActionClicked(fragment);
+                startEmojiDownload(emojiStyle);
+            }
+        };
+        try {
+            DialogFragment.newInstance(builder.message(getString(messageId)).positiveAction(getString(R.string.ok)).negativeAction(getString(R.string.cancel))).show(getFragmentManager(), null);
+        } catch (Exception e) {
+            FkLog.log("e: " + e.getLocalizedMessage());
+        }
+    }
+
+    /**
+     * The server (cloud function androidInputCode) takes a code once and answers its diamonds,
+     * which are then saved as an order and added to the balance.
+     */
+    private void redeemCode(final String code) {
+        if (getActivity() == null) {
+            return;
+        }
+        final IndeterminateProgressDialog dialog = new IndeterminateProgressDialog(getActivity());
+        dialog.setMessage(getString(R.string.processing));
+        dialog.setCancelable(false);
+        try {
+            dialog.show();
+        } catch (Exception e) {
+            FkLog.log("e: " + e.getLocalizedMessage());
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("redeemCode", code);
+        ParseCloud.callFunctionInBackground("androidInputCode", params, new FunctionCallback<String>() {
+            @Override
+            public void done(final String diamond, ParseException exception) {
+                try {
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+                } catch (Exception e) {
+                    FkLog.log(e.getLocalizedMessage());
+                }
+                if (getActivity() != null) {
+                    if (exception == null) {
+                        ParseOrder order = new ParseOrder(true, Integer.parseInt(diamond), "{\"redeem_code\":\"" + code + "\"}");
+                        ParseManager.INSTANCE.saveOrder(order, new ParseCallback() {
+                            @Override
+                            public void onResult(List<ParseObject> list) {
+                                AssetRepository.addCredits(Integer.parseInt(diamond));
+                            }
+
+                            @Override
+                            public void onError(ParseException e) {
+                            }
+                        });
+                        EventBus.getDefault().post(new CustomEvent(EventStatusUtil.REDEEM_CODE_USED));
+                        Toast.makeText(getActivity(), getString(R.string.redeem_code_success, diamond), Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    Toast.makeText(getActivity(), exception.getMessage(), Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+    }
+
+    /**
+     * The server (cloud function androidCreatCode) turns the diamonds typed in the dialog into a
+     * new code, shown with a button that copies it.
+     */
+    private void createRedeemCode(final DialogFragment dialogFragment) {
+        if (getActivity() == null || dialogFragment.getDialog() == null) {
+            return;
+        }
+        final IndeterminateProgressDialog progressDialog = new IndeterminateProgressDialog(getActivity());
+        progressDialog.setMessage(getString(R.string.processing));
+        progressDialog.setCancelable(false);
+        try {
+            progressDialog.show();
+        } catch (Exception e) {
+            FkLog.log("e: " + e.getLocalizedMessage());
+        }
+        String diamond = ((EditText) dialogFragment.getDialog().findViewById(R.id.diamonds_edit_text)).getText().toString();
+        Map<String, String> params = new HashMap<>();
+        params.put("diamonds", diamond);
+        ParseCloud.callFunctionInBackground("androidCreatCode", params, new FunctionCallback<String>() {
+            @Override
+            public void done(final String code, ParseException exception) {
+                try {
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                } catch (Exception e) {
+                    FkLog.log(e.getLocalizedMessage());
+                }
+                if (getActivity() != null) {
+                    if (exception == null) {
+                        if (dialogFragment.isVisible()) {
+                            try {
+                                dialogFragment.dismiss();
+                            } catch (Exception e2) {
+                                FkLog.log(e2.getLocalizedMessage());
+                            }
+                        }
+                        final MainDialog dialog = new MainDialog(getActivity());
+                        dialog.showMessageOnly();
+                        dialog.setMessageText(code);
+                        dialog.setOkText(getString(R.string.copy));
+                        dialog.setCanceledOnTouchOutside(false);
+                        dialog.setOkListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                if (dialog.isShowing()) {
+                                    if (getActivity() != null) {
+                                        ((ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("code", code));
+                                    }
+                                    dialog.dismiss();
+                                }
+                            }
+                        });
+                        dialog.show();
+                        return;
+                    }
+                    Toast.makeText(getActivity(), exception.getMessage(), Toast.LENGTH_LONG).show();
+                }
+            }
+        });
     }
 
     final void updateEmojiStyleText() {

@@ -38,15 +38,15 @@ public class SwitchLayoutActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a("SwitchLayoutActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("SwitchLayoutActivity");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b("SwitchLayoutActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("SwitchLayoutActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -82,7 +82,7 @@ public abstract class ThemeBaseFragment extends BaseFragment {
             // slave-res path. A theme's sound and tap effect are stored only on the other path.
             if (DeviceInfo.hasSlaveRedirectUrl(commonTheme.getName()) && !parseThemes.contains(commonTheme)) {
                 ThemeManager.INSTANCE.changeThemeWithSlaveRes(commonTheme.getName(), ((FancyApplication) getActivity().getApplicationContext())
-                        .getThemeHolder());
+                        .getServiceViewController());
             } else {
                 if (null != commonTheme.getExtraInfo()) {
                     if (!TextUtils.isEmpty(commonTheme.getExtraInfo().getSoundName())) {
@@ -94,7 +94,7 @@ public abstract class ThemeBaseFragment extends BaseFragment {
                         SharedPreferenceManager.INSTANCE.setTapFx(commonTheme.getName(), new TapFxBean(commonTheme.getExtraInfo().getTapFxName(), 0).toString());
                     }
                 }
-                ThemeManager.INSTANCE.changeTheme(commonTheme.getName(), ((FancyApplication) getActivity().getApplicationContext()).getThemeHolder());
+                ThemeManager.INSTANCE.changeTheme(commonTheme.getName(), ((FancyApplication) getActivity().getApplicationContext()).getServiceViewController());
             }
         }
 
@@ -117,6 +117,13 @@ public abstract class ThemeBaseFragment extends BaseFragment {
                 getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
         }
+    }
+
+    /**
+     * True while any theme download is still running.
+     */
+    public boolean isDownloading() {
+        return !getDownloadingThemeMap().isEmpty();
     }
 
     protected void cancelDownload(CommonTheme commonTheme) {

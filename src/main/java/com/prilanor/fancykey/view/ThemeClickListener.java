@@ -17,6 +17,6 @@ class ThemeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Position must still be valid in themes when the click happens.
         adapter.activity.selectedTheme = adapter.activity.themes.get(position);
-        adapter.activity.onThemeSelected();
+        adapter.activity.showThemeDialog();
     }
 }

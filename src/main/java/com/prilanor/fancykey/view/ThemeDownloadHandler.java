@@ -47,8 +47,8 @@ class ThemeDownloadHandler extends AjaxCallBack<File> {
     @Override
     public void onSuccess(File file) {
         super.onSuccess(file);
-        Task.a(new InstallThemeTask(this))
-                .a(new DownloadFinishedTask(this), Task.b);
+        Task.callInBackground(new InstallThemeTask(this))
+                .continueWith(new DownloadFinishedTask(this), Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

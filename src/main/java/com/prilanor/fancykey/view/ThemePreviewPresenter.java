@@ -11,6 +11,7 @@ import com.prilanor.fancykey.AppConstants;
 import com.prilanor.fancykey.FancyApplication;
 import com.prilanor.fancykey.event.AccountEvent;
 import com.prilanor.fancykey.event.ThemeOpenEvent;
+import com.prilanor.fancykey.containing.dialog.ImageType;
 import com.prilanor.fancykey.containing.dialog.MainDialog;
 import com.prilanor.fancykey.controller.FancyThemeHelper;
 import com.prilanor.fancykey.controller.LogEventManager;
@@ -58,7 +59,7 @@ public class ThemePreviewPresenter implements View.OnClickListener, ThemeDialogC
                     ThemeManager.INSTANCE.initOfficialPreview(fragment.getActivity(), theme.getName());
                     //背景图设置
                     dialog.setPicUrl(theme.getPreviewUrl());
-                    dialog.setImageType(MainDialog.ImageType.OFFICIAL);
+                    dialog.setImageType(ImageType.OFFICIAL);
                     break;
                 case 1:
                     if (new File(AppConstants.previewDir + theme.getName() + ".png").exists()) {
@@ -69,12 +70,12 @@ public class ThemePreviewPresenter implements View.OnClickListener, ThemeDialogC
                     if (ThemeManager.INSTANCE.isThemeCover(fragment.getActivity(), theme.getName())) {
                         needDownload = true;
                     }
-                    dialog.setImageType(MainDialog.ImageType.OFFICIAL);
+                    dialog.setImageType(ImageType.OFFICIAL);
                     break;
                 case 2:
                     dialog.setTitleText(fragment.getActivity().getString(R.string.apply_theme));
                     dialog.setPicUrl(theme.getPreviewUrl());
-                    dialog.setImageType(MainDialog.ImageType.CUSTOMIZE);
+                    dialog.setImageType(ImageType.CUSTOMIZE);
                     break;
             }
             final String themeName = theme.getName();
@@ -85,7 +86,7 @@ public class ThemePreviewPresenter implements View.OnClickListener, ThemeDialogC
             boolean isUnlockOrFree = !theme.isLocked() || !AssetRepository.isThemeLocked(theme.getName(), fragment.getActivity()) || theme.getDiamondPrice() == 0;
 
             if (hasRedirectUrl && DeviceInfo.hasPackage(fragment.getActivity(), packageStr) && isUnlockOrFree) {
-                fragment.applyTheme(theme);
+                fragment.handleThemeClick(theme);
                 return;
             }
 
@@ -97,7 +98,7 @@ public class ThemePreviewPresenter implements View.OnClickListener, ThemeDialogC
                 return;
             }
 
-            if (((FancyApplication) fragment.getActivity().getApplicationContext()).getDownloadingThemeMap().containsKey(theme.getName())) {
+            if (fragment.getDownloadingThemeMap().containsKey(theme.getName())) {
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setCancelListener(this);
                 dialog.setShowProgress(true);
@@ -159,7 +160,7 @@ public class ThemePreviewPresenter implements View.OnClickListener, ThemeDialogC
                 fragment.showSaveNetWorkTrafficDialog(new VideoPreviewCallback(this));
                 break;
             case R.id.ib_ok:
-                fragment.applyTheme(theme);
+                fragment.handleThemeClick(theme);
                 break;
             case R.id.ib_hot_share: // share to unlock
                 if (theme != null) {
@@ -236,7 +237,7 @@ public class ThemePreviewPresenter implements View.OnClickListener, ThemeDialogC
             if (theme.isLocked()) {
                 if (DeviceInfo.isNetworkAvailable(fragment.getActivity())) {
                     if (AssetRepository.getCredits2(fragment.getActivity()) >= theme.getDiamondPrice()) {
-                        fragment.unlockTheme(theme, chestContent);
+                        fragment.purchaseTheme(theme, chestContent);
                     } else {
                         MainDialog.showEarnDialog(fragment.getActivity(),
                                 fragment.getString(R.string.not_enough_diamonds), new GoToContainingListener(this));

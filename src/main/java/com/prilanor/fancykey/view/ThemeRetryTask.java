@@ -13,6 +13,6 @@ class ThemeRetryTask implements Runnable {
 
     @Override
     public void run() {
-        outer.fragment.applyTheme(theme);
+        outer.fragment.handleThemeClick(theme);
     }
 }

@@ -1,6 +1,6 @@
 package com.prilanor.fancykey.view;
 
-import android.support.v7.widget.cc;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -11,7 +11,7 @@ import com.fancykey.emoji.keyboard.korean.R;
  * Caches the views of one theme cell. The ids must exist in the item layout, or the fields are
  * null.
  */
-public class ThemeViewHolder extends cc {
+public class ThemeViewHolder extends RecyclerView.ViewHolder {
 
     public SimpleDraweeView themeImage;
 

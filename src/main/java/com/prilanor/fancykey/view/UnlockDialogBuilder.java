@@ -35,7 +35,7 @@ public class UnlockDialogBuilder extends SimpleDialog.Builder {
         // A set listener takes priority; without one the rating page opens and an "Unlimit" click
         // event is logged.
         if (listener != null) {
-            listener.onPositiveAction();
+            listener.onAction();
         } else {
             AppLinkUtils.openRatePage(mContext);
             LogEventManager.INSTANCE.clickRateDialog("Unlimit");

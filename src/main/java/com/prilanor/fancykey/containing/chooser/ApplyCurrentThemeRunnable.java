@@ -12,6 +12,6 @@ class ApplyCurrentThemeRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.openTheme(fragment.currentTheme);
+        fragment.showThemeDialog(fragment.currentTheme);
     }
 }

@@ -104,7 +104,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<ThemeViewHolder3> {
                         try {
                             // Below 1.0 covers 0 (not started) and 0.01 (just started).
                             if ((items.get(position)).getDownloadProgress() < 1.0F) {
-                                holder.background.getHierarchy().a(ContextCompat.getDrawable(fragment.getActivity(), R.drawable.round_shape));
+                                holder.background.getHierarchy().setOverlayImage(ContextCompat.getDrawable(fragment.getActivity(), R.drawable.round_shape));
                             }
 
                             // The lock shows only when the item flag, the repository and a
@@ -164,7 +164,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<ThemeViewHolder3> {
                 public void onClick(View v) {
                     int index = (Integer) v.getTag();
                     if (index != selectedPosition && fragment.isLowDevice) {
-                        c(selectedPosition);
+                        notifyItemChanged(selectedPosition);
                     }
 
                     selectedPosition = index;
@@ -225,7 +225,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<ThemeViewHolder3> {
                     // After the animation the cells are redrawn so the border follows the new
                     // selection.
                     if (fragment.isLowDevice) {
-                        fragment.adapter.c((Integer) view.getTag());
+                        fragment.adapter.notifyItemChanged((Integer) view.getTag());
                     } else {
                         fragment.adapter.notifyDataSetChanged();
                     }

@@ -21,6 +21,7 @@ public abstract class BackgroundPickerBase implements BackgroundCallback {
 
     private MainDialog mainDialog;
     private IndeterminateProgressDialog pendingDialog;
+    private final BasePurchaseController purchase = new BasePurchaseController();
 
     @Override
     public List<OfficialBackground> loadBackgrounds(Context context) {
@@ -56,7 +57,21 @@ public abstract class BackgroundPickerBase implements BackgroundCallback {
     }
 
     @Override
-    public void unlockBackground(OfficialBackground background, final List<OfficialBackground> backgrounds) {
+    public void unlockBackground(final OfficialBackground background, final List<OfficialBackground> backgrounds) {
+        // A locked paid background is bought with diamonds through BasePurchaseController.
+        purchase.fragment = host;
+        purchase.offerUnlock("background", background, background.getDiamondPrice(), "ChooseBackgroundFragment", new Runnable() {
+            @Override
+            public void run() {
+                background.setLocked(false);
+                for (OfficialBackground b : backgrounds) {
+                    if (b.getName() != null && b.getName().equals(background.getName())) {
+                        b.setLocked(false);
+                    }
+                }
+                host.adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     @Override
@@ -67,5 +82,6 @@ public abstract class BackgroundPickerBase implements BackgroundCallback {
             mainDialog.dismiss();
         if (pendingDialog != null && pendingDialog.isShowing())
             pendingDialog.dismiss();
+        purchase.dismiss();
     }
 }

@@ -63,14 +63,14 @@ public class BannerPagerAdapter extends PagerAdapter {
             // The placeholder is tinted with a random card colour each time a page is built, so
             // the same banner can show different colours.
             drawable.setColorFilter(host.cardColors[new Random().nextInt(host.cardColors.length)], PorterDuff.Mode.MULTIPLY);
-            view.getHierarchy().b(drawable);
-            ImageRequest mImageRequest = ImageRequestBuilder.a(Uri.parse(host.banners.get(position).getPreviewUrl()))
-                    .l();
+            view.getHierarchy().setPlaceholderImage(drawable);
+            ImageRequest mImageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(host.banners.get(position).getPreviewUrl()))
+                    .build();
             view.setController(
-                    com.facebook.drawee.backends.pipeline.a.a()
-                            .b(mImageRequest)
-                            .b(true)
-                            .h());
+                    com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                            .setImageRequest(mImageRequest)
+                            .setAutoPlayAnimations(true)
+                            .build());
             container.addView(view);
         }
         // An empty ad URL means the banner points at a theme. Otherwise it opens the ad URL, logs
@@ -102,7 +102,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                                     new Handler().post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            host.selectTheme(host.currentTheme);
+                                            host.showThemeDialog(host.currentTheme);
                                         }
                                     });
                                     return;
@@ -122,7 +122,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                                     new Handler().post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            host.selectTheme(host.currentTheme);
+                                            host.showThemeDialog(host.currentTheme);
                                         }
                                     });
                                     return;
@@ -139,7 +139,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                             }
                             // Unlocked themes, and locked ones matching neither path, are applied
                             // directly.
-                            host.applyTheme(host.currentTheme);
+                            host.handleThemeClick(host.currentTheme);
                         }
                         return;
                     }
@@ -169,7 +169,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                     S2SOfferBean s2SOfferBean = offerList.get(offerIndex);
                     host.showOfferDialog(host.currentTheme, s2SOfferBean);
                 } else {
-                    host.applyTheme(host.currentTheme);
+                    host.handleThemeClick(host.currentTheme);
                 }
             }
 
@@ -179,7 +179,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                 SharedPreferenceManager.INSTANCE.addInstalledPkg(packageName);
                 AssetRepository.updateTheme(theme.getName(), false, host.getContext());
                 theme.setLocked(false);
-                host.applyTheme(theme);
+                host.handleThemeClick(theme);
                 // The body names the theme as JSON. A theme named Neon gives {"theme":"Neon"}.
                 ParseOrder order = new ParseOrder(false, 0, "{\"theme\":\"" + theme.getName() + "\"}");
                 ParseManager.INSTANCE.saveOrder(order, new ParseCallback() {

@@ -66,7 +66,7 @@ public class ButtonShapeFragment extends BaseFragment {
     final void setupList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         // 0: horizontal orientation
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         shapeList.setLayoutManager(layoutManager);
         shapeList.setHasFixedSize(true);
         adapter = new ShapeAdapter(this, shapeIds);
@@ -79,13 +79,13 @@ public class ButtonShapeFragment extends BaseFragment {
      * Store the index first, because each of the three drawers reads it back from the state. The
      * refresh event goes out last so the keyboard redraws after all three have been updated.
      */
-    private void applyShape(int index) {
+    void applyShape(int index) {
         ThemeStyleState state = ((FancyApplication) getActivity().getApplicationContext()).getThemeStyleState();
         state.setInsetIndex(index);
 
-        state.getPrimaryEffect().applyState(state);
-        state.getSecondaryEffect().applyState(state);
-        state.getTertiaryEffect().applyState(state);
+        state.getPrimaryEffect().updateCornerRadius(state);
+        state.getSecondaryEffect().updateCornerRadius(state);
+        state.getTertiaryEffect().updateCornerRadius(state);
 
         EventBus.getDefault().post(new KeyboardRefreshEvent());
     }
@@ -97,7 +97,7 @@ public class ButtonShapeFragment extends BaseFragment {
         // leave the selection where it was.
         if (event.getIndex() == 1) {
             adapter.setSelectedPosition(1);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 }

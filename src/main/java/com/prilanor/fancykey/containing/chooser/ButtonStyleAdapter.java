@@ -81,9 +81,9 @@ public class ButtonStyleAdapter extends RecyclerView.Adapter<ButtonStyleViewHold
                         EventBus.getDefault().post(evt2);
                         // The tag holds the bound position, which is the style index.
                         ButtonStyleAdapter.this.selectIndex((Integer)holder.image.getTag());
-                        ((FancyApplication)fragment.getActivity().getApplicationContext()).getThemeManager().setButtonStyle(((Integer)v.getTag()).intValue());
+                        ((FancyApplication)fragment.getActivity().getApplicationContext()).getThemeStyleState().setLayoutMode(((Integer)v.getTag()).intValue());
                         ButtonStyleManager.INSTANCE.setDefaultStylePropertyByIndex(fragment.getActivity(), (Integer)v.getTag(), false);
-                        EventBus.getDefault().post(new ChooseButtonEvent(FancyThemeHelper.INSTANCE.getFancyTheme().getButtonStyle()));
+                        EventBus.getDefault().post(new ChooseButtonEvent(FancyThemeHelper.INSTANCE.getFancyTheme().getLayoutMode()));
                         EventBus.getDefault().post(new KeyboardRefreshEvent());
                         break;
                     // ACTION_UP is consumed without further action.

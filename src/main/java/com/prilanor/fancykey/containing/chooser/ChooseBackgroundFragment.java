@@ -118,12 +118,12 @@ public class ChooseBackgroundFragment extends ParseChooserFragment {
     protected void onDataReady() {
         // syncAll's index feeds the continuation. The adapter is touched only while the fragment
         // is still added. The save and refresh are handed to runOnce whether or not it is added.
-        Task.a((new Callable<Integer>() {
+        Task.callInBackground((new Callable<Integer>() {
             @Override
             public Integer call() {
                 return syncAll();
             }
-        })).a((new Continuation<Integer, Void>() {
+        })).continueWith((new Continuation<Integer, Void>() {
             @Override
             public Void then(Task<Integer> idx) {
                 if (isAdded()) {
@@ -139,13 +139,13 @@ public class ChooseBackgroundFragment extends ParseChooserFragment {
                 });
                 return null;
             }
-        }), Task.b);
+        }), Task.UI_THREAD_EXECUTOR);
     }
 
     private void setupRecyclerView() {
         // Six columns per row.
         GridLayoutManager layoutManager = new GridLayoutManager(this.getActivity(), 6);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setAdapter(adapter);
@@ -220,7 +220,7 @@ public class ChooseBackgroundFragment extends ParseChooserFragment {
                             // below the 1.0 threshold at which the adapter shows its placeholder.
                             this.background.setDownloadProgress(0.01F);
                             if(isLowDevice) {
-                                adapter.c(position);
+                                adapter.notifyItemChanged(position);
                             } else {
                                 adapter.notifyDataSetChanged();
                             }
@@ -237,7 +237,7 @@ public class ChooseBackgroundFragment extends ParseChooserFragment {
                             // Infinity rather than an exception.
                             this.background.setDownloadProgress(angle);
                             if(isLowDevice) {
-                                adapter.c(position);
+                                adapter.notifyItemChanged(position);
                             } else {
                                 adapter.notifyDataSetChanged();
                             }
@@ -275,7 +275,7 @@ public class ChooseBackgroundFragment extends ParseChooserFragment {
                             // Resetting to 0 puts the cell back to its not-started state.
                             this.background.setDownloadProgress(0.0F);
                             if(isLowDevice) {
-                                adapter.c(position);
+                                adapter.notifyItemChanged(position);
                             } else {
                                 adapter.notifyDataSetChanged();
                             }

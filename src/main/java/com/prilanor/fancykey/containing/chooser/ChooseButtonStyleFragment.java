@@ -75,19 +75,19 @@ public class ChooseButtonStyleFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         if(!hidden) {
             EventBus.getDefault().post(new TitleChangeEvent(this.getString(R.string.choose_btn)));
-            EventBus.getDefault().post(new ChooseButtonEvent(FancyThemeHelper.INSTANCE.getFancyTheme().getButtonStyle()));
+            EventBus.getDefault().post(new ChooseButtonEvent(FancyThemeHelper.INSTANCE.getFancyTheme().getLayoutMode()));
         }
     }
 
     final void setupRecyclerView() {
         GridLayoutManager layoutManager = new GridLayoutManager(this.getActivity(), 6);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setHasFixedSize(true);
         // The stored style is selected before attaching, so the first bind draws its border.
-        adapter.setSelectedIndex(((FancyApplication)this.getActivity().getApplicationContext()).getThemeManager().getButtonStyle());
+        adapter.setSelectedIndex(((FancyApplication)this.getActivity().getApplicationContext()).getThemeStyleState().getLayoutMode());
         this.recyclerView.setAdapter(adapter);
-        EventBus.getDefault().post(new ChooseButtonEvent(FancyThemeHelper.INSTANCE.getFancyTheme().getButtonStyle()));
+        EventBus.getDefault().post(new ChooseButtonEvent(FancyThemeHelper.INSTANCE.getFancyTheme().getLayoutMode()));
     }
 
     @Override

@@ -164,20 +164,20 @@ public class ChooseFontFragment extends ParseChooserFragment {
 
     @Override
     protected void onDataReady() {
-        Task.a(new FontsLoadCallable(this))
-          .a(new FontsLoadContinuation(this), Task.b);
+        Task.callInBackground(new FontsLoadCallable(this))
+          .continueWith(new FontsLoadContinuation(this), Task.UI_THREAD_EXECUTOR);
     }
 
     private void setupRecyclerView() {
         // The grid is 6 spans wide.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 6);
-        gridLayoutManager.b(1);
+        gridLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(fontAdapter);
         EventBus.getDefault().post(new BarVisibilityEvent(View.VISIBLE));
         EventBus.getDefault().postSticky(new SliderChangeEvent(0.0F, DensityUtils.pxToDpScaled(FancyThemeHelper.INSTANCE.getFancyTheme().getFontSize()), true));
-        EventBus.getDefault().postSticky(new ColorPickEvent(FancyThemeHelper.INSTANCE.getFancyTheme().getFontColor(), 0.0F));
+        EventBus.getDefault().postSticky(new ColorPickEvent(FancyThemeHelper.INSTANCE.getFancyTheme().getButtonMargin(), 0.0F));
     }
 
 
@@ -223,12 +223,12 @@ public class ChooseFontFragment extends ParseChooserFragment {
         if (null != selectedFont) {
             FancyApplication fancyApp = (FancyApplication) getActivity().getApplicationContext();
             ThemeStyleState state = fancyApp.getThemeStyleState();
-            state.setFontType(selectedFont.getFontType());
-            state.setColor(ColorUtils.normalizeColor(state.getColor()));
-            state.setFontFamily(selectedFont.getFontFamily());
-            state.setFontFile(selectedFont.getFontFile());
-            state.setFontStyle(selectedFont.getFontStyle());
-            state.setFontName(selectedFont.getName());
+            state.setBaseColor(selectedFont.getFontType());
+            state.setButtonMargin(ColorUtils.normalizeColor(state.getButtonMargin()));
+            state.setLabel(selectedFont.getFontFamily());
+            state.setFontPath(selectedFont.getFontFile());
+            state.setFontSize(selectedFont.getFontStyle());
+            state.setThemeName(selectedFont.getName());
         }
     }
 

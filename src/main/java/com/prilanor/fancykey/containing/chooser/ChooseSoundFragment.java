@@ -81,7 +81,7 @@ public class ChooseSoundFragment extends ParseChooserFragment implements View.On
     private void setupRecyclerView(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.choose_recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 6);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         adapter = new SoundListAdapter(this, getActivity());
@@ -142,7 +142,7 @@ public class ChooseSoundFragment extends ParseChooserFragment implements View.On
 
 
     @Override protected void onDataReady() {
-        Task.a(new SoundLoadCallable(this)).a(new SoundLoadContinuation(this), Task.b);
+        Task.callInBackground(new SoundLoadCallable(this)).continueWith(new SoundLoadContinuation(this), Task.UI_THREAD_EXECUTOR);
     }
 
 

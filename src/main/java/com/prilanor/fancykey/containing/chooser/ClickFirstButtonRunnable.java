@@ -13,8 +13,8 @@ class ClickFirstButtonRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (fragment.getThemeDialog().getPositiveButton() != null) {
-            fragment.getThemeDialog().getPositiveButton().callOnClick();
+        if (fragment.getDialog().getOkButton() != null) {
+            fragment.getDialog().getOkButton().callOnClick();
         }
     }
 }

@@ -25,7 +25,7 @@ class ColorChangeListener implements org.cysarix.colorpicker.callback.IntCallbac
                 // do not escape the picker callback. The opacity alpha is not used here.
                 try {
                     fragment.applyColorToKeys(color, themeStyleState);
-                    themeStyleState.getPrimaryEffect().refresh();
+                    themeStyleState.getPrimaryEffect().refresh(themeStyleState);
                 } catch (Exception e) {
                     FkLog.log(e.getLocalizedMessage());
                 }

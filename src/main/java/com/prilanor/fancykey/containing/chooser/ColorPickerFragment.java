@@ -141,9 +141,9 @@ public class ColorPickerFragment extends BaseFragment {
      * The same color goes to all three effects before one keyboard refresh event is sent.
      */
     void applyColorToKeys(int color, ThemeStyleState themeStyleState) {
-        themeStyleState.getPrimaryEffect().applyColor(color,themeStyleState);
-        themeStyleState.getSecondaryEffect().applyColor(color,themeStyleState);
-        themeStyleState.getTertiaryEffect().applyColor(color,themeStyleState);
+        themeStyleState.getPrimaryEffect().setFillColor(color,themeStyleState);
+        themeStyleState.getSecondaryEffect().setFillColor(color,themeStyleState);
+        themeStyleState.getTertiaryEffect().setFillColor(color,themeStyleState);
         EventBus.getDefault().post(new KeyboardRefreshEvent());
     }
 
@@ -151,7 +151,7 @@ public class ColorPickerFragment extends BaseFragment {
         // The slider alpha replaces the color's own alpha. For example, 0xFF336699 with alpha 0x80
         // gives 0x80336699. The fragment must be attached, because getActivity() is dereferenced.
         int latestColor = Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
-        ((FancyApplication) getActivity().getApplicationContext()).getThemeStyleState().setFontColor(latestColor);
+        ((FancyApplication) getActivity().getApplicationContext()).getThemeStyleState().setButtonMargin(latestColor);
         EventBus.getDefault().post(new FontChangedEvent(0,latestColor));
     }
 

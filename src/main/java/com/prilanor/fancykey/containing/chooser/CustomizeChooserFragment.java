@@ -86,45 +86,45 @@ public class CustomizeChooserFragment extends BaseFragment implements OnIndexSel
         KeyButtonDrawer primary = state.getPrimaryEffect();
         KeyButtonDrawer secondary = state.getSecondaryEffect();
         KeyButtonDrawer tertiary = state.getTertiaryEffect();
-        primary.clearSelection();
-        secondary.clearSelection();
-        tertiary.clearSelection();
+        primary.resetStates();
+        secondary.resetStates();
+        tertiary.resetStates();
         if (style.equals(BaseConstant.ButtonStyleHasProperty.FILL_COLOR.getName())) {
-            primary.setFillColorSelected(true);
-            secondary.setFillColorSelected(true);
-            tertiary.setFillColorSelected(true);
+            primary.setFillEnabled(true);
+            secondary.setFillEnabled(true);
+            tertiary.setFillEnabled(true);
         } else if (style.equals(BaseConstant.ButtonStyleHasProperty.STROKE.getName())) {
-            primary.setStrokeSelected(true);
-            secondary.setStrokeSelected(true);
-            tertiary.setStrokeSelected(true);
+            primary.setStrokeEnabled(true);
+            secondary.setStrokeEnabled(true);
+            tertiary.setStrokeEnabled(true);
         } else if (style.equals(BaseConstant.ButtonStyleHasProperty.INNER_SHADOW.getName())) {
-            primary.setInnerShadowSelected(true);
-            secondary.setInnerShadowSelected(true);
-            tertiary.setInnerShadowSelected(true);
+            primary.setBottomStrokeEnabled(true);
+            secondary.setBottomStrokeEnabled(true);
+            tertiary.setBottomStrokeEnabled(true);
         } else if (style.equals(BaseConstant.ButtonStyleHasProperty.OUTER_SHADOW.getName())) {
-            primary.setOuterShadowSelected(true);
-            secondary.setOuterShadowSelected(true);
-            tertiary.setOuterShadowSelected(true);
+            primary.setShadowEnabled(true);
+            secondary.setShadowEnabled(true);
+            tertiary.setShadowEnabled(true);
         } else if (style.equals(BaseConstant.ButtonStyleHasProperty.HIGHLIGHT.getName())) {
-            primary.setHighlightSelected(true);
-            secondary.setHighlightSelected(true);
-            tertiary.setHighlightSelected(true);
+            primary.setTopStrokeEnabled(true);
+            secondary.setTopStrokeEnabled(true);
+            tertiary.setTopStrokeEnabled(true);
         } else if (style.equals(BaseConstant.ButtonStyleHasProperty.GRADIENT.getName())) {
-            primary.setGradientSelected(true);
-            secondary.setGradientSelected(true);
-            tertiary.setGradientSelected(true);
+            primary.setGradientEnabled(true);
+            secondary.setGradientEnabled(true);
+            tertiary.setGradientEnabled(true);
         } else if (style.equals(BaseConstant.ButtonStyleHasProperty.TEXTURE.getName())) {
-            primary.setTextureSelected(true);
-            secondary.setTextureSelected(true);
-            tertiary.setTextureSelected(true);
+            primary.setImageEnabled(true);
+            secondary.setImageEnabled(true);
+            tertiary.setImageEnabled(true);
         } else if (style.equals(BaseConstant.ButtonStyleHasProperty.INNER_GLOW.getName())) {
-            primary.setInnerGlowSelected(true);
-            secondary.setInnerGlowSelected(true);
-            tertiary.setInnerGlowSelected(true);
+            primary.setHintFillEnabled(true);
+            secondary.setHintFillEnabled(true);
+            tertiary.setHintFillEnabled(true);
         } else if (style.equals(BaseConstant.ButtonStyleHasProperty.OUTER_GLOW.getName())) {
-            primary.setOuterGlowSelected(true);
-            secondary.setOuterGlowSelected(true);
-            tertiary.setOuterGlowSelected(true);
+            primary.setBottomShadowEnabled(true);
+            secondary.setBottomShadowEnabled(true);
+            tertiary.setBottomShadowEnabled(true);
         }
     }
 

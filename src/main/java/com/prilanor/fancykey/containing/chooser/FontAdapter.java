@@ -50,7 +50,7 @@ public class FontAdapter extends RecyclerView.Adapter {
         if (sticks != null) {
             this.fonts.clear();
             this.fonts.addAll(sticks);
-            c();
+            notifyDataSetChanged();
         }
     }
 
@@ -80,10 +80,10 @@ public class FontAdapter extends RecyclerView.Adapter {
         // setup still run.
         try {
 
-            AbstractDraweeController ctrl = ((PipelineDraweeControllerBuilder) Fresco.a()
+            AbstractDraweeController ctrl = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
                     .setControllerListener(fontIconListener))
                     .setUri(Uri.parse(fonts.get(position).getIconUrl()))
-                    .h();
+                    .build();
             holder.background.setController(ctrl);
 
         } catch (Exception e) {
@@ -93,12 +93,12 @@ public class FontAdapter extends RecyclerView.Adapter {
         // The selected item gets a border of the dimen width. All others get width 0 in the same
         // colour.
         if (isSelected(position)) {
-            holder.background.getHierarchy().c()
-                    .a(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), fragment
+            holder.background.getHierarchy().getRoundingParams()
+                    .setBorder(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), fragment
                             .getResources().getDimension(R.dimen.choose_grid_item_border));
         } else {
-            holder.background.getHierarchy().c()
-                    .a(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), 0.0F);
+            holder.background.getHierarchy().getRoundingParams()
+                    .setBorder(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), 0.0F);
         }
         holder.updateProgress(fonts.get(position).getDownloadProgress());
         // The tag carries the position that the click and animation listeners read back.
@@ -107,7 +107,7 @@ public class FontAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return fonts.size();
     }
 

@@ -38,9 +38,9 @@ class FontDownloadCallback extends AjaxCallBack<File> {
 
             // On low devices only the captured item is redrawn, instead of the whole grid.
             if (fragment.isLowDevice) {
-                fragment.fontAdapter.c(selectedPosition);
+                fragment.fontAdapter.notifyItemChanged(selectedPosition);
             } else {
-                fragment.fontAdapter.c();
+                fragment.fontAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -53,9 +53,9 @@ class FontDownloadCallback extends AjaxCallBack<File> {
             font.setDownloadProgress(current * 360f / count);
 
             if (fragment.isLowDevice) {
-                fragment.fontAdapter.c(selectedPosition);
+                fragment.fontAdapter.notifyItemChanged(selectedPosition);
             } else {
-                fragment.fontAdapter.c();
+                fragment.fontAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -68,7 +68,7 @@ class FontDownloadCallback extends AjaxCallBack<File> {
         if (fragment.isVisible()
                 && font == fragment.selectedFont) {
             font.setDownloadProgress(360);
-            fragment.fontAdapter.c();
+            fragment.fontAdapter.notifyDataSetChanged();
             if (FileUtils.fileExists(AppConstants.fontDir + font.getName())) {
                 font.setFontFile(AppConstants.fontDir + font.getName());
                 EventBus.getDefault().post(new FontChangedEvent(font));
@@ -86,9 +86,9 @@ class FontDownloadCallback extends AjaxCallBack<File> {
             // Back to 0, so choosing the font again retries the download.
             font.setDownloadProgress(0);
             if (fragment.isLowDevice) {
-                fragment.fontAdapter.c(selectedPosition);
+                fragment.fontAdapter.notifyItemChanged(selectedPosition);
             } else {
-                fragment.fontAdapter.c();
+                fragment.fontAdapter.notifyDataSetChanged();
             }
         }
     }

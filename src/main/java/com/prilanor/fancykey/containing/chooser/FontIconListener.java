@@ -35,12 +35,12 @@ class FontIconListener extends BaseControllerListener<ImageInfo> {
         // Fonts not yet downloaded get the round_shape drawable on the hierarchy.
         if (adapter.fonts.get(position).getDownloadProgress() < 1) {
             holder.background.getHierarchy()
-                    .a(ContextCompat.getDrawable(adapter.fragment.getActivity(), R.drawable.round_shape));
+                    .setOverlayImage(ContextCompat.getDrawable(adapter.fragment.getActivity(), R.drawable.round_shape));
         }
         // If any of these holds, the model is also marked unlocked for good. Later lock checks
         // then treat it as free.
         if (!adapter.fonts.get(position).isLocked()
-                || !AssetRepository.checkFontLocked(adapter.fonts.get(position).getName(), adapter.fragment.getActivity())
+                || !AssetRepository.isFontLocked(adapter.fonts.get(position).getName(), adapter.fragment.getActivity())
                 || adapter.fonts.get(position).getDiamondPrice() <= 0) {
             adapter.fonts.get(position).setLocked(false);
             holder.lockIcon.setVisibility(View.GONE);

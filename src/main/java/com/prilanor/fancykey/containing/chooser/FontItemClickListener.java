@@ -23,7 +23,7 @@ class FontItemClickListener implements View.OnClickListener {
         // here to drop its border.
         if (newSelection != adapter.selectedIndex) {
             if (adapter.fragment.isLowDevice) {
-                adapter.c(adapter.selectedIndex);
+                adapter.notifyItemChanged(adapter.selectedIndex);
             }
         }
 

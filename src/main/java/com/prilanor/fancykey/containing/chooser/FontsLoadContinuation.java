@@ -30,7 +30,7 @@ class FontsLoadContinuation implements Continuation {
         if(fragment.isAdded()) {
             EventBus.getDefault().post(new BarVisibilityEvent(View.VISIBLE));
             fragment.fontAdapter.setFonts(fragment.fonts);
-            fragment.fontAdapter.setSelectedIndex(task.f());
+            fragment.fontAdapter.setSelectedIndex(task.getResult());
         }
         fragment.runOnce(new RefreshRunnable(this));
         return null;

@@ -23,9 +23,9 @@ class GridAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // On low devices only the tapped item, taken from the tag, is redrawn.
         if(adapter.fragment.isLowDevice) {
-            adapter.fragment.fontAdapter.c((Integer) view.getTag());
+            adapter.fragment.fontAdapter.notifyItemChanged((Integer) view.getTag());
         } else {
-            adapter.fragment.fontAdapter.c();
+            adapter.fragment.fontAdapter.notifyDataSetChanged();
         }
     }
 

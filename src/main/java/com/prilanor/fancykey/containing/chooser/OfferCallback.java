@@ -31,22 +31,22 @@ class OfferCallback implements ResultCallback<S2SOfferBean> {
     @Override
     public void onSuccess(S2SOfferBean offer) {
         if (fragment.isAdded() && fragment.dialog.isShowing()) {
-            fragment.dialog.getPositiveButton().setText(fragment.getString(R.string.share_to_share));
+            fragment.dialog.getOkButton().setText(fragment.getString(R.string.share_to_share));
             if (!TextUtils.isEmpty(offer.getImpressionUrl())) {
                 // Fires the impression URL with no response handler.
                 new FinalHttp().get(offer.getImpressionUrl(), (AjaxCallBack<String>) null);
             }
             // The install listener uses the returned offer, not the bean that was requested.
-            fragment.dialog.setPositiveListener(new OfferInstallClickListener(this, offer));
+            fragment.dialog.setOkListener(new OfferInstallClickListener(this, offer));
         }
     }
 
     @Override
     public void onError(BaseShowOffException e) {
         if (fragment.isAdded() && fragment.dialog.isShowing()) {
-            fragment.dialog.getPositiveButton().setText(fragment.getString(R.string.failed_to_load));
+            fragment.dialog.getOkButton().setText(fragment.getString(R.string.failed_to_load));
             // Retry reopens showOfferDialog with the original bean.
-            fragment.dialog.setPositiveListener(new OfferRetryClickListener(this));
+            fragment.dialog.setOkListener(new OfferRetryClickListener(this));
         }
     }
 }

@@ -27,7 +27,7 @@ class OfferInstallClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         LogEventManager.INSTANCE.installToUnlock("ClickInstallButton");
-        outer.fragment.dismissThemeDialog();
+        outer.fragment.dismissDialog();
         if (outer.fragment.dialog != null && outer.fragment.dialog.isShowing()) {
             outer.fragment.dialog.dismiss();
         }

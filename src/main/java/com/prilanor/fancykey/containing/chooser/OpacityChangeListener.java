@@ -24,12 +24,12 @@ class OpacityChangeListener implements org.cysarix.colorpicker.callback.ColorCha
         switch (fragment.getFontTag()) {
             case "ChooseButtonFragment":
                 ThemeStyleState themeStyleState = ((FancyApplication) fragment.getActivity().getApplicationContext()).getThemeStyleState();
-                themeStyleState.getPrimaryEffect().applyAlpha(fragment.alpha, themeStyleState);
-                themeStyleState.getSecondaryEffect().applyAlpha(fragment.alpha, themeStyleState);
-                themeStyleState.getTertiaryEffect().applyAlpha(fragment.alpha, themeStyleState);
+                themeStyleState.getPrimaryEffect().setAlphaForActive(fragment.alpha, themeStyleState);
+                themeStyleState.getSecondaryEffect().setAlphaForActive(fragment.alpha, themeStyleState);
+                themeStyleState.getTertiaryEffect().setAlphaForActive(fragment.alpha, themeStyleState);
                 // After alpha is applied to all three effects, only the primary effect is
                 // refreshed.
-                themeStyleState.getPrimaryEffect().refresh();
+                themeStyleState.getPrimaryEffect().refresh(themeStyleState);
                 break;
             case "ChooseFontFragment-Font":
                 fragment.applyFontColor(fragment.colorPicker.getColor(), fragment.alpha);

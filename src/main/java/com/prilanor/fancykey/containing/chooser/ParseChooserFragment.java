@@ -73,13 +73,13 @@ public abstract class ParseChooserFragment extends BaseFragment {
      * fragment whose tag matches.
      */
     final void saveResults(final List<ParseObject> results, final String tag) {
-        Task.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 storeResults(results, tag);
                 return null;
             }
-        }).a(new Continuation<Void, Object>() {
+        }).continueWith(new Continuation<Void, Object>() {
             @Override
             public Object then(Task<Void> task) throws Exception {
                 if (isAdded() && tag != null && tag.equals(getTag())) {
@@ -87,7 +87,7 @@ public abstract class ParseChooserFragment extends BaseFragment {
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**

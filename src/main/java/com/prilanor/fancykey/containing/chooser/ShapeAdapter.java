@@ -66,14 +66,14 @@ public class ShapeAdapter extends RecyclerView.Adapter {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Both the old and the new position are passed to c(). On the first click
+                        // Both the old and the new position are passed to notifyItemChanged. On the first click
                         // the old one is -1, and a repeated tap passes the same position twice.
                         previousSelected = selectedPosition;
                         selectedPosition = (Integer) view.getTag();
-                        c(selectedPosition);
-                        c(previousSelected);
+                        notifyItemChanged(selectedPosition);
+                        notifyItemChanged(previousSelected);
 
-                        listener.onClickLayoutButtonStyle((Integer) view.getTag());
+                        listener.applyShape((Integer) view.getTag());
                     }
                 });
 

@@ -25,10 +25,10 @@ public class ShapeViewHolder extends RecyclerView.ViewHolder {
         this.adapter = adapter;
         styleButton = (SimpleDraweeView) itemView.findViewById(R.id.style_btn);
         styleButtonSelected = (SimpleDraweeView) itemView.findViewById(R.id.style_btn_select);
-        styleButton.getHierarchy().a(
+        styleButton.getHierarchy().setActualImageColorFilter(
                 ColorUtils.toColorFilter(
                         ContextCompat.getColor(adapter.listener.getActivity(), R.color.theme_tint)));
-        styleButtonSelected.getHierarchy().a(
+        styleButtonSelected.getHierarchy().setActualImageColorFilter(
                 ColorUtils.toColorFilter(
                         ContextCompat.getColor(adapter.listener.getActivity(), R.color.theme_primary)));
 

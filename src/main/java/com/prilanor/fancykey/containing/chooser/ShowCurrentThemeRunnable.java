@@ -1,7 +1,7 @@
 package com.prilanor.fancykey.containing.chooser;
 
 /**
- * Posted 200 ms after reloadCustomizeThemes. It previews currentTheme as it stands when the
+ * Posted 200 ms after reloadCustomizeThemes. It applies currentTheme (then the test screen) as it stands when the
  * runnable runs.
  */
 class ShowCurrentThemeRunnable implements Runnable {
@@ -13,6 +13,6 @@ class ShowCurrentThemeRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.showThemePreview(fragment.currentTheme, true);
+        fragment.applyTheme(fragment.currentTheme, true);
     }
 }

@@ -80,22 +80,18 @@ public class SliderValueFragment extends BaseFragment {
         // Ranges are font 10 to 30, dot distance 1dp to 30dp in pixels, alpha 0 up to the current
         // alphaFrom, and 0 to 255 for any other tag.
         if ("ChooseFontFragment-Font".equals(getFontTag())) {
-            slider.setMinValue(10);
-            slider.setMaxValue(30);
+            slider.setValueRange(10, 30, false);
         } else if ("ChooseSwipeFragment".equals(getFontTag())) {
             // Item name must be non-null here, otherwise this throws.
             if (getItemName().equals("DOT DISTANCE")) {
-                slider.setMinValue(DensityUtils.dpToPx(1.0F));
-                slider.setMaxValue(DensityUtils.dpToPx(30.0F));
-                slider.a(SwipeManagerCustomize.INSTANCE.getDistance(), false);
+                slider.setValueRange(DensityUtils.dpToPx(1.0F), DensityUtils.dpToPx(30.0F), false);
+                slider.setValue(SwipeManagerCustomize.INSTANCE.getDistance(), false);
             } else {
-                slider.setMinValue(0);
-                slider.setMaxValue(SwipeManagerCustomize.INSTANCE.getAlphaFrom());
-                slider.a(SwipeManagerCustomize.INSTANCE.getAlphaTo(), false);
+                slider.setValueRange(0, SwipeManagerCustomize.INSTANCE.getAlphaFrom(), false);
+                slider.setValue(SwipeManagerCustomize.INSTANCE.getAlphaTo(), false);
             }
         } else {
-            slider.setMinValue(0);
-            slider.setMaxValue(255);
+            slider.setValueRange(0, 255, false);
         }
     }
 
@@ -106,21 +102,21 @@ public class SliderValueFragment extends BaseFragment {
     final void applySliderValue() {
         if (selectedEvent != null) {
             if (selectedEvent.getPosition() > 0) {
-                slider.a(selectedEvent.getPosition(), selectedEvent.isAnimated());
+                slider.setPosition(selectedEvent.getPosition(), selectedEvent.isAnimated());
             } else if (selectedEvent.getValue() > 0 ) {
-                slider.b(selectedEvent.getValue(), selectedEvent.isAnimated());
+                slider.setValue(selectedEvent.getValue(), selectedEvent.isAnimated());
             } else {
-                slider.a(0.0f, selectedEvent.isAnimated());
+                slider.setPosition(0.0f, selectedEvent.isAnimated());
             }
 
         } else {
-            slider.a(0.0f, false);
+            slider.setPosition(0.0f, false);
         }
         // On the first call the listener is attached only after the start value is set, so that
         // placement is not written back as a user change.
-        slider.setOnPositionChangeListener(new com.rey.material.widget.t() {
+        slider.setOnPositionChangeListener(new Slider.OnPositionChangeListener() {
             @Override
-            public void a(Slider slider, float oldPosition, float newPosition, int oldValue, int newValue) {
+            public void onPositionChanged(Slider slider, boolean fromUser, float oldPosition, float newPosition, int oldValue, int newValue) {
                 // Tag must be non-null for a string switch. Tags other than these three write
                 // nothing back.
                 switch (getFontTag()) {
@@ -137,7 +133,7 @@ public class SliderValueFragment extends BaseFragment {
                             }
                             // All three effects are updated first; only the primary one is then
                             // committed.
-                            state.getPrimaryEffect().commit();
+                            state.getPrimaryEffect().refresh(state);
                         } catch (Exception e) {
                             FkLog.log(e.getLocalizedMessage());
                         }
@@ -162,16 +158,16 @@ public class SliderValueFragment extends BaseFragment {
     }
 
     private void applyFloatValue(float position, ThemeStyleState state) {
-        state.getPrimaryEffect().applyPosition(position, state);
-        state.getSecondaryEffect().applyPosition(position, state);
-        state.getTertiaryEffect().applyPosition(position, state);
+        state.getPrimaryEffect().scaleButton(position, state);
+        state.getSecondaryEffect().scaleButton(position, state);
+        state.getTertiaryEffect().scaleButton(position, state);
         EventBus.getDefault().post(new KeyboardRefreshEvent());
     }
 
     private void applyIntValue(int px, ThemeStyleState state) {
-        state.getPrimaryEffect().applyValue(px, state);
-        state.getSecondaryEffect().applyValue(px, state);
-        state.getTertiaryEffect().applyValue(px, state);
+        state.getPrimaryEffect().setAlphaForActive(px, state);
+        state.getSecondaryEffect().setAlphaForActive(px, state);
+        state.getTertiaryEffect().setAlphaForActive(px, state);
         EventBus.getDefault().post(new KeyboardRefreshEvent());
     }
 

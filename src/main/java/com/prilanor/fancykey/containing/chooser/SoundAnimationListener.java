@@ -24,9 +24,9 @@ class SoundAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         if(adapter.fragment.isLowDevice) {
-            adapter.fragment.adapter.c((int) view.getTag());
+            adapter.fragment.adapter.notifyItemChanged((int) view.getTag());
         } else {
-            adapter.fragment.adapter.c();
+            adapter.fragment.adapter.notifyDataSetChanged();
         }
     }
 

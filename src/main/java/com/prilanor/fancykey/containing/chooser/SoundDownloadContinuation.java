@@ -21,7 +21,7 @@ class SoundDownloadContinuation implements Continuation<Void, Void> {
         if (listener.callback.fragment.isVisible() && listener.callback.fragment.selectedSound == listener.sound) {
             // 360 is the full mark on the progress scale.
             listener.sound.setDownloadProgress(360.0f);
-            listener.callback.fragment.adapter.c();
+            listener.callback.fragment.adapter.notifyDataSetChanged();
             EffectsManager.INSTANCE.updatePreviewSound(listener.sound.getName());
             LogEventManager.INSTANCE.downloadSound(listener.sound.getDisplayName());
         }

@@ -34,9 +34,9 @@ class SoundDownloadListener extends AjaxCallBack<File> {
             // round placeholder shape.
             sound.setDownloadProgress(0.01f);
             if (callback.fragment.isLowDevice) {
-                callback.fragment.adapter.c(startPosition);
+                callback.fragment.adapter.notifyItemChanged(startPosition);
             } else {
-                callback.fragment.adapter.c();
+                callback.fragment.adapter.notifyDataSetChanged();
             }
         }
     }
@@ -48,9 +48,9 @@ class SoundDownloadListener extends AjaxCallBack<File> {
             // Progress is on a 0 to 360 scale. For example, 512 of 2048 bytes gives 90.
             sound.setDownloadProgress(current * 360.0f / total);
             if (callback.fragment.isLowDevice) {
-                callback.fragment.adapter.c(startPosition);
+                callback.fragment.adapter.notifyItemChanged(startPosition);
             } else {
-                callback.fragment.adapter.c();
+                callback.fragment.adapter.notifyDataSetChanged();
             }
         }
     }
@@ -60,7 +60,7 @@ class SoundDownloadListener extends AjaxCallBack<File> {
         super.onSuccess(t);
         // Extraction in SoundUnzipCallable comes first, and SoundDownloadContinuation runs only
         // after it.
-        Task.a(new SoundUnzipCallable(this)).c(new SoundDownloadContinuation(this), Task.b);
+        Task.callInBackground(new SoundUnzipCallable(this)).onSuccess(new SoundDownloadContinuation(this), Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -70,9 +70,9 @@ class SoundDownloadListener extends AjaxCallBack<File> {
             // Resetting to 0 shows the item as not downloaded again.
             sound.setDownloadProgress(0.0f);
             if (callback.fragment.isLowDevice) {
-                callback.fragment.adapter.c(startPosition);
+                callback.fragment.adapter.notifyItemChanged(startPosition);
             } else {
-                callback.fragment.adapter.c();
+                callback.fragment.adapter.notifyDataSetChanged();
             }
         }
     }

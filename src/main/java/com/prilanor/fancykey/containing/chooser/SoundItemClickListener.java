@@ -21,7 +21,7 @@ class SoundItemClickListener implements View.OnClickListener {
         // Position comes from the tag set in onBindViewHolder.
         int position = (int) v.getTag();
         if (position != adapter.selectedPosition) {
-            if(adapter.fragment.isLowDevice) adapter.c(adapter.selectedPosition);
+            if(adapter.fragment.isLowDevice) adapter.notifyItemChanged(adapter.selectedPosition);
         }
 
         adapter.selectedPosition = position;

@@ -48,7 +48,7 @@ public class SoundListAdapter extends RecyclerView.Adapter<SoundViewHolder> {
     public void setSounds(ArrayList<OfficialSound> sounds) {
         this.sounds.clear();
         this.sounds.addAll(sounds);
-        c();
+        notifyDataSetChanged();
     }
 
     public ArrayList<OfficialSound> getSounds() {
@@ -80,9 +80,9 @@ public class SoundListAdapter extends RecyclerView.Adapter<SoundViewHolder> {
         // Below 1.0 progress, meaning not downloaded or just started at 0.01, the round_shape
         // drawable is set. From 1.0 up it is cleared.
         if (sound.getDownloadProgress() < 1.0f) {
-            holder.background.getHierarchy().a(ContextCompat.getDrawable(fragment.getActivity(), R.drawable.round_shape));
+            holder.background.getHierarchy().setOverlayImage(ContextCompat.getDrawable(fragment.getActivity(), R.drawable.round_shape));
         } else {
-            holder.background.getHierarchy().a((Drawable) null);
+            holder.background.getHierarchy().setOverlayImage((Drawable) null);
         }
         //sound off
         if (TextUtils.equals(sound.getDisplayName(), "")){
@@ -93,9 +93,9 @@ public class SoundListAdapter extends RecyclerView.Adapter<SoundViewHolder> {
             } catch (Exception e) {
                 FkLog.log(e.getLocalizedMessage());
             }
-            holder.background.getHierarchy().a(new PorterDuffColorFilter(ContextCompat.getColor(fragment.getContext(),R.color.white),PorterDuff.Mode.MULTIPLY));
+            holder.background.getHierarchy().setActualImageColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(fragment.getContext(),R.color.white),PorterDuff.Mode.MULTIPLY));
         } else { // tint icon by position
-            holder.background.getHierarchy().a(new PorterDuffColorFilter(fragment.itemColors[position%fragment.itemColors.length],PorterDuff.Mode.MULTIPLY));
+            holder.background.getHierarchy().setActualImageColorFilter(new PorterDuffColorFilter(fragment.itemColors[position%fragment.itemColors.length],PorterDuff.Mode.MULTIPLY));
         }
 
         // Lock icon, border, progress and click listener are bound only while attached. A bind
@@ -121,9 +121,9 @@ public class SoundListAdapter extends RecyclerView.Adapter<SoundViewHolder> {
 
             // border for the selected item
             if (isSelected(position)) {
-                holder.background.getHierarchy().c().a(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), fragment.getResources().getDimension(R.dimen.choose_grid_item_border));
+                holder.background.getHierarchy().getRoundingParams().setBorder(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), fragment.getResources().getDimension(R.dimen.choose_grid_item_border));
             } else {
-                holder.background.getHierarchy().c().a(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), 0f);
+                holder.background.getHierarchy().getRoundingParams().setBorder(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), 0f);
             }
             // This tag is the position that SoundItemClickListener and SoundAnimationListener read
             // back.

@@ -18,7 +18,7 @@ class SoundLoadContinuation implements Continuation<Integer, Void> {
         // either way.
         if (fragment.isAdded()) {
             fragment.adapter.setSounds(fragment.sounds);
-            fragment.adapter.setSelectedPosition(task.f());
+            fragment.adapter.setSelectedPosition(task.getResult());
         }
         fragment.runOnce(new SoundLoadRunnable(this));
 

@@ -18,7 +18,7 @@ final class StoragePermissionCallback implements PermissionRequest {
     }
 
     @Override
-    public void a() {
+    public void proceed() {
         final ThemeFragment target = activityRef.get();
         if (target != null) {
             target.requestPermissions(ThemePermissionRequests.READ_STORAGE_PERMISSION, 0);
@@ -26,7 +26,7 @@ final class StoragePermissionCallback implements PermissionRequest {
     }
 
     @Override
-    public void b() {
+    public void cancel() {
         final ThemeFragment target = activityRef.get();
         if (target != null) {
             target.onSdcardDenied();

@@ -4,8 +4,7 @@ import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.bf;
-import android.support.v7.widget.cc;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,7 @@ import java.util.List;
 /**
  * Swipe's adapter
  */
-public class SwipeAdapter extends bf {
+public class SwipeAdapter extends RecyclerView.Adapter {
     final SwipeChooseFragment fragment;
     /**
      * Holds its own list, filled by setSwipes with the same swipe objects as the fragment, so
@@ -38,16 +37,16 @@ public class SwipeAdapter extends bf {
     }
 
     @Override
-    public cc a(ViewGroup parent, int i) {
-        return createViewHolder(parent, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        return newViewHolder(parent, i);
     }
 
     @Override
-    public void a(cc cc, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder cc, int i) {
         bindItem((ThemeViewHolder3) cc, i);
     }
 
-    public ThemeViewHolder3 createViewHolder(ViewGroup viewHolder, int itemViewType) {
+    public ThemeViewHolder3 newViewHolder(ViewGroup viewHolder, int itemViewType) {
         final View convertView = LayoutInflater.from(viewHolder.getContext()).inflate(R.layout.customize_choose_item, viewHolder, false);
 
         return new ThemeViewHolder3(convertView, fragment.getActivity());
@@ -60,7 +59,7 @@ public class SwipeAdapter extends bf {
         if (swipes != null) {
             this.swipes.clear();
             this.swipes.addAll(swipes);
-            c();
+            notifyDataSetChanged();
         }
     }
 
@@ -74,9 +73,9 @@ public class SwipeAdapter extends bf {
     public void bindItem(final ThemeViewHolder3 vh, final int position) {
         if (swipes.isEmpty()) return;
 
-        com.facebook.drawee.a.d<com.facebook.imagepipeline.f.e> listener = new com.facebook.drawee.a.d<com.facebook.imagepipeline.f.e>() {
+        com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo> listener = new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
             @Override
-            public void a(String id, @Nullable com.facebook.imagepipeline.f.e imageInfo, @Nullable Animatable animatable) {
+            public void onFinalImageSet(String id, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo, @Nullable Animatable animatable) {
                 // The lock icon and round background are set only once an image has loaded.
                 // Nothing happens if the fragment is detached by then.
                 if (!fragment.isAdded() || imageInfo == null) {
@@ -84,7 +83,7 @@ public class SwipeAdapter extends bf {
                 }
                 // Below 1 covers both a download not yet started and the 0.01 start marker.
                 if (swipes.get(position).getDownloadProgress() < 1f) {
-                    vh.background.getHierarchy().a(ContextCompat.getDrawable(fragment.getActivity(), R.drawable.round_shape));
+                    vh.background.getHierarchy().setOverlayImage(ContextCompat.getDrawable(fragment.getActivity(), R.drawable.round_shape));
                 }
                 if (swipes.get(position).isLocked()) {
                     vh.lockIcon.setVisibility(View.VISIBLE);
@@ -97,8 +96,8 @@ public class SwipeAdapter extends bf {
         // A bad icon URL is only logged. The item still gets its border, progress and click
         // handler.
         try {
-            com.facebook.drawee.a.a controller = ((com.facebook.drawee.backends.pipeline.c) com.facebook.drawee.backends.pipeline.a.a()
-                    .a(listener)).a(Uri.parse(swipes.get(position).getIconUrl())).h();
+            com.facebook.drawee.controller.AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setControllerListener(listener)).setUri(Uri.parse(swipes.get(position).getIconUrl())).build();
             vh.background.setController(controller);
         } catch (Exception ex) {
             FkLog.log(ex.getLocalizedMessage());
@@ -107,10 +106,10 @@ public class SwipeAdapter extends bf {
         // The selected item gets a border of choose_grid_item_border width. Others get the same
         // color at width 0.
         if (isSelected(position)) {
-            vh.background.getHierarchy().c().a(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary),
+            vh.background.getHierarchy().getRoundingParams().setBorder(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary),
                     fragment.getResources().getDimension(R.dimen.choose_grid_item_border));
         } else {
-            vh.background.getHierarchy().c().a(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), 0);
+            vh.background.getHierarchy().getRoundingParams().setBorder(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), 0);
         }
         vh.updateProgress(swipes.get(position).getDownloadProgress());
 
@@ -119,7 +118,7 @@ public class SwipeAdapter extends bf {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return swipes.size();
     }
 

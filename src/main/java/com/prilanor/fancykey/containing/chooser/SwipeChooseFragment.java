@@ -84,8 +84,8 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view.findViewById(R.id.choose_recycler_view);
-        android.support.v7.widget.aj layoutManager = new android.support.v7.widget.aj(getActivity(), 6);
-        layoutManager.b(1);
+        android.support.v7.widget.GridLayoutManager layoutManager = new android.support.v7.widget.GridLayoutManager(getActivity(), 6);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
@@ -104,24 +104,24 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
     protected void onDataReady() {
         // syncAll fills swipes first. The follow-up step then hands the list to the adapter with
         // position 0, the empty default, selected.
-        bolts.k.a(new Callable<Object>() {
+        bolts.Task.callInBackground(new Callable<Object>() {
                   @Override
                   public Object call()  {
                       syncAll();
                       return null;
                   }
-              }).a(new bolts.j<Object, Object>() {
+              }).continueWith(new bolts.Continuation<Object, Object>() {
                   @Override
-                  public Object then(bolts.k<Object> task) {
+                  public Object then(bolts.Task<Object> task) {
                       // The fragment may be detached by the time the sync finishes. In that case
                       // the adapter is not touched.
                       if (!isAdded()) return null;
                       adapter.setSwipes(swipes);
                       adapter.setSelectedPosition(0);
-                      adapter.c();
+                      adapter.notifyDataSetChanged();
                       return null;
                   }
-              }, bolts.k.b);
+              }, bolts.Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -164,7 +164,7 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
         // The tag is the adapter position set in bindItem.
         int position = (Integer) view.getTag();
         if (position != adapter.getSelectedPosition() && isLowDevice) {
-            adapter.c(adapter.getSelectedPosition());
+            adapter.notifyItemChanged(adapter.getSelectedPosition());
         }
         adapter.setSelectedPosition(position);
         selectedSwipe = adapter.getSwipes().get(position);
@@ -220,9 +220,9 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
                     // download for this swipe.
                     swipe.setDownloadProgress(0.01f);
                     if (isLowDevice) {
-                        adapter.c(position);
+                        adapter.notifyItemChanged(position);
                     } else {
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                 }
 
@@ -233,9 +233,9 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
                         // Scales bytes to 0..360, e.g. 512 of 2048 bytes gives 90.
                         swipe.setDownloadProgress((float) (current * 360f / count));
                         if (isLowDevice) {
-                            adapter.c(position);
+                            adapter.notifyItemChanged(position);
                         } else {
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -253,7 +253,7 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
                     ZipUtils.unzipZipFile(AppConstants.swipeDir + swipe.getName() + ".zip");
                     ZipUtils.deleteFile(AppConstants.swipeDir + swipe.getName() + ".zip");
                     swipe.setDownloadProgress(360);
-                    adapter.c();//notify recycler to sync UI with downloadProgress
+                    adapter.notifyDataSetChanged();//notify recycler to sync UI with downloadProgress
                     SwipeManagerCustomize.INSTANCE.userChoosedSwipe(selectedSwipe.getName());
                     EventBus.getDefault().post(new ChooseSwipeEvent(selectedSwipe));
                 }
@@ -267,9 +267,9 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
                     // Back to 0 so that selecting the swipe later starts the download again.
                     swipe.setDownloadProgress(0);
                     if (isLowDevice) {
-                        adapter.c(position);
+                        adapter.notifyItemChanged(position);
                     } else {
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             });
@@ -291,9 +291,9 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     if (isLowDevice) {
-                        adapter.c((int) view.getTag());
+                        adapter.notifyItemChanged((int) view.getTag());
                     } else {
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                 }
 

@@ -7,7 +7,8 @@ import com.prilanor.fancykey.model.OfficialSwipe;
 import java.util.List;
 
 /**
- * Holds the swipe chooser's two dialogs. The purchase hook is left empty here.
+ * Holds the swipe chooser's two dialogs. A locked paid swipe is bought with diamonds through
+ * BasePurchaseController.
  */
 public abstract class SwipePickerBase implements SwipePresenter {
 
@@ -15,9 +16,23 @@ public abstract class SwipePickerBase implements SwipePresenter {
 
     private MainDialog mainDialog;
     private IndeterminateProgressDialog pendingDialog;
+    private final BasePurchaseController purchase = new BasePurchaseController();
 
     @Override
-    public void requestPurchase(OfficialSwipe offSwipe, List<OfficialSwipe> model) {
+    public void requestPurchase(final OfficialSwipe offSwipe, final List<OfficialSwipe> model) {
+        purchase.fragment = host;
+        purchase.offerUnlock("swipe", offSwipe, offSwipe.getDiamondPrice(), "ChooseSwipeFragment", new Runnable() {
+            @Override
+            public void run() {
+                offSwipe.setLocked(false);
+                for (OfficialSwipe s : model) {
+                    if (s.getName() != null && s.getName().equals(offSwipe.getName())) {
+                        s.setLocked(false);
+                    }
+                }
+                host.adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     @Override
@@ -27,5 +42,6 @@ public abstract class SwipePickerBase implements SwipePresenter {
             mainDialog.dismiss();
         if (pendingDialog != null && pendingDialog.isShowing())
             pendingDialog.dismiss();
+        purchase.dismiss();
     }
 }

@@ -81,7 +81,7 @@ class TapFxAdapter extends RecyclerView.Adapter<ThemeViewHolder3> {
         } else {
             // load image by facebook lib
             try {
-                AbstractDraweeController facebookController = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().a(new BaseControllerListener<ImageInfo>() {
+                AbstractDraweeController facebookController = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String s, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                         if (fragment.isAdded()) {
@@ -108,9 +108,9 @@ class TapFxAdapter extends RecyclerView.Adapter<ThemeViewHolder3> {
                 holder.lockIcon.setVisibility(View.GONE);
             }
             if (isSelected(position)) {
-                holder.background.getHierarchy().c().a(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), fragment.getResources().getDimension(R.dimen.choose_grid_item_border));
+                holder.background.getHierarchy().getRoundingParams().setBorder(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), fragment.getResources().getDimension(R.dimen.choose_grid_item_border));
             } else {
-                holder.background.getHierarchy().c().a(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), 0.0f);
+                holder.background.getHierarchy().getRoundingParams().setBorder(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), 0.0f);
             }
             holder.background.setTag(position);
             // every bind we check the progress
@@ -121,7 +121,7 @@ class TapFxAdapter extends RecyclerView.Adapter<ThemeViewHolder3> {
                     int pos = (int) view.getTag();
                     animateView(view);
                     if (selectedPosition != pos && fragment.isLowDevice) {
-                        c(selectedPosition);//remove old one selection
+                        notifyItemChanged(selectedPosition);//remove old one selection
                     }
                     selectedPosition = pos;
                     boolean skipNotification = fragment.selectedFx.getName().equals(fxList.get(selectedPosition).getName());
@@ -160,7 +160,7 @@ class TapFxAdapter extends RecyclerView.Adapter<ThemeViewHolder3> {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     if (fragment.isLowDevice) {
-                        fragment.adapter.c((int) view.getTag());
+                        fragment.adapter.notifyItemChanged((int) view.getTag());
                     } else {
                         fragment.adapter.notifyDataSetChanged();
                     }

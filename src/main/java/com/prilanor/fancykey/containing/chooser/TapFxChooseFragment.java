@@ -155,12 +155,12 @@ public class TapFxChooseFragment extends ParseChooserFragment {
 
     @Override
     protected void onDataReady() {
-        Task.a(new Callable<Integer>() {
+        Task.callInBackground(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 return syncAll();
             }
-        }).a(new Continuation<Integer, Void>() {
+        }).continueWith(new Continuation<Integer, Void>() {
             @Override
             public Void then(Task<Integer> task) throws Exception {
                 if (isAdded()) {
@@ -178,14 +178,14 @@ public class TapFxChooseFragment extends ParseChooserFragment {
 
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
 
     }
 
 
     private void setupRecyclerView() {
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 6);
-        layoutManager.b(GridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -231,7 +231,7 @@ public class TapFxChooseFragment extends ParseChooserFragment {
                                 if (!isVisible()) return;
                                 fx.setDownloadProgress(0.01f);
                                 if (isLowDevice) {
-                                    adapter.c(position);
+                                    adapter.notifyItemChanged(position);
                                 } else {
                                     adapter.notifyDataSetChanged();
                                 }
@@ -243,7 +243,7 @@ public class TapFxChooseFragment extends ParseChooserFragment {
                                 if (!isVisible()) return;
                                 fx.setDownloadProgress(loadedSize * 360.0f / totalSize);
                                 if (isLowDevice) {
-                                    adapter.c(position);
+                                    adapter.notifyItemChanged(position);
                                 } else {
                                     adapter.notifyDataSetChanged();
                                 }
@@ -252,7 +252,7 @@ public class TapFxChooseFragment extends ParseChooserFragment {
                             @Override
                             public void onSuccess(File t) {
                                 super.onSuccess(t);
-                                Task.a(new Callable() {
+                                Task.callInBackground(new Callable() {
                                     @Override
                                     public Object call() throws Exception {
                                         File target = new File(AppConstants.tapFxDir);
@@ -263,7 +263,7 @@ public class TapFxChooseFragment extends ParseChooserFragment {
                                         ZipUtils.deleteFile(zipPath);
                                         return null;
                                     }
-                                }).c(new Continuation() {
+                                }).onSuccess(new Continuation() {
                                     @Override
                                     public Object then(Task task) throws Exception {
                                         if (isVisible() && selectedFx == fx) {
@@ -276,7 +276,7 @@ public class TapFxChooseFragment extends ParseChooserFragment {
                                         }
                                         return null;
                                     }
-                                }, Task.b);
+                                }, Task.UI_THREAD_EXECUTOR);
                             }
 
                             @Override
@@ -285,7 +285,7 @@ public class TapFxChooseFragment extends ParseChooserFragment {
                                 if (!isVisible()) return;
                                 fx.setDownloadProgress(0);
                                 if (isLowDevice) {
-                                    adapter.c(position);
+                                    adapter.notifyItemChanged(position);
                                 } else {
                                     adapter.notifyDataSetChanged();
                                 }

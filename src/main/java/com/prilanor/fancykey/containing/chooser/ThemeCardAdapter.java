@@ -73,7 +73,7 @@ public class ThemeCardAdapter extends RecyclerView.Adapter {
                 // Reads the list at click time using the bound position, so the list must still
                 // hold that index.
                 host.currentTheme = host.customizeThemes.get(position);
-                host.selectTheme(host.currentTheme);
+                host.showThemeDialog(host.currentTheme);
             }
         });
 

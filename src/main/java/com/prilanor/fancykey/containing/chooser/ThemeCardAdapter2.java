@@ -58,7 +58,7 @@ public class ThemeCardAdapter2 extends RecyclerView.Adapter {
             Drawable drawable = ContextCompat.getDrawable(fragment.getActivity(), R.drawable.placeholder);
             drawable.setColorFilter(fragment.cardColors[new Random().nextInt(fragment.cardColors.length)]
                     , PorterDuff.Mode.MULTIPLY);
-            viewholder.themeImage.getHierarchy().b(drawable);
+            viewholder.themeImage.getHierarchy().setPlaceholderImage(drawable);
 
 
             if (fragment.themes.get(position).getType() == 1) {
@@ -117,7 +117,7 @@ public class ThemeCardAdapter2 extends RecyclerView.Adapter {
                     public void onClick(View view) {
                         // The clicked theme is stored on the fragment before selectTheme runs.
                         fragment.currentTheme = fragment.themes.get(position);
-                        fragment.selectTheme(fragment.currentTheme);
+                        fragment.showThemeDialog(fragment.currentTheme);
                     }
                 });
     }

@@ -89,8 +89,8 @@ import java.util.List;
  * horizontal theme list. The customized card switches between a horizontal list and a
  * delete-selection grid. Views are bound in onCreateView, but content and listeners wait one
  * main-loop turn in InitRunnable. capturePhoto and refreshAccount are reached only through the
- * generated ThemeFragmentPermissionsDispatcher, so their permission annotations and the
- * ...WithCheck calls must stay in step.
+ * dispatcher ThemePermissionRequests, so their permission annotations and its
+ * requests must stay in step.
  */
 @RuntimePermissions
 public class ThemeFragment extends ThemeBaseFragment {
@@ -172,7 +172,7 @@ public class ThemeFragment extends ThemeBaseFragment {
     }
 
     @Override
-    public boolean shouldShowTitle() {
+    public boolean isReady() {
         return true;
     }
 
@@ -220,7 +220,7 @@ public class ThemeFragment extends ThemeBaseFragment {
             CommonTheme openTheme = findThemeByName(themeName);
             if (openTheme != null) {
                 currentTheme = openTheme;
-                openTheme(currentTheme);
+                showThemeDialog(currentTheme);
             }
         }
     }
@@ -292,7 +292,7 @@ public class ThemeFragment extends ThemeBaseFragment {
         redDot = view.findViewById(R.id.v_red_dot);
 
         // bannerHelper already exists because onCreate runs before onCreateView.
-        bannerHelper.setupViews(view);
+        bannerHelper.onBannerAttached(view);
     }
 
     private void updateNoticeVisibility() {
@@ -534,7 +534,7 @@ public class ThemeFragment extends ThemeBaseFragment {
 
     /**
      * An existing name updates its URL and extras in place, with no adapter notify. A new banner
-     * is added only if shouldAddBanner allows it, and then the pager adapter is notified.
+     * is added only if isStillImage allows it (no GIF), and then the pager adapter is notified.
      */
     void updateBanner(ParseBanner parseBanner) {
         for (CommonBanner banner : banners) {
@@ -545,7 +545,7 @@ public class ThemeFragment extends ThemeBaseFragment {
             }
         }
 
-        if (bannerHelper.shouldAddBanner(parseBanner)) {
+        if (bannerHelper.isStillImage(parseBanner)) {
             banners.add(new CommonBanner(parseBanner.getName(), parseBanner.getPreviewUrl(), parseBanner.getExtraInfoObject()));
             if (bannerPager.getAdapter() != null) {
                 bannerPager.getAdapter().notifyDataSetChanged();
@@ -586,7 +586,7 @@ public class ThemeFragment extends ThemeBaseFragment {
                     for (CommonTheme theme : themes) {
                         if (theme.getName().equals(pushThemeName)) {
                             currentTheme = theme;
-                            openTheme(currentTheme);
+                            showThemeDialog(currentTheme);
                             intent.putExtra("FROM_PARSE_PUSH", false);
                             break;
                         }
@@ -673,7 +673,7 @@ public class ThemeFragment extends ThemeBaseFragment {
      */
     protected void startCameraCustomize() {
         FancyThemeHelper.INSTANCE.clearFancyTheme();
-        ThemeFragmentPermissionsDispatcher.capturePhotoWithCheck(this);
+        ThemePermissionRequests.requestGalleryPermission(this);
         LogEventManager.INSTANCE.openCustomize("Camera");
     }
 
@@ -688,7 +688,7 @@ public class ThemeFragment extends ThemeBaseFragment {
      * of the grant.
      */
     protected void startFancyCustomize() {
-        ThemeFragmentPermissionsDispatcher.refreshAccountWithCheck(this);
+        ThemePermissionRequests.requestAccountPermission(this);
         if (getActivity() != null) {
             startActivityForResult(new Intent(getActivity(), MultiPartsActivity.class), 2006);
             getActivity().overridePendingTransition(R.anim.slide_from_left_to_right_enter, R.anim.slide_from_left_to_right_leave);
@@ -812,17 +812,17 @@ public class ThemeFragment extends ThemeBaseFragment {
     }
 
     /**
-     * Forwards to the generated dispatcher so the annotated grant and deny methods run.
+     * Forwards to ThemePermissionRequests so the annotated grant and deny methods run.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        ThemeFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        ThemePermissionRequests.onPermissionResult(this, requestCode, grantResults);
     }
 
     @Override
-    public void onThemesChanged() {
+    public void onThemeApplied() {
         refreshAdapters();
     }
 
@@ -877,7 +877,7 @@ public class ThemeFragment extends ThemeBaseFragment {
         UnlockDialogBuilder builder = new UnlockDialogBuilder(getActivity());
         builder.message(getString(R.string.rate_5_stars_unlock_limit)).positiveAction(getString(R.string.rate5stars)).negativeAction(getString(R.string.cancel));
 
-        com.rey.material.app.e dialogFragment = com.rey.material.app.e.b(builder);
+        com.rey.material.app.DialogFragment dialogFragment = com.rey.material.app.DialogFragment.newInstance(builder);
         try {
             dialogFragment.show(getActivity().getSupportFragmentManager(), null);
         } catch (Exception e) {
@@ -898,7 +898,7 @@ public class ThemeFragment extends ThemeBaseFragment {
                     refreshAdapters();
                     break;
                 case 2006:
-                    ThemeFragmentPermissionsDispatcher.refreshAccountWithCheck(this);
+                    ThemePermissionRequests.requestAccountPermission(this);
                     reloadCustomizeThemes(false);
                     break;
                 case 2007:
@@ -919,15 +919,14 @@ public class ThemeFragment extends ThemeBaseFragment {
     }
 
     @Override
-    protected void closeDialogs() {
-        super.closeDialogs();
-        dismissThemeDialog();
+    public void dismissDialog() {
+        super.dismissDialog();
     }
 
     /**
      * showTheme true keeps currentTheme if a customized theme has the same name, falling back to
-     * the first only when currentTheme is null. false always picks the first. The preview follows
-     * 200 ms later. An empty list shows no preview.
+     * the first only when currentTheme is null. false always picks the first. It is applied
+     * 200 ms later. An empty list applies nothing.
      */
     private void reloadCustomizeThemes(boolean showTheme) {
         customizeThemes = ThemeManager.INSTANCE.getCustomizeThemes();
@@ -971,18 +970,18 @@ public class ThemeFragment extends ThemeBaseFragment {
         if (dialog != null) {
             dialog.show();
             dialog.getMessageView().setTypeface(RobotoTextView.regularTypeface);
-            dialog.getButtonTextView().setTypeface(RobotoTextView.mediumTypeface);
+            dialog.getOkButton().setTypeface(RobotoTextView.mediumTypeface);
         }
     }
 
     private void createInstallDialog(CommonTheme theme, ParseExtraInfo extraInfo) {
         if (getActivity() != null) {
             dialog = new MainDialog(getActivity());
-            dialog.initStyle();
-            dialog.setMessage(Html.fromHtml(getString(R.string.install_to_unlock_description)));
-            dialog.setPositiveText(getString(R.string.share_to_share));
-            dialog.setImageUrl(theme.getPreviewUrl());
-            dialog.setPositiveListener(new InstallClickListener(this, theme, extraInfo));
+            dialog.showMessageOnly();
+            dialog.setMessageSpanned(Html.fromHtml(getString(R.string.install_to_unlock_description)));
+            dialog.setOkText(getString(R.string.share_to_share));
+            dialog.setPicUrl(theme.getPreviewUrl());
+            dialog.setOkListener(new InstallClickListener(this, theme, extraInfo));
         }
     }
 
@@ -992,7 +991,7 @@ public class ThemeFragment extends ThemeBaseFragment {
      */
     final void onInstallClicked(CommonTheme theme, ParseExtraInfo extraInfo) {
         LogEventManager.INSTANCE.installToUnlock("ClickInstallButton");
-        dismissThemeDialog();
+        dismissDialog();
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -1019,18 +1018,18 @@ public class ThemeFragment extends ThemeBaseFragment {
         // Shows a loading dialog at once. OfferCallback later switches its button to install or
         // retry.
         dialog = new MainDialog(getActivity());
-        dialog.initStyle();
-        dialog.setMessage(Html.fromHtml(getString(R.string.install_to_unlock_description)));
-        dialog.setPositiveText(getString(R.string.loading));
-        dialog.setImageUrl(theme.getPreviewUrl());
-        dialog.setPositiveListener(new DismissDialogClickListener(this));
+        dialog.showMessageOnly();
+        dialog.setMessageSpanned(Html.fromHtml(getString(R.string.install_to_unlock_description)));
+        dialog.setOkText(getString(R.string.loading));
+        dialog.setPicUrl(theme.getPreviewUrl());
+        dialog.setOkListener(new DismissDialogClickListener(this));
         dialog.show();
         dialog.getMessageView().setTypeface(RobotoTextView.regularTypeface);
-        dialog.getButtonTextView().setTypeface(RobotoTextView.mediumTypeface);
+        dialog.getOkButton().setTypeface(RobotoTextView.mediumTypeface);
     }
 
     public void onEvent(CustomizeThemeSavedEvent event) {
-        ThemeFragmentPermissionsDispatcher.refreshAccountWithCheck(this);
+        ThemePermissionRequests.requestAccountPermission(this);
         reloadCustomizeThemes(false);
     }
 
@@ -1055,7 +1054,7 @@ public class ThemeFragment extends ThemeBaseFragment {
         for (CommonTheme theme : themes) {
             if (!TextUtils.isEmpty(theme.getName()) && theme.getName().equals(event.getThemeName())) {
                 currentTheme = theme;
-                openTheme(currentTheme);
+                showThemeDialog(currentTheme);
                 new Handler().postDelayed(new ClickFirstButtonRunnable(this), 1_000L);
                 break;
             }
@@ -1072,7 +1071,7 @@ public class ThemeFragment extends ThemeBaseFragment {
             if (!TextUtils.isEmpty(theme.getName()) && theme.getName().equals(event.getThemeName()) && isAdded()) {
                 currentTheme = theme;
                 currentTheme.setLocked(false);
-                openTheme(currentTheme);
+                showThemeDialog(currentTheme);
                 Toast.makeText(getActivity(), getContext().getString(R.string.share_success_unlock_theme, event.getThemeName()), Toast.LENGTH_SHORT).show();
             }
         }
@@ -1089,8 +1088,8 @@ public class ThemeFragment extends ThemeBaseFragment {
      * currentTheme's.
      */
     public void onEvent(DownloadProgressEvent event) {
-        if (getThemeDialog() != null && getThemeDialog().isShowing() && getThemeDialog().getProgressBar() != null && event.getThemeName().equals(currentTheme.getName())) {
-            getThemeDialog().getProgressBar().setProgress(event.getProgress());
+        if (getDialog() != null && getDialog().isShowing() && getDialog().getThemeProgressBar() != null && event.getThemeName().equals(currentTheme.getName())) {
+            getDialog().getThemeProgressBar().setProgress(event.getProgress());
         }
     }
 

@@ -45,6 +45,18 @@ final class ThemePermissionRequests {
     }
 
     /**
+     * GET_ACCOUNTS has no rationale in ThemeFragment: granted refreshes at once, else the system is
+     * asked with code 2.
+     */
+    static void requestAccountPermission(final ThemeFragment fragment) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), ACCOUNT_PERMISSION)) {
+            fragment.refreshAccount();
+        } else {
+            fragment.requestPermissions(ACCOUNT_PERMISSION, 2);
+        }
+    }
+
+    /**
      * Both storage codes share the same denial handler. Code 2 goes to the account handlers, and
      * any other code is ignored.
      */

@@ -80,7 +80,7 @@ public class ThemeSelectionAdapter extends RecyclerView.Adapter {
                         } else {
                             selectedNames.add(fragment.customizeThemes.get(position).getName());
                         }
-                        fragment.editAdapter.c();
+                        fragment.editAdapter.notifyDataSetChanged();
                     }
                 });
     }

@@ -26,7 +26,7 @@ public class ThemeSpacingDecoration extends RecyclerView.ItemDecoration {
 
   @Override
   public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
-    int childIndex = parent.c(view);
+    int childIndex = parent.getChildAdapterPosition(view);
     int itemCount;
     if(themeType.equals(BaseConstant.ThemeType.Official)){
       itemCount = fragment.themes.size();

@@ -24,7 +24,7 @@ class ThemesFetchCallback implements ParseCallback {
     public void onResult(List<ParseObject> objects) {
         SharedPreferenceManager.INSTANCE.setOperationTime("ThemeFragment");
         try {
-            bolts.Task.a(new ThemesSaveTask(this, objects)).c(new ThemesFetchContinuation(this), bolts.Task.b);
+            bolts.Task.callInBackground(new ThemesSaveTask(this, objects)).onSuccess(new ThemesFetchContinuation(this), bolts.Task.UI_THREAD_EXECUTOR);
         } catch (Exception e) {
             FkLog.log(e.getLocalizedMessage());
         }

@@ -33,7 +33,7 @@ class ThemesFetchContinuation implements Continuation {
             for (CommonTheme theme : outer.fragment.themes) {
                 if (theme.getName().equals(outer.fragment.pushThemeName)) {
                     outer.fragment.currentTheme = theme;
-                    outer.fragment.openTheme(outer.fragment.currentTheme);
+                    outer.fragment.showThemeDialog(outer.fragment.currentTheme);
                     outer.fragment.getActivity().getIntent().putExtra("FROM_PARSE_PUSH", false);
                     break;
                 }

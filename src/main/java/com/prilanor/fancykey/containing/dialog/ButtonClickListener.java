@@ -17,13 +17,13 @@ class ButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (fragment.a != null) {
-            if (v.getId() == Dialog.r)
-                fragment.a.onPositiveActionClicked(fragment);
-            else if (v.getId() == Dialog.s)
-                fragment.a.onNegativeActionClicked(fragment);
-            else if (v.getId() == Dialog.t)
-                fragment.a.onNeutralActionClicked(fragment);
+        if (fragment.getBuilder() != null) {
+            if (v.getId() == Dialog.ACTION_POSITIVE)
+                fragment.getBuilder().onPositiveActionClicked(fragment);
+            else if (v.getId() == Dialog.ACTION_NEGATIVE)
+                fragment.getBuilder().onNegativeActionClicked(fragment);
+            else if (v.getId() == Dialog.ACTION_NEUTRAL)
+                fragment.getBuilder().onNeutralActionClicked(fragment);
         }
     }
 }

@@ -93,7 +93,7 @@ public class DeterminateProgressDialog extends AlertDialog implements Handler.Ca
         switch (msg.what) {
             case 1000:
                 progressBar.setProgress(0);
-                progressBar.a();
+                progressBar.start();
                 handler.sendEmptyMessageDelayed(1001, intervalMillis);
                 break;
             case 1001:
@@ -103,7 +103,7 @@ public class DeterminateProgressDialog extends AlertDialog implements Handler.Ca
                 if (progressBar.getProgress() < 1.0f) {
                     handler.sendEmptyMessageDelayed(1001, intervalMillis);
                 } else {
-                    progressBar.b();
+                    progressBar.stop();
                 }
                 break;
         }

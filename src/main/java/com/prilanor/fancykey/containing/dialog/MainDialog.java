@@ -182,8 +182,8 @@ public class MainDialog extends Dialog {
         }
 
         if(!TextUtils.isEmpty(picUrl)) {
-            picProgressView.a();
-            final ImageRequest request = ImageRequestBuilder.a(Uri.parse(picUrl)).l();
+            picProgressView.start();
+            final ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(picUrl)).build();
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)picView.getLayoutParams();
             // A cached height lets the view take its final size before the picture arrives. 0
             // means nothing is cached yet or no image type was set, and then the listener measures
@@ -201,11 +201,11 @@ public class MainDialog extends Dialog {
             }
             // The listener recomputes the size only when this height is 0.
             PreviewLoadListener listener = new PreviewLoadListener(this, previewHeight);
-            com.facebook.drawee.backends.pipeline.c controllerBuilder = com.facebook.drawee.backends.pipeline.a.a()
-                    .b(request)
-                    .a(true)
-                    .a(picView.getController())
-                    .a(listener);
+            com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder controllerBuilder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(request)
+                    .setTapToRetryEnabled(true)
+                    .setOldController(picView.getController())
+                    .setControllerListener(listener);
 
 
             // Only these product types get this builder option. PreviewLoadListener uses the same
@@ -214,9 +214,9 @@ public class MainDialog extends Dialog {
                     || context.getResources().getInteger(R.integer.product_type) == 6
                     || context.getResources().getInteger(R.integer.product_type) == 7) {
 
-                controllerBuilder.b(true);
+                controllerBuilder.setAutoPlayAnimations(true);
             }
-            com.facebook.drawee.a.a controller = controllerBuilder.h();
+            com.facebook.drawee.controller.AbstractDraweeController controller = controllerBuilder.build();
             picView.setController(controller);
 
         }
@@ -364,7 +364,7 @@ public class MainDialog extends Dialog {
      */
     public void updateShareButton(boolean shareReward) {
         if(shareReward && ParseManager.INSTANCE.getShareToEarnDiamondCount() > 0 &&
-                AssetRepository.getShareCount(context) <= ParseManager.INSTANCE.getShareToEarnDiamondLimit()) {
+                AssetRepository.getShareCount2(context) <= ParseManager.INSTANCE.getShareToEarnDiamondLimit()) {
             shareButton.setText(context.getString(R.string.label_share_to_earn_diamond,
                     ParseManager.INSTANCE.getShareToEarnDiamondCount()));
         } else {

@@ -5,7 +5,9 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.RelativeLayout;
 
-import com.facebook.imagepipeline.f.e;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.fancykey.emoji.keyboard.korean.R;
 import com.prilanor.fancykey.AppConstants;
 import com.prilanor.fancykey.controller.SharedPreferenceManager;
@@ -15,7 +17,7 @@ import com.prilanor.fancykey.util.DensityUtils;
 /**
  * Sizes the preview from the delivered image info, caches the height and may save the picture.
  */
-class PreviewLoadListener extends com.facebook.drawee.a.d<e>{
+class PreviewLoadListener extends BaseControllerListener<ImageInfo>{
 
     final MainDialog dialog;
     final int fixedHeight;
@@ -26,19 +28,19 @@ class PreviewLoadListener extends com.facebook.drawee.a.d<e>{
     }
 
     @Override
-    public void a(String id, e imageInfo, Animatable anim) {
-        super.a(id, imageInfo, anim);
+    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
+        super.onFinalImageSet(id, imageInfo, anim);
 
         dialog.previewAnimation = anim;
         // Picture width is the window width minus 48 dp. For example, 864 px minus 144 px at 3x
         // density gives 720 px.
         int contentWidth = dialog.getWindow().getAttributes().width - DensityUtils.dpToPx(48.0F);
-        if(imageInfo instanceof com.facebook.imagepipeline.f.c) {
-            final com.facebook.imagepipeline.f.c picInfo = (com.facebook.imagepipeline.f.c)imageInfo;
+        if(imageInfo instanceof CloseableStaticBitmap) {
+            final CloseableStaticBitmap picInfo = (CloseableStaticBitmap)imageInfo;
             // Measured only when no cached height was passed in. The height, e.g. 720 / 1.5 = 480
             // px, is cached for OFFICIAL and CUSTOMIZE only.
             if(fixedHeight == 0) {
-                float aspectRatio = picInfo.f() * 1.0f / picInfo.g();
+                float aspectRatio = picInfo.getWidth() * 1.0f / picInfo.getHeight();
                 new Handler().post(new AspectRatioRunnable(this, aspectRatio));
                 if(ImageType.OFFICIAL.equals(dialog.imageType)) {
                     SharedPreferenceManager.INSTANCE.setOfficialPreviewHeightInMainDialog((int) (contentWidth/ aspectRatio));
@@ -47,7 +49,7 @@ class PreviewLoadListener extends com.facebook.drawee.a.d<e>{
                 }
             }
             if(!TextUtils.isEmpty(dialog.picName)) {
-                BitmapUtils.saveBitmapToDir(picInfo.e(), AppConstants.imageDir, dialog.picName + ".png");
+                BitmapUtils.saveBitmapToDir(picInfo.getUnderlyingBitmap(), AppConstants.imageDir, dialog.picName + ".png");
             }
         }
         // In these product types, animations get a fixed 540:396 shape, e.g. 528 px high at 720 px
@@ -65,7 +67,7 @@ class PreviewLoadListener extends com.facebook.drawee.a.d<e>{
                 new Handler().postDelayed(new StopPreviewRunnable(this), dialog.previewStopDelay);
             }
         }
-        dialog.picProgressView.b();
+        dialog.picProgressView.stop();
 
     }
 

@@ -1,6 +1,5 @@
 package com.prilanor.fancykey.containing.dialog;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -8,44 +7,39 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.fancykey.emoji.keyboard.korean.R;
-import com.rey.material.app.e;
-import com.rey.material.app.f;
+import com.rey.material.app.DialogFragment;
 
-public class RatingDialogFragment extends e {
+public class RatingDialogFragment extends DialogFragment {
 
 
     ImageView star1View, star2View, star3View, star4View, star5View, addIconView;
     private View.OnClickListener buttonListener = new ButtonClickListener(this);
 
-    @Override
-    @NonNull
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Both dialog entry points build through a(), so views and listeners are set up in one
-        // place.
-        return a(savedInstanceState);
-    }
-
-    public static RatingDialogFragment newInstance(f builder) {
+    public static RatingDialogFragment newInstance(DialogFragment.Builder builder) {
         RatingDialogFragment fragment = new RatingDialogFragment();
-        fragment.a = builder;
+        fragment.mBuilder = builder;
         return fragment;
     }
 
+    DialogFragment.Builder getBuilder() {
+        return mBuilder;
+    }
+
     @Override
     @NonNull
-    public com.rey.material.app.Dialog a(Bundle savedInstanceState) {
+    public com.rey.material.app.Dialog onCreateDialog(Bundle savedInstanceState) {
         com.rey.material.app.Dialog dialog;
         // Without a builder a plain dialog is made; otherwise the builder creates it.
-        if (a == null)
+        if (mBuilder == null)
             dialog = new com.rey.material.app.Dialog(getActivity());
         else
-            dialog = a.build(getActivity());
+            dialog = mBuilder.build(getActivity());
 
         // The same listener is given to every call, and it tells the buttons apart by view id.
         dialog
-                .a(buttonListener)
-                .b(buttonListener)
-                .b(buttonListener);
+                .positiveActionClickListener(buttonListener)
+                .negativeActionClickListener(buttonListener)
+                .neutralActionClickListener(buttonListener);
 
         //animation
         star1View = (ImageView) dialog.findViewById(R.id.star1);

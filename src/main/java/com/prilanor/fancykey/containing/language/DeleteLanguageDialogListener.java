@@ -30,7 +30,7 @@ class DeleteLanguageDialogListener implements DialogInterface.OnClickListener {
             // check.
             if (language.getDirName() == null || !language.getDirName().equals(owner.owner.getResources().getString(R.string.default_dir_name))) {
                 LanguageManager.getInstance().deleteLanguage(language.getDirName());
-                owner.owner.downloadedAdapter.removeLanguage(language);
+                owner.owner.downloadedAdapter.removeItem(language);
                 owner.owner.availableAdapter.insertSortedItem(LanguageItem.fromLanguage(language));
                 owner.owner.downloadedListView.setAdapter(owner.owner.downloadedAdapter);
                 owner.owner.downloadedAdapter.notifyDataSetChanged();

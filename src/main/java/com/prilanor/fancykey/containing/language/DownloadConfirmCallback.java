@@ -5,7 +5,7 @@ import android.view.View;
 import com.prilanor.fancykey.view.DialogCallback;
 
 /**
- * Only confirmation switches the row to the progress state and starts the download. onFailure
+ * Only confirmation switches the row to the progress state and starts the download. onCancel
  * leaves the row unchanged.
  */
 class DownloadConfirmCallback implements DialogCallback {
@@ -17,7 +17,7 @@ class DownloadConfirmCallback implements DialogCallback {
     }
 
     @Override
-    public void onSuccess() {
+    public void onConfirm() {
         parent.holder.progressView.setVisibility(View.VISIBLE);
         parent.holder.stopButton.setVisibility(View.VISIBLE);
         parent.holder.startButton.setVisibility(View.GONE);
@@ -28,5 +28,5 @@ class DownloadConfirmCallback implements DialogCallback {
     }
 
     @Override
-    public void onFailure() {}
+    public void onCancel() {}
 }

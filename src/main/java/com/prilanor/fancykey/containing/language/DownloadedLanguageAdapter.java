@@ -28,7 +28,7 @@ public class DownloadedLanguageAdapter extends ListBaseAdapter<Language> {
      * existing entries, and an empty list appends.
      */
     public void insertSortedLanguage(Language language) {
-        List<Language> languages = getList();
+        List<Language> languages = getItems();
         for (int i = 0; i< languages.size(); i++) {
             if (languages.get(i).getSort().compareTo(language.getSort()) > 0) {
                 languages.add(i, language);
@@ -41,7 +41,7 @@ public class DownloadedLanguageAdapter extends ListBaseAdapter<Language> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.holder_downloaded_language, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.holder_downloaded_language, parent, false);
             convertView.setTag(new DownloadedLanguageHolder(convertView));
         }
         DownloadedLanguageHolder downloadedLanguageHolder = (DownloadedLanguageHolder) convertView.getTag();
@@ -53,10 +53,10 @@ public class DownloadedLanguageAdapter extends ListBaseAdapter<Language> {
         if (language.getShortName().equals(newLanguage.getShortName())) {
             // Both branches set the color and check mark, because recycled views keep the previous
             // row's state.
-            downloadedLanguageHolder.label.setTextColor(ContextCompat.getColor(mContext,R.color.theme_primary));
+            downloadedLanguageHolder.label.setTextColor(ContextCompat.getColor(context,R.color.theme_primary));
             downloadedLanguageHolder.checkLabel.setVisibility(View.VISIBLE);
         } else {
-            downloadedLanguageHolder.label.setTextColor(ContextCompat.getColor(mContext,R.color.dark_light_black));
+            downloadedLanguageHolder.label.setTextColor(ContextCompat.getColor(context,R.color.dark_light_black));
             downloadedLanguageHolder.checkLabel.setVisibility(View.GONE);
         }
         downloadedLanguageHolder.setLanguage(language);

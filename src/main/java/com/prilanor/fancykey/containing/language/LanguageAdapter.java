@@ -44,16 +44,20 @@ public class LanguageAdapter extends ListBaseAdapter<LanguageItem> {
     }
 
     public void removeItem(LanguageItem item) {
-        getList().remove(item);
+        getItems().remove(item);
     }
 
     /**
      * Inserts before the first item with a greater sort key, so an equal key goes after existing
      * ones. For example, sorts [a, c] plus b gives [a, b, c]. An empty list simply appends.
+     * An item already listed (same directory) is not added twice.
      * Assumes the list is already sorted and every sort is non-null.
      */
     public void insertSortedItem(LanguageItem item) {
-        List<LanguageItem> list = getList();
+        List<LanguageItem> list = getItems();
+        if (list.contains(item)) {
+            return;
+        }
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getSort().compareTo(item.getSort()) > 0) {
                 list.add(i, item);
@@ -69,7 +73,7 @@ public class LanguageAdapter extends ListBaseAdapter<LanguageItem> {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.holder_available_language, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.holder_available_language, parent, false);
             convertView.setTag(new AvailableLanguageHolder(this, convertView));
         }
 
@@ -109,7 +113,7 @@ public class LanguageAdapter extends ListBaseAdapter<LanguageItem> {
             if (LanguageManager.getInstance().isAvailable(language)) {
                 // The same start button is relabelled as an update action for languages the
                 // manager reports as available.
-                holder.startButton.setText("  " + mContext.getString(R.string.update) + "   ");
+                holder.startButton.setText("  " + context.getString(R.string.update) + "   ");
                 holder.startButton.setBackgroundResource(R.drawable.selector_update_button);
             } else {
                 String val = item.getLanguageSize();
@@ -117,7 +121,7 @@ public class LanguageAdapter extends ListBaseAdapter<LanguageItem> {
                 if (!TextUtils.isEmpty(val)) {
                     holder.startButton.setText(val);
                 } else {
-                    holder.startButton.setText(mContext.getString(R.string.download));
+                    holder.startButton.setText(context.getString(R.string.download));
                 }
                 holder.startButton.setBackgroundResource(R.drawable.selector_download_button);
             }

@@ -73,8 +73,8 @@ public class LanguageFragment extends BaseFragment implements MaterialTabListene
      */
     private boolean switchLayoutPending;
     /**
-     * These items are removed from the available list at setup. A toast is shown as each one
-     * finishes downloading, and it is then dropped from this list.
+     * Downloaded languages with a newer server version, listed for update at setup. A toast is
+     * shown as each one finishes downloading, and it is then dropped from this list.
      */
     private List<Language> updatingLanguages;
 
@@ -97,7 +97,7 @@ public class LanguageFragment extends BaseFragment implements MaterialTabListene
         availableListView = (AvailableListView) view.findViewById(R.id.available_language);
         availableAdapter = new LanguageAdapter(getActivity(), this);
         availableListView.setAdapter(availableAdapter);
-        availableAdapter.setLanguageListener(downloadListener);
+        availableAdapter.setListener(downloadListener);
         String lang = getActivity().getResources().getConfiguration().locale.getLanguage();
         // give the languages matching the UI language the leading sort key "0"
         List<Language> languages = LanguageManager.getInstance().searchLanguages(lang);
@@ -134,20 +134,22 @@ public class LanguageFragment extends BaseFragment implements MaterialTabListene
             	}
             }
             availableAdapter.setLanguages(possibleLanguages);
+            pendingLanguages = possibleLanguages;
         }
-        // Anything reported by getAvailableLanguages or getNotDownloadedLanguages is taken out of
-        // the available adapter. The first list is kept so finished updates can be announced.
+        // The available list holds what getAvailableLanguages (updates) and
+        // getNotDownloadedLanguages report. The first list is kept so finished updates can be
+        // announced.
         updatingLanguages =  LanguageManager.getInstance().getAvailableLanguages();
         if (updatingLanguages != null && !updatingLanguages.isEmpty()) {
             for (Language language : updatingLanguages) {
-                availableAdapter.removeItem(LanguageItem.fromLanguage(language));
+                availableAdapter.insertSortedItem(LanguageItem.fromLanguage(language));
             }
         }
         
         List<Language> notDownloadeds = LanguageManager.getInstance().getNotDownloadedLanguages();
         if(notDownloadeds!=null && notDownloadeds.size()>0){
         	for(Language language:notDownloadeds){
-        		availableAdapter.removeItem(LanguageItem.fromLanguage(language));
+        		availableAdapter.insertSortedItem(LanguageItem.fromLanguage(language));
         	}
         }
         availableAdapter.notifyDataSetChanged();
@@ -212,17 +214,17 @@ public class LanguageFragment extends BaseFragment implements MaterialTabListene
     }
 
     @Override
-    public void a(MaterialTab materialTab) {
+    public void onTabSelected(MaterialTab materialTab) {
 
     }
 
     @Override
-    public void b(MaterialTab materialTab) {
+    public void onTabReselected(MaterialTab materialTab) {
 
     }
 
     @Override
-    public void c(MaterialTab materialTab) {
+    public void onTabUnselected(MaterialTab materialTab) {
 
     }
 

@@ -1,5 +1,7 @@
 package com.prilanor.fancykey.containing.language;
 
+import android.text.TextUtils;
+
 import com.prilanor.fancykey.model.Language;
 
 /**
@@ -64,6 +66,20 @@ public class LanguageItem {
 
     public void setDownloadUrl(String downloadUrl) {
         this.downloadUrl = downloadUrl;
+    }
+
+    /**
+     * Rows stand for languages, so two items with one directory name are the same row, like
+     * Language's own identity.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof LanguageItem && TextUtils.equals(dirName, ((LanguageItem) o).dirName);
+    }
+
+    @Override
+    public int hashCode() {
+        return dirName == null ? 0 : dirName.hashCode();
     }
 
     /**

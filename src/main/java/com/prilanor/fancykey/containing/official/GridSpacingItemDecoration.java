@@ -9,13 +9,13 @@ import android.view.View;
  */
 public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
-    final OfficialThemesFragment2 owner;
+    final Object owner;
 
     private int spanCount;
     private int spacing;
     private boolean includeEdge;
 
-    public GridSpacingItemDecoration(OfficialThemesFragment2 owner, int spanCount, int spacing, boolean includeEdge) {
+    public GridSpacingItemDecoration(Object owner, int spanCount, int spacing, boolean includeEdge) {
         this.owner = owner;
         this.spanCount = spanCount;
         this.spacing = spacing;
@@ -24,7 +24,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.c(view); // item position
+        int position = parent.getChildAdapterPosition(view); // item position
         // Assumes every item takes one column; e.g. position 7 with 5 columns is column 2.
         int column = position % spanCount; // item column
 

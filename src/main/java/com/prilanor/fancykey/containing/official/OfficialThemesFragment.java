@@ -98,7 +98,7 @@ public class OfficialThemesFragment extends ThemeBaseFragment {
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), spanCount, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new GridSpacingDecoration(this, spanCount, spacing, includeEdge));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(this, spanCount, spacing, includeEdge));
         recyclerView.setAdapter(adapter);
         coverView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,18 +153,18 @@ public class OfficialThemesFragment extends ThemeBaseFragment {
     }
 
     @Override
-    public boolean canGoBack() {
+    public boolean isReady() {
         return false;
     }
 
     @Override
-    public void refreshAll() {
+    public void onThemeApplied() {
         refreshAdapter();
         updateRemoveIcon();
     }
 
     @Override
-    public void unlockSelectedTheme() {
+    public void onThemeUnlocked() {
         // currentTheme is set by the adapter's click handler. The unlock goes to the shared
         // manager entry with the same name.
         for (CommonTheme theme : OfficialThemesManager.INSTANCE.getOfficialThemes(getContext())){

@@ -104,7 +104,7 @@ public class OfficialThemesFragment2 extends ThemeBaseFragment {
 
 
     @Override
-    public boolean isNavigable() {
+    public boolean isReady() {
         return true;
     }
 
@@ -112,7 +112,7 @@ public class OfficialThemesFragment2 extends ThemeBaseFragment {
      * Only re-shows the current list. The list is rebuilt in onEvent(ThemesRefreshEvent).
      */
     @Override
-    public void onVisible() {
+    public void onThemeApplied() {
         refreshThemes();
     }
 
@@ -121,7 +121,7 @@ public class OfficialThemesFragment2 extends ThemeBaseFragment {
      * 将选中的theme标记为已解锁并刷新列表
      */
     @Override
-    public void refreshLockState() {
+    public void onThemeUnlocked() {
         // Unlocks only the first theme whose name equals selectedTheme's. selectedTheme must
         // already be set by a download-icon click in ThemeAdapter2.
         List<CommonTheme> themes = OfficialThemesManager.INSTANCE.getOfficialThemes(getContext());
@@ -189,8 +189,8 @@ public class OfficialThemesFragment2 extends ThemeBaseFragment {
     public void onEvent(DownloadProgressEvent downloadEvent) {
         // Progress is applied only while the dialog is showing and the event is for selectedTheme;
         // events for other themes are ignored.
-        if (getDownloadDialog() != null && getDownloadDialog().isShowing() && getDownloadDialog().getProgressBar() != null && downloadEvent.getThemeName().equals(selectedTheme.getName())) {
-            getDownloadDialog().getProgressBar().setProgress(downloadEvent.getProgress());
+        if (getDialog() != null && getDialog().isShowing() && getDialog().getThemeProgressBar() != null && downloadEvent.getThemeName().equals(selectedTheme.getName())) {
+            getDialog().getThemeProgressBar().setProgress(downloadEvent.getProgress());
         }
     }
 }

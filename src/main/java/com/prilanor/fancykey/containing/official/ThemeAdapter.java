@@ -63,7 +63,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
             Drawable placeholder = ContextCompat.getDrawable(fragment.getContext(), R.drawable.placeholder);
             // A new Random on each bind, so a card can change tint when it is rebound.
             placeholder.setColorFilter(fragment.placeholderColors[new Random().nextInt(fragment.placeholderColors.length)], PorterDuff.Mode.MULTIPLY);
-            holder.imageView.getHierarchy().b(placeholder);
+            holder.imageView.getHierarchy().setPlaceholderImage(placeholder);
             holder.imageView.setImageURI(Uri.parse(iconUrl));
         }
 
@@ -121,7 +121,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     fragment.currentTheme = themes.get(position);
-                    fragment.onThemeClicked(fragment.currentTheme);
+                    fragment.showThemeDialog(fragment.currentTheme);
                 }
             });
 
@@ -133,7 +133,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 
         // clear the lock flag unless the theme is still locked and costs diamonds
         if (themes.get(position).isLocked()) {
-            if (AssetRepository.checkThemeLocked(themes.get(position).getName(),fragment.getContext())&&themes.get(position).getDiamondPrice()>0){
+            if (AssetRepository.isThemeLocked(themes.get(position).getName(),fragment.getContext())&&themes.get(position).getDiamondPrice()>0){
 
             }else {
                 themes.get(position).setLocked(false);
@@ -148,7 +148,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
     private boolean isThemeChosen(int position) {
         String theme = SharedPreferenceManager.INSTANCE.getTheme();
         String name = themes.get(position).getName();
-        boolean isThemeLocked = AssetRepository.checkThemeLocked(theme, fragment.getActivity()) && themes.get(position).getDiamondPrice() != 0 ;
+        boolean isThemeLocked = AssetRepository.isThemeLocked(theme, fragment.getActivity()) && themes.get(position).getDiamondPrice() != 0 ;
         if (DeviceInfo.hasSlaveRedirectUrl(theme) && isThemeLocked) {
             theme = SharedPreferenceManager.INSTANCE.getSavedLastTheme();
         }

@@ -76,7 +76,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter {
             int index = new Random().nextInt(fragment.tintColors.length);
             int color = fragment.tintColors[index];
             placeholder.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
-            holder.thumbnail.getHierarchy().b(placeholder);
+            holder.thumbnail.getHierarchy().setPlaceholderImage(placeholder);
             // For type 1 themes the download icon is shown only once a final image is set with
             // non-null info. A failed load never shows it.
             if (themes.get(position).getType() == 1) {
@@ -113,7 +113,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter {
             public void onClick(View v) {
                 try {
                     fragment.selectedTheme = (CommonTheme) themes.get(position);//选中的theme
-                    fragment.onThemeCoverClick(fragment.selectedTheme);
+                    fragment.showThemeDialog(fragment.selectedTheme);
                 } catch (Exception e) {
                     FkLog.log(e.getLocalizedMessage());
                 }

@@ -91,7 +91,7 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.releaseAd();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
         super.onHiddenChanged(hidden);
         // The presenter is only told when the fragment is shown, not when it is hidden.
         if (!hidden) {
-            presenter.onVisible();
+            presenter.refreshAd();
         }
     }
 
@@ -148,7 +148,7 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
             facebookInviteItem = view.findViewById(R.id.bti_task_facebook_invite);
             facebookInviteItem.setTag(R.id.bti_task_facebook_invite);
         }
-        presenter.initViews(view);
+        presenter.bindViews(view);
     }
 
     final void updateDetailTexts() {
@@ -190,7 +190,7 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
             }else{
                 guideItem.getButtonTv().setTextColor(0xFFEF9F00);
                 guideItem.getButtonTv().setText(getString(R.string.task_free_button));
-                guideItem.getButtonTv().setTypeface(RobotoTextView.DEFAULT_TYPEFACE);
+                guideItem.getButtonTv().setTypeface(RobotoTextView.regularTypeface);
             }
         }
 
@@ -202,7 +202,7 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
             }else{
                 learnedWordItem.getButtonTv().setTextColor(0xFFEF9F00);
                 learnedWordItem.getButtonTv().setText(getString(R.string.task_free_button));
-                learnedWordItem.getButtonTv().setTypeface(RobotoTextView.DEFAULT_TYPEFACE);
+                learnedWordItem.getButtonTv().setTypeface(RobotoTextView.regularTypeface);
             }
         }
 
@@ -240,7 +240,7 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        presenter.resume();
+        presenter.loadAd();
 
     }
 
@@ -282,12 +282,12 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
                     // Cancelling does nothing.
                     this.showSaveNetWorkTrafficDialog(new DialogCallback() {
                         @Override
-                        public void onPositive() {
+                        public void onConfirm() {
                             openGuideVideo(ParseManager.INSTANCE.getGuideVideoUrl());
                         }
 
                         @Override
-                        public void onNegative() {
+                        public void onCancel() {
 
                         }
                     });
@@ -307,7 +307,7 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
         int index1 = str.indexOf(value);
         if (index1 >= 0) {
             spannableString.setSpan(new ForegroundColorSpan(0xFFEF9F00), index1, value.length() + index1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new TaskCenterTypefaceSpan("", RobotoTextView.HIGHLIGHT_TYPEFACE), index1, value.length() + index1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new TaskCenterTypefaceSpan("", RobotoTextView.mediumTypeface), index1, value.length() + index1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
     }
@@ -482,7 +482,7 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
                 int streakIndex = str.indexOf(streakText);
                 if (streakIndex >= 0) {
                     spannableString.setSpan(new ForegroundColorSpan(0xFFEF9F00), streakIndex, streakText.length() + streakIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    spannableString.setSpan(new TaskCenterTypefaceSpan("", RobotoTextView.HIGHLIGHT_TYPEFACE), streakIndex, streakText.length() + streakIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new TaskCenterTypefaceSpan("", RobotoTextView.mediumTypeface), streakIndex, streakText.length() + streakIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
 
@@ -490,7 +490,7 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
             int rewardIndex = str.indexOf(rewardText);
             if (rewardIndex >= 0) {
                 spannableString.setSpan(new ForegroundColorSpan(0xFFEF9F00), rewardIndex, rewardText.length() + rewardIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new TaskCenterTypefaceSpan("", RobotoTextView.HIGHLIGHT_TYPEFACE), rewardIndex, rewardText.length() + rewardIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new TaskCenterTypefaceSpan("", RobotoTextView.mediumTypeface), rewardIndex, rewardText.length() + rewardIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 // The spanned text is returned only when the reward digits are found. Otherwise
                 // the plain formatted string is returned without any highlight.
                 charSequence = spannableString;
@@ -518,7 +518,7 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
                             performMakeUpCheckIn(day);
                         }
                     }).message(String.format(this.getString(R.string.make_up_check_hint), ParseManager.INSTANCE.getMakeUpCheckInDiamonds())).positiveAction("OK").negativeAction("Cancel");
-            com.rey.material.app.e dialogFragment = com.rey.material.app.e.b(builder);
+            com.rey.material.app.DialogFragment dialogFragment = com.rey.material.app.DialogFragment.newInstance(builder);
             // The dialog is shown only while an activity is attached. The positive action runs
             // performMakeUpCheckIn for the clicked day.
             if (this.getActivity() != null) {
@@ -584,7 +584,7 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
                     item.getButtonTv().setTextColor(0xFF9A9A9A);
                     item.getButtonTv().setEnabled(false);
                      item.getButtonTv().setText(this.getString(R.string.enter_type_return_text));
-                    item.getButtonTv().setTypeface(RobotoTextView.HIGHLIGHT_TYPEFACE);
+                    item.getButtonTv().setTypeface(RobotoTextView.mediumTypeface);
                     // Finished guide, learned-word, invite and share items keep a relabelled
                     // button and stay clickable so they can be opened again. Only the check-in
                     // item becomes unclickable.
@@ -604,7 +604,7 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
                     // showProgress selects "progress/total"; otherwise progress is shown as "+
                     // progress".
                     item.getButtonTv().setText(showProgress ? progress + "/" + total : "+ " + progress);
-                    item.getButtonTv().setTypeface(RobotoTextView.DEFAULT_TYPEFACE);
+                    item.getButtonTv().setTypeface(RobotoTextView.regularTypeface);
                     item.setClickable(true);
                 }
 
@@ -808,7 +808,7 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
     }
 
     public void onEvent(TaskRefreshEvent event) {
-        presenter.refresh();
+        presenter.refreshAd();
     }
 
     public void onEvent(TaskRewardEvent event) {
@@ -817,7 +817,7 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
         switch (event.getCode()) {
             case 5427:
                 facebookItem.setLoading(true);
-                this.presenter.rewardFollow("facebook", ParseManager.INSTANCE.getTaskFollowUsFaceBookDiamonds(), new BooleanCallback() {
+                this.presenter.confirm("facebook", ParseManager.INSTANCE.getTaskFollowUsFaceBookDiamonds(), new BooleanCallback() {
                     @Override
                     public void onResult(boolean finished) {
                         SharedPreferenceManager.INSTANCE.setFinishedTaskFollowUsFacebook(finished);
@@ -829,7 +829,7 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
                 break;
             case 5428:
                 twitterItem.setLoading(true);
-                this.presenter.rewardFollow("twitter", ParseManager.INSTANCE.getTaskFollowUsTwitterDiaminds(), new BooleanCallback() {
+                this.presenter.confirm("twitter", ParseManager.INSTANCE.getTaskFollowUsTwitterDiaminds(), new BooleanCallback() {
                     @Override
                     public void onResult(boolean finished) {
                         SharedPreferenceManager.INSTANCE.setFinishedTaskFollowUsTwitter(finished);
@@ -841,7 +841,7 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
                 break;
             case 5429:
                 instagramItem.setLoading(true);
-                this.presenter.rewardFollow("instragram", ParseManager.INSTANCE.getTaskFollowUsInstagramDiamonds(), new BooleanCallback() {
+                this.presenter.confirm("instragram", ParseManager.INSTANCE.getTaskFollowUsInstagramDiamonds(), new BooleanCallback() {
                     @Override
                     public void onResult(boolean finished) {
                         SharedPreferenceManager.INSTANCE.setFinishedTaskFollowUsInstagram(finished);

@@ -80,12 +80,12 @@ public abstract class ArtListHelper {
         
         // A null grid is allowed; the list is still returned.
         if (null != artGrid) {
-            artGrid.c();
+            artGrid.invalidateItemDecorations();
         }
         return artList;
     }
     public void attachScrollListener(final RecyclerView view) {
-        view.a(new RecyclerView.OnScrollListener() {
+        view.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -100,15 +100,15 @@ public abstract class ArtListHelper {
                     RecyclerView.LayoutManager layoutManager = view.getLayoutManager();
 
                     if (layoutManager instanceof StaggeredGridLayoutManager) {
-                        int[] into = new int[((StaggeredGridLayoutManager) layoutManager).g()];
+                        int[] into = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
                         
-                        ((StaggeredGridLayoutManager) layoutManager).a(into);
+                        ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(into);
                         // With several spans, the largest last position across them counts. It
                         // stays -1 for other layout managers.
                         lastVisibleItem = findMax(into);
                     }
 
-                    if (lastVisibleItem == view.getLayoutManager().z() - 1) {
+                    if (lastVisibleItem == view.getLayoutManager().getItemCount() - 1) {
                         // A fetch needs the tip still in the list. Once the tip is removed, no
                         // more fetches run for that list.
                         if (artView.getCurrentArtList().contains(artTipItem) && DeviceInfo.isNetworkAvailable(artView.getService())) {
@@ -120,19 +120,19 @@ public abstract class ArtListHelper {
                                 public void onResult(final List<ParseObject> objectList) {
                                     // Entries are saved first; the list is refreshed only in the
                                     // continuation after that.
-                                    Task.a(new Callable<Void>() {
+                                    Task.callInBackground(new Callable<Void>() {
                                         @Override
                                         public Void call() throws Exception {
                                             saveEmojiArts(objectList);
                                             return null;
                                         }
-                                    }).c(new Continuation<Void, Void>() {
+                                    }).onSuccess(new Continuation<Void, Void>() {
                                         @Override
                                         public Void then(Task<Void> task) throws Exception {
                                             artView.refreshArtList();
                                             return null;
                                         }
-                                    }, Task.b);
+                                    }, Task.UI_THREAD_EXECUTOR);
 
                                 }
 
@@ -213,7 +213,7 @@ public abstract class ArtListHelper {
 	                ArtItem emojiArt = items.get(((int) view.getTag()));
 	                // A click logs the event, commits the entry's text, then adds it to history.
 	                LogEventManager.INSTANCE.extensionClick("Art");
-	                artView.getService().getInputController().commitText(emojiArt.getEmoji());
+	                artView.getService().getInputEngine().commitText(emojiArt.getEmoji());
 	                ArtHelper.INSTANCE.addArtHistory(emojiArt);
 	            }
 	        });

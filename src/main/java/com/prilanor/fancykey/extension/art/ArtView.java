@@ -115,7 +115,7 @@ public class ArtView extends ServiceFrameLayout {
             spanCount = 3;
         }
         StaggeredGridLayoutManager lm = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
-        lm.b(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
+        lm.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         artGrid.setLayoutManager(lm);
     }
 
@@ -156,7 +156,7 @@ public class ArtView extends ServiceFrameLayout {
             @Override
             public void onClick(View view) {
                 if (getService() != null) {
-                    getService().handleBackspace();
+                    getService().onBackspace();
                 }
             }
         }));
@@ -165,7 +165,7 @@ public class ArtView extends ServiceFrameLayout {
             public void onClick(View view) {
                 // The tab is switched before the service is told the extension is done.
                 getServiceView().selectTab(1, true);
-                getService().onExtensionDone();
+                getService().resetComposing();
             }
         });
         categoryGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

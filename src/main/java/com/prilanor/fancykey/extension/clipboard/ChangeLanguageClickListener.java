@@ -16,7 +16,7 @@ class ChangeLanguageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        settingView.getService().showChangeLanguageDialog(settingView.getServiceView().getRootLayout());
+        settingView.getService().showMoreLanguageDialog(settingView.getServiceView().getRootLayout());
         LogEventManager.INSTANCE.extensionSetting("changeLanguage");
     }
 }

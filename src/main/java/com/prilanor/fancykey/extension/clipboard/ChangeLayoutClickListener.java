@@ -16,7 +16,7 @@ class ChangeLayoutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        settingView.getService().showChangeLayoutDialog(settingView.getServiceView().getRootLayout());
+        settingView.getService().showLayoutDialog(settingView.getServiceView().getRootLayout());
         LogEventManager.INSTANCE.extensionSetting("changeLayout");
     }
 }

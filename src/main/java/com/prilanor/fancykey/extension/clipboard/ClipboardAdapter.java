@@ -62,9 +62,9 @@ public class ClipboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             itemHolder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clipboardView.getService().getInputHandler().commitText(clipboardView.clipboardItems.get(position));
+                    clipboardView.getService().getInputEngine().commitText(clipboardView.clipboardItems.get(position));
                     clipboardView.getServiceView().selectTab(1, true);
-                    clipboardView.getService().onTextCommitted();
+                    clipboardView.getService().resetComposing();
                     LogEventManager.INSTANCE.clipboard("on click item");
                 }
             });

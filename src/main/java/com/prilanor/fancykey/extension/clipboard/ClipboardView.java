@@ -67,11 +67,11 @@ public class ClipboardView extends ServiceFrameLayout {
     private void setupRecyclerView() {
         StaggeredGridLayoutManager staggeredGridLayoutManager =
                 new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
-        staggeredGridLayoutManager.b(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
+        staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         clipboardView.setLayoutManager(staggeredGridLayoutManager);
-        clipboardView.b(decoration);
-        clipboardView.a(decoration);
-        clipboardView.c();
+        clipboardView.removeItemDecoration(decoration);
+        clipboardView.addItemDecoration(decoration);
+        clipboardView.invalidateItemDecorations();
         adapter = new ClipboardAdapter(this);
         clipboardView.setAdapter(adapter);
     }

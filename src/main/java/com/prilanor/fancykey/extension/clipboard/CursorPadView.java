@@ -147,7 +147,7 @@ public class CursorPadView extends ServiceFrameLayout implements View.OnClickLis
         switch (v.getId()) {
             case R.id.btn_delete:
                 clearSelection();
-                getService().performDelete();
+                getService().onBackspace();
                 break;
             case R.id.btn_select:
                 if (selecting) {
@@ -248,20 +248,20 @@ public class CursorPadView extends ServiceFrameLayout implements View.OnClickLis
                 clearSelection();
                 allSelected = false;
             }
-            getService().getConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-            getService().getConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+            getService().getKeyEventSender().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            getService().getKeyEventSender().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         }
     }
 
     private void performAction(int actionId) {
-        getService().getConnection().performContextMenuAction(actionId);
+        getService().getKeyEventSender().performContextMenuAction(actionId);
     }
 
 
     private void clearSelection() {
         // Selection works by holding shift on the input connection. Releasing it here undoes the
         // shift-down sent in startSelection and resets the switch and the button to "select all".
-        getService().getConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT));
+        getService().getKeyEventSender().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT));
         selectSwitch.setIsOn(false);
         showSelectAll();
         selecting = false;
@@ -269,36 +269,36 @@ public class CursorPadView extends ServiceFrameLayout implements View.OnClickLis
 
     private void startSelection() {
         // Shift stays pressed until clearSelection, so arrow keys extend the selection meanwhile.
-        getService().getConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT));
+        getService().getKeyEventSender().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT));
         showCut();
         selecting = true;
     }
 
     private void finishEditing() {
-        getService().getConnection().reloadText();
-        getService().refreshSuggestions();
-        getService().refreshKeyboardState();
+        getService().getKeyEventSender().finishComposing();
+        getService().resetComposing();
+        getService().syncComposingText();
     }
 
     private int getTextLength() {
-        ExtractedText extractedText = getService().getConnection().getExtractedText();
+        ExtractedText extractedText = getService().getKeyEventSender().getExtractedText();
         return extractedText != null ? extractedText.text.length() : Integer.MAX_VALUE;
     }
 
     private boolean hasSelectedText() {
-        CharSequence selectedText = getService().getConnection().getSelectedText();
+        CharSequence selectedText = getService().getKeyEventSender().getSelectedText();
         return selectedText != null && selectedText.length() != 0;
     }
 
     private boolean isCursorAtStart() {
-        ExtractedText extractedText = getService().getConnection().getExtractedText();
+        ExtractedText extractedText = getService().getKeyEventSender().getExtractedText();
         // With no extracted text this returns false, so arrow keys are still sent.
         return extractedText != null && extractedText.selectionStart == 0;
     }
 
 
     private boolean isCursorAtEnd() {
-        ExtractedText extractedText = getService().getConnection().getExtractedText();
+        ExtractedText extractedText = getService().getKeyEventSender().getExtractedText();
         // Compares selectionEnd with the extracted text length; with no extracted text this
         // returns false.
         return extractedText != null && extractedText.selectionEnd == extractedText.text.length();

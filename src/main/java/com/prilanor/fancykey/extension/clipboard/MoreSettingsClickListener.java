@@ -16,7 +16,7 @@ class MoreSettingsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        settingView.getService().openMoreSettings();
+        settingView.getService().openShortcutSettings();
         LogEventManager.INSTANCE.extensionSetting("moreSettings");
     }
 }

@@ -285,13 +285,13 @@ public class OtherSettingView extends ServiceFrameLayout {
             ImeSizeManager.INSTANCE.hideOrShowRows(isNumberRowOn, isEmojiRowOn);
             getService()
                     .getKeyboardController()
-                    .setRowsVisible(isNumberRowOn, isEmojiRowOn);
-            getService().refreshInputView();
+                    .setLayoutOptions(isNumberRowOn, isEmojiRowOn);
+            getService().refreshKeyboard();
             getService()
                     .getKeyboardController()
-                    .refreshKeyboard();
-            getService().getServiceView().selectTab(1, false);
-            getService().getServiceView().refreshViews();
+                    .reloadKeyboardView();
+            getService().getToolsController().selectTab(1, false);
+            getService().getToolsController().refreshView();
         }
     }
 

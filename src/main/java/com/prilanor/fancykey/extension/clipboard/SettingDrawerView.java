@@ -39,15 +39,16 @@ import com.prilanor.fancykey.view.ServiceViewController;
 import java.util.Date;
 
 import de.greenrobot.event.EventBus;
+import it.neokree.materialtabs.MaterialTab;
 import it.neokree.materialtabs.MaterialTabHost;
-import it.neokree.materialtabs.a;
+import it.neokree.materialtabs.MaterialTabListener;
 
 /**
  * Hosts the font, theme and other-settings tabs, plus the clipboard and cursor panels reached
  * through a back bar. It also hosts the lucky-chest countdown.
  */
 @SuppressLint("ViewConstructor")
-public class SettingDrawerView extends ServiceFrameLayout implements it.neokree.materialtabs.b {
+public class SettingDrawerView extends ServiceFrameLayout implements MaterialTabListener {
 
     MaterialTabHost tabHost;
 
@@ -109,7 +110,7 @@ public class SettingDrawerView extends ServiceFrameLayout implements it.neokree.
         tabHost.setTypeFace(KeyTextStyle.getTypeface());
         // getCurrentTab() can be null, so it is checked before use.
         if(tabHost.getCurrentTab() != null) {
-            tabHost.getCurrentTab().d().invalidate();
+            tabHost.getCurrentTab().getView().invalidate();
         }
     }
 
@@ -119,7 +120,7 @@ public class SettingDrawerView extends ServiceFrameLayout implements it.neokree.
         chestLayout = (ChestDragLayout) getService().getLayoutInflater().inflate(R.layout.fancy_drawer_layout, null);
         tabHost = (MaterialTabHost) chestLayout.findViewById(R.id.th_setting);
         tabBar = (LinearLayout) chestLayout.findViewById(R.id.th_back);
-        ((TextView) tabBar.findViewById(R.id.arrow_left)).setTypeface(new FancyKeyFont().a(getContext()));
+        ((TextView) tabBar.findViewById(R.id.arrow_left)).setTypeface(new FancyKeyFont().getTypeface(getContext()));
         // The back bar swaps the tab strip back in. showClipboardTab and showSelectorTab do the
         // reverse.
         tabBar.setOnClickListener(new OnClickListener() {
@@ -133,21 +134,21 @@ public class SettingDrawerView extends ServiceFrameLayout implements it.neokree.
         tabContent = (FrameLayout) chestLayout.findViewById(R.id.frame_tabcontent);
 
         // init a tab builder
-        a tab = tabHost.a().a(getService().getString(R.string.font_setting)).a(KeyTextStyle.getTypeface()).a(
+        MaterialTab tab = tabHost.newTab().setText(getService().getString(R.string.font_setting)).setTypeFace(KeyTextStyle.getTypeface()).setTabListener(
                 SettingDrawerView.this);
         // add a tab from tab builder
-        tabHost.a(tab);
+        tabHost.addTab(tab);
         // init a tab builder
-        tab = tabHost.a().a(getService().getString(R.string.theme_setting)).a(KeyTextStyle.getTypeface()).a(
+        tab = tabHost.newTab().setText(getService().getString(R.string.theme_setting)).setTypeFace(KeyTextStyle.getTypeface()).setTabListener(
                 SettingDrawerView.this);
         // add a tab from tab builder
-        tabHost.a(tab);
+        tabHost.addTab(tab);
 
         // init a tab builder
-        tab = tabHost.a().a(getService().getString(R.string.other_setting)).a(KeyTextStyle.getTypeface()).a(
+        tab = tabHost.newTab().setText(getService().getString(R.string.other_setting)).setTypeFace(KeyTextStyle.getTypeface()).setTabListener(
                 SettingDrawerView.this);
         // add a tab from tab builder
-        tabHost.a(tab);
+        tabHost.addTab(tab);
         // applyTheme and refresh need tabHost and tabBar, so they run only after both lookups.
         applyTheme();
         refresh();
@@ -337,7 +338,7 @@ public class SettingDrawerView extends ServiceFrameLayout implements it.neokree.
                                 chestLayout.collapse();
 
                                 LogEventManager.INSTANCE.clickChest();
-                                getService().getToolsController().getKeyboard().getKeyboardView().refresh();
+                                getService().getKeyboardController().getKeyboardView().showChestDetail();
                             }
                         }
                     });
@@ -481,17 +482,17 @@ public class SettingDrawerView extends ServiceFrameLayout implements it.neokree.
      */
     private void showThemeTab() {
         showThemeView();
-        ((FancyApplication) getService().getApplicationContext()).a(1);
+        ((FancyApplication) getService().getApplicationContext()).setLastSettingTab(1);
     }
 
     private void showFontTab() {
         showFontView();
-        ((FancyApplication) getService().getApplicationContext()).a(0);
+        ((FancyApplication) getService().getApplicationContext()).setLastSettingTab(0);
     }
 
     private void showOtherTab() {
         showOtherView();
-        ((FancyApplication) getService().getApplicationContext()).a(2);
+        ((FancyApplication) getService().getApplicationContext()).setLastSettingTab(2);
     }
 
     /**
@@ -598,10 +599,10 @@ public class SettingDrawerView extends ServiceFrameLayout implements it.neokree.
         return tabHost;
     }
 
-    @Override public void a(a materialTab) {
-        tabHost.setSelectedNavigationItem(materialTab.f());
+    @Override public void onTabSelected(MaterialTab materialTab) {
+        tabHost.setSelectedNavigationItem(materialTab.getPosition());
 
-        switch (materialTab.f()) {
+        switch (materialTab.getPosition()) {
             case 0:
                 LogEventManager.INSTANCE.clickFancyTab("font");
                 showFontTab();
@@ -617,10 +618,10 @@ public class SettingDrawerView extends ServiceFrameLayout implements it.neokree.
         }
     }
 
-    @Override public void b(a materialTab) {
+    @Override public void onTabReselected(MaterialTab materialTab) {
     }
 
-    @Override public void c(a materialTab) {
+    @Override public void onTabUnselected(MaterialTab materialTab) {
     }
 
     /**
@@ -628,7 +629,7 @@ public class SettingDrawerView extends ServiceFrameLayout implements it.neokree.
      */
     @Override public void refresh() {
         applyTheme();
-        int lastIndex = ((FancyApplication) getService().getApplicationContext()).c();
+        int lastIndex = ((FancyApplication) getService().getApplicationContext()).getLastSettingTab();
         if (tabHost != null) {
             tabHost.setSelectedNavigationItem(lastIndex);
             switch (lastIndex) {

@@ -16,7 +16,7 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
     // Adds top spacing to the items of the first row only.
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.c(view);
+        int position = parent.getChildAdapterPosition(view);
         // Positions below spanCount get the top spacing. With 2 columns, both the full-width
         // header at 0 and the entry at 1 get it.
         if (position < clipboardView.spanCount) {

@@ -25,7 +25,7 @@ public class ThemeGridDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-        int position = parent.c(view);
+        int position = parent.getChildAdapterPosition(view);
         // This assumes each item spans exactly one column.
         int column = position % columnCount;
 

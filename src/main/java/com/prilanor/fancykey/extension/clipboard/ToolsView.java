@@ -12,14 +12,15 @@ import com.prilanor.fancykey.keybutton.KeyTextStyle;
 import com.prilanor.fancykey.view.ServiceFrameLayout;
 import com.prilanor.fancykey.view.ServiceViewController;
 
+import it.neokree.materialtabs.MaterialTab;
 import it.neokree.materialtabs.MaterialTabHost;
-import it.neokree.materialtabs.a;
+import it.neokree.materialtabs.MaterialTabListener;
 
 /**
  * Two tabs share one FrameLayout and switch by visibility: case 0 shows the CursorPadView held in
  * settingsPanel, case 1 shows the ClipboardView.
  */
-public class ToolsView extends ServiceFrameLayout implements it.neokree.materialtabs.b {
+public class ToolsView extends ServiceFrameLayout implements MaterialTabListener {
 
     private View toolsRoot;
     private MaterialTabHost tabHost;
@@ -45,15 +46,15 @@ public class ToolsView extends ServiceFrameLayout implements it.neokree.material
         tabHost = (MaterialTabHost) toolsRoot.findViewById(R.id.tools_tab);
         // Settings is added first and clipboard second, matching the 0 and 1 cases in showTab.
         // Keep the two in step.
-        tabHost.a(tabHost.a()
-                        .a(getService().getString(R.string.selector_setting))
-                        .a(KeyTextStyle.getTypeface())
-                        .a(this)
+        tabHost.addTab(tabHost.newTab()
+                        .setText(getService().getString(R.string.selector_setting))
+                        .setTypeFace(KeyTextStyle.getTypeface())
+                        .setTabListener(this)
         );
-        tabHost.a(tabHost.a()
-                        .a(getService().getString(R.string.clipboard_setting))
-                        .a(KeyTextStyle.getTypeface())
-                        .a(this)
+        tabHost.addTab(tabHost.newTab()
+                        .setText(getService().getString(R.string.clipboard_setting))
+                        .setTypeFace(KeyTextStyle.getTypeface())
+                        .setTabListener(this)
         );
 
         tabHost.setSelectedNavigationItem(0);
@@ -71,7 +72,7 @@ public class ToolsView extends ServiceFrameLayout implements it.neokree.material
         tabHost.setTypeFace(KeyTextStyle.getTypeface());
         // There may be no current tab yet, so the call is guarded.
         if (tabHost.getCurrentTab() != null) {
-            tabHost.getCurrentTab().d().invalidate();
+            tabHost.getCurrentTab().getView().invalidate();
         }
 
     }
@@ -106,18 +107,18 @@ public class ToolsView extends ServiceFrameLayout implements it.neokree.material
      * Syncs the host's selection, then shows the matching panel.
      */
     @Override
-    public void a(a tab) {
-        tabHost.setSelectedNavigationItem(tab.f());
+    public void onTabSelected(MaterialTab tab) {
+        tabHost.setSelectedNavigationItem(tab.getPosition());
         showTab(tab);
     }
 
     @Override
-    public void b(a tab) {
+    public void onTabReselected(MaterialTab tab) {
 
     }
 
     @Override
-    public void c(a tab) {
+    public void onTabUnselected(MaterialTab tab) {
 
     }
 
@@ -125,9 +126,9 @@ public class ToolsView extends ServiceFrameLayout implements it.neokree.material
      * A null tab is ignored, since refresh may pass none. Any case besides 0 and 1 leaves
      * visibility unchanged.
      */
-    private void showTab(a tab) {
+    private void showTab(MaterialTab tab) {
         if (tab == null) return;
-        switch (tab.f()) {
+        switch (tab.getPosition()) {
             case 0:
                 showSettings();
                 break;

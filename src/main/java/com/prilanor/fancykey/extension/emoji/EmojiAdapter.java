@@ -2,9 +2,14 @@ package com.prilanor.fancykey.extension.emoji;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ImageSpan;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +24,6 @@ import com.prilanor.fancykey.controller.ImeSizeManager;
 import com.prilanor.fancykey.controller.ParseManager;
 import com.prilanor.fancykey.controller.SharedPreferenceManager;
 import com.prilanor.fancykey.controller.ThemeManager;
-import com.rockerhieu.emojicon.EmojiconType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,7 +173,7 @@ class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     switch (v.getId()) {
 
                         case R.id.ib_cancel:
-                            panel.getService().openPage(1);
+                            panel.getService().openDictionaryFragment(1);
                             break;
                     }
 
@@ -189,15 +193,18 @@ class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (SharedPreferenceManager.INSTANCE.getEmojiStyle() !=
                     1 && !panel.isSpanCategoryChecked()) {
 
-                EmojiconType.INSTANCE.setType(SharedPreferenceManager
-                        .INSTANCE.getEmojiStyle());
-
                 Bitmap bitmap = panel.loadEmojiBitmap(emojis.get(pos));
 
                 if (bitmap != null) {
 
-                    holder.emojiView.setUseSystemDefault(false);
-                    holder.emojiView.setBitmap(bitmap);
+                    // The style's image (loaded for the current style's folder) is shown in
+                    // place of the emoji's text, at the emoji text size.
+                    holder.emojiView.setUseSystemDefault(true);
+                    Drawable image = new BitmapDrawable(panel.getResources(), bitmap);
+                    image.setBounds(0, 0, (int) panel.emojiTextSize, (int) panel.emojiTextSize);
+                    SpannableString imageText = new SpannableString(emojis.get(pos));
+                    imageText.setSpan(new ImageSpan(image), 0, imageText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    holder.emojiView.setText(imageText);
 
                     holder.emojiView.setOnClickListener(new View.OnClickListener() {
 

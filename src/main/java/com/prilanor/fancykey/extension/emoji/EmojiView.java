@@ -325,7 +325,7 @@ public class EmojiView extends ServiceFrameLayout implements MvNativeHandler.Nat
         this.deleteView.setOnTouchListener(new RepeatTouchListener(800, 50, new OnClickListener() {
             public void onClick(View v) {
                 if (getService() != null) {
-                    getService().handleDelete();
+                    getService().onBackspace();
                 }
             }
         }));
@@ -333,8 +333,8 @@ public class EmojiView extends ServiceFrameLayout implements MvNativeHandler.Nat
         this.doneButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getServiceView().showView(1, true);
-                getService().updateKeyboard();
+                getServiceView().selectTab(1, true);
+                getService().resetComposing();
             }
         });
 
@@ -522,7 +522,7 @@ public class EmojiView extends ServiceFrameLayout implements MvNativeHandler.Nat
             }
             RecyclerView recyclerView = categoryRecyclerViews.get(BaseConstant.EmojiCategory.getIndex(category));
             recyclerView.setLayoutManager(createLayoutManager(BaseConstant.EmojiCategory.AD.getName()));
-            recyclerView.getAdapter().c();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
 
         if (TextUtils.equals(category, BaseConstant.EmojiCategory.HISTORY.getName())) {
@@ -544,7 +544,7 @@ public class EmojiView extends ServiceFrameLayout implements MvNativeHandler.Nat
             setCategoryEmojis(BaseConstant.EmojiCategory.getIndex(selectedCategory), emojis);
         }
 
-        Task.a(new EmojiLoader(this)).c(new Continuation<Void, Void>() {
+        Task.callInBackground(new EmojiLoader(this)).onSuccess(new Continuation<Void, Void>() {
             @Override
             public Void then(Task<Void> t) throws Exception {
                 for (int i = 0; i < categoryCount; i++) {
@@ -552,7 +552,7 @@ public class EmojiView extends ServiceFrameLayout implements MvNativeHandler.Nat
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -795,7 +795,7 @@ public class EmojiView extends ServiceFrameLayout implements MvNativeHandler.Nat
         }
         EmojiAdapter adapter = (EmojiAdapter) categoryRecyclerViews.get(BaseConstant.EmojiCategory.AD.getIndex()).getAdapter();
         if (adapter != null) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -849,7 +849,7 @@ public class EmojiView extends ServiceFrameLayout implements MvNativeHandler.Nat
 
     final void onEmojiClicked(String code) {
         LogEventManager.INSTANCE.extensionClick("Emoji");
-        getService().getInputController().commitText(code);
+        getService().getInputEngine().commitText(code);
         EmojiHelper.INSTANCE.addEmojiHistory(code);
     }
 

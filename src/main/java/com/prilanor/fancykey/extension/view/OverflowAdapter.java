@@ -53,7 +53,7 @@ class OverflowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.nameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                owner.getService().selectCandidateByText(owner.items.get(holder.e()));
+                owner.getService().selectCandidateByText(owner.items.get(holder.getAdapterPosition()));
             }
         });
     }

@@ -84,7 +84,12 @@ public class SwipeTouchHandler extends InputAdapter {
                 // Screen y grows downward and camera y grows upward. For example, with height 800,
                 // y=100 maps to 700.
                 currentEffect.setPosition(x, Gdx.graphics.getHeight() - y);
-                ((TapEffectListener) listener).getPooledEffects().add(currentEffect);
+                // Both listeners that build this handler keep the list of effects they draw.
+                if (listener instanceof TrailEffectListener) {
+                    ((TrailEffectListener) listener).getPooledEffects().add(currentEffect);
+                } else {
+                    ((TapEffectListener) listener).getPooledEffects().add(currentEffect);
+                }
                 // The emitter must be chosen before start so only that emitter runs.
                 keepSingleEmitter();
                 currentEffect.start();

@@ -39,7 +39,7 @@ public class TrailEffectListener implements ApplicationListener {
 	private String effectName;
 
 
-	private EffectTouchHandler touchHandler;
+	private SwipeTouchHandler touchHandler;
 
 	public TrailEffectListener() {
 		super();
@@ -214,7 +214,7 @@ public class TrailEffectListener implements ApplicationListener {
             int maxActiveCount = 40;
             effectPool = new ParticleEffectPool(tempEffect, maxPoolCount, maxActiveCount);
 
-            touchHandler = new EffectTouchHandler(this.effect, effectPool, this);
+            touchHandler = new SwipeTouchHandler(this.effect, effectPool, this);
             Gdx.input.setInputProcessor(touchHandler);
         }
     }
