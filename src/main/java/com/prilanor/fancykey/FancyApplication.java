@@ -65,9 +65,8 @@ public class FancyApplication extends Application {
     }
 
     /**
-     * The order follows the readers: the preferences first, the metrics before the theme (its
-     * preset folder is per density), the theme before the databases (rootDir), and the databases
-     * before the effects and the backend.
+     * The order follows the readers: the preferences first, the metrics before the theme, the
+     * theme before the databases (rootDir), and the databases before the effects and the backend.
      */
     public void initialize(Application app) {
         instance = app;
@@ -114,7 +113,8 @@ public class FancyApplication extends Application {
 
     /**
      * Screen sizes in pixels, the keyboard sizes (a 40 dp bar over 180 dp of keys in portrait and
-     * 120 dp in landscape) and the density names of the catalogues and of the preset themes.
+     * 120 dp in landscape) and the catalogues' density name; the preset themes ship one density
+     * folder (AppConstants.densityDir), which their images scale from.
      */
     private void initMetrics(Context ctx) {
         DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
@@ -125,7 +125,6 @@ public class FancyApplication extends Application {
         AppConstants.DPI = dpi <= DisplayMetrics.DENSITY_LOW ? "ldpi" : dpi <= DisplayMetrics.DENSITY_MEDIUM ? "mdpi"
                 : dpi <= DisplayMetrics.DENSITY_HIGH ? "hdpi" : dpi <= DisplayMetrics.DENSITY_XHIGH ? "xhdpi"
                 : dpi <= DisplayMetrics.DENSITY_XXHIGH ? "xxhdpi" : "xxxhdpi";
-        AppConstants.densityDir = dpi <= DisplayMetrics.DENSITY_XHIGH ? "xhdpi" : "xxhdpi";
 
         float shortSide = Math.min(dm.widthPixels, dm.heightPixels);
         float longSide = Math.max(dm.widthPixels, dm.heightPixels);
@@ -156,8 +155,8 @@ public class FancyApplication extends Application {
         AppConstants.backgroundWidth = AppConstants.keyboardWidth;
         AppConstants.backgroundHeight = AppConstants.keyboardHeight;
         AppConstants.iconSize = 48 * density;
-        // Key images: a letter is a tenth of the landscape row, shift/delete/return a sixth more
-        // than that, the space bar half the row.
+        // Key images: a letter is a tenth of the landscape row, shift/delete/return half as wide
+        // again, the space bar half the row.
         AppConstants.primaryKeyWidth = longSide / 10;
         AppConstants.secondaryKeyWidth = longSide * 3 / 20;
         AppConstants.tertiaryKeyWidth = longSide / 2;

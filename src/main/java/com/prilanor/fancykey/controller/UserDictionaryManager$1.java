@@ -6,7 +6,7 @@ import com.prilanor.fancykey.model.UserDictionary;
 import java.util.List;
 
 /**
- * Carries the List<UserDictionary> type so Gson serializes the elements as that type.
+ * Carries the List<UserDictionary> type, for Gson to write the list and to read it back.
  */
 class UserDictionaryManager$1 extends TypeToken<List<UserDictionary>> {
     final UserDictionaryManager manager;

@@ -57,7 +57,7 @@ public enum UserDictionaryManager {
             try {
                 Gson gson1 = new Gson();
                 List<UserDictionary> userDictionaryList = gson1.fromJson(userDictionaryListJson,
-                        new UserDictionaryManager$2(this).getType());
+                        new UserDictionaryManager$1(this).getType());
                 if (userDictionaryList != null) {
                     setDics(userDictionaryList);
                 }

@@ -32,10 +32,13 @@ public class StandInGraphics extends AndroidGraphics {
         return new FrameView(application.getContext());
     }
 
-    /** As on the render thread, the frame runs a little later: here on the main thread. */
+    /**
+     * As on the render thread, the frame runs a little later: here on the main thread, through the
+     * application's handler, whether or not the view is attached to a window.
+     */
     @Override
     public void requestRendering() {
-        view.post(frame);
+        app.getHandler().post(frame);
     }
 
     /** What the renderer does when its surface gets a size, less GL. */

@@ -188,7 +188,7 @@ public class CursorPadView extends ServiceFrameLayout implements View.OnClickLis
     }
 
     private void showSelectAll() {
-        selectAllOrCutButton.setIconText("\ue93b", "\ue93a");
+        selectAllOrCutButton.setTexts("\ue93b", "\ue93a");
         // showCut sets "cut" and this sets "select all"; onClick tells the two modes apart only by
         // these tags.
         selectAllOrCutButton.setTag("select all");
@@ -197,7 +197,7 @@ public class CursorPadView extends ServiceFrameLayout implements View.OnClickLis
 
 
     private void showCut() {
-        selectAllOrCutButton.setIconText("\ue929", "\ue928");
+        selectAllOrCutButton.setTexts("\ue929", "\ue928");
         selectAllOrCutButton.setTag("cut");
         selectAllOrCutLabel.setText(R.string.cut);
     }

@@ -106,6 +106,38 @@ public class GlApplication implements AndroidApplicationBase {
     }
 
     /**
+     * While the host is in the background: the listeners are told, and the GL view stops
+     * rendering.
+     */
+    public void pause() {
+        synchronized (lifecycleListeners) {
+            for (LifecycleListener lifecycleListener : lifecycleListeners) {
+                lifecycleListener.pause();
+            }
+        }
+        if (listener != null) {
+            listener.pause();
+        }
+        if (graphics instanceof AndroidGraphics) {
+            ((AndroidGraphics) graphics).onPauseGLSurfaceView();
+        }
+    }
+
+    public void resume() {
+        if (graphics instanceof AndroidGraphics) {
+            ((AndroidGraphics) graphics).onResumeGLSurfaceView();
+        }
+        synchronized (lifecycleListeners) {
+            for (LifecycleListener lifecycleListener : lifecycleListeners) {
+                lifecycleListener.resume();
+            }
+        }
+        if (listener != null) {
+            listener.resume();
+        }
+    }
+
+    /**
      * Ends the application when its host goes: lifecycle listeners and the listener are disposed
      * and the sounds released.
      */

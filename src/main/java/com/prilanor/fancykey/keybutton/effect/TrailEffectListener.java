@@ -176,6 +176,17 @@ public class TrailEffectListener implements ApplicationListener {
 		return pooledEffects;
 	}
 
+	/**
+	 * Plays the shared effect once in the middle of the view, as a swipe there would.
+	 */
+	public void show() {
+		if (effect != null) {
+			effect.setPosition(Gdx.graphics.getWidth() / 2f, Gdx.graphics.getHeight() / 2f);
+			effect.start();
+			effect.allowCompletion();
+		}
+	}
+
 	public void resetTouchHandler() {
 		if (touchHandler != null) {
 			touchHandler.finishStroke();
