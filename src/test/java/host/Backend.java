@@ -1,0 +1,71 @@
+package host;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The host's part for the app's backend: tests whose jobs talk to the Parse server call
+ * {@link #ensureStarted()}. It reuses a server that already answers at the app's setting
+ * (res/values/backend.xml); else it runs stubs/parse/start.sh once for this JVM and
+ * stubs/parse/stop.sh when the JVM ends.
+ */
+public final class Backend {
+    private static boolean checked;
+
+    private Backend() {
+    }
+
+    public static synchronized void ensureStarted() throws Exception {
+        if (checked) {
+            return;
+        }
+        String health = serverUrl() + "health";
+        if (!answers(health)) {
+            run("stubs/parse/start.sh");
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                try {
+                    run("stubs/parse/stop.sh");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }));
+            if (!answers(health)) {
+                throw new IllegalStateException("the Parse backend did not start: " + health);
+            }
+        }
+        checked = true;
+    }
+
+    static String serverUrl() throws Exception {
+        String settings = new String(Files.readAllBytes(
+                new File("src/main/res/values/backend.xml").toPath()), StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("name=\"parse_server_url\"[^>]*>([^<]*)<").matcher(settings);
+        if (!m.find()) {
+            throw new IllegalStateException("parse_server_url missing in backend.xml");
+        }
+        return m.group(1);
+    }
+
+    private static boolean answers(String url) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setConnectTimeout(2000);
+            c.setReadTimeout(2000);
+            return c.getResponseCode() == 200;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static void run(String script) throws Exception {
+        Process p = new ProcessBuilder("bash", script).inheritIO().start();
+        if (p.waitFor() != 0) {
+            throw new IllegalStateException(script + " failed");
+        }
+    }
+}
