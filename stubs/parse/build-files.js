@@ -1,6 +1,6 @@
 // Builds the files the Parse backend serves (stubs/parse), into the folder given as argument:
 // the catalogue's theme, font, sound, tap effect, swipe, background and language files, and the
-// files of the hosts the app's code names (see src/main/res/values/backend.xml). Art is
+// files (emoji packs among them) of the hosts the app's code names (see src/main/res/values/backend.xml). Art is
 // placeholders, one solid shape each; the formats are the app's own (ThemeManager, TrailConfig,
 // EffectsManager, the tap effect and language unzipping).
 'use strict';
@@ -191,6 +191,21 @@ function languageZip(lang) {
     [`${lang.dirName}/${lang.dicName}.dat`, lang.words.join('\n') + '\n']]);
 }
 
+// An emoji pack as SettingsFragment unzips it into files/<style folder>/ and EmojiView draws it:
+// emoji_<code points in hex>.png for each emoji of the app's category lists (res/raw/category*).
+function emojiZip(colour) {
+  const raw = path.join(__dirname, '..', '..', 'src', 'main', 'res', 'raw');
+  const names = new Set();
+  for (const file of fs.readdirSync(raw).filter((f) => f.startsWith('category'))) {
+    for (const line of fs.readFileSync(path.join(raw, file), 'utf8').split('\n')) {
+      for (const emoji of line.split('%').slice(1)) {
+        names.add('emoji_' + [...emoji.trim()].map((c) => c.codePointAt(0).toString(16)).join('_') + '.png');
+      }
+    }
+  }
+  return zip([...names].map((name) => [name, png(16, 16, colour)]));
+}
+
 function build(outDir) {
   const put = (rel, data) => {
     const file = path.join(outDir, rel);
@@ -224,6 +239,7 @@ function build(outDir) {
   }
   for (const p of cat.pictures) put(p.file, png(24, 16, p.colour));
   for (const l of cat.languages) put(l.zip, languageZip(l));
+  for (const e of cat.emojiPacks) put(e.zip, emojiZip(e.colour));
 }
 
 module.exports = { build, png, zip };

@@ -27,8 +27,9 @@ const LANGUAGES = [{ dirName: 'en', shortName: 'en', dicName: 'en', version: 1,
     'some', 'her', 'would', 'make', 'like', 'him', 'into', 'time', 'has', 'look', 'two', 'more', 'write', 'go',
     'see', 'number', 'no', 'way', 'could', 'people', 'my', 'than', 'first', 'water', 'been', 'call', 'who',
     'oil', 'its', 'now', 'find', 'long', 'down', 'day', 'did', 'get', 'come', 'made', 'may', 'part', 'keyboard'] }];
-const EMOJI_ARTS = [['Greeting', 'Hi! \\(^o^)/', 1], ['Mood', '(-_-) zzz', 1], ['Love', '(♥‿♥)', 1],
-  ['Celebration', '\\o/ \\o/ \\o/', 1], ['DailyLife', '( ^_^)o自自o(^_^ )', 1], ['Symbol', '★ ☆ ★', 1]];
+// Categories as the app names them (BaseConstant.ArtCategory), which fetchEmojiArt queries.
+const EMOJI_ARTS = [['greeting', 'Hi! \\(^o^)/', 1], ['mood', '(-_-) zzz', 1], ['love', '(♥‿♥)', 1],
+  ['celebration', '\\o/ \\o/ \\o/', 1], ['dailylife', '( ^_^)o自自o(^_^ )', 1], ['symbol', '★ ☆ ★', 1]];
 const TASKS = ['check-in', 'guide video', 'guide prediction video', 'facebookInvite'];
 
 // Files of the hosts the app's code names (backend.xml host_* settings serve them), by host.
@@ -37,6 +38,7 @@ const CODE_TAP_FXS = [['flare', 'flare_1'], ['circle', 'circle'], ['fallingstar'
 const CODE_FONTS = [['pacifico', 'Pacifico'], ['romansd', 'RomanSD'], ['snowtopcaps', 'SnowtopCaps'], ['sweetpea2', 'SweetPea'],
   ['timeless', 'Timeless'], ['timotheos', 'Timotheos'], ['transformersmovie', 'TransformersMovie'], ['tribtwo', 'TRIBTWO'],
   ['woodcutterstorm', 'WOODCUTTERSTORM']];
+const CODE_EMOJI_PACKS = ['emoji_classic_3', 'emoji_ard_L_2', 'emoji_one', 'emoji_twitter'];
 const THEMES_HOST = 'cdn.themes.example/', TAP_HOST = 'android-cdn.keyboard-assets.example/tap/';
 const FONT_HOST = 'android-cdn.fontstore.example/font/';
 
@@ -74,6 +76,8 @@ const files = {
       colour: '#3949ab' })),
   ],
   languages: LANGUAGES.map((l) => ({ ...l, zip: `catalogue/language/${l.dirName}.zip` })),
+  emojiPacks: CODE_EMOJI_PACKS.map((name, i) => ({ zip: `cdn.keyboard-app.example/emoji/${name}.zip`,
+    colour: ['#fbc02d', '#43a047', '#fb8c00', '#1e88e5'][i] })),
 };
 
 // Rows of each class, with the columns the app reads and the ones its queries filter on.

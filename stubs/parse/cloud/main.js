@@ -22,6 +22,9 @@ const ITEMS = {
   4: { cls: 'android_theme', name: 'themeName', preview: 'thumbnailPreviewUrl', asset: 'theme', percent: 'themePercent', discount: 'discountTheme' },
   5: { cls: 'android_tap_fx', name: 'tapFxName', preview: 'previewUrl', asset: 'tapFx', percent: 'tapFxPercent', discount: 'discountTapFx' },
 };
+// The asset columns an order's project names an item of, e.g. {"font":"name"} as the purchase code
+// saves it, or {"theme":"name"}.
+const KINDS = Object.values(ITEMS).map((item) => item.asset);
 
 // An error whose message is the {code,msg} JSON that ChestDetailView and
 // LuckyChestUtils.removeDiscountOnError read.
@@ -124,7 +127,7 @@ Parse.Cloud.beforeSave(ORDER, async (request) => {
   }
 
   const asset = await assetOf(order.get('account'), order.get('androidId'));
-  if (order.get('theme') && values < 0 && listOf(asset, 'theme').includes(order.get('theme'))) {
+  if (values < 0 && KINDS.some((k) => typeof project[k] === 'string' && listOf(asset, k).includes(project[k]))) {
     throw new Parse.Error(Parse.Error.SCRIPT_FAILED, 'repeat');
   }
   if (values < 0 && (asset.get('credits') || 0) + values < 0) throw chestError(3, 'not enough diamonds');
@@ -142,7 +145,7 @@ Parse.Cloud.beforeSave(ORDER, async (request) => {
   }
 });
 
-// A saved order moves the account's asset row: credits by its values, the theme it names, the
+// A saved order moves the account's asset row: credits by its values, the items it names, the
 // share count, the task schedule, a used discount.
 Parse.Cloud.afterSave(ORDER, async (request) => {
   const order = request.object;
@@ -152,7 +155,8 @@ Parse.Cloud.afterSave(ORDER, async (request) => {
   if (!asset.get('androidId') && order.get('androidId')) asset.set('androidId', order.get('androidId'));
   if (order.get('installationId')) asset.set('installationId', order.get('installationId'));
   if (values !== 0) asset.increment('credits', values);
-  if (order.get('theme')) addToList(asset, 'theme', order.get('theme'));
+  const project = parseJson(order.get('project'), {});
+  for (const k of KINDS) if (typeof project[k] === 'string' && project[k]) addToList(asset, k, project[k]);
   if (order.get('share')) asset.increment('shareCount', 1);
   const rewardType = order.get('rewardType');
   if (rewardType === 'check-in' || ONCE.includes(rewardType)) {

@@ -2,6 +2,7 @@ package com.prilanor.fancykey.controller;
 
 import android.content.Context;
 
+import com.fancykey.emoji.keyboard.korean.R;
 import com.prilanor.fancykey.FancyApplication;
 import com.prilanor.fancykey.FkLog;
 import com.prilanor.fancykey.util.AdvertisingIdHelper;
@@ -24,7 +25,7 @@ public enum S2sOfferManager {
 
     private static String USER_ID_PREFIX = "FancyKey_Android_";
     Context context = FancyApplication.appContext;
-    String url = "https://api.offers.example";
+    String url = context.getString(R.string.host_offers_api);
     List<S2SOfferBean> offerList = new ArrayList<>();
     List<String> themeList;
     private String AD_ID = "";

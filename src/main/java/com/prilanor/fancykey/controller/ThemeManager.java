@@ -10,7 +10,6 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -19,16 +18,13 @@ import android.text.TextUtils;
 
 import com.fancykey.emoji.keyboard.korean.R;
 import com.prilanor.fancykey.AppConstants;
-import com.prilanor.fancykey.FancyApplication;
 import com.prilanor.fancykey.FkLog;
-import com.prilanor.fancykey.controller.asset.AssetRepository;
 import com.prilanor.fancykey.event.StoragePermissionDeniedEvent;
 import com.prilanor.fancykey.model.CommonTheme;
 import com.prilanor.fancykey.model.ParseTheme;
 import com.prilanor.fancykey.model.TapFxBean;
 import com.prilanor.fancykey.util.BitmapUtils;
 import com.prilanor.fancykey.util.DeviceInfo;
-import com.prilanor.fancykey.util.EventStatusUtil;
 import com.prilanor.fancykey.util.FileUtils;
 import com.prilanor.fancykey.util.ToastUtils;
 import com.prilanor.fancykey.view.ServiceViewController;
@@ -1095,50 +1091,5 @@ public enum ThemeManager {
 
     public void checkAndDeleteUnusedSlaveRes(Context mContext) {
         mThemeManagerImpl.deleteUnusedSlaveRes(mContext);
-    }
-
-    /**
-     * A bundle whose "theme_key" names the installed theme of that name (preset, downloaded or
-     * customized); an empty bundle when no installed theme has the name.
-     */
-    public Bundle getInstalledThemeByKey(String key) {
-        Bundle data = new Bundle();
-        for (CommonTheme theme : getThemes(mContext)) {
-            if (!TextUtils.isEmpty(key) && key.equals(theme.getName())) {
-                data.putString("theme_key", key);
-                break;
-            }
-        }
-        return data;
-    }
-
-    /**
-     * Switches to the theme that data's "theme_key" names when its "theme_status" is APPLIED, the
-     * theme is installed and it is not a priced theme that the wallet lacks (the same lock the
-     * theme lists apply). Anything else changes nothing and returns false.
-     */
-    public boolean applyTheme(Bundle data, Context context) {
-        String key = data.getString("theme_key");
-        if (data.getInt("theme_status") != EventStatusUtil.APPLIED
-                || getInstalledThemeByKey(key).isEmpty() || isPaidThemeLocked(key, context)) {
-            return false;
-        }
-        changeTheme(key, ((FancyApplication) context.getApplicationContext()).getServiceViewController());
-        return true;
-    }
-
-    private boolean isPaidThemeLocked(String name, Context context) {
-        if (!AssetRepository.isThemeLocked(name, context)) {
-            return false;
-        }
-        List<ParseTheme> themes = DBManager.INSTANCE.getDb().findAll(ParseTheme.class);
-        if (themes != null) {
-            for (ParseTheme theme : themes) {
-                if (name.equals(theme.getName()) && theme.getDiamondPrice() > 0) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -89,17 +89,17 @@ public class ShareHelper {
                 if (activity.getResources().getInteger(R.integer.product_type) == 7) {
                     AppInviteDialog.show(activity, new AppInviteContent.Builder()
                             .setApplinkUrl("https://fb.me/APP_LINK_ID_1")
-                            .setPreviewImageUrl("http://cdn.example/AD/swipeFBinvite.jpg")
+                            .setPreviewImageUrl(activity.getString(R.string.host_pictures_cdn) + "AD/swipeFBinvite.jpg")
                             .build());
                 } else if (activity.getResources().getInteger(R.integer.product_type) == 6) {
                     AppInviteDialog.show(activity, new AppInviteContent.Builder()
                             .setApplinkUrl("https://fb.me/APP_LINK_ID_2")
-                            .setPreviewImageUrl("http://cdn.example/AD/emojiFBinvite.jpg")
+                            .setPreviewImageUrl(activity.getString(R.string.host_pictures_cdn) + "AD/emojiFBinvite.jpg")
                             .build());
                 } else {
                     AppInviteDialog.show(activity, new AppInviteContent.Builder()
                             .setApplinkUrl("https://fb.me/APP_LINK_ID_3")
-                            .setPreviewImageUrl("http://cdn.example/AD/facebookInvite.jpg")
+                            .setPreviewImageUrl(activity.getString(R.string.host_pictures_cdn) + "AD/facebookInvite.jpg")
                             .build());
                 }
 

@@ -308,7 +308,7 @@ public abstract class MainScreenController {
             final MainDialog dialog = new MainDialog(activity);
             dialog.showLoadingCentered();
             dialog.setMessageSpanned(Html.fromHtml("Hey Fanciers! <b>FancyKey</b> supports more languages! Let's enjoy it together!"));
-            dialog.setPicUrl("http://cdn.example/AD/India2Global.jpg");
+            dialog.setPicUrl(activity.getString(R.string.host_pictures_cdn) + "AD/India2Global.jpg");
 
             dialog.setDownloadText(activity.getString(R.string.download));
             dialog.setCanceledOnTouchOutside(true);

@@ -538,25 +538,25 @@ public class SettingsFragment extends BaseFragment {
                     final String dirName;
                     switch (emojiStyle) {
                         case 0: {
-                            url = "http://android-cdn.keyboard-app.example/emoji/emoji_classic_3.zip";
+                            url = getString(R.string.host_emoji_cdn) + "emoji/emoji_classic_3.zip";
                             dirName = "emoji";
                             LogEventManager.INSTANCE.emojiStyle("iPhone");
                         }
                         break;
                         case 2: {
-                            url = "http://android-cdn.keyboard-app.example/emoji/emoji_ard_L_2.zip";
+                            url = getString(R.string.host_emoji_cdn) + "emoji/emoji_ard_L_2.zip";
                             dirName = "emoji_L";
                             LogEventManager.INSTANCE.emojiStyle("AndroidL");
                         }
                         break;
                         case 4: {
-                            url = "http://android-cdn.keyboard-app.example/emoji/emoji_one.zip";
+                            url = getString(R.string.host_emoji_cdn) + "emoji/emoji_one.zip";
                             dirName = "emoji_one";
                             LogEventManager.INSTANCE.emojiStyle("EmojiOne");
                         }
                         break;
                         default: {
-                            url = "http://android-cdn.keyboard-app.example/emoji/emoji_twitter.zip";
+                            url = getString(R.string.host_emoji_cdn) + "emoji/emoji_twitter.zip";
                             dirName = "emoji_tw";
                             LogEventManager.INSTANCE.emojiStyle("Twitter");
                         }

@@ -129,8 +129,8 @@ public class ChooseFontFragment extends ParseChooserFragment {
         // Only the default entry remains, so the built-in list is used. Price -1 fails every
         // "price > 0" lock check, and type 1 sends these fonts down the download path.
         if(fonts.size() == 1) { //default fonts
-            String urlPrefix = "http://android-cdn.fontstore.example/font/preview/ca_themes_customize_edit_";
-            String fontPrefix = "http://android-cdn.fontstore.example/font/ttf/";
+            String urlPrefix = getString(R.string.host_font_cdn) + "font/preview/ca_themes_customize_edit_";
+            String fontPrefix = getString(R.string.host_font_cdn) + "font/ttf/";
 
             fonts.add(new OfficialFont(urlPrefix + "pacifico.png", fontPrefix + "Pacifico.ttf", "Pacifico.ttf", "Pacifico", 1, 0, -1));
             fonts.add(new OfficialFont(urlPrefix + "romansd.png", fontPrefix + "RomanSD.ttf", "RomanSD.ttf", "RomanSD", 1, 0, -1));

@@ -131,10 +131,11 @@ public class TapFxChooseFragment extends ParseChooserFragment {
         }
         // default
         if (fxList.size() == 1) {
-            fxList.add(new OfficialTapFx("http://android-cdn.keyboard-assets.example/tap/preview/ca_customize_sfxthumb_" + "flare.png", "http://android-cdn.keyboard-assets.example/tap/" + AppConstants.DPI + "/flare_1.zip", "flare", "Flare", 0, new ParseExtraInfo()));
-            fxList.add(new OfficialTapFx("http://android-cdn.keyboard-assets.example/tap/preview/ca_customize_sfxthumb_" + "circle.png", "http://android-cdn.keyboard-assets.example/tap/" + AppConstants.DPI + "/circle.zip", "circle", "Circle", 30, new ParseExtraInfo()));
-            fxList.add(new OfficialTapFx("http://android-cdn.keyboard-assets.example/tap/preview/ca_customize_sfxthumb_" + "fallingstar.png", "http://android-cdn.keyboard-assets.example/tap/" + AppConstants.DPI + "/fallingstar.zip", "fallingstar", "Falling Star", 50, new ParseExtraInfo()));
-            fxList.add(new OfficialTapFx("http://android-cdn.keyboard-assets.example/tap/preview/ca_customize_sfxthumb_" + "icefire.png", "http://android-cdn.keyboard-assets.example/tap/" + AppConstants.DPI + "/icefire.zip", "icefire", "Ice and Fire", 50, new ParseExtraInfo()));
+            String cdn = getString(R.string.host_tap_fx_cdn);
+            fxList.add(new OfficialTapFx(cdn + "tap/preview/ca_customize_sfxthumb_" + "flare.png", cdn + "tap/" + AppConstants.DPI + "/flare_1.zip", "flare", "Flare", 0, new ParseExtraInfo()));
+            fxList.add(new OfficialTapFx(cdn + "tap/preview/ca_customize_sfxthumb_" + "circle.png", cdn + "tap/" + AppConstants.DPI + "/circle.zip", "circle", "Circle", 30, new ParseExtraInfo()));
+            fxList.add(new OfficialTapFx(cdn + "tap/preview/ca_customize_sfxthumb_" + "fallingstar.png", cdn + "tap/" + AppConstants.DPI + "/fallingstar.zip", "fallingstar", "Falling Star", 50, new ParseExtraInfo()));
+            fxList.add(new OfficialTapFx(cdn + "tap/preview/ca_customize_sfxthumb_" + "icefire.png", cdn + "tap/" + AppConstants.DPI + "/icefire.zip", "icefire", "Ice and Fire", 50, new ParseExtraInfo()));
         }
 
         // find current selected

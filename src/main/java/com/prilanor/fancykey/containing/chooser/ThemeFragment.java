@@ -323,7 +323,7 @@ public class ThemeFragment extends ThemeBaseFragment {
         // With no cached banner visible, two built-in banners keep the pager non-empty. Their URLs
         // include the device DPI bucket.
         if (banners.size() == 0) {
-            String path = "http://cdn.themes.example/banner/" + AppConstants.DPI + "/";
+            String path = getString(R.string.host_themes_cdn) + "banner/" + AppConstants.DPI + "/";
             banners.add(new CommonBanner("music", path + "music.jpg", new ParseExtraInfo()));
             banners.add(new CommonBanner("vampire", path + "vampire.jpg", new ParseExtraInfo()));
         }
@@ -500,9 +500,10 @@ public class ThemeFragment extends ThemeBaseFragment {
 
         // nothing cached yet: fall back to built-in themes
         if (themes.size() == 1) {
-            themes.add(0, new CommonTheme("helllight", "HellLight", "http://cdn.themes.example/themes/thumb/theme_thumbs_" + "helllight" + "_1.jpg", "http://cdn.themes.example/themes/preview/theme_preview_" + "helllight" + ".jpg", "http://cdn.themes.example/themes/" + AppConstants.DPI + "/" + "helllight" + ".zip", new ParseExtraInfo(), 0, false));
-            themes.add(0, new CommonTheme("colorl", "colorL", "http://cdn.themes.example/themes/thumb/theme_thumbs_" + "colorl" + ".jpg", "http://cdn.themes.example/themes/preview/theme_preview_" + "colorl" + ".jpg", "http://cdn.themes.example/themes/" + AppConstants.DPI + "/" + "colorl" + ".zip", new ParseExtraInfo(), 0, false));
-            themes.add(0, new CommonTheme("pinking", "Pinking", "http://cdn.themes.example/themes/thumb/theme_thumbs_" + "pinking" + "_1.jpg", "http://cdn.themes.example/themes/preview/theme_preview_" + "pinking" + ".jpg", "http://cdn.themes.example/themes/" + AppConstants.DPI + "/" + "pinking" + ".zip", new ParseExtraInfo(), 50, true));
+            String cdn = getString(R.string.host_themes_cdn);
+            themes.add(0, new CommonTheme("helllight", "HellLight", cdn + "themes/thumb/theme_thumbs_" + "helllight" + "_1.jpg", cdn + "themes/preview/theme_preview_" + "helllight" + ".jpg", cdn + "themes/" + AppConstants.DPI + "/" + "helllight" + ".zip", new ParseExtraInfo(), 0, false));
+            themes.add(0, new CommonTheme("colorl", "colorL", cdn + "themes/thumb/theme_thumbs_" + "colorl" + ".jpg", cdn + "themes/preview/theme_preview_" + "colorl" + ".jpg", cdn + "themes/" + AppConstants.DPI + "/" + "colorl" + ".zip", new ParseExtraInfo(), 0, false));
+            themes.add(0, new CommonTheme("pinking", "Pinking", cdn + "themes/thumb/theme_thumbs_" + "pinking" + "_1.jpg", cdn + "themes/preview/theme_preview_" + "pinking" + ".jpg", cdn + "themes/" + AppConstants.DPI + "/" + "pinking" + ".zip", new ParseExtraInfo(), 50, true));
         }
     }
 
