@@ -133,8 +133,9 @@ public abstract class ThemeBaseFragment extends BaseFragment {
         net.tsz.afinal.http.HttpHandler finalHttp = getDownloadingThemeMap().get(commonTheme.getName());
         if (null != finalHttp) {
             finalHttp.stop();
-            // The partial zip is deleted only when a download was active.
-            ZipUtils.deleteFile(AppConstants.externalThemeDir + commonTheme.getName() + ".zip");
+            // The partial zip is deleted only when a download was active: DownloadManager writes
+            // it in the cache dir, with a "_" suffix until the download succeeds.
+            ZipUtils.deleteFile(getActivity().getCacheDir() + java.io.File.separator + commonTheme.getName() + ".zip_");
         }
         // The map entry is removed either way.
         getDownloadingThemeMap().remove(commonTheme.getName());
