@@ -134,6 +134,8 @@ public enum OfficialThemesManager {
 
                 @Override
                 public void onSuccess(Error e) {
+                    // Merged here too: on the first run nothing else is subscribed yet.
+                    updateThemes(context);
                     EventBus.getDefault().post(new ThemesRefreshEvent(true));
                 }
             });

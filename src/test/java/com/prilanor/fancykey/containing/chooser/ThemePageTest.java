@@ -5,9 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fancykey.emoji.keyboard.korean.R;
 import com.prilanor.fancykey.containing.dialog.MainDialog;
@@ -18,7 +25,10 @@ import com.prilanor.fancykey.controller.asset.AssetRepository;
 import com.prilanor.fancykey.model.CommonBanner;
 import com.prilanor.fancykey.model.CommonTheme;
 import com.prilanor.fancykey.model.ParseTheme;
+import com.prilanor.fancykey.containing.official.OfficialThemesFragment;
+import com.prilanor.fancykey.containing.official.OfficialThemesFragment2;
 import com.prilanor.fancykey.view.ContainingActivity;
+import com.prilanor.fancykey.view.OfficialThemesActivity;
 import com.prilanor.fancykey.view.ThemeViewHolder;
 
 import org.junit.BeforeClass;
@@ -26,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -163,6 +174,68 @@ public class ThemePageTest {
         }
         assertFalse(installed("helllight").exists());
         assertNotEquals("helllight", SharedPreferenceManager.INSTANCE.getTheme());
+    }
+
+    @Test
+    public void officialScreenDownloadsOnlineThemesAndDeletesLocalOnes() throws Exception {
+        new ThemeDevice().earn(40);
+        open();
+        page.getView().findViewById(R.id.see_more).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        ActivityController<OfficialThemesActivity> controller = Robolectric.buildActivity(OfficialThemesActivity.class, started).setup();
+        OfficialThemesActivity screen = controller.get();
+        OfficialThemesFragment2 online = fragment(screen, OfficialThemesFragment2.class);
+        OfficialThemesFragment local = fragment(screen, OfficialThemesFragment.class);
+        RecyclerView onlineList = online.getView().findViewById(R.id.recycler);
+        until("the online list", () -> onlineList.getAdapter() != null && titles(onlineList).contains("Teal Block"));
+        assertFalse("bluenight is on the device", titles(onlineList).contains("BlueNight"));
+
+        holder(onlineList, "Teal Block").itemView.findViewById(R.id.theme_download).performClick();
+        MainDialog preview = (MainDialog) ShadowDialog.getLatestDialog();
+        preview.getDownloadButton().performClick();
+        until("the theme applied", () -> "tealblock".equals(SharedPreferenceManager.INSTANCE.getTheme()));
+        assertEquals(100, preview.getThemeProgressBar().getProgress());
+        assertEquals("10", ((TextView) screen.findViewById(R.id.diamonds)).getText().toString());
+
+        // The keyboard is not chosen yet: the app sends the user to Android's input settings and back.
+        assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+        controller.pause().resume();
+        ((ViewGroup) screen.findViewById(R.id.tabHost)).getChildAt(1).performClick();
+        RecyclerView localList = local.getView().findViewById(R.id.recycler);
+        until("the local list", () -> titles(localList).contains("Teal Block"));
+        assertFalse(titles(onlineList).contains("Teal Block"));
+        local.getView().findViewById(R.id.remove_iv).performClick();
+        until("the edit mode", () -> true);
+        holder(localList, "Teal Block").itemView.findViewById(R.id.theme_image).performClick();
+        local.getView().findViewById(R.id.delete_btn).performClick();
+        until("the list without it", () -> !titles(localList).contains("Teal Block"));
+
+        assertFalse(installed("tealblock").getParentFile().exists());
+        assertEquals("the active theme falls back", "bluenight", SharedPreferenceManager.INSTANCE.getTheme());
+    }
+
+    static <T> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The cards a list shows, by the title each one shows. */
+    private static List<String> titles(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 2000, 8000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.theme_name)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static RecyclerView.ViewHolder holder(RecyclerView list, String title) {
+        return list.getChildViewHolder(list.getChildAt(titles(list).indexOf(title)));
     }
 
     private static boolean whole(File zip) {
