@@ -428,12 +428,15 @@ public enum FancyThemeHelper {
         if (getFancyTheme().getKeyWidth() == 0 && getFancyTheme().getLabel() == null) {
             OfficialFont font = new OfficialFont();
 
-            getFancyTheme().setBaseColor(font.getFontType());
             getFancyTheme().setKeyWidth(getMenuColor() != -1 ? getMenuColor() : ColorUtils.fadeColor(getFancyTheme().getButtonMargin()));
-            getFancyTheme().setLabel(font.getFontFamily());
-            getFancyTheme().setFontPath(font.getFontFile());
-            getFancyTheme().setFontSize(font.getFontStyle());
-            getFancyTheme().setThemeName(font.getName());
+            // A font chosen in the customiser keeps its settings (a downloaded one has no family).
+            if (getFancyTheme().getThemeName() == null) {
+                getFancyTheme().setBaseColor(font.getFontType());
+                getFancyTheme().setLabel(font.getFontFamily());
+                getFancyTheme().setFontPath(font.getFontFile());
+                getFancyTheme().setFontSize(font.getFontStyle());
+                getFancyTheme().setThemeName(font.getName());
+            }
         }
 
         String fileNamePortrait = themePathPortrait + themeNamePortrait + ".plist";

@@ -24,6 +24,7 @@ import com.prilanor.fancykey.model.ThemeStyleState;
 import com.prilanor.fancykey.util.BitmapUtils;
 import com.prilanor.fancykey.util.DensityUtils;
 import com.prilanor.fancykey.util.FileUtils;
+import com.prilanor.fancykey.util.PropertiesFileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -328,9 +329,12 @@ public class KeyButtonDrawer {
     public void saveBitmap(String themeSdcardPath, Bitmap drawableBitmap, String imageFileName) {
         if (drawableBitmap != null) {
             // The resolved name is appended with no separator, so themeSdcardPath must already end
-            // with one unless the dictionary value starts with it.
-            String buttonImagePath = themeSdcardPath +
-                    ThemeManager.INSTANCE.getDictValue(imageFileName);
+            // with one unless the dictionary value starts with it. A theme folder with its own
+            // plist (an exported theme's template) names the image there, else the current theme.
+            File themeFolder = new File(themeSdcardPath);
+            java.util.Properties names = PropertiesFileUtils.loadProperties(new File(themeFolder, themeFolder.getName() + ".plist").getPath());
+            String buttonImagePath = themeSdcardPath + (names != null && names.getProperty(imageFileName) != null
+                    ? names.getProperty(imageFileName) : ThemeManager.INSTANCE.getDictValue(imageFileName));
             File drawableFile = new File(buttonImagePath);
             FileOutputStream commonOut = null;
             try {

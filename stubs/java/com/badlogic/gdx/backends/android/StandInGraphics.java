@@ -48,8 +48,9 @@ public class StandInGraphics extends AndroidGraphics {
         if (!created) {
             try {
                 app.getApplicationListener().create();
-            } catch (LinkageError e) {
-                // Textures and the like need native code that this stand-in has not got.
+            } catch (LinkageError | NullPointerException e) {
+                // Textures and the like need native code, and GL calls the GL context (Gdx.gl),
+                // that this stand-in has not got.
                 app.error(TAG, "create stopped where native code is needed", e);
             }
             created = true;
@@ -64,7 +65,7 @@ public class StandInGraphics extends AndroidGraphics {
         }
         try {
             onDrawFrame(null);
-        } catch (LinkageError e) {
+        } catch (LinkageError | NullPointerException e) {
             app.error(TAG, "frame stopped where native code is needed", e);
         }
     }
