@@ -1186,10 +1186,10 @@ public class MultiPartsActivity extends CommonActivity {
         parent.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         parent.layout(0, 0, parent.getMeasuredWidth(), parent.getMeasuredHeight());
         parent.buildDrawingCache();
-        Bitmap bitmap = BitmapUtils.captureView(parent, (int) AppConstants.screenWidth, (int) AppConstants.screenHeight);
+        Bitmap bitmap = BitmapUtils.captureView(parent, parent.getMeasuredWidth(), parent.getMeasuredHeight());
         // The export runs only if the capture produced a bitmap.
         if (bitmap != null) {
-            FancyThemeHelper.INSTANCE.getFancyTheme().setPreviewBitmap(bitmap);
+            FancyThemeHelper.INSTANCE.getFancyTheme().setThumbBitmap(bitmap);
             ExportThemeTask exportThemeTask = new ExportThemeTask(MultiPartsActivity.this);
             exportThemeTask.execute();
         }
