@@ -147,6 +147,7 @@ public class ContainingActivity extends CommonActivity {
 
         // setupViews looks views up by id, so it must run after setContentView.
         setupViews(savedInstanceState);
+        containingHelper.onAfterCreate();
 
         // refresh data
         new Handler().post(new Runnable() {

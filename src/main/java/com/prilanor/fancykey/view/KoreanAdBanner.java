@@ -30,6 +30,14 @@ class KoreanAdBanner extends MainScreenController {
         return false;
     }
 
+    /**
+     * The launcher opens on the themes page.
+     */
+    @Override
+    public void onAfterCreate() {
+        openThemeFragment();
+    }
+
     public void onDestroy() {
     }
 
