@@ -1443,11 +1443,11 @@ public enum SharedPreferenceManager {
 
         int volume = getVolume();
         int vibration = getVibrationDuration();
-        // These use the effective getters, not the raw stored flags. For "Korean", swipe and fx
-        // are therefore both saved as 0 even when the stored switches are true.
+        // Swipe uses the effective getter, not the raw stored flag. For "Korean", swipe is
+        // therefore saved as 0 even when the stored switch is true. fx is the tap effects, which
+        // SettingsFragment restores from this field.
         int swipe = getSwipeEnable() ? 1 : 0;
-        // getSwipeEffectsEnable already requires swipe, so fx=1 always comes with swipe=1.
-        int fx = getSwipeEffectsEnable() ? 1 : 0;
+        int fx = getTapEffectsEnable() ? 1 : 0;
 
         builder.append(volume).append(",");
         builder.append(vibration).append(",");
