@@ -196,4 +196,14 @@ public class ContainingActivityTest {
         assertEquals("SettingsFragment", shown(activity).getTag());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.emoji_style_dialog_container));
     }
+
+    @Test
+    public void inputTestOpensWithItsFieldFocused() {
+        InputTestActivity test = Robolectric.buildActivity(InputTestActivity.class).setup().get();
+        View field = test.findViewById(R.id.test_et);
+        assertTrue(field.isShown() && field.hasFocus());
+        // Its tip closes it.
+        test.findViewById(R.id.tip_tv).performClick();
+        assertTrue(test.isFinishing());
+    }
 }

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.format.Formatter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Checkable;
@@ -17,11 +18,14 @@ import com.rey.material.widget.Slider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +33,7 @@ import static com.prilanor.fancykey.view.ContainingActivityTest.launch;
 import static com.prilanor.fancykey.view.ContainingActivityTest.tapDrawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,5 +139,44 @@ public class SettingsFragmentTest {
         ContainingActivity activity = openSettings();
         tap(activity.findViewById(R.id.shortcut_setting));
         assertEquals(dictionary.getAction(), shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void clearCacheShowsSizesAndDeletesAllButTheCurrentTheme() throws Exception {
+        ContainingActivity settings = openSettings();
+        // Downloaded themes, the current one among them, and cached files.
+        File themes = new File(settings.getFilesDir(), "theme");
+        File other = write(new File(themes, "android_portrait_downloaded/key.png"), 3000).getParentFile();
+        File current = write(new File(themes, "android_portrait_" + PREFS.getTheme() + "/key.png"), 5000).getParentFile();
+        File cached = write(new File(settings.getCacheDir(), "preview.jpg"), 2000);
+        tap(settings.findViewById(R.id.clear_cache));
+        Intent clearCache = ContainingActivityTest.started(settings, ClearCacheActivity.class.getName());
+        ClearCacheActivity activity = Robolectric.buildActivity(ClearCacheActivity.class, clearCache).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView themeSize = activity.findViewById(R.id.official_theme_size);
+        TextView cacheSize = activity.findViewById(R.id.cache_size);
+        assertEquals(Formatter.formatFileSize(activity, 3000), themeSize.getText().toString());
+        String zero = Formatter.formatFileSize(activity, 0);
+        assertNotEquals(zero, cacheSize.getText().toString());
+        for (int row : new int[]{R.id.official_theme, R.id.cache}) {
+            tap(activity.findViewById(row));
+            tap(ContainingActivityTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "OK"));
+        }
+        for (int i = 0; i < 50 && !(zero.contentEquals(themeSize.getText()) && zero.contentEquals(cacheSize.getText())); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(zero, themeSize.getText().toString());
+        assertEquals(zero, cacheSize.getText().toString());
+        assertFalse(other.exists() || cached.exists());
+        assertTrue(current.exists());
+    }
+
+    static File write(File file, int size) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
     }
 }
