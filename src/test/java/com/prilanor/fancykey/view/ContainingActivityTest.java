@@ -145,8 +145,11 @@ public class ContainingActivityTest {
         ContainingActivity activity = launch();
         boolean before = SharedPreferenceManager.INSTANCE.getSaveTrafficModeOpen();
         DrawerLayout drawer = find(activity.getWindow().getDecorView(), DrawerLayout.class, null);
-        find(drawer.getChildAt(1), SwitchCompat.class, null).performClick();
+        SwitchCompat saveTraffic = find(drawer.getChildAt(1), SwitchCompat.class, null);
+        saveTraffic.performClick();
         assertEquals(!before, SharedPreferenceManager.INSTANCE.getSaveTrafficModeOpen());
+        saveTraffic.performClick();
+        assertEquals(before, SharedPreferenceManager.INSTANCE.getSaveTrafficModeOpen());
     }
 
     @Test

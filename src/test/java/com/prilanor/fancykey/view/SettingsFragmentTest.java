@@ -1,21 +1,31 @@
 package com.prilanor.fancykey.view;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.text.format.Formatter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Checkable;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fancykey.emoji.keyboard.korean.R;
+import com.prilanor.fancykey.containing.dialog.MainDialog;
+import com.prilanor.fancykey.controller.AccountManager;
+import com.prilanor.fancykey.controller.EmojiHelper;
 import com.prilanor.fancykey.controller.SharedPreferenceManager;
+import com.prilanor.fancykey.controller.asset.AssetRepository;
 import com.rey.material.widget.Slider;
 
+import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,10 +33,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import static com.prilanor.fancykey.view.ContainingActivityTest.launch;
@@ -41,6 +61,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp")
 public class SettingsFragmentTest {
     private static final SharedPreferenceManager PREFS = SharedPreferenceManager.INSTANCE;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        host.Backend.ensureStarted();
+    }
 
     static ContainingActivity openSettings() {
         ContainingActivity activity = launch();
@@ -79,6 +104,9 @@ public class SettingsFragmentTest {
             boolean before = reads[i].getAsBoolean();
             tap(activity.findViewById(ids[i]));
             assertEquals(activity.getResources().getResourceEntryName(ids[i]), !before, reads[i].getAsBoolean());
+            // And back, as the user had it (the app's preferences outlive a test in this JVM).
+            tap(activity.findViewById(ids[i]));
+            assertEquals(before, reads[i].getAsBoolean());
         }
         // The Korean keyboard reads correction, capitalisation, prediction and glide as off,
         // whatever their switches say.
@@ -95,6 +123,7 @@ public class SettingsFragmentTest {
     public void powerSavingSilencesTheKeyboardAndRestoresIt() {
         ContainingActivity activity = openSettings();
         int volume = PREFS.getVolume();
+        boolean tapEffects = PREFS.getTapEffectsEnable();
         View powerSaving = activity.findViewById(R.id.switch_btn_power_save_mode);
         tap(powerSaving);
         assertEquals(0, PREFS.getVolume());
@@ -104,7 +133,7 @@ public class SettingsFragmentTest {
         assertEquals(volume, PREFS.getVolume());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sound_setting).getVisibility());
         // Power saving leaves the tap effects alone, so leaving it keeps them as they were.
-        assertTrue(PREFS.getTapEffectsEnable());
+        assertEquals(tapEffects, PREFS.getTapEffectsEnable());
     }
 
     @Test
@@ -178,5 +207,87 @@ public class SettingsFragmentTest {
             out.write(new byte[size]);
         }
         return file;
+    }
+
+    @Test
+    public void emojiStylesAreChosenOrDownloadedFromTheServer() throws Exception {
+        ContainingActivity activity = openSettings();
+        TextView style = activity.findViewById(R.id.emoji_style);
+        tap(activity.findViewById(R.id.emoji_style_setting));
+        // The system's emoji need nothing on disk.
+        ShadowDialog.getLatestDialog().findViewById(R.id.emoji_2).performClick();
+        assertEquals(activity.getString(R.string.system_settings), style.getText().toString());
+        // Twitter's are not on disk: after the user agrees, they download and unzip.
+        ShadowDialog.getLatestDialog().findViewById(R.id.emoji_4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(ContainingActivityTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "OK"));
+        File pack = new File(activity.getFilesDir(), "emoji_tw");
+        waitFor(() -> activity.getString(R.string.twitter_settings).contentEquals(style.getText()));
+        assertTrue(pack.list().length > 0);
+        assertEquals(3, PREFS.getEmojiStyle());
+        // Back to the system's, the style the app starts with.
+        tap(activity.findViewById(R.id.emoji_style_setting));
+        ShadowDialog.getLatestDialog().findViewById(R.id.emoji_2).performClick();
+        assertEquals(EmojiHelper.EMOJI_FROM_SYSTEM, PREFS.getEmojiStyle());
+    }
+
+    @Test
+    public void codesAreRedeemedAndCreatedByTheServer() throws Exception {
+        // A device of its own, and a code the server's operator issued.
+        String androidId = "test-" + UUID.randomUUID();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+        String code = "T" + Long.toString(System.nanoTime(), 36).toUpperCase();
+        server("POST", "classes/android_redeem_code", "{\"code\":\"" + code + "\",\"diamonds\":7,\"redeemCount\":0}");
+        ContainingActivity activity = openSettings();
+        waitFor(() -> androidId.equals(AccountManager.INSTANCE.getAndroidId()));
+        tap(activity.findViewById(R.id.redeem_code_setting));
+        Dialog redeem = ShadowDialog.getLatestDialog();
+        ((EditText) redeem.findViewById(R.id.redeem_code_text)).setText(code.toLowerCase());
+        redeem.findViewById(R.id.redeem_code).performClick();
+        waitFor(() -> activity.getString(R.string.redeem_code_success, "7").equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> AssetRepository.getCredits2(activity) == 7);
+        // Creating a code spends diamonds (its row is hidden; its listener is the program's).
+        activity.findViewById(R.id.redeem_code_creating).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.diamonds_edit_text)).setText("5");
+        tap(ContainingActivityTest.find(create.getWindow().getDecorView(), TextView.class, "OK"));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MainDialog);
+        tap(ContainingActivityTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "Copy"));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        String created = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        JSONObject row = new JSONObject(server("GET", "classes/android_redeem_code?where="
+                + URLEncoder.encode("{\"code\":\"" + created + "\"}", "UTF-8"), null)).getJSONArray("results").getJSONObject(0);
+        assertEquals(5, row.getInt("diamonds"));
+    }
+
+    /** Runs the main looper, where the server's answers land, until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The server's REST API with the master key that stubs/parse/start.sh made: the operator's part. */
+    static String server(String method, String path, String body) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        HttpURLConnection c = (HttpURLConnection) new URL(app.getString(R.string.parse_server_url) + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("X-Parse-Application-Id", app.getString(R.string.parse_application_id));
+        c.setRequestProperty("X-Parse-Master-Key", new String(Files.readAllBytes(Paths.get("target/parse/master.key")),
+                StandardCharsets.UTF_8).trim());
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        assertTrue(c.getResponseCode() < 300);
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

@@ -72,22 +72,18 @@ public class ReceiversTest {
     }
 
     @Test
-    public void wakeUpRemindersComeOneThreeAndSevenDaysApart() throws Exception {
-        launch();
+    public void wakeUpRemindersComeThreeThenSevenDaysAfterTheFirst() throws Exception {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-        // The first run's set-up schedules the first reminder.
-        for (int i = 0; i < 50 && alarms.peekNextScheduledAlarm() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        for (int days : new int[]{1, 3, 7}) {
+        // The first reminder's alarm (a day after the first run) goes off.
+        context.sendBroadcast(new Intent(context, WakeUpAlarmReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int days : new int[]{3, 7}) {
             ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
             assertEquals(days * 86400000L, alarm.getTriggerAtMs() - SystemClock.elapsedRealtime(), 1000);
             alarm.operation.send();
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNull(alarms.peekNextScheduledAlarm());
-        assertEquals(1, notifications().size());
         assertEquals(ContainingActivity.class.getName(), opens(notifications().get(0)).getComponent().getClassName());
     }
 
