@@ -234,7 +234,8 @@ function build(outDir) {
     put(s.preview, png(24, 8, s.colour));
   }
   for (const b of cat.backgrounds) {
-    put(b.image, png(36, 24, b.colour));
+    // A wallpaper at least a screen's size: the customiser cuts it by whole screens.
+    put(b.image, png(1440, 2560, b.colour));
     put(b.preview, png(18, 12, b.colour));
   }
   for (const p of cat.pictures) put(p.file, png(24, 16, p.colour));

@@ -148,7 +148,14 @@ public class GlApplication implements AndroidApplicationBase {
             }
         }
         if (listener != null) {
-            listener.dispose();
+            try {
+                listener.dispose();
+            } catch (NullPointerException e) {
+                // The stand-in renderer stops create where GL is needed, leaving parts unmade.
+                if (!(graphics instanceof StandInGraphics)) {
+                    throw e;
+                }
+            }
         }
         if (audio != null) {
             audio.dispose();

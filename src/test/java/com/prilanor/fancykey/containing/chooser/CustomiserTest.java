@@ -21,6 +21,7 @@ import com.prilanor.fancykey.controller.SharedPreferenceManager;
 import com.prilanor.fancykey.controller.ThemeManager;
 import com.prilanor.fancykey.util.PropertiesFileUtils;
 import com.prilanor.fancykey.view.ContainingActivity;
+import com.prilanor.fancykey.view.MoreCustomizedThemeActivity;
 import com.prilanor.fancykey.view.MultiPartsActivity;
 
 import org.junit.BeforeClass;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,6 +47,7 @@ public class CustomiserTest {
     private ContainingActivity launcher;
     private ThemeFragment page;
     private ShadowActivity.IntentForResult request;
+    private ActivityController<MultiPartsActivity> controller;
     private MultiPartsActivity customiser;
 
     /** Starts the launcher, then the customiser from its theme page's "fancy" button. */
@@ -52,9 +55,18 @@ public class CustomiserTest {
         launcher = Robolectric.buildActivity(ContainingActivity.class).setup().get();
         page = (ThemeFragment) launcher.getSupportFragmentManager().findFragmentByTag("ThemeFragment");
         until("the theme page", () -> page.themes.size() > 1);
+        startCustomiser();
+    }
+
+    /** Taps the "fancy" button; Android starts the customiser and ends it once it finishes. */
+    private void startCustomiser() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         page.getView().findViewById(R.id.customize_fancy_btn).performClick();
         request = shadowOf(launcher).getNextStartedActivityForResult();
-        customiser = Robolectric.buildActivity(MultiPartsActivity.class, request.intent).setup().get();
+        controller = Robolectric.buildActivity(MultiPartsActivity.class, request.intent).setup();
+        customiser = controller.get();
         until("the catalogue", () -> page().getAdapter() != null && page().getAdapter().getItemCount() > 4);
     }
 
@@ -106,6 +118,26 @@ public class CustomiserTest {
         throw new AssertionError("no customised theme");
     }
 
+    /** Taps a button of the question the customiser asks. */
+    private static void answer(int button) throws Exception {
+        until("the question", () -> ShadowDialog.getLatestDialog() instanceof com.rey.material.app.Dialog);
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+
+    /** Saves the customiser's choices from its first page and hands the result to the theme page. */
+    private void save() throws Exception {
+        int listed = page.customizeThemes.size();
+        customiser.findViewById(R.id.customize_right).performClick();
+        answer(com.rey.material.app.Dialog.ACTION_POSITIVE);
+        until("the export", customiser::isFinishing);
+        shadowOf(launcher).receiveResult(request.intent, Activity.RESULT_OK, null);
+        until("the theme listed", () -> page.customizeThemes.size() == listed + 1);
+    }
+
+    private int selectedBackground() {
+        return ((BackgroundAdapter) page().getAdapter()).getSelectedPosition();
+    }
+
     @Test
     public void savesTheChosenPartsAsAThemeThatTheKeyboardApplies() throws Exception {
         new ThemeDevice().earn(40);
@@ -151,5 +183,63 @@ public class CustomiserTest {
         assertEquals(name, page.customizeThemes.get(0).getName());
         assertEquals(colour, ThemeManager.INSTANCE.getColor("Text_Color_Key"));
         assertEquals("1", ThemeManager.INSTANCE.getDictValue("font_type"));
+    }
+
+    @Test
+    public void exitDialogKeepsOrDiscardsTheDraft() throws Exception {
+        new ThemeDevice();
+        openCustomiser();
+        tapItem(2);
+        customiser.onBackPressed();
+        answer(com.rey.material.app.Dialog.ACTION_POSITIVE); // keep the draft
+        assertTrue(customiser.isFinishing());
+
+        startCustomiser();
+        assertEquals(2, selectedBackground());
+        customiser.onBackPressed();
+        answer(com.rey.material.app.Dialog.ACTION_NEGATIVE);
+        assertTrue(customiser.isFinishing());
+
+        startCustomiser();
+        assertEquals(0, selectedBackground());
+    }
+
+    @Test
+    public void customisedThemesAreListedPreviewedAppliedAndDeletedTogether() throws Exception {
+        new ThemeDevice();
+        openCustomiser();
+        save();
+        startCustomiser();
+        save();
+        assertEquals(2, page.customizeAdapter.getItemCount());
+
+        page.getView().findViewById(R.id.more_iv).performClick();
+        ShadowActivity.IntentForResult more = shadowOf(launcher).getNextStartedActivityForResult();
+        MoreCustomizedThemeActivity screen = Robolectric.buildActivity(MoreCustomizedThemeActivity.class, more.intent).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.recycler);
+        until("the grid", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 2000, 2000);
+        String first = page.customizeThemes.get(1).getName();
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.theme_image).performClick();
+        MainDialog preview = (MainDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, preview.getOkButton().getVisibility());
+        preview.getOkButton().performClick();
+        assertEquals(first, SharedPreferenceManager.INSTANCE.getTheme());
+        assertTrue(AppConstants.plistPath.startsWith(AppConstants.externalThemeDir + "android_portrait_" + first));
+
+        screen.findViewById(R.id.remove_iv).performClick();
+        RecyclerView edit = screen.findViewById(R.id.edit_recycler);
+        until("the edit grid", () -> edit.getVisibility() == View.VISIBLE);
+        edit.measure(0, 0);
+        edit.layout(0, 0, 2000, 2000);
+        edit.getChildAt(0).findViewById(R.id.theme_image).performClick();
+        edit.getChildAt(1).findViewById(R.id.theme_image).performClick();
+        screen.findViewById(R.id.delete_btn).performClick();
+        assertEquals(0, grid.getAdapter().getItemCount());
+        assertFalse(new File(AppConstants.externalThemeDir, "android_portrait_" + first).exists());
+
+        shadowOf(launcher).receiveResult(more.intent, Activity.RESULT_OK, null);
+        until("the page's list", () -> page.customizeThemes.isEmpty());
     }
 }
