@@ -115,6 +115,7 @@ public class ThemePageTest {
     public void buysDownloadsAndAppliesATheme() throws Exception {
         new ThemeDevice().earn(40);
         open();
+        until("the account's diamonds", () -> AssetRepository.getCredits2(activity) == 40);
 
         MainDialog preview = tapCard("tealblock");
         assertTrue(preview.isShowing());
@@ -180,6 +181,7 @@ public class ThemePageTest {
     public void officialScreenDownloadsOnlineThemesAndDeletesLocalOnes() throws Exception {
         new ThemeDevice().earn(40);
         open();
+        until("the account's diamonds", () -> AssetRepository.getCredits2(activity) == 40);
         page.getView().findViewById(R.id.see_more).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         ActivityController<OfficialThemesActivity> controller = Robolectric.buildActivity(OfficialThemesActivity.class, started).setup();
