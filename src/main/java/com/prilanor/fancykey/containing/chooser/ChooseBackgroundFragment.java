@@ -186,8 +186,8 @@ public class ChooseBackgroundFragment extends ParseChooserFragment {
 
     /**
      * Three cases. Type 0 is announced at once. A non-built-in whose file exists under
-     * backgroundDir is announced and may be unlocked. Any other one is downloaded to
-     * backgroundDir plus its name.
+     * backgroundDir, or already cut into files/background (where the raw file is deleted), is
+     * announced and may be unlocked. Any other one is downloaded to backgroundDir plus its name.
      */
     private void applyBackground(boolean unlock) {
         if(currentBackground != null) {
@@ -195,7 +195,8 @@ public class ChooseBackgroundFragment extends ParseChooserFragment {
                 this.postBackgroundSelected(this.currentBackground.getName());
                 FontChangedEvent2 evt = new FontChangedEvent2();
                 EventBus.getDefault().post(evt);
-            } else if(FileUtils.fileExists(AppConstants.backgroundDir + currentBackground.getName())) {
+            } else if(FileUtils.fileExists(AppConstants.backgroundDir + currentBackground.getName())
+                    || FileUtils.hasBackgroundFile(getActivity(), currentBackground.getName())) {
                 postBackgroundReady(currentBackground.getName());
                 // Unlocking needs all three: the caller allows it, the entry is locked, and the
                 // price is above 0. Otherwise the change is only announced.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import com.prilanor.fancykey.util.PropertiesFileUtils;
 import com.prilanor.fancykey.view.ContainingActivity;
 import com.prilanor.fancykey.view.MoreCustomizedThemeActivity;
 import com.prilanor.fancykey.view.MultiPartsActivity;
+import com.prilanor.fancykey.view.MultiViewPreview;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -143,8 +145,10 @@ public class CustomiserTest {
         new ThemeDevice().earn(40);
         openCustomiser();
 
+        View keyboard = ((MultiViewPreview) customiser.findViewById(R.id.multi_view)).getKeyboardView();
+        Drawable before = keyboard.getBackground();
         tapItem(1); // a pattern
-        until("the background", () -> customiser.findViewById(R.id.multi_fab).getBackground() != null);
+        until("the preview's background", () -> keyboard.getBackground() != before);
         nextPage("Font");
         tapItem(1); // the server's font, 20 diamonds
         tapProperty(1); // font colour
@@ -241,5 +245,39 @@ public class CustomiserTest {
 
         shadowOf(launcher).receiveResult(more.intent, Activity.RESULT_OK, null);
         until("the page's list", () -> page.customizeThemes.isEmpty());
+    }
+
+    @Test
+    public void theServersItemsDownloadButStayLockedWithoutDiamonds() throws Exception {
+        new ThemeDevice();
+        openCustomiser();
+        Activity app = customiser;
+
+        tapItem(4); // the server's background
+        until("the background cut", () -> new File(app.getFilesDir(), "background/slate").isFile());
+        nextPage("Font");
+        nextPage("Tap effect");
+        tapItem(1);
+        until("the tap effect", () -> new File(AppConstants.tapFxDir, "dot.p").isFile());
+        assertTrue(new File(AppConstants.tapFxOverlayDir, "dot.png").isFile());
+        nextPage("Swipe");
+        tapItem(1);
+        until("the swipe", () -> new File(AppConstants.swipeDir, "line.txt").isFile());
+        nextPage("Sound");
+        tapItem(2);
+        until("the sound", () -> new File(app.getFilesDir(), "sound/tick_a.ogg").isFile());
+        assertEquals("tick", SharedPreferenceManager.INSTANCE.getCustomizeSound());
+
+        // Saving asks for the background's price first; the account has nothing to pay with.
+        nextPage("Buttons");
+        customiser.findViewById(R.id.customize_right).performClick();
+        until("the background page", () -> "Background".equals(((TextView) customiser.findViewById(R.id.toolbar_title)).getText().toString()));
+        MainDialog unlock = (MainDialog) ShadowDialog.getLatestDialog();
+        unlock.getDownloadButton().performClick();
+        until("the refusal", () -> ShadowDialog.getLatestDialog() != unlock);
+        assertTrue(customiser.getFragmentFlags().get("ChooseBackgroundFragment"));
+        assertTrue(customiser.getFragmentFlags().get("ChooseSoundFragment"));
+        assertFalse(customiser.isFinishing());
+        assertFalse(new File(AppConstants.externalThemeDir).list().length > 2);
     }
 }
