@@ -3,7 +3,7 @@ package com.prilanor.fancykey.view;
 import com.prilanor.fancykey.FkLog;
 import com.prilanor.fancykey.controller.FancyThemeHelper;
 import com.prilanor.fancykey.controller.SharedPreferenceManager;
-import com.prilanor.fancykey.event.ExportFinishedEvent;
+import com.prilanor.fancykey.event.CustomizeThemeSavedEvent;
 
 import de.greenrobot.event.EventBus;
 import android.os.AsyncTask;
@@ -55,7 +55,7 @@ class ExportThemeTask extends AsyncTask<Void, Void, Void> {
             // -1 is Activity.RESULT_OK.
             activity.setResult(-1);
             if (activity.clipMode) {
-                EventBus.getDefault().post(new ExportFinishedEvent());
+                EventBus.getDefault().post(new CustomizeThemeSavedEvent());
             }
             activity.finish();
         }

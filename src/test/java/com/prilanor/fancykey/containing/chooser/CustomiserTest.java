@@ -6,7 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +25,7 @@ import com.prilanor.fancykey.containing.dialog.MainDialog;
 import com.prilanor.fancykey.controller.SharedPreferenceManager;
 import com.prilanor.fancykey.controller.ThemeManager;
 import com.prilanor.fancykey.util.PropertiesFileUtils;
+import com.prilanor.fancykey.view.ClipBackgroundActivity;
 import com.prilanor.fancykey.view.ContainingActivity;
 import com.prilanor.fancykey.view.MoreCustomizedThemeActivity;
 import com.prilanor.fancykey.view.MultiPartsActivity;
@@ -36,6 +41,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Properties;
 
 /** The theme customiser, opened from the theme page, with the Parse backend running. */
@@ -279,5 +287,68 @@ public class CustomiserTest {
         assertTrue(customiser.getFragmentFlags().get("ChooseSoundFragment"));
         assertFalse(customiser.isFinishing());
         assertFalse(new File(AppConstants.externalThemeDir).list().length > 2);
+    }
+
+    @Test
+    public void photosFromTheGalleryAndTheCameraAreCutIntoBackgrounds() throws Exception {
+        new ThemeDevice();
+        launcher = Robolectric.buildActivity(ContainingActivity.class).setup().get();
+        page = (ThemeFragment) launcher.getSupportFragmentManager().findFragmentByTag("ThemeFragment");
+        until("the theme page", () -> page.themes.size() > 1);
+
+        // The gallery hands back a photo of its own.
+        page.getView().findViewById(R.id.customize_photo_btn).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(launcher).getNextStartedActivityForResult();
+        assertEquals(11, pick.requestCode);
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(launcher.getContentResolver()).registerInputStreamSupplier(photo, this::photo);
+        shadowOf(launcher).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        cutAndSave(shadowOf(launcher).getNextStartedActivity());
+
+        // The camera writes its photo where the app asked.
+        shadowOf(launcher.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        page.getView().findViewById(R.id.customize_camera_btn).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(launcher).getNextStartedActivityForResult();
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction())) {
+            capture = shadowOf(launcher).getNextStartedActivityForResult(); // the account permission asked after saving
+        }
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (InputStream in = photo(); OutputStream out = new FileOutputStream(output.getPath())) {
+            in.transferTo(out);
+        }
+        shadowOf(launcher).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        cutAndSave(shadowOf(launcher).getNextStartedActivity());
+        assertEquals(2, page.customizeThemes.size());
+    }
+
+    private InputStream photo() {
+        try {
+            return launcher.getAssets().open("official_background/blur01.jpg");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Cuts the photo in ClipBackgroundActivity, then saves from the customiser it opens. */
+    private void cutAndSave(Intent clip) throws Exception {
+        ActivityController<ClipBackgroundActivity> clipper = Robolectric.buildActivity(ClipBackgroundActivity.class, clip).setup();
+        assertFalse(clipper.get().isFinishing());
+        clipper.get().findViewById(R.id.customize_right).performClick();
+        Intent next = shadowOf(clipper.get()).getNextStartedActivity();
+        clipper.pause().stop().destroy();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        controller = Robolectric.buildActivity(MultiPartsActivity.class, next).setup();
+        customiser = controller.get();
+        until("the font page", () -> "Font".equals(((TextView) customiser.findViewById(R.id.toolbar_title)).getText().toString()));
+        int listed = page.customizeThemes.size();
+        customiser.findViewById(R.id.customize_right).performClick();
+        answer(com.rey.material.app.Dialog.ACTION_POSITIVE);
+        until("the theme listed", () -> page.customizeThemes.size() == listed + 1);
+        String name = page.customizeThemes.get(0).getName();
+        assertTrue(new File(AppConstants.externalThemeDir, "android_portrait_" + name + "/kb_bg.jpg").isFile());
+        assertTrue(new File(AppConstants.externalThemeDir, "android_landscape_" + name + "/kb_bg.jpg").isFile());
     }
 }

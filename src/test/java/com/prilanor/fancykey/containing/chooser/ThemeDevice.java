@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -11,6 +12,8 @@ import com.fancykey.emoji.keyboard.korean.R;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -21,8 +24,8 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /**
- * The device side of the theme tests: an identity of its own on the shared Parse server, time
- * passing on the main looper while the server and downloads answer, and orders saved on
+ * The device side of the theme tests: an identity of its own on the shared Parse server, its
+ * storage mounted, time passing on the main looper while the server and downloads answer, and orders saved on
  * the server as the app saves them (diamonds come only through such orders).
  */
 final class ThemeDevice {
@@ -31,16 +34,22 @@ final class ThemeDevice {
     ThemeDevice() {
         Context app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /** Lets the main looper's clock run until the condition holds (at most 20 s). */
+    /**
+     * Lets time pass until the condition holds (at most 20 s): the main looper's clock moves on
+     * with the time spent waiting, so what the server or a download answers meanwhile comes as
+     * late as on a device.
+     */
     static void until(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             Thread.sleep(100);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
