@@ -144,9 +144,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<ThemeViewHolder3> {
             // Only the selected cell gets a visible border. Moving it requires the cells to be
             // bound again.
             if (this.isSelected(position)) {
-                holder.background.getHierarchy().getRoundingParams().setBorder(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), fragment.getResources().getDimension(R.dimen.choose_grid_item_border));
+                holder.background.getHierarchy().setRoundingParams(holder.background.getHierarchy().getRoundingParams().setBorder(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), fragment.getResources().getDimension(R.dimen.choose_grid_item_border)));
             } else {
-                holder.background.getHierarchy().getRoundingParams().setBorder(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), 0.0F);
+                holder.background.getHierarchy().setRoundingParams(holder.background.getHierarchy().getRoundingParams().setBorder(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), 0.0F));
             }
 
             // The click handler reads the position from this tag, not from the captured bind

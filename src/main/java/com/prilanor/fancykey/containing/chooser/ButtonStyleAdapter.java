@@ -59,9 +59,9 @@ public class ButtonStyleAdapter extends RecyclerView.Adapter<ButtonStyleViewHold
         }
 
         if (this.isSelected(position)) {
-            holder.image.getHierarchy().getRoundingParams().setBorder(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), fragment.getResources().getDimension(R.dimen.choose_grid_item_border));
+            holder.image.getHierarchy().setRoundingParams(holder.image.getHierarchy().getRoundingParams().setBorder(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), fragment.getResources().getDimension(R.dimen.choose_grid_item_border)));
         } else {
-            holder.image.getHierarchy().getRoundingParams().setBorder(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), 0.0F);
+            holder.image.getHierarchy().setRoundingParams(holder.image.getHierarchy().getRoundingParams().setBorder(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), 0.0F));
         }
 
         holder.image.setTag(position);

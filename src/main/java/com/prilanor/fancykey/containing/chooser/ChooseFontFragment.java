@@ -176,7 +176,7 @@ public class ChooseFontFragment extends ParseChooserFragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(fontAdapter);
         EventBus.getDefault().post(new BarVisibilityEvent(View.VISIBLE));
-        EventBus.getDefault().postSticky(new SliderChangeEvent(0.0F, DensityUtils.pxToDpScaled(FancyThemeHelper.INSTANCE.getFancyTheme().getFontSize()), true));
+        EventBus.getDefault().postSticky(new SliderChangeEvent(0.0F, DensityUtils.pxToDpScaled(FancyThemeHelper.INSTANCE.getFancyTheme().getKeyOffset()), true));
         EventBus.getDefault().postSticky(new ColorPickEvent(FancyThemeHelper.INSTANCE.getFancyTheme().getButtonMargin(), 0.0F));
     }
 

@@ -93,12 +93,12 @@ public class FontAdapter extends RecyclerView.Adapter {
         // The selected item gets a border of the dimen width. All others get width 0 in the same
         // colour.
         if (isSelected(position)) {
-            holder.background.getHierarchy().getRoundingParams()
+            holder.background.getHierarchy().setRoundingParams(holder.background.getHierarchy().getRoundingParams()
                     .setBorder(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), fragment
-                            .getResources().getDimension(R.dimen.choose_grid_item_border));
+                            .getResources().getDimension(R.dimen.choose_grid_item_border)));
         } else {
-            holder.background.getHierarchy().getRoundingParams()
-                    .setBorder(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), 0.0F);
+            holder.background.getHierarchy().setRoundingParams(holder.background.getHierarchy().getRoundingParams()
+                    .setBorder(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), 0.0F));
         }
         holder.updateProgress(fonts.get(position).getDownloadProgress());
         // The tag carries the position that the click and animation listeners read back.

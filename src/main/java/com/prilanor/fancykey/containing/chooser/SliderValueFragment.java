@@ -139,10 +139,11 @@ public class SliderValueFragment extends BaseFragment {
                         }
                         break;
                     case "ChooseFontFragment-Font":
-                        // The slider value, 10 to 30, is scaled to pixels before it is stored and
+                        // The slider value, 10 to 30, is scaled to pixels before it is stored as
+                        // the text size (the key offset the keyboard and the export read) and
                         // broadcast.
                         int fontSize = DensityUtils.dpToPxScaled(newValue);
-                        ((FancyApplication) getActivity().getApplicationContext()).getThemeStyleState().setFontSize(fontSize);
+                        ((FancyApplication) getActivity().getApplicationContext()).getThemeStyleState().setKeyOffset(fontSize);
                         EventBus.getDefault().post(new FontChangedEvent(fontSize, 0));
                         break;
                     case "ChooseSwipeFragment":

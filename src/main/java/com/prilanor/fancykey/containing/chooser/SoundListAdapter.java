@@ -121,9 +121,9 @@ public class SoundListAdapter extends RecyclerView.Adapter<SoundViewHolder> {
 
             // border for the selected item
             if (isSelected(position)) {
-                holder.background.getHierarchy().getRoundingParams().setBorder(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), fragment.getResources().getDimension(R.dimen.choose_grid_item_border));
+                holder.background.getHierarchy().setRoundingParams(holder.background.getHierarchy().getRoundingParams().setBorder(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), fragment.getResources().getDimension(R.dimen.choose_grid_item_border)));
             } else {
-                holder.background.getHierarchy().getRoundingParams().setBorder(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), 0f);
+                holder.background.getHierarchy().setRoundingParams(holder.background.getHierarchy().getRoundingParams().setBorder(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), 0f));
             }
             // This tag is the position that SoundItemClickListener and SoundAnimationListener read
             // back.

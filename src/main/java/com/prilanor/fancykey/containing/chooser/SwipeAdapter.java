@@ -106,10 +106,10 @@ public class SwipeAdapter extends RecyclerView.Adapter {
         // The selected item gets a border of choose_grid_item_border width. Others get the same
         // color at width 0.
         if (isSelected(position)) {
-            vh.background.getHierarchy().getRoundingParams().setBorder(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary),
-                    fragment.getResources().getDimension(R.dimen.choose_grid_item_border));
+            vh.background.getHierarchy().setRoundingParams(vh.background.getHierarchy().getRoundingParams().setBorder(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary),
+                    fragment.getResources().getDimension(R.dimen.choose_grid_item_border)));
         } else {
-            vh.background.getHierarchy().getRoundingParams().setBorder(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), 0);
+            vh.background.getHierarchy().setRoundingParams(vh.background.getHierarchy().getRoundingParams().setBorder(ContextCompat.getColor(fragment.getActivity(), R.color.theme_primary), 0));
         }
         vh.updateProgress(swipes.get(position).getDownloadProgress());
 

@@ -31,6 +31,7 @@ import com.prilanor.fancykey.view.MoreCustomizedThemeActivity;
 import com.prilanor.fancykey.view.MultiPartsActivity;
 import com.prilanor.fancykey.view.MultiViewPreview;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.Properties;
 
 /** The theme customiser, opened from the theme page, with the Parse backend running. */
@@ -104,13 +106,17 @@ public class CustomiserTest {
         until(title, () -> title.equals(((TextView) customiser.findViewById(R.id.toolbar_title)).getText().toString()));
     }
 
-    /** Taps an entry of the property bar under the keyboard, scrolled to as a user does. */
     private void tapProperty(int index) throws Exception {
+        tapProperty(index, R.id.fc_value);
+    }
+
+    /** Taps an entry of the property bar under the keyboard, scrolled to as a user does. */
+    private void tapProperty(int index, int panel) throws Exception {
         RecyclerView bar = customiser.findViewById(R.id.key_custom_chooser);
         bar.scrollToPosition(index);
         until("the property", () -> bar.findViewHolderForAdapterPosition(index) != null);
         bar.findViewHolderForAdapterPosition(index).itemView.findViewById(android.R.id.text1).performClick();
-        until("its panel", () -> customiser.findViewById(R.id.custom_bar).findViewById(R.id.fc_value) != null);
+        until("its panel", () -> customiser.findViewById(R.id.custom_bar).findViewById(panel) != null);
     }
 
     private static void touch(View view, float x) {
@@ -350,5 +356,52 @@ public class CustomiserTest {
         String name = page.customizeThemes.get(0).getName();
         assertTrue(new File(AppConstants.externalThemeDir, "android_portrait_" + name + "/kb_bg.jpg").isFile());
         assertTrue(new File(AppConstants.externalThemeDir, "android_landscape_" + name + "/kb_bg.jpg").isFile());
+    }
+
+    @Test
+    public void textSizeBarColourShapeAndKeyColourAreSaved() throws Exception {
+        new ThemeDevice();
+        openCustomiser();
+        nextPage("Font");
+        tapProperty(0, R.id.sb_value); // text size
+        View slider = customiser.findViewById(R.id.sb_value);
+        touch(slider, slider.getWidth() * 0.9f);
+        int textSize = ((com.rey.material.widget.Slider) slider).getValue();
+        assertTrue(textSize > 20);
+        tapProperty(2, R.id.fc_value); // bar colour
+        int bar = pick();
+        for (String title : new String[] {"Tap effect", "Swipe", "Sound", "Buttons"}) {
+            nextPage(title);
+        }
+        View style = page().findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.bg_image);
+        long now = SystemClock.uptimeMillis();
+        style.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        until("the shapes", () -> customiser.findViewById(R.id.custom_bar).findViewById(R.id.shape) != null);
+        RecyclerView shapes = customiser.findViewById(R.id.shape);
+        shapes.measure(0, 0);
+        shapes.layout(0, 0, 2000, 200);
+        shapes.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.style_btn).performClick();
+        tapProperty(1, R.id.fc_value); // fill colour
+        int keys = pick();
+
+        customiser.findViewById(R.id.customize_right).performClick();
+        until("the export", customiser::isFinishing);
+        File theme = newTheme();
+        Properties plist = PropertiesFileUtils.loadProperties(new File(theme, theme.getName() + ".plist").getPath());
+        assertEquals(String.valueOf(textSize), plist.getProperty("text_size"));
+        assertEquals(String.format("#%08X", bar), plist.getProperty("Setting_Switch_Off_Color_Key"));
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(new File(theme, theme.getName() + ".json").toPath())));
+        assertEquals(2, json.getInt("buttonIndex"));
+        assertEquals(3, json.getInt("shapeIndex"));
+        assertEquals(bar, json.getInt("menuColor"));
+        assertTrue(json.toString(), json.getJSONObject("buttonStyleBean").toString().toUpperCase().contains(String.format("%08X", keys)));
+    }
+
+    /** Picks a bright colour on the colour picker shown. */
+    private int pick() {
+        touch(customiser.findViewById(R.id.brightness_bar), 0);
+        View picker = customiser.findViewById(R.id.fc_value);
+        touch(picker, picker.getWidth() * 0.6f);
+        return ((org.cysarix.colorpicker.ColorPicker) picker).getColor();
     }
 }
