@@ -397,6 +397,33 @@ public class CustomiserTest {
         assertTrue(json.toString(), json.getJSONObject("buttonStyleBean").toString().toUpperCase().contains(String.format("%08X", keys)));
     }
 
+    @Test
+    public void aThemeMadeOverADownloadedThemeNamesItsImagesAsItsOwnPlistDoes() throws Exception {
+        new ThemeDevice();
+        launcher = Robolectric.buildActivity(ContainingActivity.class).setup().get();
+        page = (ThemeFragment) launcher.getSupportFragmentManager().findFragmentByTag("ThemeFragment");
+        until("the theme page", () -> page.themes.size() > 1);
+        // HellLight's zip names its images key.png, hint.png and so on.
+        RecyclerView list = page.getView().findViewById(R.id.official_cardview).findViewById(R.id.image_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 4000, 400);
+        int position = page.themes.indexOf(new com.prilanor.fancykey.model.CommonTheme("helllight", "HellLight"));
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.theme_image).performClick();
+        ((MainDialog) ShadowDialog.getLatestDialog()).getDownloadButton().performClick();
+        until("HellLight applied", () -> "helllight".equals(SharedPreferenceManager.INSTANCE.getTheme()));
+
+        startCustomiser();
+        save();
+        File theme = newTheme();
+        Properties plist = PropertiesFileUtils.loadProperties(new File(theme, theme.getName() + ".plist").getPath());
+        for (String key : plist.stringPropertyNames()) {
+            String value = plist.getProperty(key);
+            if (value.endsWith(".png") || value.endsWith(".jpg")) {
+                assertTrue(key + " names " + value, new File(theme, value).isFile());
+            }
+        }
+    }
+
     /** Picks a bright colour on the colour picker shown. */
     private int pick() {
         touch(customiser.findViewById(R.id.brightness_bar), 0);
