@@ -184,13 +184,6 @@ function swipeZip(name, colour) {
   return zip([[name + '.txt', trail]]);
 }
 
-// A language as LanguageFragment unzips it into files/: <dirName>/config.json with its version
-// and <dirName>/<dicName>.dat, here a plain word list, one word a line.
-function languageZip(lang) {
-  return zip([[lang.dirName + '/', null], [lang.dirName + '/config.json', JSON.stringify({ version: lang.version })],
-    [`${lang.dirName}/${lang.dicName}.dat`, lang.words.join('\n') + '\n']]);
-}
-
 function build(outDir) {
   const put = (rel, data) => {
     const file = path.join(outDir, rel);
@@ -223,7 +216,7 @@ function build(outDir) {
     put(b.preview, png(18, 12, b.colour));
   }
   for (const p of cat.pictures) put(p.file, png(24, 16, p.colour));
-  for (const l of cat.languages) put(l.zip, languageZip(l));
+  for (const l of cat.languages) put(l.zip, fs.readFileSync(path.join(__dirname, '..', 'files', 'dictionary', l.zipName)));
 }
 
 module.exports = { build, png, zip };

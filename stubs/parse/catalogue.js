@@ -19,14 +19,9 @@ const SOUNDS = [{ name: 'tick', displayName: 'Tick', price: 10 }];
 const TAP_FXS = [{ name: 'dot', displayName: 'Dot', price: 10, colour: '#e91e63' }];
 const SWIPES = [{ name: 'line', displayName: 'Line', price: 10, colour: '#2196f3' }];
 const BACKGROUNDS = [{ name: 'slate', displayName: 'Slate', price: 10, colour: '#546e7a' }];
-const LANGUAGES = [{ dirName: 'en', shortName: 'en', dicName: 'en', version: 1,
-  words: ['the', 'of', 'and', 'to', 'in', 'is', 'you', 'that', 'it', 'he', 'was', 'for', 'on', 'are', 'as',
-    'with', 'his', 'they', 'at', 'be', 'this', 'have', 'from', 'or', 'one', 'had', 'by', 'word', 'but', 'not',
-    'what', 'all', 'were', 'we', 'when', 'your', 'can', 'said', 'there', 'use', 'an', 'each', 'which', 'she',
-    'do', 'how', 'their', 'if', 'will', 'up', 'other', 'about', 'out', 'many', 'then', 'them', 'these', 'so',
-    'some', 'her', 'would', 'make', 'like', 'him', 'into', 'time', 'has', 'look', 'two', 'more', 'write', 'go',
-    'see', 'number', 'no', 'way', 'could', 'people', 'my', 'than', 'first', 'water', 'been', 'call', 'who',
-    'oil', 'its', 'now', 'find', 'long', 'down', 'day', 'did', 'get', 'come', 'made', 'may', 'part', 'keyboard'] }];
+// The languages the server has versions of, with language.json's zip of each (stubs/files/dictionary),
+// whose <dirName>/config.json holds the same version.
+const LANGUAGES = [{ shortName: 'en', version: 2, zipName: 'English.zip' }];
 const EMOJI_ARTS = [['Greeting', 'Hi! \\(^o^)/', 1], ['Mood', '(-_-) zzz', 1], ['Love', '(♥‿♥)', 1],
   ['Celebration', '\\o/ \\o/ \\o/', 1], ['DailyLife', '( ^_^)o自自o(^_^ )', 1], ['Symbol', '★ ☆ ★', 1]];
 const TASKS = ['check-in', 'guide video', 'guide prediction video', 'facebookInvite'];
@@ -38,7 +33,7 @@ const CODE_FONTS = [['pacifico', 'Pacifico'], ['romansd', 'RomanSD'], ['snowtopc
   ['timeless', 'Timeless'], ['timotheos', 'Timotheos'], ['transformersmovie', 'TransformersMovie'], ['tribtwo', 'TRIBTWO'],
   ['woodcutterstorm', 'WOODCUTTERSTORM']];
 const THEMES_HOST = 'cdn.themes.example/', TAP_HOST = 'android-cdn.keyboard-assets.example/tap/';
-const FONT_HOST = 'android-cdn.fontstore.example/font/';
+const FONT_HOST = 'android-cdn.fontstore.example/font/', DICTIONARY_HOST = 'files.fancykey.example/dictionary/';
 
 const files = {
   themes: [
@@ -73,7 +68,7 @@ const files = {
     ...['swipeFBinvite', 'emojiFBinvite', 'facebookInvite', 'India2Global'].map((p) => ({ file: `cdn.example/AD/${p}.jpg`,
       colour: '#3949ab' })),
   ],
-  languages: LANGUAGES.map((l) => ({ ...l, zip: `catalogue/language/${l.dirName}.zip` })),
+  languages: LANGUAGES.map((l) => ({ ...l, zip: DICTIONARY_HOST + l.zipName })),
 };
 
 // Rows of each class, with the columns the app reads and the ones its queries filter on.

@@ -66,8 +66,8 @@ public class LanguageManager {
 
     /**
      * Copies the bundled language.json over the copy in the files dir on every construction, then
-     * parses that copy. On an IO or JSON error, languages stays null and languageMap stays empty,
-     * so every lookup returns null.
+     * parses that copy, its download host read from the host_dictionary_cdn setting. On an IO or
+     * JSON error, languages stays null and languageMap stays empty, so every lookup returns null.
      */
     private void loadLanguageList() {
         File localFile = new File(context.getFilesDir() + "/language.json");
@@ -75,7 +75,8 @@ public class LanguageManager {
         try {
             inputStream = context.getAssets().open("language.json");
             FileUtils.copyStreamToFile(inputStream, localFile);
-            String json = FileUtils.readFileToString(localFile, "UTF-8");
+            String json = FileUtils.readFileToString(localFile, "UTF-8")
+                    .replace("http://files.fancykey.example/", context.getString(R.string.host_dictionary_cdn));
             Gson gson = new Gson();
             Type type = new LanguageListTypeToken().getType();
             languages = gson.fromJson(json, type);
