@@ -22,8 +22,9 @@ const BACKGROUNDS = [{ name: 'slate', displayName: 'Slate', price: 10, colour: '
 // The languages the server has versions of, with language.json's zip of each (stubs/files/dictionary),
 // whose <dirName>/config.json holds the same version.
 const LANGUAGES = [{ shortName: 'en', version: 2, zipName: 'English.zip' }];
-const EMOJI_ARTS = [['Greeting', 'Hi! \\(^o^)/', 1], ['Mood', '(-_-) zzz', 1], ['Love', '(♥‿♥)', 1],
-  ['Celebration', '\\o/ \\o/ \\o/', 1], ['DailyLife', '( ^_^)o自自o(^_^ )', 1], ['Symbol', '★ ☆ ★', 1]];
+// Categories as the app names them (BaseConstant.ArtCategory), which fetchEmojiArt queries.
+const EMOJI_ARTS = [['greeting', 'Hi! \\(^o^)/', 1], ['mood', '(-_-) zzz', 1], ['love', '(♥‿♥)', 1],
+  ['celebration', '\\o/ \\o/ \\o/', 1], ['dailylife', '( ^_^)o自自o(^_^ )', 1], ['symbol', '★ ☆ ★', 1]];
 const TASKS = ['check-in', 'guide video', 'guide prediction video', 'facebookInvite'];
 
 // Files of the hosts the app's code names (backend.xml host_* settings serve them), by host.
@@ -32,6 +33,7 @@ const CODE_TAP_FXS = [['flare', 'flare_1'], ['circle', 'circle'], ['fallingstar'
 const CODE_FONTS = [['pacifico', 'Pacifico'], ['romansd', 'RomanSD'], ['snowtopcaps', 'SnowtopCaps'], ['sweetpea2', 'SweetPea'],
   ['timeless', 'Timeless'], ['timotheos', 'Timotheos'], ['transformersmovie', 'TransformersMovie'], ['tribtwo', 'TRIBTWO'],
   ['woodcutterstorm', 'WOODCUTTERSTORM']];
+const CODE_EMOJI_PACKS = ['emoji_classic_3', 'emoji_ard_L_2', 'emoji_one', 'emoji_twitter'];
 const THEMES_HOST = 'cdn.themes.example/', TAP_HOST = 'android-cdn.keyboard-assets.example/tap/';
 const FONT_HOST = 'android-cdn.fontstore.example/font/', DICTIONARY_HOST = 'files.fancykey.example/dictionary/';
 
@@ -69,6 +71,8 @@ const files = {
       colour: '#3949ab' })),
   ],
   languages: LANGUAGES.map((l) => ({ ...l, zip: DICTIONARY_HOST + l.zipName })),
+  emojiPacks: CODE_EMOJI_PACKS.map((name, i) => ({ zip: `cdn.keyboard-app.example/emoji/${name}.zip`,
+    colour: ['#fbc02d', '#43a047', '#fb8c00', '#1e88e5'][i] })),
 };
 
 // Rows of each class, with the columns the app reads and the ones its queries filter on.
