@@ -1,6 +1,7 @@
 package com.prilanor.fancykey.containing.taskcenter;
 
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,13 @@ import com.mobvista.msdk.out.MvNativeHandler;
 import com.mobvista.msdk.out.MvNativeHandler.NativeAdListener;
 import com.mobvista.msdk.out.MvNativeHandler.Template;
 import com.prilanor.fancykey.FkLog;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.prilanor.fancykey.controller.ParseCallback;
 import com.prilanor.fancykey.controller.ParseManager;
+import com.prilanor.fancykey.controller.asset.AssetRepository;
+import com.prilanor.fancykey.event.DiamondsChangedEvent;
+import com.prilanor.fancykey.model.ParseOrder;
 import com.prilanor.fancykey.view.BasicTaskItem;
 import com.prilanor.robot.font.RobotoTextView;
 
@@ -24,6 +31,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Share card setup plus a single native banner ad. Subclasses must set taskFragment before
@@ -204,10 +213,24 @@ public abstract class BannerAdController implements AdSlot {
     }
 
     /**
-     * Always answers true, synchronously.
+     * Saves the follow reward as an order of rewardType name, like the guide video's. Answers true
+     * once the server accepts it, adding the diamonds, or tells it was paid already ("repeat");
+     * any other error answers false, so the task stays open.
      */
-    public void confirm(String name, int viewId, BooleanCallback callback) {
-        callback.onResult(true);
+    public void confirm(String name, final int diamonds, final BooleanCallback callback) {
+        ParseManager.INSTANCE.saveOrder(new ParseOrder(true, diamonds, "{\"rewardType\": \"" + name + "\"}"), new ParseCallback() {
+            @Override
+            public void onResult(List<ParseObject> list) {
+                AssetRepository.addCredits(diamonds);
+                EventBus.getDefault().post(new DiamondsChangedEvent(true));
+                callback.onResult(true);
+            }
+
+            @Override
+            public void onError(ParseException e) {
+                callback.onResult(TextUtils.equals(e.getMessage(), "repeat"));
+            }
+        });
     }
 
     public void onEmpty() {
