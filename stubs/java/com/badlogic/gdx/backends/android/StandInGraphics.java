@@ -7,6 +7,7 @@ package com.badlogic.gdx.backends.android;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.badlogic.gdx.backends.android.surfaceview.FillResolutionStrategy;
@@ -69,9 +70,11 @@ public class StandInGraphics extends AndroidGraphics {
         }
     }
 
-    private class FrameView extends View {
+    /** A surface view, as the real backend's GL view is (the app's views look for one). */
+    private class FrameView extends SurfaceView {
         FrameView(Context context) {
             super(context);
+            setWillNotDraw(false);
         }
 
         @Override

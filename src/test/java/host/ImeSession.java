@@ -1,0 +1,179 @@
+package host;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Binder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethod;
+import android.view.inputmethod.InputMethodInfo;
+import android.widget.EditText;
+
+import com.fancykey.emoji.keyboard.korean.R;
+import com.prilanor.fancykey.FancyService;
+import com.prilanor.fancykey.keybutton.KeyInfo;
+import com.prilanor.fancykey.util.ZipUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for the keyboard: what Android does when the user focuses a text field of an
+ * app while this keyboard is the chosen input method. It finds the input method from the
+ * manifest (the android.view.InputMethod service and its android.view.im file), creates it, hands
+ * it its window token, starts input on the field's EditorInfo and InputConnection (the InputMethod
+ * calls the system makes), and shows its window, which creates and starts the input view. The
+ * finger's touches go to the keyboard's window at a key's place, and frames are drawn as the
+ * device draws them.
+ */
+public final class ImeSession {
+    public final Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+    public final EditText field = new EditText(app);
+    public FancyService ime;
+
+    public ImeSession() {
+        app.setContentView(field);
+        field.requestFocus();
+    }
+
+    /** Leaves the English dictionary where the languages page's download puts it, unzipped. */
+    public ImeSession installEnglish() throws Exception {
+        File zip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "English.zip");
+        Files.copy(new File("stubs/files/dictionary/English.zip").toPath(), zip.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        ZipUtils.unzipZipFile(zip.getPath());
+        return this;
+    }
+
+    public ImeSession start() throws Exception {
+        ResolveInfo found = app.getPackageManager().queryIntentServices(
+                new Intent(InputMethod.SERVICE_INTERFACE), PackageManager.GET_META_DATA).get(0);
+        InputMethodInfo method = new InputMethodInfo(app, found);
+        ime = (FancyService) Robolectric.buildService(Class.forName(method.getServiceName()).asSubclass(Service.class)).create().get();
+        EditorInfo info = new EditorInfo();
+        InputMethod im = ime.onCreateInputMethodInterface();
+        im.attachToken(new Binder());
+        im.startInput(field.onCreateInputConnection(info), info);
+        ime.showWindow(true);
+        waitFor(() -> ime.getInputEngine().isReady() && !engineLoading());
+        // The user closes the first-run tip that lies over the keyboard's top row.
+        View tip = ime.getWindow().findViewById(R.id.close_sound_tips);
+        if (tip != null && tip.isShown()) {
+            tip.performClick();
+        }
+        // The user starts typing a moment later.
+        later(1000);
+        return this;
+    }
+
+    private static boolean engineLoading() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().endsWith("InitRunnable")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Runs what the main thread has due, until the condition holds (background work included). */
+    public void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        idle();
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets time pass on the device's clock. */
+    public void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** Draws the keyboard's window, as the device does for each frame. */
+    public Bitmap frame() {
+        idle();
+        View top = ime.getWindow().getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(top.getWidth(), top.getHeight(), Bitmap.Config.ARGB_8888);
+        top.draw(new Canvas(shot));
+        return shot;
+    }
+
+    /** The key the keyboard view shows with this label. */
+    public KeyInfo key(String label) {
+        for (KeyInfo k : ime.getKeyboardController().getKeyboardView().getKeyboard().getKeys()) {
+            if (k.keyType != 4 && label.contentEquals(k.label)) {
+                return k;
+            }
+        }
+        throw new AssertionError("no key " + label);
+    }
+
+    public void type(String... labels) {
+        for (String label : labels) {
+            touch(label, 0);
+        }
+    }
+
+    /** A finger down on the key's middle, held for the given time, then lifted. */
+    public void touch(String label, long holdMs) {
+        View view = ime.getKeyboardController().getKeyboardView();
+        KeyInfo k = key(label);
+        touch(view, k.keyX + k.widthFraction / 2, k.keyY + k.heightFraction / 2, holdMs);
+    }
+
+    /** A finger down at a place of a view of the keyboard's window, held, then lifted. */
+    public void touch(View view, float x, float y, long holdMs) {
+        touch(view, x, y, holdMs, false);
+    }
+
+    /**
+     * As touch, with a frame drawn while the finger is down: views that pick what lies under the
+     * finger while drawing (the suggestion bar) need it.
+     */
+    public void touch(View view, float x, float y, long holdMs, boolean drawn) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        if (drawn) {
+            frame();
+        }
+        if (holdMs > 0) {
+            later(holdMs);
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                at[0] + x, at[1] + y, 0));
+        idle();
+    }
+
+    public String text() {
+        return field.getText().toString();
+    }
+}
