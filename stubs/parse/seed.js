@@ -1,6 +1,6 @@
 // Seeds the Parse backend (stubs/parse) with the master key: the classes' schemas and who may do
-// what with them, the catalogue rows and the ParseConfig values of catalogue.js. start.sh runs it
-// once the server answers.
+// what with them, the catalogue rows, the redeem codes and the ParseConfig values of catalogue.js.
+// start.sh runs it once the server answers.
 'use strict';
 const fs = require('fs');
 const path = require('path');
@@ -47,6 +47,7 @@ async function main() {
     await call('POST', 'schemas/' + className, { className, classLevelPermissions,
       fields: Object.fromEntries(Object.entries(fields).map(([k, type]) => [k, { type }])) });
   }
+  for (const code of catalogue.REDEEM_CODES) await call('POST', 'classes/android_redeem_code', { ...code, redeemCount: 0 });
   for (const [className, list] of Object.entries(rows)) {
     const fields = {};
     for (const row of list) for (const [k, v] of Object.entries(row)) fields[k] = { type: typeOf(v) };

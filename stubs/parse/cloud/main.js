@@ -121,7 +121,9 @@ Parse.Cloud.beforeSave(ORDER, async (request) => {
     if (!code || !code.get('redeemCount') || code.get('diamonds') !== values) {
       throw new Parse.Error(Parse.Error.SCRIPT_FAILED, 'invalid redeem code');
     }
-    if (await new Parse.Query(ORDER).equalTo('redeemCode', order.get('redeemCode')).first(MASTER)) {
+    const taken = code.get('account') ? new Parse.Query(ORDER).equalTo('redeemCode', order.get('redeemCode')).first(MASTER)
+      : ordersOf(ids, 'redeemCode', order.get('redeemCode'));
+    if (await taken) {
       throw new Parse.Error(Parse.Error.SCRIPT_FAILED, 'repeat');
     }
   }
@@ -295,15 +297,24 @@ Parse.Cloud.define('androidCreatCode', async (request) => {
   return code;
 });
 
-// Redeems a stored code once and answers its diamonds; the app then saves them as an order
-// ({"redeem_code":code}), which the order trigger accepts once for that code.
+// Whether the account of the calling installation has redeemed the code already.
+async function redeemedBy(installationId, code) {
+  const asset = installationId ? await new Parse.Query(ASSETS).equalTo('installationId', installationId).first(MASTER) : null;
+  return !!asset && !!(await ordersOf(accounts(asset.get('account'), asset.get('androidId')), 'redeemCode', code));
+}
+
+// Redeems a stored code and answers its diamonds; the app then saves them as an order
+// ({"redeem_code":code}), which the order trigger accepts once for that code. A code an account
+// made is redeemed once; a code of the seed (made by no account) once by each account.
 Parse.Cloud.define('androidInputCode', async (request) => {
   const code = String(request.params.redeemCode || '').trim().toUpperCase();
   const row = code ? await new Parse.Query(CODE).equalTo('code', code).first(MASTER) : null;
   if (!row) throw new Parse.Error(Parse.Error.SCRIPT_FAILED, 'invalid redeem code');
   row.increment('redeemCount', 1);
   await row.save(null, MASTER);
-  if (row.get('redeemCount') > 1) throw new Parse.Error(Parse.Error.SCRIPT_FAILED, 'redeem code already used');
+  if (row.get('account') ? row.get('redeemCount') > 1 : await redeemedBy(request.installationId, code)) {
+    throw new Parse.Error(Parse.Error.SCRIPT_FAILED, 'redeem code already used');
+  }
   row.set('redeemedBy', request.installationId || '');
   await row.save(null, MASTER);
   return String(row.get('diamonds'));
