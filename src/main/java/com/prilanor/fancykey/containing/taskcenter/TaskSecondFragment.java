@@ -426,14 +426,14 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
 
                                 @Override
                                 public void onError(ParseException e) {
-                                    TaskSecondFragment.this.checkInItem.setLoading(true);
+                                    TaskSecondFragment.this.checkInItem.setLoading(false);
                                     if (!TaskSecondFragment.this.isDetached()) {
                                         ToastUtils.showShortToast(getActivity(), getString(R.string.check_in_failed));
                                     }
                                 }
                             });
                         } else {
-                            TaskSecondFragment.this.checkInItem.setLoading(true);
+                            TaskSecondFragment.this.checkInItem.setLoading(false);
                             ToastUtils.showToastRes(getActivity(), R.string.not_enough_diamonds);
                         }
                     }
@@ -441,7 +441,7 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
 
                 @Override
                 public void onError(ParseException e) {
-                    TaskSecondFragment.this.checkInItem.setLoading(true);
+                    TaskSecondFragment.this.checkInItem.setLoading(false);
                     if (!TaskSecondFragment.this.isDetached()) {
                         ToastUtils.showToastRes(getActivity(), R.string.network_not_connected);
                     }

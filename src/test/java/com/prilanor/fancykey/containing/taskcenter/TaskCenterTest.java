@@ -32,6 +32,7 @@ import java.util.TimeZone;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,18 +139,23 @@ public class TaskCenterTest {
         assertEquals(reward, balance(app));
     }
 
-    @Test
-    public void makeUpCheckInSpendsDiamondsAndMarksThePastDay() {
-        // A Sunday has no past day in the week: the device is then in a zone where it is Saturday or Monday.
+    /** A Sunday has no past day in the week: the device is then in a zone where it is Saturday or Monday. */
+    private static void aWeekWithAPastDay() {
         for (String zone : new String[]{"Etc/GMT+12", "Etc/GMT-14"}) {
             if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                 TimeZone.setDefault(TimeZone.getTimeZone(zone));
             }
         }
+    }
+
+    @Test
+    public void makeUpCheckInSpendsDiamondsAndMarksThePastDay() {
+        aWeekWithAPastDay();
         ContainingActivity app = openTasks();
-        int earned = Integer.parseInt(info(app, R.id.bti_task_guide_learned_word).substring(2))
-                + Integer.parseInt(info(app, R.id.bti_task_check_in).substring(2));
+        int tutorial = Integer.parseInt(info(app, R.id.bti_task_guide_learned_word).substring(2));
+        int earned = tutorial + Integer.parseInt(info(app, R.id.bti_task_check_in).substring(2));
         app.findViewById(R.id.bti_task_guide_learned_word).performClick();
+        AppUser.waitFor(() -> balance(app).equals(String.valueOf(tutorial)));
         app.findViewById(R.id.bti_task_check_in).performClick();
         AppUser.waitFor(() -> balance(app).equals(String.valueOf(earned)));
 
@@ -164,4 +170,23 @@ public class TaskCenterTest {
 
     private static final int[] DAYS = {R.id.iv_Sun, R.id.iv_Mon, R.id.iv_Tue, R.id.iv_Wed, R.id.iv_Thu, R.id.iv_Fri,
             R.id.iv_Sat};
+
+    @Test
+    public void makeUpCheckInWithTooFewDiamondsIsRefused() {
+        aWeekWithAPastDay();
+        ContainingActivity app = openTasks();
+        String reward = info(app, R.id.bti_task_check_in).substring(2);
+        app.findViewById(R.id.bti_task_check_in).performClick();
+        AppUser.waitFor(() -> balance(app).equals(reward));
+
+        int yesterday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        app.findViewById(DAYS[yesterday - 1]).performClick();
+        AppUser.tapInDialog("OK");
+        String tooFew = app.getString(R.string.not_enough_diamonds);
+        AppUser.waitFor(() -> tooFew.equals(ShadowToast.getTextOfLatestToast()));
+        CheckInRecorder calendar = app.findViewById(R.id.check_in_recorder);
+        assertFalse(calendar.isChecked(yesterday));
+        assertEquals(reward, balance(app));
+        assertFalse("the check-in item's spinner stops", app.findViewById(R.id.bti_task_check_in).findViewById(R.id.loading).isShown());
+    }
 }
