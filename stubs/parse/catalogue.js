@@ -110,7 +110,8 @@ function rows(base, sizeOf) {
 }
 
 // The ParseConfig keys ParseManager and MainScreenController read, at the code's own defaults,
-// except the server settings (this machine's) and the free-resources switch (off: nothing unlocked).
+// except the server settings (this machine's), the free-resources switch (off: nothing unlocked)
+// and share-to-unlock (on for every locked theme, type 2; the code's 0 leaves it off).
 function config(settings, base) {
   return {
     parse_applicationId: settings.appId, parse_server: settings.serverUrl,
@@ -124,7 +125,7 @@ function config(settings, base) {
     taskFollowFaceBookDiamonds: 20, taskFollowInstagramDiamonds: 20, taskFollowTwitterDiamonds: 20, androidTaskAdEnable: true,
     androidKeyShowOff1: false, androidLowDeviceCoreNum: 1, androidLowDeviceMaxCpuFreq: 0.8, androidLowDeviceTotalMemory: 500,
     androidLogEventFlurry: true, androidLogEventFacebook: true, androidLogEventAppsFlyer: true,
-    androidUnlockToShareMaxCount: 2, androidShareToUnlockType: 0, androidEditorChoice: false,
+    androidUnlockToShareMaxCount: 2, androidShareToUnlockType: 2, androidEditorChoice: false,
     androidEditorChoiceJson: JSON.stringify({ pkg: 'com.example.fanyckey', url: base + 'catalogue/editor_choice.png',
       desc: 'FancyKey Keyboard is a free, customized keyboard for Android.' }),
     androidIapDiamondsNewArray: [100, 550, 1350], androidIapPriceNewArray: ['0.99', '3.99', '6.99'],

@@ -1,11 +1,14 @@
 package com.prilanor.fancykey.containing;
 
+import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fancykey.emoji.keyboard.korean.R;
+import com.prilanor.fancykey.containing.dialog.MainDialog;
 import com.prilanor.fancykey.controller.SharedPreferenceManager;
 import com.prilanor.fancykey.view.ContainingActivity;
 import com.prilanor.fancykey.view.DiamondsCenterActivity;
@@ -17,7 +20,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -84,5 +99,58 @@ public class RewardsTest {
         tenth.pause().resume();
         AppUser.settle();
         assertEquals("30", balance());
+    }
+
+    @Test
+    public void shareToUnlockSharesATextWithACodeAndUploadsTheCode() throws Exception {
+        ContainingActivity app = AppUser.open();
+        AppUser.drawer(app, "Themes");
+        MainDialog preview = preview(app, "Teal Block");
+        preview.getHotShareButton().performClick();
+        MainDialog share = (MainDialog) ShadowDialog.getLatestDialog();
+        share.getShareButton().performClick();
+
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Matcher code = Pattern.compile("\uD83D\uDD11(\\w{8})\uD83D\uDD11").matcher(send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), code.find());
+        AppUser.waitFor(() -> invites(code.group(1)).contains("tealblock"));
+    }
+
+    /** Taps the official themes' cards until the preview of the named one shows. */
+    private static MainDialog preview(ContainingActivity app, String displayName) {
+        RecyclerView cards = app.findViewById(R.id.official_cardview).findViewById(R.id.image_list);
+        AppUser.waitFor(() -> cards.getAdapter().getItemCount() > 0);
+        // The user scrolls along the row.
+        cards.measure(0, 0);
+        cards.layout(0, 0, 4000, 400);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            cards.getChildAt(i).findViewById(R.id.theme_image).performClick();
+            AppUser.settle();
+            MainDialog dialog = (MainDialog) ShadowDialog.getLatestDialog();
+            if (dialog.isShowing() && displayName.contentEquals(dialog.getTitleView().getText())) {
+                return dialog;
+            }
+            dialog.dismiss();
+        }
+        throw new AssertionError("no card of " + displayName);
+    }
+
+    /** The server's invites of that code (read with the master key stubs/parse/start.sh made). */
+    private static String invites(String code) {
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            HttpURLConnection c = (HttpURLConnection) new URL(app.getString(R.string.parse_server_url)
+                    + "classes/android_invite?where=" + URLEncoder.encode("{\"redeemCode\":\"" + code + "\"}", "UTF-8"))
+                    .openConnection();
+            c.setRequestProperty("X-Parse-Application-Id", app.getString(R.string.parse_application_id));
+            c.setRequestProperty("X-Parse-Master-Key", new String(Files.readAllBytes(Paths.get("target/parse/master.key")),
+                    StandardCharsets.UTF_8).trim());
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
