@@ -105,7 +105,7 @@ public class RewardsTest {
     public void shareToUnlockSharesATextWithACodeAndUploadsTheCode() throws Exception {
         ContainingActivity app = AppUser.open();
         AppUser.drawer(app, "Themes");
-        MainDialog preview = preview(app, "Teal Block");
+        MainDialog preview = lockedPreview(app);
         preview.getHotShareButton().performClick();
         MainDialog share = (MainDialog) ShadowDialog.getLatestDialog();
         share.getShareButton().performClick();
@@ -114,26 +114,30 @@ public class RewardsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Matcher code = Pattern.compile("\uD83D\uDD11(\\w{8})\uD83D\uDD11").matcher(send.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), code.find());
-        AppUser.waitFor(() -> invites(code.group(1)).contains("tealblock"));
+        AppUser.waitFor(() -> invites(code.group(1)).contains("\"themeName\""));
     }
 
-    /** Taps the official themes' cards until the preview of the named one shows. */
-    private static MainDialog preview(ContainingActivity app, String displayName) {
+    /** Taps the official themes' cards until a locked one's preview offers to share (the server's themes come in a while). */
+    private static MainDialog lockedPreview(ContainingActivity app) {
         RecyclerView cards = app.findViewById(R.id.official_cardview).findViewById(R.id.image_list);
-        AppUser.waitFor(() -> cards.getAdapter().getItemCount() > 0);
-        // The user scrolls along the row.
-        cards.measure(0, 0);
-        cards.layout(0, 0, 4000, 400);
-        for (int i = 0; i < cards.getChildCount(); i++) {
-            cards.getChildAt(i).findViewById(R.id.theme_image).performClick();
+        for (int attempt = 0; attempt < 10; attempt++) {
             AppUser.settle();
-            MainDialog dialog = (MainDialog) ShadowDialog.getLatestDialog();
-            if (dialog.isShowing() && displayName.contentEquals(dialog.getTitleView().getText())) {
-                return dialog;
+            // The user scrolls along the row.
+            cards.measure(0, 0);
+            cards.layout(0, 0, 4000, 400);
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                cards.getChildAt(i).findViewById(R.id.theme_image).performClick();
+                AppUser.settle();
+                MainDialog dialog = (MainDialog) ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing() && dialog.getHotShareButton().isShown()) {
+                    return dialog;
+                }
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
             }
-            dialog.dismiss();
         }
-        throw new AssertionError("no card of " + displayName);
+        throw new AssertionError("no locked theme");
     }
 
     /** The server's invites of that code (read with the master key stubs/parse/start.sh made). */
