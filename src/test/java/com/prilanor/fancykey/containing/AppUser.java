@@ -15,8 +15,10 @@ import com.prilanor.fancykey.view.ContainingActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -42,9 +44,26 @@ public final class AppUser {
     /** Opens the app from the launcher and waits for its start. */
     public static ContainingActivity open() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        ContainingActivity activity = Robolectric.buildActivity(ContainingActivity.class, launcher).setup().get();
+        ActivityController<ContainingActivity> controller = Robolectric.buildActivity(ContainingActivity.class, launcher);
+        OPENED.add(controller);
+        controller.setup();
         settle();
-        return activity;
+        return controller.get();
+    }
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    /**
+     * The user leaves the app: its screens end, so nothing of them hears the process-wide event bus
+     * in the next test's app.
+     */
+    public static void leave() {
+        for (ActivityController<?> controller : OPENED) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        OPENED.clear();
     }
 
     /** Taps the drawer entry that reads name. */

@@ -15,6 +15,7 @@ import com.prilanor.fancykey.util.ZipUtils;
 import com.prilanor.fancykey.view.ContainingActivity;
 import com.prilanor.fancykey.view.SwitchLayoutActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class LanguageFragmentTest {
     @BeforeClass
     public static void backend() throws Exception {
         host.Backend.ensureStarted();
+    }
+
+    @After
+    public void leave() {
+        AppUser.leave();
     }
 
     private static ContainingActivity openLanguages() {

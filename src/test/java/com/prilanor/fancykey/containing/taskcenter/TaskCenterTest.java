@@ -52,7 +52,8 @@ public class TaskCenterTest {
     }
 
     @After
-    public void zoneBack() {
+    public void leave() {
+        AppUser.leave();
         TimeZone.setDefault(zone);
     }
 
