@@ -46,6 +46,10 @@ public final class ImeSession {
     public final Activity app = Robolectric.buildActivity(Activity.class).setup().get();
     public final EditText field = new EditText(app);
     public FancyService ime;
+    private View window;
+    private float fingerX;
+    private float fingerY;
+    private long downTime;
 
     public ImeSession() {
         app.setContentView(field);
@@ -142,34 +146,47 @@ public final class ImeSession {
 
     /** A finger down on the key's middle, held for the given time, then lifted. */
     public void touch(String label, long holdMs) {
-        View view = ime.getKeyboardController().getKeyboardView();
-        KeyInfo k = key(label);
-        touch(view, k.keyX + k.widthFraction / 2, k.keyY + k.heightFraction / 2, holdMs);
-    }
-
-    /** A finger down at a place of a view of the keyboard's window, held, then lifted. */
-    public void touch(View view, float x, float y, long holdMs) {
-        touch(view, x, y, holdMs, false);
-    }
-
-    /**
-     * As touch, with a frame drawn while the finger is down: views that pick what lies under the
-     * finger while drawing (the suggestion bar) need it.
-     */
-    public void touch(View view, float x, float y, long holdMs, boolean drawn) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        View window = view.getRootView();
-        long down = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
-        if (drawn) {
-            frame();
-        }
+        fingerDown(label);
         if (holdMs > 0) {
             later(holdMs);
         }
-        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
-                at[0] + x, at[1] + y, 0));
+        fingerUp();
+    }
+
+    /**
+     * A tap at a place of a view of the keyboard's window, with the view drawn while the finger is
+     * down (views that pick what lies under the finger while drawing, as the suggestion bar, need
+     * a frame), held for the given time.
+     */
+    public void touchDrawn(View view, float x, float y, long holdMs) {
+        fingerDown(view, x, y);
+        idle();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        if (holdMs > 0) {
+            later(holdMs);
+        }
+        fingerUp();
+    }
+
+    public void fingerDown(String label) {
+        KeyInfo k = key(label);
+        fingerDown(ime.getKeyboardController().getKeyboardView(), k.keyX + k.widthFraction / 2, k.keyY + k.heightFraction / 2);
+    }
+
+    /** A finger down at a place of a view of the keyboard's window. */
+    public void fingerDown(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        window = view.getRootView();
+        fingerX = at[0] + x;
+        fingerY = at[1] + y;
+        downTime = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, fingerX, fingerY, 0));
+    }
+
+    public void fingerUp() {
+        window.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                fingerX, fingerY, 0));
         idle();
     }
 
