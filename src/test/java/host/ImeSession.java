@@ -44,8 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class ImeSession {
     public final Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-    public final EditText field = new EditText(app);
+    public EditText field = new EditText(app);
     public FancyService ime;
+    private InputMethod im;
     private View window;
     private float fingerX;
     private float fingerY;
@@ -70,9 +71,9 @@ public final class ImeSession {
                 new Intent(InputMethod.SERVICE_INTERFACE), PackageManager.GET_META_DATA).get(0);
         InputMethodInfo method = new InputMethodInfo(app, found);
         ime = (FancyService) Robolectric.buildService(Class.forName(method.getServiceName()).asSubclass(Service.class)).create().get();
-        EditorInfo info = new EditorInfo();
-        InputMethod im = ime.onCreateInputMethodInterface();
+        im = ime.onCreateInputMethodInterface();
         im.attachToken(new Binder());
+        EditorInfo info = new EditorInfo();
         im.startInput(field.onCreateInputConnection(info), info);
         ime.showWindow(true);
         waitFor(() -> ime.getInputEngine().isReady() && !engineLoading());
@@ -82,8 +83,18 @@ public final class ImeSession {
             tip.performClick();
         }
         // The user starts typing a moment later.
-        later(1000);
+        later(300);
         return this;
+    }
+
+    /** The user moves to another field of the app: input starts there, the keyboard stays up. */
+    public void focus(EditText next) {
+        app.addContentView(next, new android.view.ViewGroup.LayoutParams(-1, -2));
+        next.requestFocus();
+        field = next;
+        EditorInfo info = new EditorInfo();
+        im.startInput(next.onCreateInputConnection(info), info);
+        idle();
     }
 
     private static boolean engineLoading() {
@@ -114,8 +125,9 @@ public final class ImeSession {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets time pass on the device's clock. */
-    public void later(long ms) {
+    /** Lets time pass on the device's clocks: the main thread's, and the wall clock the app reads. */
+    public void later(long ms) throws InterruptedException {
+        Thread.sleep(ms);
         shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
     }
 
@@ -138,14 +150,14 @@ public final class ImeSession {
         throw new AssertionError("no key " + label);
     }
 
-    public void type(String... labels) {
+    public void type(String... labels) throws InterruptedException {
         for (String label : labels) {
             touch(label, 0);
         }
     }
 
     /** A finger down on the key's middle, held for the given time, then lifted. */
-    public void touch(String label, long holdMs) {
+    public void touch(String label, long holdMs) throws InterruptedException {
         fingerDown(label);
         if (holdMs > 0) {
             later(holdMs);
@@ -158,7 +170,7 @@ public final class ImeSession {
      * down (views that pick what lies under the finger while drawing, as the suggestion bar, need
      * a frame), held for the given time.
      */
-    public void touchDrawn(View view, float x, float y, long holdMs) {
+    public void touchDrawn(View view, float x, float y, long holdMs) throws InterruptedException {
         fingerDown(view, x, y);
         idle();
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));

@@ -2,9 +2,11 @@ package com.prilanor.fancykey;
 
 import static org.junit.Assert.assertEquals;
 
+import android.text.InputType;
 import android.text.Spannable;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,5 +112,36 @@ public class TypingTest {
         kb.type("ㅎ", "return");
         assertEquals(EditorInfo.IME_ACTION_SEARCH, action[0]);
         assertEquals("ㅎ", kb.text());
+    }
+
+    /** A multi-line field asks for no enter action: return types a new line. */
+    @Test
+    public void enterInAMultiLineFieldTypesANewLine() throws Exception {
+        ImeSession kb = new ImeSession().start();
+        kb.type("ㅎ", "return", "ㅎ");
+        assertEquals("ㅎ\nㅎ", kb.text());
+    }
+
+    /** Only a quick second space after a letter becomes a period. */
+    @Test
+    public void aSlowSecondSpaceOrOneAfterPunctuationStaysASpace() throws Exception {
+        ImeSession kb = english();
+        kb.type("h", "i", " ");
+        kb.later(1500);
+        kb.type(" ", "h", "i", ",", " ", " ");
+        assertEquals("hi  hi,  ", kb.text());
+    }
+
+    /** Password fields get letters committed as typed, with no composing and no correction. */
+    @Test
+    public void aPasswordFieldIsNeitherComposedNorCorrected() throws Exception {
+        ImeSession kb = english();
+        EditText password = new EditText(kb.app);
+        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        kb.focus(password);
+        kb.type("t", "e");
+        assertEquals(null, composing(kb));
+        kb.type("h", " ");
+        assertEquals("teh ", kb.text());
     }
 }
