@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.inputmethodservice.InputMethodService;
+import android.view.View;
+
 import com.prilanor.fancykey.controller.SharedPreferenceManager;
 import com.prilanor.fancykey.keybutton.KeyInfo;
 
@@ -83,5 +86,21 @@ public class KeyboardLayoutsTest {
         ImeSession kb = new ImeSession().start();
         kb.touch("ㅂ", 400);
         assertEquals("1", kb.text());
+    }
+
+    /**
+     * The keyboard's window spans the screen and takes touches only in its bottom part: the
+     * keyboard must be drawn there.
+     */
+    @Test
+    public void theKeyboardLiesWhereItsWindowTakesTouches() throws Exception {
+        ImeSession kb = new ImeSession().start();
+        InputMethodService.Insets insets = new InputMethodService.Insets();
+        kb.ime.onComputeInsets(insets);
+        View keys = kb.ime.getKeyboardController().getKeyboardView();
+        int[] at = new int[2];
+        keys.getLocationInWindow(at);
+        assertTrue(insets.touchableRegion.getBounds() + " " + at[1],
+                insets.touchableRegion.getBounds().contains(at[0], at[1], at[0] + keys.getWidth(), at[1] + keys.getHeight()));
     }
 }
