@@ -114,6 +114,14 @@ public class TypingTest {
         assertEquals("ㅎ", kb.text());
     }
 
+    /** Korean shift switches to the layout with the double consonants, for one key. */
+    @Test
+    public void koreanShiftGivesADoubleConsonantOnce() throws Exception {
+        ImeSession kb = new ImeSession().start();
+        kb.type("leftShift", "ㅃ", "ㅏ", "ㅂ");
+        assertEquals("빱", kb.text());
+    }
+
     /** A multi-line field asks for no enter action: return types a new line. */
     @Test
     public void enterInAMultiLineFieldTypesANewLine() throws Exception {

@@ -138,8 +138,11 @@ public final class FKInputEngine {
         Engine e = engine(h);
         if (e != null) {
             synchronized (e) {
-                e.materialize();
-                e.tenKey = on;
+                // Only a change of mode fixes the jamo composed so far; a layout reload keeps them.
+                if (e.tenKey != on) {
+                    e.materialize();
+                    e.tenKey = on;
+                }
             }
         }
     }
