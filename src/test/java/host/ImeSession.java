@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodInfo;
@@ -89,7 +90,7 @@ public final class ImeSession {
 
     /** The user moves to another field of the app: input starts there, the keyboard stays up. */
     public void focus(EditText next) {
-        app.addContentView(next, new android.view.ViewGroup.LayoutParams(-1, -2));
+        app.addContentView(next, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         next.requestFocus();
         field = next;
         EditorInfo info = new EditorInfo();
@@ -100,7 +101,7 @@ public final class ImeSession {
     private static boolean engineLoading() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             for (StackTraceElement e : stack) {
-                if (e.getClassName().endsWith("InitRunnable")) {
+                if (e.getClassName().equals("com.prilanor.fancykey.core.InitRunnable")) {
                     return true;
                 }
             }
