@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodInfo;
@@ -44,8 +45,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class ImeSession {
     public final Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-    public final EditText field = new EditText(app);
+    public EditText field = new EditText(app);
     public FancyService ime;
+    private InputMethod im;
+    private View window;
+    private float fingerX;
+    private float fingerY;
+    private long downTime;
 
     public ImeSession() {
         app.setContentView(field);
@@ -66,9 +72,9 @@ public final class ImeSession {
                 new Intent(InputMethod.SERVICE_INTERFACE), PackageManager.GET_META_DATA).get(0);
         InputMethodInfo method = new InputMethodInfo(app, found);
         ime = (FancyService) Robolectric.buildService(Class.forName(method.getServiceName()).asSubclass(Service.class)).create().get();
-        EditorInfo info = new EditorInfo();
-        InputMethod im = ime.onCreateInputMethodInterface();
+        im = ime.onCreateInputMethodInterface();
         im.attachToken(new Binder());
+        EditorInfo info = new EditorInfo();
         im.startInput(field.onCreateInputConnection(info), info);
         ime.showWindow(true);
         waitFor(() -> ime.getInputEngine().isReady() && !engineLoading());
@@ -78,14 +84,24 @@ public final class ImeSession {
             tip.performClick();
         }
         // The user starts typing a moment later.
-        later(1000);
+        later(300);
         return this;
+    }
+
+    /** The user moves to another field of the app: input starts there, the keyboard stays up. */
+    public void focus(EditText next) {
+        app.addContentView(next, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        next.requestFocus();
+        field = next;
+        EditorInfo info = new EditorInfo();
+        im.startInput(next.onCreateInputConnection(info), info);
+        idle();
     }
 
     private static boolean engineLoading() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             for (StackTraceElement e : stack) {
-                if (e.getClassName().endsWith("InitRunnable")) {
+                if (e.getClassName().equals("com.prilanor.fancykey.core.InitRunnable")) {
                     return true;
                 }
             }
@@ -110,8 +126,9 @@ public final class ImeSession {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets time pass on the device's clock. */
-    public void later(long ms) {
+    /** Lets time pass on the device's clocks: the main thread's, and the wall clock the app reads. */
+    public void later(long ms) throws InterruptedException {
+        Thread.sleep(ms);
         shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
     }
 
@@ -134,42 +151,55 @@ public final class ImeSession {
         throw new AssertionError("no key " + label);
     }
 
-    public void type(String... labels) {
+    public void type(String... labels) throws InterruptedException {
         for (String label : labels) {
             touch(label, 0);
         }
     }
 
     /** A finger down on the key's middle, held for the given time, then lifted. */
-    public void touch(String label, long holdMs) {
-        View view = ime.getKeyboardController().getKeyboardView();
-        KeyInfo k = key(label);
-        touch(view, k.keyX + k.widthFraction / 2, k.keyY + k.heightFraction / 2, holdMs);
-    }
-
-    /** A finger down at a place of a view of the keyboard's window, held, then lifted. */
-    public void touch(View view, float x, float y, long holdMs) {
-        touch(view, x, y, holdMs, false);
-    }
-
-    /**
-     * As touch, with a frame drawn while the finger is down: views that pick what lies under the
-     * finger while drawing (the suggestion bar) need it.
-     */
-    public void touch(View view, float x, float y, long holdMs, boolean drawn) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        View window = view.getRootView();
-        long down = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
-        if (drawn) {
-            frame();
-        }
+    public void touch(String label, long holdMs) throws InterruptedException {
+        fingerDown(label);
         if (holdMs > 0) {
             later(holdMs);
         }
-        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
-                at[0] + x, at[1] + y, 0));
+        fingerUp();
+    }
+
+    /**
+     * A tap at a place of a view of the keyboard's window, with the view drawn while the finger is
+     * down (views that pick what lies under the finger while drawing, as the suggestion bar, need
+     * a frame), held for the given time.
+     */
+    public void touchDrawn(View view, float x, float y, long holdMs) throws InterruptedException {
+        fingerDown(view, x, y);
+        idle();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        if (holdMs > 0) {
+            later(holdMs);
+        }
+        fingerUp();
+    }
+
+    public void fingerDown(String label) {
+        KeyInfo k = key(label);
+        fingerDown(ime.getKeyboardController().getKeyboardView(), k.keyX + k.widthFraction / 2, k.keyY + k.heightFraction / 2);
+    }
+
+    /** A finger down at a place of a view of the keyboard's window. */
+    public void fingerDown(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        window = view.getRootView();
+        fingerX = at[0] + x;
+        fingerY = at[1] + y;
+        downTime = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, fingerX, fingerY, 0));
+    }
+
+    public void fingerUp() {
+        window.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                fingerX, fingerY, 0));
         idle();
     }
 
