@@ -1,11 +1,7 @@
 package host;
 
 import com.prilanor.fancykey.FancyApplication;
-import com.prilanor.fancykey.containing.official.OfficialThemesManager;
 import com.prilanor.fancykey.controller.FancyThemeHelper;
-import com.prilanor.fancykey.controller.SharedPreferenceManager;
-
-import de.greenrobot.event.EventBus;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -13,16 +9,11 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-
 /**
- * The host's part for the app's process: on Android each start of the app is a new process, whose
- * singletons begin empty and take that start's Application, while Robolectric starts a new
- * Application for every test in one JVM, where the singletons stay. So those that keep what an
- * earlier start gave them, and that no init of the app's start renews, begin anew here:
- * FancyThemeHelper's Application, OfficialThemesManager's list, the preferences that
- * SharedPreferenceManager opened and EventBus's default bus, with the screens of earlier starts
- * that Robolectric never destroys still subscribed. Named in robolectric.properties.
+ * The host's part for the app's process, beside NewProcess: a new process's FancyThemeHelper
+ * takes the Application of its start when first used, while Robolectric's JVM keeps the one of
+ * the first test that used it. So each start hands it its own Application; NewProcess runs before
+ * the Application exists. Named in robolectric.properties.
  */
 @Implements(FancyApplication.class)
 public class ShadowFancyApplication extends org.robolectric.shadows.ShadowApplication {
@@ -32,10 +23,6 @@ public class ShadowFancyApplication extends org.robolectric.shadows.ShadowApplic
     @Implementation
     protected void onCreate() {
         ReflectionHelpers.setField(FancyThemeHelper.INSTANCE, "mContext", app);
-        ReflectionHelpers.setField(OfficialThemesManager.INSTANCE, "officialThemes", new ArrayList<>());
-        ReflectionHelpers.setField(OfficialThemesManager.INSTANCE, "isLoading", false);
-        ReflectionHelpers.setField(SharedPreferenceManager.INSTANCE, "sharedPreferences", null);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         Shadow.directlyOn(app, FancyApplication.class, "onCreate");
     }
 }
