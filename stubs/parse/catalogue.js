@@ -13,7 +13,7 @@ const THEMES = [
   { name: 'tealblock', displayName: 'Teal Block', price: 30, colours: colours('#00796b', '#b2dfdb', '#80cbc4', '#004d40'),
     extraInfo: { soundName: 'tick' } },
   { name: 'amberblock', displayName: 'Amber Block', price: 50, colours: colours('#ff8f00', '#ffe082', '#ffca28', '#e65100'),
-    extraInfo: {} },
+    extraInfo: {}, installToUnlock: 'com.example.partner.amberblock' },
 ];
 const FONTS = [{ name: 'PlaceholderSans.ttf', displayName: 'Placeholder Sans', price: 20 }];
 const SOUNDS = [{ name: 'tick', displayName: 'Tick', price: 10 }];
@@ -90,7 +90,10 @@ function rows(base, sizeOf) {
       thumbnailPreviewUrl: url(t.thumbnail), extraInfo: JSON.stringify(t.extraInfo),
       packageSize: (sizeOf(t.zip) / 1024).toFixed(1) + 'KB' }))),
     android_banner: THEMES.map((t, i) => ({ availableVersion: 0, sortCode: i + 1, deviceType: 'iphone', dpi: 'alldpi',
-      name: t.name, previewUrl: url(`catalogue/banners/${t.name}.png`), extraInfo: '', available: true })),
+      name: t.name, previewUrl: url(`catalogue/banners/${t.name}.png`), available: true,
+      // A banner that unlocks its theme once the partner app it names is installed.
+      extraInfo: t.installToUnlock ? JSON.stringify({ installUrl: url(`download/${t.installToUnlock}`),
+        packageName: t.installToUnlock }) : '' })),
     android_background: files.backgrounds.map((b, i) => ({ ...common(i, b.price), deviceType: 'iphone', name: b.name,
       displayName: b.displayName, bkImage: url(b.image), previewImage: url(b.preview) })),
     android_font: files.fonts.slice(0, FONTS.length).map((f, i) => ({ ...common(i, f.price), deviceType: 'iphone',
@@ -110,8 +113,9 @@ function rows(base, sizeOf) {
 }
 
 // The ParseConfig keys ParseManager and MainScreenController read, at the code's own defaults,
-// except the server settings (this machine's), the free-resources switch (off: nothing unlocked)
-// and share-to-unlock (on for every locked theme, type 2; the code's 0 leaves it off).
+// except the server settings (this machine's), the free-resources switch (off: nothing unlocked),
+// share-to-unlock (on for every locked theme, type 2; the code's 0 leaves it off) and the themes
+// whose banners offer an offer wall's app to unlock them (the code's [] offers none).
 function config(settings, base) {
   return {
     parse_applicationId: settings.appId, parse_server: settings.serverUrl,
@@ -134,7 +138,7 @@ function config(settings, base) {
     androidHotShareVideoUrl: base + 'video/hot_share.mp4', androidGuideVideoUrl: base + 'video/guide.mp4',
     androidGuidePredictionVideoUrl: base + 'video/guide_prediction.mp4',
     nativeAdInThemeView_korean: true, emojiViewAdEnable: true, appwallEnable: true, taskBannerAdEnable: true,
-    emojiAdmodEnable: false, emojiArtViewAdEnable: false, useSlave: false, androidBannerADThemeList: '[]',
+    emojiAdmodEnable: false, emojiArtViewAdEnable: false, useSlave: false, androidBannerADThemeList: '["tealblock"]',
     androidShowBarAd: false, androidShowEmojiAd: true,
     chestConfig: JSON.stringify({ enable: true, chestSpace: 86400000, goldMax: 50, goldBase: 10, swipePercent: 10,
       themePercent: 10, fontPercent: 500, bgPercent: 100, audioPercent: 200, tapFxPercent: 50, discountPercent: 50,

@@ -15,9 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.UUID;
@@ -74,5 +76,25 @@ final class ThemeDevice {
     /** Diamonds earned by the day's check-in, the task center's order. */
     void earn(int diamonds) throws Exception {
         order(diamonds, "{\"rewardType\":\"check-in\"}");
+    }
+
+    /** Whether the server's record of this device's account lists the theme as its own. */
+    boolean owns(String theme) {
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            String where = URLEncoder.encode(new JSONObject().put("account", new JSONObject()
+                    .put("$in", new org.json.JSONArray().put("").put(androidId))).toString(), "UTF-8");
+            HttpURLConnection c = (HttpURLConnection) new URL(app.getString(R.string.parse_server_url)
+                    + "classes/android_assets?where=" + where).openConnection();
+            c.setRequestProperty("X-Parse-Application-Id", app.getString(R.string.parse_application_id));
+            c.setRequestProperty("X-Parse-Client-Key", app.getString(R.string.parse_client_key));
+            try (InputStream in = c.getInputStream()) {
+                String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                org.json.JSONArray rows = new JSONObject(body).getJSONArray("results");
+                return rows.length() > 0 && rows.getJSONObject(0).optString("theme").contains("\"" + theme + "\"");
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -214,6 +215,62 @@ public class ThemePageTest {
 
         assertFalse(installed("tealblock").getParentFile().exists());
         assertEquals("the active theme falls back", "bluenight", SharedPreferenceManager.INSTANCE.getTheme());
+    }
+
+    @Test
+    public void aBannerUnlocksItsThemeOnceThePartnerAppIsInstalledButNotThroughTheOfferWall() throws Exception {
+        ThemeDevice device = new ThemeDevice();
+        device.earn(10);
+        open();
+        until("the account's diamonds", () -> AssetRepository.getCredits2(activity) == 10);
+        until("the server's banners", () -> banner("amberblock") >= 0 && banner("tealblock") >= 0);
+
+        // The offer wall (an ad service) answers nothing here: Teal Block's banner unlocks nothing.
+        tapBanner("tealblock");
+        assertTrue(AssetRepository.isThemeLocked("tealblock", activity));
+
+        tapBanner("amberblock");
+        MainDialog install = (MainDialog) ShadowDialog.getLatestDialog();
+        install.getOkButton().performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertTrue(store.getDataString().endsWith("download/com.example.partner.amberblock"));
+        assertTrue(theme("amberblock").isLocked());
+
+        PackageInfo partner = new PackageInfo();
+        partner.packageName = "com.example.partner.amberblock";
+        shadowOf(activity.getPackageManager()).installPackage(partner);
+        tapBanner("amberblock");
+        assertFalse(theme("amberblock").isLocked());
+        assertFalse(AssetRepository.isThemeLocked("amberblock", activity));
+        until("the server's record", () -> device.owns("amberblock"));
+    }
+
+    private int banner(String theme) {
+        for (int i = 0; i < page.banners.size(); i++) {
+            if (theme.equals(page.banners.get(i).getThemeName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Pages the banners to the theme's, as a swipe does, and taps it. */
+    private void tapBanner(String theme) throws Exception {
+        page.bannerPager.stopAutoScroll();
+        page.bannerPager.setCurrentItem(banner(theme), false);
+        until("the banner", () -> page.bannerPager.getCurrentItem() == banner(theme));
+        page.bannerPager.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+        page.bannerPager.layout(0, 0, 320, 120);
+        for (int i = 0; i < page.bannerPager.getChildCount(); i++) {
+            View child = page.bannerPager.getChildAt(i);
+            if (child.getLeft() <= page.bannerPager.getScrollX() && child.getRight() > page.bannerPager.getScrollX()) {
+                child.performClick();
+                until("the tap", () -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no banner shown for " + theme);
     }
 
     static <T> T fragment(FragmentActivity activity, Class<T> type) {
