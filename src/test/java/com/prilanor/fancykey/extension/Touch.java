@@ -132,6 +132,15 @@ final class Touch {
         return null;
     }
 
+    /** The labels of the keyboard's keys, row by row. */
+    static java.util.List<String> keys(ImeHost ime) {
+        java.util.List<String> labels = new java.util.ArrayList<>();
+        for (KeyInfo key : ime.service.getKeyboardController().getKeyboardView().getKeyboard().getKeys()) {
+            labels.add(key.label.toString());
+        }
+        return labels;
+    }
+
     static KeyInfo find(ImeHost ime, String label) {
         LRKeyboardView view = ime.service.getKeyboardController().getKeyboardView();
         for (KeyInfo key : view.getKeyboard().getKeys()) {
