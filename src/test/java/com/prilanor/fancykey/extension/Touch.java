@@ -39,6 +39,19 @@ final class Touch {
         ImeHost.idle();
     }
 
+    /** A finger drawn slowly up (dy < 0) or down the middle of the view. */
+    static void drag(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = dy < 0 ? view.getHeight() - 1 : 1;
+        send(view, t, t, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 10; step++) {
+            send(view, t, t + step * 100, MotionEvent.ACTION_MOVE, x, y + dy * step / 10);
+        }
+        send(view, t, t + 1500, MotionEvent.ACTION_UP, x, y + dy);
+        ImeHost.idle();
+    }
+
     /** Taps the middle of the view. */
     static void tap(View view) {
         tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
