@@ -3,6 +3,8 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Binder;
 import android.os.IBinder;
 import android.graphics.Bitmap;
@@ -19,6 +21,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -27,8 +30,10 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * The host's part for the keyboard under Robolectric: a text field in an activity, and the calls
  * Android makes to show the keyboard on it (the service created from the manifest, its input
  * method started on the field's EditorInfo and InputConnection, then asked to show). On a device
- * the window manager gives the keyboard's window its token and leaves the focus with the field's
- * window; Robolectric does neither, so both are done here.
+ * the service has a context of its own, whose views (its LayoutInflater's) take the service as
+ * their context, and the window manager gives the keyboard's window its token and leaves the focus
+ * with the field's window; Robolectric hands the service the Application's context and does
+ * neither, so these are done here.
  */
 public final class ImeHost {
     public final Activity activity;
@@ -48,7 +53,13 @@ public final class ImeHost {
         field.requestFocus();
         EditorInfo info = new EditorInfo();
         info.packageName = activity.getPackageName();
-        FancyService service = Robolectric.buildService(FancyService.class).create().get();
+        ServiceController<FancyService> controller = Robolectric.buildService(FancyService.class);
+        FancyService service = controller.get();
+        Context own = activity.getApplication().getBaseContext()
+                .createConfigurationContext(activity.getResources().getConfiguration());
+        ReflectionHelpers.callInstanceMethod(own, "setOuterContext", ClassParameter.from(Context.class, service));
+        ReflectionHelpers.setField(ContextWrapper.class, service, "mBase", own);
+        controller.create();
         InputMethod ime = (InputMethod) service.onCreateInputMethodInterface();
         ReflectionHelpers.callInstanceMethod(service.getWindow(), "setToken",
                 ClassParameter.from(IBinder.class, new Binder()));

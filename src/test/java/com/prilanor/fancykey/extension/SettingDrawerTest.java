@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ListView;
 import android.view.ViewGroup;
 
 import com.fancykey.emoji.keyboard.korean.R;
@@ -23,12 +24,19 @@ import com.prilanor.fancykey.view.CropOverlayView;
 
 import host.ImeHost;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -79,6 +87,39 @@ public class SettingDrawerTest {
         assertEquals(height + 30, ImeSizeManager.INSTANCE.getImeHeight(), 0.5f);
         assertTrue(SharedPreferenceManager.INSTANCE.getPortraitSizeConfig().contains("\"y\":" + (height + 30)));
         assertEquals(height + 30, ime.root().findViewById(R.id.ime_entire_layout).getHeight(), 0.5f);
+    }
+
+    @Test
+    public void theLanguageToggleSwitchesTheKeyboardToTheChosenLanguage() throws Exception {
+        ImeHost ime = startInEnglish();
+
+        assertEquals("English", SharedPreferenceManager.INSTANCE.getLanguage());
+        assertEquals("q", Touch.keys(ime).get(0));
+    }
+
+    /** The keyboard started with English downloaded, then switched to it in the drawer. */
+    static ImeHost startInEnglish() throws Exception {
+        // English as the language screen downloads and unpacks it into the files dir
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream("stubs/files/dictionary/English.zip"))) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                File file = new File(files, entry.getName());
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                } else {
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        zip.transferTo(out);
+                    }
+                }
+            }
+        }
+        ImeHost ime = ImeHost.start();
+        assertEquals("ㅂ", Touch.keys(ime).get(0));
+        Touch.tap(openOtherSettings(ime).findViewById(R.id.siv_change_language));
+        ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.layout_list);
+        shadowOf(languages).performItemClick(1); // English, second in language.json
+        Touch.tab(ime, 1);
+        return ime;
     }
 
     static OtherSettingView openOtherSettings(ImeHost ime) {

@@ -16,7 +16,9 @@ import com.prilanor.fancykey.controller.SharedPreferenceManager;
 import com.prilanor.fancykey.extension.art.ArtView;
 import com.prilanor.fancykey.extension.clipboard.ClipboardView;
 import com.prilanor.fancykey.extension.clipboard.CursorPadView;
+import com.prilanor.fancykey.extension.clipboard.SettingDrawerView;
 import com.prilanor.fancykey.extension.clipboard.ToolsView;
+import com.prilanor.fancykey.extension.font.FontPanel;
 
 import host.Backend;
 import host.ImeHost;
@@ -65,6 +67,22 @@ public class ToolPanelsTest {
         Touch.tap(Touch.item(grid, "Hi! \\(^o^)/"));
 
         assertEquals("Hi! \\(^o^)/", ime.text());
+    }
+
+    @Test
+    public void aFancyFontChangesTheCommittedCharacters() throws Exception {
+        ImeHost ime = SettingDrawerTest.startInEnglish();
+        Touch.tab(ime, 0);
+        ViewGroup tabs = Touch.shown(ime.root(), SettingDrawerView.class).findViewById(R.id.th_setting);
+        Touch.tap(tabs.getChildAt(0));
+        ime.frame();
+        Touch.tap(Touch.item(Touch.shown(Touch.shown(ime.root(), FontPanel.class), RecyclerView.class), "𝐁𝐨𝐥𝐝"));
+        ime.frame();
+        for (String key : new String[] {"h", "i", " "}) {
+            Touch.key(ime, key);
+        }
+
+        assertEquals("𝐡𝐢 ", ime.text());
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.prilanor.fancykey.extension;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +18,8 @@ import com.prilanor.fancykey.keybutton.KeyInfo;
 import com.prilanor.fancykey.view.LRKeyboardView;
 
 import host.ImeHost;
+
+import java.time.Duration;
 
 /** The user's touches on the keyboard's window, for the panel tests. */
 final class Touch {
@@ -63,28 +68,29 @@ final class Touch {
         tap(surface(ime), key.keyX + key.widthFraction / 2, key.keyY + key.heightFraction / 2);
     }
 
-    /** A finger down on the first key, moved over the others and lifted on the last. */
-    static void swipe(ImeHost ime, String... labels) {
+    /** A finger down on the first key, moved over the others and lifted on the last, after whileDown. */
+    static void swipe(ImeHost ime, Runnable whileDown, String... labels) {
         View surface = surface(ime);
         long down = SystemClock.uptimeMillis();
-        long t = down;
         for (int i = 0; i < labels.length; i++) {
             KeyInfo key = find(ime, labels[i]);
             float x = key.keyX + key.widthFraction / 2;
             float y = key.keyY + key.heightFraction / 2;
             if (i == 0) {
-                send(surface, down, t, MotionEvent.ACTION_DOWN, x, y);
+                send(surface, down, down, MotionEvent.ACTION_DOWN, x, y);
             } else {
                 KeyInfo from = find(ime, labels[i - 1]);
                 float fx = from.keyX + from.widthFraction / 2;
                 float fy = from.keyY + from.heightFraction / 2;
                 for (int step = 1; step <= 4; step++) {
-                    t += 20;
-                    send(surface, down, t, MotionEvent.ACTION_MOVE, fx + (x - fx) * step / 4, fy + (y - fy) * step / 4);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                    send(surface, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                            fx + (x - fx) * step / 4, fy + (y - fy) * step / 4);
                 }
             }
             if (i == labels.length - 1) {
-                send(surface, down, t + 20, MotionEvent.ACTION_UP, x, y);
+                whileDown.run();
+                send(surface, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y);
             }
         }
         ImeHost.idle();
