@@ -1,9 +1,11 @@
 // Stand-in for the MobVista ad SDK (com.mobvista.msdk is not served): the native-ad loader. An ad
-// service is not rebuilt: load() fetches nothing and no listener is ever called, so no ad shows.
-// Only the members the app calls.
+// service is not rebuilt: load() fetches nothing and, as the SDK does when it has no ad, reports a
+// load error to the listener on the main thread, so no ad shows. Only the members the app calls.
 package com.mobvista.msdk.out;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -68,8 +70,16 @@ public class MvNativeHandler {
         this.listener = listener;
     }
 
-    /** No ad service here: nothing is fetched and the listener is not called. */
+    /** No ad service here: nothing is fetched, and the listener hears that no ad came. */
     public void load() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onAdLoadError("no ad");
+                }
+            }
+        });
     }
 
     public void registerView(View view, Campaign campaign) {

@@ -1,6 +1,7 @@
 package com.prilanor.fancykey.extension;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -17,16 +19,21 @@ import android.view.ViewGroup;
 import com.fancykey.emoji.keyboard.korean.R;
 import com.prilanor.fancykey.controller.ImeSizeManager;
 import com.prilanor.fancykey.controller.SharedPreferenceManager;
+import com.prilanor.fancykey.controller.ThemeManager;
 import com.prilanor.fancykey.extension.clipboard.OtherSettingView;
 import com.prilanor.fancykey.extension.clipboard.SettingDrawerView;
+import com.prilanor.fancykey.extension.clipboard.ThemePanel;
 import com.prilanor.fancykey.model.Edge;
 import com.prilanor.fancykey.view.CropOverlayView;
 
+import host.Backend;
 import host.ImeHost;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -55,6 +62,34 @@ public class SettingDrawerTest {
         assertTrue(SharedPreferenceManager.INSTANCE.getShowNumberRow());
         Touch.key(ime, "1");
         assertEquals("1", ime.text());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // the panel's Fresco thumbnails: native graphics abort off the main thread
+    public void theThemePanelListsADownloadedThemeAndSwitchesToIt() throws Exception {
+        Backend.ensureStarted();
+        ImeHost ime = ImeHost.start();
+        int before = ThemeManager.INSTANCE.getColor("Text_Color_Key");
+        Touch.tab(ime, 0);
+        ViewGroup tabs = Touch.shown(ime.root(), SettingDrawerView.class).findViewById(R.id.th_setting);
+        Touch.tap(tabs.getChildAt(1));
+        ime.frame();
+        RecyclerView grid = Touch.shown(Touch.shown(ime.root(), ThemePanel.class), RecyclerView.class);
+        assertEquals(2, grid.getAdapter().getItemCount()); // the settings entry and the preset bluenight
+        // meanwhile a theme is downloaded from the catalogue and unpacked into files/theme, as the theme page does
+        String files = RuntimeEnvironment.getApplication().getString(R.string.parse_files_base_url);
+        unzip(new URL(files + "catalogue/themes/tealblock.zip").openStream(),
+                new File(RuntimeEnvironment.getApplication().getFilesDir(), "theme"));
+        Thread.sleep(1100); // a second later the user comes back to the panel
+        Touch.tap(tabs.getChildAt(0));
+        Touch.tap(tabs.getChildAt(1));
+        ime.frame();
+        assertEquals(3, grid.getAdapter().getItemCount());
+        Touch.tap(grid.getChildAt(2).findViewById(R.id.card_image));
+        ime.frame();
+
+        assertEquals("tealblock", SharedPreferenceManager.INSTANCE.getTheme());
+        assertNotEquals(before, ThemeManager.INSTANCE.getColor("Text_Color_Key"));
     }
 
     @Test
@@ -100,19 +135,7 @@ public class SettingDrawerTest {
     /** The keyboard started with English downloaded, then switched to it in the drawer. */
     static ImeHost startInEnglish() throws Exception {
         // English as the language screen downloads and unpacks it into the files dir
-        File files = RuntimeEnvironment.getApplication().getFilesDir();
-        try (ZipInputStream zip = new ZipInputStream(new FileInputStream("stubs/files/dictionary/English.zip"))) {
-            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
-                File file = new File(files, entry.getName());
-                if (entry.isDirectory()) {
-                    file.mkdirs();
-                } else {
-                    try (FileOutputStream out = new FileOutputStream(file)) {
-                        zip.transferTo(out);
-                    }
-                }
-            }
-        }
+        unzip(new FileInputStream("stubs/files/dictionary/English.zip"), RuntimeEnvironment.getApplication().getFilesDir());
         ImeHost ime = ImeHost.start();
         assertEquals("ㅂ", Touch.keys(ime).get(0));
         Touch.tap(openOtherSettings(ime).findViewById(R.id.siv_change_language));
@@ -120,6 +143,22 @@ public class SettingDrawerTest {
         shadowOf(languages).performItemClick(1); // English, second in language.json
         Touch.tab(ime, 1);
         return ime;
+    }
+
+    private static void unzip(InputStream in, File dir) throws Exception {
+        try (ZipInputStream zip = new ZipInputStream(in)) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                File file = new File(dir, entry.getName());
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                } else {
+                    file.getParentFile().mkdirs();
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        zip.transferTo(out);
+                    }
+                }
+            }
+        }
     }
 
     static OtherSettingView openOtherSettings(ImeHost ime) {
