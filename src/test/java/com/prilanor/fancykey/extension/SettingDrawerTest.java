@@ -125,6 +125,25 @@ public class SettingDrawerTest {
     }
 
     @Test
+    public void powerSavingTurnsSoundVibrationAndSwipeOffAndBringsThemBack() throws Exception {
+        ImeHost ime = startInEnglish();
+        OtherSettingView settings = openOtherSettings(ime);
+        Touch.tap(settings.findViewById(R.id.siv_vibration));
+        Touch.tap(settings.findViewById(R.id.siv_power_saving_mode));
+        assertEquals("0 0 false", effects());
+        Touch.tap(settings.findViewById(R.id.siv_sound)); // locked while saving power
+        assertEquals("0 0 false", effects());
+        Touch.tap(settings.findViewById(R.id.siv_power_saving_mode));
+
+        assertEquals("5 20 true", effects());
+    }
+
+    private static String effects() {
+        SharedPreferenceManager preferences = SharedPreferenceManager.INSTANCE;
+        return preferences.getVolume() + " " + preferences.getVibrationDuration() + " " + preferences.getSwipeEnable();
+    }
+
+    @Test
     public void theLanguageToggleSwitchesTheKeyboardToTheChosenLanguage() throws Exception {
         ImeHost ime = startInEnglish();
 

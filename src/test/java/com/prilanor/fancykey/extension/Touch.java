@@ -68,6 +68,19 @@ final class Touch {
         tap(surface(ime), key.keyX + key.widthFraction / 2, key.keyY + key.heightFraction / 2);
     }
 
+    /** Holds the key with this label down for the given time, then lifts. */
+    static void hold(ImeHost ime, String label, long millis) {
+        KeyInfo key = find(ime, label);
+        View surface = surface(ime);
+        float x = key.keyX + key.widthFraction / 2;
+        float y = key.keyY + key.heightFraction / 2;
+        long down = SystemClock.uptimeMillis();
+        send(surface, down, down, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        send(surface, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y);
+        ImeHost.idle();
+    }
+
     /** A finger down on the first key, moved over the others and lifted on the last, after whileDown. */
     static void swipe(ImeHost ime, Runnable whileDown, String... labels) {
         View surface = surface(ime);
