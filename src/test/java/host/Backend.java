@@ -63,7 +63,8 @@ public final class Backend {
     }
 
     private static void run(String script) throws Exception {
-        Process p = new ProcessBuilder("bash", script).inheritIO().start();
+        // Not the test JVM's stdin: surefire talks to it there, and node would make it non-blocking.
+        Process p = new ProcessBuilder("bash", script).inheritIO().redirectInput(new File("/dev/null")).start();
         if (p.waitFor() != 0) {
             throw new IllegalStateException(script + " failed");
         }

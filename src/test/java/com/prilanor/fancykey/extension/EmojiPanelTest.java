@@ -13,7 +13,7 @@ import com.prilanor.fancykey.controller.EmojiHelper;
 import com.prilanor.fancykey.controller.SharedPreferenceManager;
 import com.prilanor.fancykey.extension.emoji.EmojiView;
 
-import host.ImeHost;
+import host.ImeSession;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +31,7 @@ public class EmojiPanelTest {
 
     @Test
     public void tappingAnEmojiPutsItInTheFieldAndInTheHistory() throws Exception {
-        ImeHost ime = ImeHost.start();
+        ImeSession ime = new ImeSession().start();
         tapEmoji(ime, R.id.rb_hand, "👍"); // hand%👍%👎... in raw/category4
 
         assertEquals("👍", ime.text());
@@ -40,14 +40,14 @@ public class EmojiPanelTest {
 
     @Test
     public void theEmojiRowLeadsWithTheRecentEmojiAndCommitsOne() throws Exception {
-        ImeHost ime = ImeHost.start();
-        Touch.tap(SettingDrawerTest.openOtherSettings(ime).findViewById(R.id.siv_show_emoji_row));
+        ImeSession ime = new ImeSession().start();
+        Touch.tap(ime, Touch.reveal(ime, SettingDrawerTest.openOtherSettings(ime).findViewById(R.id.siv_show_emoji_row)));
         ime.frame();
         assertEquals("😀", Touch.keys(ime).get(0)); // no history: the faces of raw/category4
         EmojiView panel = tapEmoji(ime, R.id.rb_hand, "👍");
-        Touch.tap(panel.findViewById(R.id.ib_done));
+        Touch.tap(ime, panel.findViewById(R.id.ib_done));
         ime.frame();
-        Touch.key(ime, "😀");
+        ime.type("😀");
 
         assertEquals("👍", Touch.keys(ime).get(0));
         assertEquals("👍😀", ime.text());
@@ -62,7 +62,7 @@ public class EmojiPanelTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         SharedPreferenceManager.INSTANCE.setEmojiStyle(3);
-        ImeHost ime = ImeHost.start();
+        ImeSession ime = new ImeSession().start();
         EmojiView panel = tapEmoji(ime, R.id.rb_hand, "👍");
         CharSequence cell = ((TextView) Touch.shown(panel, RecyclerView.class).getChildAt(0).findViewById(R.id.emoji_icon)).getText();
 
@@ -73,17 +73,17 @@ public class EmojiPanelTest {
     }
 
     /** Opens the emoji tab, picks the category and taps its first emoji, which must be this one. */
-    private static EmojiView tapEmoji(ImeHost ime, int category, String emoji) throws Exception {
+    private static EmojiView tapEmoji(ImeSession ime, int category, String emoji) throws Exception {
         Touch.tab(ime, 2);
-        EmojiView panel = Touch.shown(ime.root(), EmojiView.class);
-        Touch.tap(panel.findViewById(category));
-        ImeHost.waitFor(() -> {
+        EmojiView panel = Touch.shown(Touch.root(ime), EmojiView.class);
+        Touch.tap(ime, panel.findViewById(category));
+        Touch.until(ime, () -> {
             RecyclerView grid = Touch.shown(panel, RecyclerView.class);
             return grid != null && grid.getChildCount() > 0
                 && emoji.contentEquals(((TextView) grid.getChildAt(0).findViewById(R.id.emoji_icon)).getText());
         });
         ime.frame();
-        Touch.tap(Touch.shown(panel, RecyclerView.class).getChildAt(0).findViewById(R.id.emoji_icon));
+        Touch.tap(ime, Touch.shown(panel, RecyclerView.class).getChildAt(0).findViewById(R.id.emoji_icon));
         return panel;
     }
 }

@@ -21,7 +21,7 @@ import com.fancykey.emoji.keyboard.korean.R;
 import com.prilanor.fancykey.controller.EffectsManager;
 import com.prilanor.fancykey.keybutton.KeyInfo;
 
-import host.ImeHost;
+import host.ImeSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +37,12 @@ public class KeyEffectsTest {
 
     @Test
     public void aKeyPressPlaysTheKeySoundAndVibrates() throws Exception {
-        ImeHost ime = ImeHost.start();
-        Touch.tap(SettingDrawerTest.openOtherSettings(ime).findViewById(R.id.siv_vibration));
+        ImeSession ime = new ImeSession().start();
+        Touch.tap(ime, Touch.reveal(ime, SettingDrawerTest.openOtherSettings(ime).findViewById(R.id.siv_vibration)));
         Touch.tab(ime, 1);
-        Touch.key(ime, "ㅂ");
+        ime.type("ㅂ");
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
-        ImeHost.waitFor(() -> shadowOf(vibrator).isVibrating());
+        Touch.until(ime, () -> shadowOf(vibrator).isVibrating());
 
         SoundPool sounds = ReflectionHelpers.getField(EffectsManager.INSTANCE, "mSoundPool");
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.default_a));
@@ -51,15 +51,15 @@ public class KeyEffectsTest {
 
     @Test
     public void aSwipeAcrossKeysDrawsATrailAndGivesTheTopWord() throws Exception {
-        ImeHost ime = SettingDrawerTest.startInEnglish();
-        View keyboard = ime.service.getKeyboardController().getKeyboardView();
+        ImeSession ime = SettingDrawerTest.startInEnglish();
+        View keyboard = ime.ime.getKeyboardController().getKeyboardView();
         Bitmap before = draw(keyboard);
         Bitmap[] during = new Bitmap[1];
         Touch.swipe(ime, () -> during[0] = draw(keyboard), "h", "e", "l", "o");
-        ImeHost.waitFor(() -> ime.text().trim().length() > 0);
+        Touch.until(ime, () -> ime.text().trim().length() > 0);
 
-        KeyInfo l = Touch.find(ime, "l");
-        KeyInfo o = Touch.find(ime, "o");
+        KeyInfo l = ime.key("l");
+        KeyInfo o = ime.key("o");
         int x = (int) ((l.keyX + l.widthFraction / 2 + o.keyX + o.widthFraction / 2) / 2);
         int y = (int) ((l.keyY + l.heightFraction / 2 + o.keyY + o.heightFraction / 2) / 2);
         assertNotEquals(before.getPixel(x, y), during[0].getPixel(x, y));
@@ -75,8 +75,8 @@ public class KeyEffectsTest {
         recognizer.activityInfo.packageName = "com.example.speech";
         recognizer.activityInfo.name = "com.example.speech.Recognize";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(recognize, recognizer);
-        ImeHost ime = ImeHost.start();
-        Touch.hold(ime, ",", 1000);
+        ImeSession ime = new ImeSession().start();
+        ime.touch(",", 1000);
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, started.getAction());
@@ -85,12 +85,12 @@ public class KeyEffectsTest {
 
     @Test
     public void aTapReachesTheTapEffectAndItsFramesRun() throws Exception {
-        ImeHost ime = ImeHost.start(); // tap effects are on by default
+        ImeSession ime = new ImeSession().start(); // tap effects are on by default
         long frames = Gdx.graphics.getFrameId();
-        Touch.key(ime, "ㅂ");
-        ImeHost.idle();
+        ime.type("ㅂ");
+        ime.idle();
 
-        KeyInfo key = Touch.find(ime, "ㅂ");
+        KeyInfo key = ime.key("ㅂ");
         assertEquals((int) (key.keyX + key.widthFraction / 2), Gdx.input.getX());
         assertTrue(Gdx.graphics.getFrameId() > frames);
         assertEquals("ㅂ", ime.text());

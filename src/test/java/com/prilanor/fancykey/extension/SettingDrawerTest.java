@@ -27,10 +27,9 @@ import com.prilanor.fancykey.model.Edge;
 import com.prilanor.fancykey.view.CropOverlayView;
 
 import host.Backend;
-import host.ImeHost;
+import host.ImeSession;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -54,13 +53,13 @@ public class SettingDrawerTest {
 
     @Test
     public void aDrawerToggleChangesThePreferenceAndTheKeyboard() throws Exception {
-        ImeHost ime = ImeHost.start();
+        ImeSession ime = new ImeSession().start();
         OtherSettingView settings = openOtherSettings(ime);
-        Touch.tap(settings.findViewById(R.id.siv_show_number_row));
+        Touch.tap(ime, Touch.reveal(ime, settings.findViewById(R.id.siv_show_number_row)));
         ime.frame();
 
         assertTrue(SharedPreferenceManager.INSTANCE.getShowNumberRow());
-        Touch.key(ime, "1");
+        ime.type("1");
         assertEquals("1", ime.text());
     }
 
@@ -68,24 +67,24 @@ public class SettingDrawerTest {
     @GraphicsMode(GraphicsMode.Mode.LEGACY) // the panel's Fresco thumbnails: native graphics abort off the main thread
     public void theThemePanelListsADownloadedThemeAndSwitchesToIt() throws Exception {
         Backend.ensureStarted();
-        ImeHost ime = ImeHost.start();
+        ImeSession ime = new ImeSession().start();
         int before = ThemeManager.INSTANCE.getColor("Text_Color_Key");
         Touch.tab(ime, 0);
-        ViewGroup tabs = Touch.shown(ime.root(), SettingDrawerView.class).findViewById(R.id.th_setting);
-        Touch.tap(tabs.getChildAt(1));
+        ViewGroup tabs = Touch.shown(Touch.root(ime), SettingDrawerView.class).findViewById(R.id.th_setting);
+        Touch.tap(ime, tabs.getChildAt(1));
         ime.frame();
-        RecyclerView grid = Touch.shown(Touch.shown(ime.root(), ThemePanel.class), RecyclerView.class);
+        RecyclerView grid = Touch.shown(Touch.shown(Touch.root(ime), ThemePanel.class), RecyclerView.class);
         assertEquals(2, grid.getAdapter().getItemCount()); // the settings entry and the preset bluenight
         // meanwhile a theme is downloaded from the catalogue and unpacked into files/theme, as the theme page does
         String files = RuntimeEnvironment.getApplication().getString(R.string.parse_files_base_url);
         unzip(new URL(files + "catalogue/themes/tealblock.zip").openStream(),
                 new File(RuntimeEnvironment.getApplication().getFilesDir(), "theme"));
         Thread.sleep(1100); // a second later the user comes back to the panel
-        Touch.tap(tabs.getChildAt(0));
-        Touch.tap(tabs.getChildAt(1));
+        Touch.tap(ime, tabs.getChildAt(0));
+        Touch.tap(ime, tabs.getChildAt(1));
         ime.frame();
         assertEquals(3, grid.getAdapter().getItemCount());
-        Touch.tap(grid.getChildAt(2).findViewById(R.id.card_image));
+        Touch.tap(ime, grid.getChildAt(2).findViewById(R.id.card_image));
         ime.frame();
 
         assertEquals("tealblock", SharedPreferenceManager.INSTANCE.getTheme());
@@ -94,16 +93,16 @@ public class SettingDrawerTest {
 
     @Test
     public void resizingSavesTheHeightForTheOrientationAndAppliesIt() throws Exception {
-        ImeHost ime = ImeHost.start();
+        ImeSession ime = new ImeSession().start();
         OtherSettingView settings = openOtherSettings(ime);
         float height = ImeSizeManager.INSTANCE.getImeHeight();
-        Touch.tap(settings.findViewById(R.id.siv_resize_layout));
+        Touch.tap(ime, Touch.reveal(ime, settings.findViewById(R.id.siv_resize_layout)));
         // without the overlay permission the system's screen for it opens; the user grants it
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         ShadowSettings.setCanDrawOverlays(true);
-        Touch.tap(openOtherSettings(ime).findViewById(R.id.siv_resize_layout));
-        ImeHost.idle();
+        Touch.tap(ime, Touch.reveal(ime, openOtherSettings(ime).findViewById(R.id.siv_resize_layout)));
+        ime.idle();
         CropOverlayView crop = null;
         WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
@@ -111,29 +110,38 @@ public class SettingDrawerTest {
                 crop = view.findViewById(R.id.crop_overlay_view);
             }
         }
-        float x = crop.getWidth() / 2f;
         float top = Edge.TOP.getCoordinate();
-        long t = SystemClock.uptimeMillis();
-        crop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, top, 0));
-        crop.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, top - 30, 0));
-        crop.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, top - 30, 0));
+        drag(crop, crop.getWidth() / 2f, top, top - 30);
         ime.frame();
 
         assertEquals(height + 30, ImeSizeManager.INSTANCE.getImeHeight(), 0.5f);
         assertTrue(SharedPreferenceManager.INSTANCE.getPortraitSizeConfig().contains("\"y\":" + (height + 30)));
-        assertEquals(height + 30, ime.root().findViewById(R.id.ime_entire_layout).getHeight(), 0.5f);
+        assertEquals(height + 30, Touch.root(ime).findViewById(R.id.ime_entire_layout).getHeight(), 0.5f);
+        // the reset button, at the top right of the keyboard's frame, gives back the usual height
+        top = Edge.TOP.getCoordinate();
+        drag(crop, Edge.RIGHT.getCoordinate() - 48, top + 24, top + 24);
+        ime.frame();
+        assertEquals(height, ImeSizeManager.INSTANCE.getImeHeight(), 0.5f);
+    }
+
+    /** A finger on the resize window, moved from y to toY. */
+    private static void drag(View crop, float x, float y, float toY) {
+        long t = SystemClock.uptimeMillis();
+        crop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        crop.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, toY, 0));
+        crop.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, toY, 0));
     }
 
     @Test
     public void powerSavingTurnsSoundVibrationAndSwipeOffAndBringsThemBack() throws Exception {
-        ImeHost ime = startInEnglish();
+        ImeSession ime = startInEnglish();
         OtherSettingView settings = openOtherSettings(ime);
-        Touch.tap(settings.findViewById(R.id.siv_vibration));
-        Touch.tap(settings.findViewById(R.id.siv_power_saving_mode));
+        Touch.tap(ime, Touch.reveal(ime, settings.findViewById(R.id.siv_vibration)));
+        Touch.tap(ime, Touch.reveal(ime, settings.findViewById(R.id.siv_power_saving_mode)));
         assertEquals("0 0 false", effects());
-        Touch.tap(settings.findViewById(R.id.siv_sound)); // locked while saving power
+        Touch.tap(ime, Touch.reveal(ime, settings.findViewById(R.id.siv_sound))); // locked while saving power
         assertEquals("0 0 false", effects());
-        Touch.tap(settings.findViewById(R.id.siv_power_saving_mode));
+        Touch.tap(ime, Touch.reveal(ime, settings.findViewById(R.id.siv_power_saving_mode)));
 
         assertEquals("5 20 true", effects());
     }
@@ -145,25 +153,24 @@ public class SettingDrawerTest {
 
     @Test
     public void theLanguageToggleSwitchesTheKeyboardToTheChosenLanguage() throws Exception {
-        ImeHost ime = startInEnglish();
+        ImeSession ime = startInEnglish();
 
         assertEquals("English", SharedPreferenceManager.INSTANCE.getLanguage());
         assertEquals("q", Touch.keys(ime).get(0));
     }
 
     /** The keyboard started with English downloaded, then switched to it in the drawer. */
-    static ImeHost startInEnglish() throws Exception {
-        // English as the language screen downloads and unpacks it into the files dir
-        unzip(new FileInputStream("stubs/files/dictionary/English.zip"), RuntimeEnvironment.getApplication().getFilesDir());
-        ImeHost ime = ImeHost.start();
+    static ImeSession startInEnglish() throws Exception {
+        ImeSession ime = new ImeSession().installEnglish().start();
         assertEquals("ㅂ", Touch.keys(ime).get(0));
-        Touch.tap(openOtherSettings(ime).findViewById(R.id.siv_change_language));
+        Touch.tap(ime, Touch.reveal(ime, openOtherSettings(ime).findViewById(R.id.siv_change_language)));
         ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.layout_list);
         shadowOf(languages).performItemClick(1); // English, second in language.json
         Touch.tab(ime, 1);
         return ime;
     }
 
+    /** Unpacks a zip as the app's download does. */
     private static void unzip(InputStream in, File dir) throws Exception {
         try (ZipInputStream zip = new ZipInputStream(in)) {
             for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
@@ -180,11 +187,11 @@ public class SettingDrawerTest {
         }
     }
 
-    static OtherSettingView openOtherSettings(ImeHost ime) {
+    static OtherSettingView openOtherSettings(ImeSession ime) throws InterruptedException {
         Touch.tab(ime, 0);
-        ViewGroup tabs = Touch.shown(ime.root(), SettingDrawerView.class).findViewById(R.id.th_setting);
-        Touch.tap(tabs.getChildAt(2));
+        ViewGroup tabs = Touch.shown(Touch.root(ime), SettingDrawerView.class).findViewById(R.id.th_setting);
+        Touch.tap(ime, tabs.getChildAt(2));
         ime.frame();
-        return Touch.shown(ime.root(), OtherSettingView.class);
+        return Touch.shown(Touch.root(ime), OtherSettingView.class);
     }
 }

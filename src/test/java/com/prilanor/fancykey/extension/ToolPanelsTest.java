@@ -21,7 +21,7 @@ import com.prilanor.fancykey.extension.clipboard.ToolsView;
 import com.prilanor.fancykey.extension.font.FontPanel;
 
 import host.Backend;
-import host.ImeHost;
+import host.ImeSession;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,45 +41,45 @@ public class ToolPanelsTest {
 
     @Test
     public void tappingAnEmojiArtCommitsIt() throws Exception {
-        ImeHost ime = ImeHost.start();
+        ImeSession ime = new ImeSession().start();
         Touch.tab(ime, 3);
-        ArtView panel = Touch.shown(ime.root(), ArtView.class);
-        Touch.tap(panel.findViewById(R.id.rb_greeting));
+        ArtView panel = Touch.shown(Touch.root(ime), ArtView.class);
+        Touch.tap(ime, panel.findViewById(R.id.rb_greeting));
         ime.frame();
         RecyclerView grid = Touch.shown(panel, RecyclerView.class);
-        Touch.tap(grid.getChildAt(0).findViewById(R.id.art_text));
+        Touch.tap(ime, grid.getChildAt(0).findViewById(R.id.art_text));
 
         assertEquals("(＾▽＾)ノ Hi!", ime.text());
     }
 
     @Test
     public void moreEmojiArtComesFromTheServerAtTheEndOfTheList() throws Exception {
-        ImeHost ime = ImeHost.start();
+        ImeSession ime = new ImeSession().start();
         Touch.tab(ime, 3);
-        ArtView panel = Touch.shown(ime.root(), ArtView.class);
-        Touch.tap(panel.findViewById(R.id.rb_greeting));
+        ArtView panel = Touch.shown(Touch.root(ime), ArtView.class);
+        Touch.tap(ime, panel.findViewById(R.id.rb_greeting));
         ime.frame();
         RecyclerView grid = Touch.shown(panel, RecyclerView.class);
-        Touch.drag(grid, -grid.getHeight());
-        ImeHost.waitFor(() -> ArtHelper.INSTANCE.getArtTypes().get("greeting").stream()
+        Touch.drag(ime, grid, -grid.getHeight());
+        Touch.until(ime, () -> ArtHelper.INSTANCE.getArtTypes().get("greeting").stream()
                 .anyMatch(art -> "Hi! \\(^o^)/".equals(art.getEmoji())));
         ime.frame();
-        Touch.tap(Touch.item(grid, "Hi! \\(^o^)/"));
+        Touch.tap(ime, Touch.item(ime, grid, "Hi! \\(^o^)/"));
 
         assertEquals("Hi! \\(^o^)/", ime.text());
     }
 
     @Test
     public void aFancyFontChangesTheCommittedCharacters() throws Exception {
-        ImeHost ime = SettingDrawerTest.startInEnglish();
+        ImeSession ime = SettingDrawerTest.startInEnglish();
         Touch.tab(ime, 0);
-        ViewGroup tabs = Touch.shown(ime.root(), SettingDrawerView.class).findViewById(R.id.th_setting);
-        Touch.tap(tabs.getChildAt(0));
+        ViewGroup tabs = Touch.shown(Touch.root(ime), SettingDrawerView.class).findViewById(R.id.th_setting);
+        Touch.tap(ime, tabs.getChildAt(0));
         ime.frame();
-        Touch.tap(Touch.item(Touch.shown(Touch.shown(ime.root(), FontPanel.class), RecyclerView.class), "𝐁𝐨𝐥𝐝"));
+        Touch.tap(ime, Touch.item(ime, Touch.shown(Touch.shown(Touch.root(ime), FontPanel.class), RecyclerView.class), "𝐁𝐨𝐥𝐝"));
         ime.frame();
         for (String key : new String[] {"h", "i", " "}) {
-            Touch.key(ime, key);
+            ime.type(key);
         }
 
         assertEquals("𝐡𝐢 ", ime.text());
@@ -90,48 +90,51 @@ public class ToolPanelsTest {
         ClipboardManager clipboard = (ClipboardManager) org.robolectric.RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("", "first clip"));
-        ImeHost ime = ImeHost.start();
+        ImeSession ime = new ImeSession().start();
         Touch.tab(ime, 4);
-        ViewGroup tabs = Touch.shown(ime.root(), ToolsView.class).findViewById(R.id.tools_tab);
-        Touch.tap(tabs.getChildAt(1));
+        ViewGroup tabs = Touch.shown(Touch.root(ime), ToolsView.class).findViewById(R.id.tools_tab);
+        Touch.tap(ime, tabs.getChildAt(1));
         clipboard.setPrimaryClip(ClipData.newPlainText("", "second clip"));
-        Touch.tap(tabs.getChildAt(0));
-        Touch.tap(tabs.getChildAt(1));
+        Touch.tap(ime, tabs.getChildAt(0));
+        Touch.tap(ime, tabs.getChildAt(1));
         ime.frame();
-        RecyclerView clips = Touch.shown(Touch.shown(ime.root(), ClipboardView.class), RecyclerView.class);
-        Touch.item(clips, "first clip").performLongClick();
+        RecyclerView clips = Touch.shown(Touch.shown(Touch.root(ime), ClipboardView.class), RecyclerView.class);
+        View first = Touch.item(ime, clips, "first clip");
+        ime.fingerDown(first, first.getWidth() / 2f, first.getHeight() / 2f);
+        ime.later(1000);
+        ime.fingerUp();
         ime.frame();
-        assertEquals("[" + ime.service.getString(R.string.delete_clipboard) + ", second clip]",
+        assertEquals("[" + ime.ime.getString(R.string.delete_clipboard) + ", second clip]",
                 SharedPreferenceManager.INSTANCE.getClipboardData().toString());
-        Touch.tap(Touch.item(clips, "second clip"));
+        Touch.tap(ime, Touch.item(ime, clips, "second clip"));
 
         assertEquals("second clip", ime.text());
     }
 
     @Test
     public void theCursorPadMovesSelectsCopiesPastesAndDeletes() throws Exception {
-        ImeHost ime = ImeHost.start();
+        ImeSession ime = new ImeSession().start();
         ime.field.setText("abc");
         ime.field.setSelection(3);
         Touch.tab(ime, 4);
-        CursorPadView pad = Touch.shown(ime.root(), CursorPadView.class);
-        Touch.tap(pad.findViewById(R.id.btn_left));
+        CursorPadView pad = Touch.shown(Touch.root(ime), CursorPadView.class);
+        Touch.tap(ime, pad.findViewById(R.id.btn_left));
         assertEquals(2, ime.field.getSelectionStart());
-        Touch.tap(pad.findViewById(R.id.btn_select));
-        Touch.tap(pad.findViewById(R.id.btn_left));
+        Touch.tap(ime, pad.findViewById(R.id.btn_select));
+        Touch.tap(ime, pad.findViewById(R.id.btn_left));
         assertEquals(1, Math.min(ime.field.getSelectionStart(), ime.field.getSelectionEnd()));
         assertEquals(2, Math.max(ime.field.getSelectionStart(), ime.field.getSelectionEnd()));
-        Touch.tap(pad.findViewById(R.id.btn_copy));
-        Touch.tap(pad.findViewById(R.id.btn_right));
-        Touch.tap(pad.findViewById(R.id.btn_right));
-        Touch.tap(pad.findViewById(R.id.btn_paste));
+        Touch.tap(ime, pad.findViewById(R.id.btn_copy));
+        Touch.tap(ime, pad.findViewById(R.id.btn_right));
+        Touch.tap(ime, pad.findViewById(R.id.btn_right));
+        Touch.tap(ime, pad.findViewById(R.id.btn_paste));
         assertEquals("abcb", ime.text());
-        Touch.tap(pad.findViewById(R.id.btn_delete));
+        Touch.tap(ime, pad.findViewById(R.id.btn_delete));
         assertEquals("abc", ime.text());
-        Touch.tap(pad.findViewById(R.id.btn_select_all_or_cut));
-        Touch.tap(pad.findViewById(R.id.btn_select_all_or_cut));
+        Touch.tap(ime, pad.findViewById(R.id.btn_select_all_or_cut));
+        Touch.tap(ime, pad.findViewById(R.id.btn_select_all_or_cut));
         assertEquals("", ime.text());
-        Touch.tap(pad.findViewById(R.id.btn_paste));
+        Touch.tap(ime, pad.findViewById(R.id.btn_paste));
         assertTrue(ime.text(), ime.text().equals("abc"));
     }
 }
