@@ -3,7 +3,6 @@ package com.prilanor.fancykey.extension;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,8 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ListView;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.fancykey.emoji.keyboard.korean.R;
 import com.prilanor.fancykey.controller.ImeSizeManager;
@@ -24,17 +23,16 @@ import com.prilanor.fancykey.extension.clipboard.OtherSettingView;
 import com.prilanor.fancykey.extension.clipboard.SettingDrawerView;
 import com.prilanor.fancykey.extension.clipboard.ThemePanel;
 import com.prilanor.fancykey.model.Edge;
+import com.prilanor.fancykey.util.ZipUtils;
 import com.prilanor.fancykey.view.CropOverlayView;
 
 import host.Backend;
 import host.ImeSession;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,9 +74,12 @@ public class SettingDrawerTest {
         RecyclerView grid = Touch.shown(Touch.shown(Touch.root(ime), ThemePanel.class), RecyclerView.class);
         assertEquals(2, grid.getAdapter().getItemCount()); // the settings entry and the preset bluenight
         // meanwhile a theme is downloaded from the catalogue and unpacked into files/theme, as the theme page does
-        String files = RuntimeEnvironment.getApplication().getString(R.string.parse_files_base_url);
-        unzip(new URL(files + "catalogue/themes/tealblock.zip").openStream(),
-                new File(RuntimeEnvironment.getApplication().getFilesDir(), "theme"));
+        File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tealblock.zip");
+        try (InputStream in = new URL(RuntimeEnvironment.getApplication().getString(R.string.parse_files_base_url)
+                + "catalogue/themes/tealblock.zip").openStream()) {
+            Files.copy(in, zip.toPath());
+        }
+        ZipUtils.unzipStream(zip.getPath(), new File(RuntimeEnvironment.getApplication().getFilesDir(), "theme").getPath());
         Thread.sleep(1100); // a second later the user comes back to the panel
         Touch.tap(ime, tabs.getChildAt(0));
         Touch.tap(ime, tabs.getChildAt(1));
@@ -168,23 +169,6 @@ public class SettingDrawerTest {
         shadowOf(languages).performItemClick(1); // English, second in language.json
         Touch.tab(ime, 1);
         return ime;
-    }
-
-    /** Unpacks a zip as the app's download does. */
-    private static void unzip(InputStream in, File dir) throws Exception {
-        try (ZipInputStream zip = new ZipInputStream(in)) {
-            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
-                File file = new File(dir, entry.getName());
-                if (entry.isDirectory()) {
-                    file.mkdirs();
-                } else {
-                    file.getParentFile().mkdirs();
-                    try (FileOutputStream out = new FileOutputStream(file)) {
-                        zip.transferTo(out);
-                    }
-                }
-            }
-        }
     }
 
     static OtherSettingView openOtherSettings(ImeSession ime) throws InterruptedException {
