@@ -1,6 +1,7 @@
 // The Parse backend's seed data (stubs/parse): the catalogue rows, ParseConfig values and the
 // files they point at, in one place. build-files.js makes the files, seed.js writes the rows and
-// the config. Prices are above 0 and no value grants diamonds or unlocks anything.
+// the config. Prices are above 0 and no value grants diamonds or unlocks anything; only a
+// redeem code gives its diamonds, once redeemed.
 'use strict';
 
 const DPIS = ['ldpi', 'mdpi', 'hdpi', 'xhdpi', 'xxhdpi', 'xxxhdpi'];
@@ -19,18 +20,15 @@ const SOUNDS = [{ name: 'tick', displayName: 'Tick', price: 10 }];
 const TAP_FXS = [{ name: 'dot', displayName: 'Dot', price: 10, colour: '#e91e63' }];
 const SWIPES = [{ name: 'line', displayName: 'Line', price: 10, colour: '#2196f3' }];
 const BACKGROUNDS = [{ name: 'slate', displayName: 'Slate', price: 10, colour: '#546e7a' }];
-const LANGUAGES = [{ dirName: 'en', shortName: 'en', dicName: 'en', version: 1,
-  words: ['the', 'of', 'and', 'to', 'in', 'is', 'you', 'that', 'it', 'he', 'was', 'for', 'on', 'are', 'as',
-    'with', 'his', 'they', 'at', 'be', 'this', 'have', 'from', 'or', 'one', 'had', 'by', 'word', 'but', 'not',
-    'what', 'all', 'were', 'we', 'when', 'your', 'can', 'said', 'there', 'use', 'an', 'each', 'which', 'she',
-    'do', 'how', 'their', 'if', 'will', 'up', 'other', 'about', 'out', 'many', 'then', 'them', 'these', 'so',
-    'some', 'her', 'would', 'make', 'like', 'him', 'into', 'time', 'has', 'look', 'two', 'more', 'write', 'go',
-    'see', 'number', 'no', 'way', 'could', 'people', 'my', 'than', 'first', 'water', 'been', 'call', 'who',
-    'oil', 'its', 'now', 'find', 'long', 'down', 'day', 'did', 'get', 'come', 'made', 'may', 'part', 'keyboard'] }];
+// The languages the server has versions of, with language.json's zip of each (stubs/files/dictionary),
+// whose <dirName>/config.json holds the same version.
+const LANGUAGES = [{ shortName: 'en', version: 2, zipName: 'English.zip' }];
 // Categories as the app names them (BaseConstant.ArtCategory), which fetchEmojiArt queries.
 const EMOJI_ARTS = [['greeting', 'Hi! \\(^o^)/', 1], ['mood', '(-_-) zzz', 1], ['love', '(♥‿♥)', 1],
   ['celebration', '\\o/ \\o/ \\o/', 1], ['dailylife', '( ^_^)o自自o(^_^ )', 1], ['symbol', '★ ☆ ★', 1]];
 const TASKS = ['check-in', 'guide video', 'guide prediction video', 'facebookInvite'];
+// Redeem codes the server gives out (android_redeem_code, kept from the app): each account may redeem each once.
+const REDEEM_CODES = [{ code: 'FANCYKEY50', diamonds: 50 }];
 
 // Files of the hosts the app's code names (backend.xml host_* settings serve them), by host.
 const CODE_THEMES = [['helllight', '_1'], ['colorl', ''], ['pinking', '_1']];
@@ -40,7 +38,7 @@ const CODE_FONTS = [['pacifico', 'Pacifico'], ['romansd', 'RomanSD'], ['snowtopc
   ['woodcutterstorm', 'WOODCUTTERSTORM']];
 const CODE_EMOJI_PACKS = ['emoji_classic_3', 'emoji_ard_L_2', 'emoji_one', 'emoji_twitter'];
 const THEMES_HOST = 'cdn.themes.example/', TAP_HOST = 'android-cdn.keyboard-assets.example/tap/';
-const FONT_HOST = 'android-cdn.fontstore.example/font/';
+const FONT_HOST = 'android-cdn.fontstore.example/font/', DICTIONARY_HOST = 'files.fancykey.example/dictionary/';
 
 const files = {
   themes: [
@@ -75,7 +73,7 @@ const files = {
     ...['swipeFBinvite', 'emojiFBinvite', 'facebookInvite', 'India2Global'].map((p) => ({ file: `cdn.example/AD/${p}.jpg`,
       colour: '#3949ab' })),
   ],
-  languages: LANGUAGES.map((l) => ({ ...l, zip: `catalogue/language/${l.dirName}.zip` })),
+  languages: LANGUAGES.map((l) => ({ ...l, zip: DICTIONARY_HOST + l.zipName })),
   emojiPacks: CODE_EMOJI_PACKS.map((name, i) => ({ zip: `cdn.keyboard-app.example/emoji/${name}.zip`,
     colour: ['#fbc02d', '#43a047', '#fb8c00', '#1e88e5'][i] })),
 };
@@ -112,7 +110,8 @@ function rows(base, sizeOf) {
 }
 
 // The ParseConfig keys ParseManager and MainScreenController read, at the code's own defaults,
-// except the server settings (this machine's) and the free-resources switch (off: nothing unlocked).
+// except the server settings (this machine's), the free-resources switch (off: nothing unlocked)
+// and share-to-unlock (on for every locked theme, type 2; the code's 0 leaves it off).
 function config(settings, base) {
   return {
     parse_applicationId: settings.appId, parse_server: settings.serverUrl,
@@ -126,7 +125,7 @@ function config(settings, base) {
     taskFollowFaceBookDiamonds: 20, taskFollowInstagramDiamonds: 20, taskFollowTwitterDiamonds: 20, androidTaskAdEnable: true,
     androidKeyShowOff1: false, androidLowDeviceCoreNum: 1, androidLowDeviceMaxCpuFreq: 0.8, androidLowDeviceTotalMemory: 500,
     androidLogEventFlurry: true, androidLogEventFacebook: true, androidLogEventAppsFlyer: true,
-    androidUnlockToShareMaxCount: 2, androidShareToUnlockType: 0, androidEditorChoice: false,
+    androidUnlockToShareMaxCount: 2, androidShareToUnlockType: 2, androidEditorChoice: false,
     androidEditorChoiceJson: JSON.stringify({ pkg: 'com.example.fanyckey', url: base + 'catalogue/editor_choice.png',
       desc: 'FancyKey Keyboard is a free, customized keyboard for Android.' }),
     androidIapDiamondsNewArray: [100, 550, 1350], androidIapPriceNewArray: ['0.99', '3.99', '6.99'],
@@ -146,4 +145,4 @@ function config(settings, base) {
   };
 }
 
-module.exports = { DPIS, files, rows, config };
+module.exports = { DPIS, files, rows, config, REDEEM_CODES };
