@@ -25,6 +25,8 @@ import com.prilanor.fancykey.util.ZipUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * app while this keyboard is the chosen input method. It finds the input method from the
  * manifest (the android.view.InputMethod service and its android.view.im file), creates it, hands
  * it its window token, starts input on the field's EditorInfo and InputConnection (the InputMethod
- * calls the system makes), and shows its window, which creates and starts the input view. The
+ * calls the system makes), and shows its window, which creates and starts the input view, while
+ * the app's window keeps the focus. The
  * finger's touches go to the keyboard's window at a key's place, and frames are drawn as the
  * device draws them.
  */
@@ -77,6 +80,8 @@ public final class ImeSession {
         EditorInfo info = new EditorInfo();
         im.startInput(field.onCreateInputConnection(info), info);
         ime.showWindow(true);
+        // The keyboard's window takes no focus: the app's window keeps it (FLAG_NOT_FOCUSABLE).
+        ((ShadowViewRootImpl) Shadow.extract(field.getRootView().getParent())).callWindowFocusChanged(true);
         waitFor(() -> ime.getInputEngine().isReady() && !engineLoading());
         // The user closes the first-run tip that lies over the keyboard's top row.
         View tip = ime.getWindow().findViewById(R.id.close_sound_tips);
