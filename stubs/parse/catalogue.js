@@ -27,8 +27,6 @@ const LANGUAGES = [{ shortName: 'en', version: 2, zipName: 'English.zip' }];
 const EMOJI_ARTS = [['greeting', 'Hi! \\(^o^)/', 1], ['mood', '(-_-) zzz', 1], ['love', '(♥‿♥)', 1],
   ['celebration', '\\o/ \\o/ \\o/', 1], ['dailylife', '( ^_^)o自自o(^_^ )', 1], ['symbol', '★ ☆ ★', 1]];
 const TASKS = ['check-in', 'guide video', 'guide prediction video', 'facebookInvite'];
-// Redeem codes the server gives out (android_redeem_code, kept from the app): each account may redeem each once.
-const REDEEM_CODES = [{ code: 'FANCYKEY50', diamonds: 50 }];
 
 // Files of the hosts the app's code names (backend.xml host_* settings serve them), by host.
 const CODE_THEMES = [['helllight', '_1'], ['colorl', ''], ['pinking', '_1']];
@@ -149,4 +147,4 @@ function config(settings, base) {
   };
 }
 
-module.exports = { DPIS, files, rows, config, REDEEM_CODES };
+module.exports = { DPIS, files, rows, config };

@@ -47,7 +47,6 @@ async function main() {
     await call('POST', 'schemas/' + className, { className, classLevelPermissions,
       fields: Object.fromEntries(Object.entries(fields).map(([k, type]) => [k, { type }])) });
   }
-  for (const code of catalogue.REDEEM_CODES) await call('POST', 'classes/android_redeem_code', { ...code, redeemCount: 0 });
   for (const [className, list] of Object.entries(rows)) {
     const fields = {};
     for (const row of list) for (const [k, v] of Object.entries(row)) fields[k] = { type: typeOf(v) };

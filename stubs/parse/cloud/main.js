@@ -305,7 +305,7 @@ async function redeemedBy(installationId, code) {
 
 // Redeems a stored code and answers its diamonds; the app then saves them as an order
 // ({"redeem_code":code}), which the order trigger accepts once for that code. A code an account
-// made is redeemed once; a code of the seed (made by no account) once by each account.
+// made is redeemed once; a code the operator issued (made by no account) once by each account.
 Parse.Cloud.define('androidInputCode', async (request) => {
   const code = String(request.params.redeemCode || '').trim().toUpperCase();
   const row = code ? await new Parse.Query(CODE).equalTo('code', code).first(MASTER) : null;

@@ -1,6 +1,8 @@
 package host;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -12,7 +14,8 @@ import java.util.regex.Pattern;
  * The host's part for the app's backend: tests whose jobs talk to the Parse server call
  * {@link #ensureStarted()}. It reuses a server that already answers at the app's setting
  * (res/values/backend.xml); else it runs stubs/parse/start.sh once for this JVM and
- * stubs/parse/stop.sh when the JVM ends.
+ * stubs/parse/stop.sh when the JVM ends. {@link #master} is the operator's part: the server's REST
+ * API with the master key that start.sh made (target/parse/master.key).
  */
 public final class Backend {
     private static boolean checked;
@@ -41,12 +44,38 @@ public final class Backend {
         checked = true;
     }
 
+    /** Sends a REST request with the master key; returns the answer's body. */
+    public static String master(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(serverUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("X-Parse-Application-Id", setting("parse_application_id"));
+        c.setRequestProperty("X-Parse-Master-Key", new String(Files.readAllBytes(
+                new File("target/parse/master.key").toPath()), StandardCharsets.UTF_8).trim());
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        if (c.getResponseCode() >= 300) {
+            throw new IllegalStateException(method + " " + path + ": HTTP " + c.getResponseCode());
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     static String serverUrl() throws Exception {
+        return setting("parse_server_url");
+    }
+
+    private static String setting(String name) throws Exception {
         String settings = new String(Files.readAllBytes(
                 new File("src/main/res/values/backend.xml").toPath()), StandardCharsets.UTF_8);
-        Matcher m = Pattern.compile("name=\"parse_server_url\"[^>]*>([^<]*)<").matcher(settings);
+        Matcher m = Pattern.compile("name=\"" + name + "\"[^>]*>([^<]*)<").matcher(settings);
         if (!m.find()) {
-            throw new IllegalStateException("parse_server_url missing in backend.xml");
+            throw new IllegalStateException(name + " missing in backend.xml");
         }
         return m.group(1);
     }

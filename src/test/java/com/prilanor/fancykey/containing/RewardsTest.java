@@ -1,6 +1,5 @@
 package com.prilanor.fancykey.containing;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,17 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -75,15 +67,18 @@ public class RewardsTest {
     }
 
     @Test
-    public void seededRedeemCodeAddsItsDiamondsOnce() {
+    public void seededRedeemCodeAddsItsDiamondsOnce() throws Exception {
+        // A code the server's operator issued.
+        String code = "R" + Long.toString(System.nanoTime(), 36).toUpperCase();
+        host.Backend.master("POST", "classes/android_redeem_code", "{\"code\":\"" + code + "\",\"diamonds\":50,\"redeemCount\":0}");
         ContainingActivity app = AppUser.open();
-        redeem(app, "fancykey50");
+        redeem(app, code.toLowerCase());
         String redeemed = app.getString(R.string.redeem_code_success, "50");
         AppUser.waitFor(() -> redeemed.equals(ShadowToast.getTextOfLatestToast()));
         AppUser.settle();
         assertEquals("50", balance());
 
-        redeem(app, "fancykey50");
+        redeem(app, code.toLowerCase());
         AppUser.waitFor(() -> "redeem code already used".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("50", balance());
     }
@@ -149,19 +144,11 @@ public class RewardsTest {
         throw new AssertionError("no locked theme");
     }
 
-    /** The server's invites of that code (read with the master key stubs/parse/start.sh made). */
+    /** The server's invites of that code. */
     private static String invites(String code) {
         try {
-            Context app = RuntimeEnvironment.getApplication();
-            HttpURLConnection c = (HttpURLConnection) new URL(app.getString(R.string.parse_server_url)
-                    + "classes/android_invite?where=" + URLEncoder.encode("{\"redeemCode\":\"" + code + "\"}", "UTF-8"))
-                    .openConnection();
-            c.setRequestProperty("X-Parse-Application-Id", app.getString(R.string.parse_application_id));
-            c.setRequestProperty("X-Parse-Master-Key", new String(Files.readAllBytes(Paths.get("target/parse/master.key")),
-                    StandardCharsets.UTF_8).trim());
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
+            return host.Backend.master("GET", "classes/android_invite?where="
+                    + URLEncoder.encode("{\"redeemCode\":\"" + code + "\"}", "UTF-8"), null);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -35,14 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
@@ -100,7 +93,7 @@ public class ParseManagerTest {
         Robolectric.buildActivity(ContainingActivity.class).setup();
         waitFor(() -> androidId.equals(AccountManager.INSTANCE.getAndroidId()));
         // The test's own grant of diamonds, in the account's row on the server.
-        server("POST", "classes/android_assets", "{\"account\":\"" + androidId + "\",\"credits\":30}");
+        host.Backend.master("POST", "classes/android_assets", "{\"account\":\"" + androidId + "\",\"credits\":30}");
 
         final AtomicReference<String> saved = new AtomicReference<>();
         ParseManager.INSTANCE.saveOrder(new ParseOrder(false, -20, "{\"font\":\"PlaceholderSans.ttf\"}"), new ParseCallback() {
@@ -156,30 +149,10 @@ public class ParseManagerTest {
     }
 
     private static JSONObject first(String className, String where) throws Exception {
-        JSONArray results = new JSONObject(server("GET", "classes/" + className + "?where="
+        JSONArray results = new JSONObject(host.Backend.master("GET", "classes/" + className + "?where="
                 + URLEncoder.encode(where, "UTF-8"), null)).getJSONArray("results");
         assertEquals(1, results.length());
         return results.getJSONObject(0);
     }
 
-    /** The server's REST API with the master key that stubs/parse/start.sh made. */
-    private static String server(String method, String path, String body) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        HttpURLConnection c = (HttpURLConnection) new URL(app.getString(R.string.parse_server_url) + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("X-Parse-Application-Id", app.getString(R.string.parse_application_id));
-        c.setRequestProperty("X-Parse-Master-Key",
-                new String(Files.readAllBytes(Paths.get("target/parse/master.key")), StandardCharsets.UTF_8).trim());
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertTrue(c.getResponseCode() < 300);
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 }

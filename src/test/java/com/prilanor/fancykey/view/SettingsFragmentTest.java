@@ -37,14 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -237,7 +230,7 @@ public class SettingsFragmentTest {
         String androidId = "test-" + UUID.randomUUID();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         String code = "T" + Long.toString(System.nanoTime(), 36).toUpperCase();
-        server("POST", "classes/android_redeem_code", "{\"code\":\"" + code + "\",\"diamonds\":7,\"redeemCount\":0}");
+        host.Backend.master("POST", "classes/android_redeem_code", "{\"code\":\"" + code + "\",\"diamonds\":7,\"redeemCount\":0}");
         ContainingActivity activity = openSettings();
         waitFor(() -> androidId.equals(AccountManager.INSTANCE.getAndroidId()));
         tap(activity.findViewById(R.id.redeem_code_setting));
@@ -256,7 +249,7 @@ public class SettingsFragmentTest {
         tap(ContainingActivityTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "Copy"));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         String created = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-        JSONObject row = new JSONObject(server("GET", "classes/android_redeem_code?where="
+        JSONObject row = new JSONObject(host.Backend.master("GET", "classes/android_redeem_code?where="
                 + URLEncoder.encode("{\"code\":\"" + created + "\"}", "UTF-8"), null)).getJSONArray("results").getJSONObject(0);
         assertEquals(5, row.getInt("diamonds"));
     }
@@ -270,24 +263,4 @@ public class SettingsFragmentTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** The server's REST API with the master key that stubs/parse/start.sh made: the operator's part. */
-    static String server(String method, String path, String body) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        HttpURLConnection c = (HttpURLConnection) new URL(app.getString(R.string.parse_server_url) + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("X-Parse-Application-Id", app.getString(R.string.parse_application_id));
-        c.setRequestProperty("X-Parse-Master-Key", new String(Files.readAllBytes(Paths.get("target/parse/master.key")),
-                StandardCharsets.UTF_8).trim());
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertTrue(c.getResponseCode() < 300);
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 }
