@@ -126,19 +126,7 @@ public class BaseFragment extends Fragment {
      * handling.
      */
     public void showRationaleDialog(@StringRes int messageResId, final PermissionRequest request) {
-        SimpleDialog.Builder builder = new SimpleDialog.Builder() {
-            @Override
-            public void onPositiveActionClicked(com.rey.material.app.DialogFragment fragment) {
-                request.proceed();
-                super.onPositiveActionClicked(fragment);
-            }
-
-            @Override
-            public void onNegativeActionClicked(com.rey.material.app.DialogFragment fragment) {
-                request.cancel();
-                super.onNegativeActionClicked(fragment);
-            }
-        };
+        SimpleDialog.Builder builder = new FragmentPermissionDialogListener(this, request);
 
         Resources resources = getResources();
         builder.message(resources.getString(messageResId))

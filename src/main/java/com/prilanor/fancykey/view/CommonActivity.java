@@ -103,19 +103,7 @@ public class CommonActivity extends AppCompatActivity {
      * dialog's own handling.
      */
     public void showPermissionRationale(@StringRes int messageResId, final PermissionRequest request) {
-        SimpleDialog.Builder builder = new SimpleDialog.Builder() {
-            @Override
-            public void onPositiveActionClicked(DialogFragment fragment) {
-                request.proceed();
-                super.onPositiveActionClicked(fragment);
-            }
-
-            @Override
-            public void onNegativeActionClicked(DialogFragment fragment) {
-                request.cancel();
-                super.onNegativeActionClicked(fragment);
-            }
-        };
+        SimpleDialog.Builder builder = new ActivityPermissionDialogListener(this, request);
 
         Resources res = getResources();
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 
 import com.prilanor.fancykey.model.Edge;
+import com.prilanor.fancykey.popup.edgepair.EdgePair;
 
 /**
  * Moves the edges of the resize overlay's crop window for one handle. A moved edge stays inside
@@ -12,20 +13,18 @@ import com.prilanor.fancykey.model.Edge;
  */
 public abstract class ResizeHelper {
     /**
-     * TOP or BOTTOM, or null when the handle moves no horizontal edge.
+     * The edges the handle moves: first is TOP or BOTTOM, second LEFT or RIGHT; either is null
+     * when the handle moves no edge of that direction.
      */
-    private final Edge horizontalEdge;
-    /**
-     * LEFT or RIGHT, or null when the handle moves no vertical edge.
-     */
-    private final Edge verticalEdge;
+    private final EdgePair edges;
 
     ResizeHelper(Edge horizontalEdge, Edge verticalEdge) {
-        this.horizontalEdge = horizontalEdge;
-        this.verticalEdge = verticalEdge;
+        this.edges = new EdgePair(horizontalEdge, verticalEdge);
     }
 
     public void updateCropWindow(float x, float y, Rect imageRect, float snapRadius) {
+        Edge horizontalEdge = edges.first;
+        Edge verticalEdge = edges.second;
         if (horizontalEdge != null) {
             moveEdge(horizontalEdge, y, imageRect, snapRadius);
         }
@@ -41,6 +40,8 @@ public abstract class ResizeHelper {
      */
     public void updateCropWindow(float x, float y, float aspectRatio, Rect imageRect, float snapRadius) {
         updateCropWindow(x, y, imageRect, snapRadius);
+        Edge horizontalEdge = edges.first;
+        Edge verticalEdge = edges.second;
         if (horizontalEdge != null) {
             float width = (Edge.BOTTOM.getCoordinate() - Edge.TOP.getCoordinate()) * aspectRatio;
             if (verticalEdge == Edge.LEFT) {
