@@ -44,7 +44,7 @@ public class FancyApplicationTest {
         assertFalse(SharedPreferenceManager.INSTANCE.getFirstRun());
 
         // The raw SQLite files answer FontHelper's, ArtHelper's and EmojiHelper's queries.
-        assertEquals(7, FontHelper.INSTANCE.getFonts().size());
+        assertEquals(8, FontHelper.INSTANCE.getFonts().size());
         for (BaseConstant.ArtCategory category : BaseConstant.ArtCategory.values()) {
             if (category != BaseConstant.ArtCategory.HISTORY) {
                 assertFalse(category.getName(), ArtHelper.INSTANCE.getArtTypes().get(category.getName()).isEmpty());

@@ -125,8 +125,6 @@ public class ServiceViewController {
             service.refreshRows();
         }
 
-        service.openShortcutSettings();
-
         return rootLayout;
     }
 

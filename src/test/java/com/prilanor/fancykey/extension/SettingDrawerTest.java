@@ -2,10 +2,12 @@ package com.prilanor.fancykey.extension;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +26,7 @@ import com.prilanor.fancykey.extension.clipboard.SettingDrawerView;
 import com.prilanor.fancykey.extension.clipboard.ThemePanel;
 import com.prilanor.fancykey.model.Edge;
 import com.prilanor.fancykey.util.ZipUtils;
+import com.prilanor.fancykey.view.ContainingActivity;
 import com.prilanor.fancykey.view.CropOverlayView;
 
 import host.Backend;
@@ -59,6 +62,18 @@ public class SettingDrawerTest {
         assertTrue(SharedPreferenceManager.INSTANCE.getShowNumberRow());
         ime.type("1");
         assertEquals("1", ime.text());
+    }
+
+    /** The keyboard's start opens nothing over the app typed in; the drawer's More opens the settings page. */
+    @Test
+    public void onlyTheDrawersMoreOpensTheSettingsPage() throws Exception {
+        ImeSession ime = new ImeSession().start();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Touch.tap(ime, Touch.reveal(ime, openOtherSettings(ime).findViewById(R.id.siv_more_setting)));
+
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ContainingActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(3, settings.getIntExtra("ToFragment", -1));
     }
 
     @Test

@@ -70,7 +70,7 @@ public class ToolPanelsTest {
     }
 
     @Test
-    public void aFancyFontChangesTheCommittedCharacters() throws Exception {
+    public void aFancyFontChangesTheCommittedCharactersAndNormalGoesBack() throws Exception {
         ImeSession ime = SettingDrawerTest.startInEnglish();
         Touch.tab(ime, 0);
         ViewGroup tabs = Touch.shown(Touch.root(ime), SettingDrawerView.class).findViewById(R.id.th_setting);
@@ -79,8 +79,17 @@ public class ToolPanelsTest {
         Touch.tap(ime, Touch.item(ime, Touch.shown(Touch.shown(Touch.root(ime), FontPanel.class), RecyclerView.class), "𝐁𝐨𝐥𝐝"));
         ime.frame();
         ime.type("h", "i", " ");
-
         assertEquals("𝐡𝐢 ", ime.text());
+        // the plain entry types plain text again
+        Touch.tab(ime, 0);
+        tabs = Touch.shown(Touch.root(ime), SettingDrawerView.class).findViewById(R.id.th_setting);
+        Touch.tap(ime, tabs.getChildAt(0));
+        ime.frame();
+        Touch.tap(ime, Touch.item(ime, Touch.shown(Touch.shown(Touch.root(ime), FontPanel.class), RecyclerView.class), "Normal"));
+        ime.frame();
+        ime.type("o", "k");
+
+        assertEquals("𝐡𝐢 ok", ime.text());
     }
 
     @Test
