@@ -227,8 +227,9 @@ function build(outDir) {
     put(s.preview, png(24, 8, s.colour));
   }
   for (const b of cat.backgrounds) {
-    // A wallpaper at least a screen's size: the customiser cuts it by whole screens.
-    put(b.image, png(1440, 2560, b.colour));
+    // A wallpaper the customiser's crop (whole screens, widened by the spare) stays inside on the
+    // screens the project runs: 320x470, 480x800, 720x1280, 1080x1920.
+    put(b.image, png(1300, 2300, b.colour));
     put(b.preview, png(18, 12, b.colour));
   }
   for (const p of cat.pictures) put(p.file, png(24, 16, p.colour));

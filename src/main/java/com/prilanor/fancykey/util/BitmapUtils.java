@@ -102,6 +102,8 @@ public class BitmapUtils {
             BitmapFactory.decodeStream(is, null, options);
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
             options.inJustDecodeBounds = false;
+            is.close();
+            is = context.getAssets().open(filename);
             preBitmap = BitmapFactory.decodeStream(is, null, options);
         } catch (Exception e) {
             FkLog.log("e: " + e.getLocalizedMessage());

@@ -681,6 +681,7 @@ public class SettingsFragment extends BaseFragment {
                     @Override
                     public void onPositiveActionClicked(DialogFragment fragment) {
                         super.onPositiveActionClicked(fragment);
+                        vibrationText.setText(String.valueOf(SharedPreferenceManager.INSTANCE.getVibrationDuration()));
                         EffectsManager.INSTANCE.vibrate();
                         fragment.dismissAllowingStateLoss();
                     }
@@ -737,6 +738,7 @@ public class SettingsFragment extends BaseFragment {
                     @Override
                     public void onPositiveActionClicked(DialogFragment fragment) {
                         super.onPositiveActionClicked(fragment);
+                        volumeText.setText(String.valueOf(SharedPreferenceManager.INSTANCE.getVolume()));
                         EffectsManager.INSTANCE.testVolume(SharedPreferenceManager.INSTANCE.getVolume() / 10.0f);
                         fragment.dismissAllowingStateLoss();
                     }
@@ -878,6 +880,14 @@ public class SettingsFragment extends BaseFragment {
                 break;
             case 4:
                 builder = new SimpleDialog.Builder() {
+                    @Override
+                    public void onPositiveActionClicked(DialogFragment fragment) {
+                        if (fragment.getDialog() != null) {
+                            redeemCode(((EditText) fragment.getDialog().findViewById(R.id.redeem_code_text)).getText().toString());
+                        }
+                        super.onPositiveActionClicked(fragment);
+                    }
+
                     @Override
                     protected void onBuildDone(Dialog dialog) {
                         super.onBuildDone(dialog);

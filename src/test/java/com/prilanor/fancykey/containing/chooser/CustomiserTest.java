@@ -38,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -155,6 +157,7 @@ public class CustomiserTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void savesTheChosenPartsAsAThemeThatTheKeyboardApplies() throws Exception {
         new ThemeDevice().earn(40);
         openCustomiser();
@@ -262,6 +265,8 @@ public class CustomiserTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // 720x1280: the server's background is cut whole
     public void theServersItemsDownloadButStayLockedWithoutDiamonds() throws Exception {
         new ThemeDevice();
         openCustomiser();

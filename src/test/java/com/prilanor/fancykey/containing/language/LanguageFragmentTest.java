@@ -91,6 +91,8 @@ public class LanguageFragmentTest {
         assertEquals(List.of("English"), labels(app, R.id.available_language));
         TextView start = row(app, R.id.available_language, "English").findViewById(R.id.download_start);
         assertEquals("7 KB", start.getText().toString());
+        View name = row(app, R.id.available_language, "English").findViewById(R.id.language_label);
+        assertTrue("the button lies beside the name", start.getLeft() >= name.getRight());
 
         start.performClick();
         AppUser.waitFor(() -> labels(app, R.id.downloaded_language).contains("English"));

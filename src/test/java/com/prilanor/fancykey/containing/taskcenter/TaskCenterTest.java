@@ -4,6 +4,8 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -104,11 +106,21 @@ public class TaskCenterTest {
         AppUser.waitFor(() -> balance(app).equals(reward));
         CheckInRecorder calendar = app.findViewById(R.id.check_in_recorder);
         assertTrue(calendar.isChecked(Calendar.getInstance().get(Calendar.DAY_OF_WEEK)));
+        // The week's labels, coloured for the dark band, lie on the band's colour.
+        assertEquals(ContextCompat.getColor(app, R.color.theme_dark_primary), behind(app.findViewById(R.id.tv_Sun)));
 
         app.findViewById(R.id.bti_task_check_in).performClick();
         AppUser.settle();
         assertEquals(app.getString(R.string.task_repeat), ShadowToast.getTextOfLatestToast());
         assertEquals(reward, balance(app));
+    }
+
+    /** The colour a view is drawn on: the nearest colour background of it or a parent. */
+    private static int behind(View view) {
+        while (!(view.getBackground() instanceof ColorDrawable)) {
+            view = (View) view.getParent();
+        }
+        return ((ColorDrawable) view.getBackground()).getColor();
     }
 
     @Test
@@ -138,6 +150,11 @@ public class TaskCenterTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
         AppUser.settle();
         assertEquals(reward, balance(app));
+
+        // The app opened again: the task center, opened from the drawer, shows the balance.
+        ContainingActivity again = AppUser.open();
+        AppUser.drawer(again, "Get diamonds");
+        assertEquals(reward, balance(again));
     }
 
     /** A Sunday has no past day in the week: the device is then in a zone where it is Saturday or Monday. */
