@@ -72,24 +72,24 @@ public class ToolPanelsTest {
     @Test
     public void aFancyFontChangesTheCommittedCharactersAndNormalGoesBack() throws Exception {
         ImeSession ime = SettingDrawerTest.startInEnglish();
+        chooseFont(ime, "𝐁𝐨𝐥𝐝");
+        ime.type("h", "i", " ");
+        assertEquals("𝐡𝐢 ", ime.text());
+        // the plain entry types plain text again
+        chooseFont(ime, "Normal");
+        ime.type("o", "k");
+
+        assertEquals("𝐡𝐢 ok", ime.text());
+    }
+
+    /** Opens the drawer's fonts tab and chooses the font of that name. */
+    private static void chooseFont(ImeSession ime, String name) throws InterruptedException {
         Touch.tab(ime, 0);
         ViewGroup tabs = Touch.shown(Touch.root(ime), SettingDrawerView.class).findViewById(R.id.th_setting);
         Touch.tap(ime, tabs.getChildAt(0));
         ime.frame();
-        Touch.tap(ime, Touch.item(ime, Touch.shown(Touch.shown(Touch.root(ime), FontPanel.class), RecyclerView.class), "𝐁𝐨𝐥𝐝"));
+        Touch.tap(ime, Touch.item(ime, Touch.shown(Touch.shown(Touch.root(ime), FontPanel.class), RecyclerView.class), name));
         ime.frame();
-        ime.type("h", "i", " ");
-        assertEquals("𝐡𝐢 ", ime.text());
-        // the plain entry types plain text again
-        Touch.tab(ime, 0);
-        tabs = Touch.shown(Touch.root(ime), SettingDrawerView.class).findViewById(R.id.th_setting);
-        Touch.tap(ime, tabs.getChildAt(0));
-        ime.frame();
-        Touch.tap(ime, Touch.item(ime, Touch.shown(Touch.shown(Touch.root(ime), FontPanel.class), RecyclerView.class), "Normal"));
-        ime.frame();
-        ime.type("o", "k");
-
-        assertEquals("𝐡𝐢 ok", ime.text());
     }
 
     @Test
