@@ -40,7 +40,7 @@ public class FancyKeyFont implements ITypeface {
 
     @Override
     public String getMappingPrefix() {
-        return "menu";
+        return "men";
     }
 
     @Override
