@@ -522,7 +522,8 @@ public class FancyService extends InputMethodService implements SuggestionListen
         if (topView.getVisibility() == View.GONE) {
             imeTop = inputView.getHeight();
 
-            outInsets.touchableInsets = fullscreenFlag ? getTouchableHeight() : imeTop;
+            outInsets.touchableInsets = Insets.TOUCHABLE_INSETS_CONTENT;
+            outInsets.contentTopInsets = fullscreenFlag ? getTouchableHeight() : imeTop;
             outInsets.visibleTopInsets = imeTop;
         } else {
             float bottomPadding = ImeSizeManager.INSTANCE.getImeBottomPadding();
@@ -1323,6 +1324,7 @@ public class FancyService extends InputMethodService implements SuggestionListen
                 for(int i =0;i<candidates.size();i++){
                     if(TextUtils.equals(candidates.get(i).getText(),candidate.getText())){
                         candidates.remove(i);
+                        i--;
                     }
                 }
                 // Reposting the reduced list updates the bar only while spell check is on.
