@@ -86,6 +86,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<ThemeViewHolder3> {
     }
 
     public void bindItem(final ThemeViewHolder3 holder, final int position) {
+        holder.background.getHierarchy().setOverlayImage(null);
         // An out-of-range or null entry also ends up in the else branch. The get there throws and
         // is logged by the catch below.
         if (this.items != null && this.items.size() > position && this.items.get(position) != null && this.items.get(position).getType() == 0) {
