@@ -135,6 +135,11 @@ public class LoopPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return adapter.getItemPosition(object);
+    }
+
+    @Override
     public void restoreState(Parcelable state, ClassLoader loader) {
         adapter.restoreState(state, loader);
     }

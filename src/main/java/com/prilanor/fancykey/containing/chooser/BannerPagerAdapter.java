@@ -56,6 +56,12 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Pages are rebuilt on every data change so their positions match host.banners.
+        return POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         SimpleDraweeView view = new SimpleDraweeView(host.getActivity());
         if (host.banners != null && !host.banners.isEmpty() && host.banners.get(position) != null) {
@@ -83,15 +89,17 @@ public class BannerPagerAdapter extends PagerAdapter {
                 // past the end after banners are removed.
                 if (host.banners.size() > position) {
                     if (TextUtils.isEmpty(host.banners.get(position).getExtraInfo().getAdUrl())) {
-                        // If no theme name matches, host.currentTheme keeps whatever it held
-                        // before, and the branches below act on that.
+                        // If no theme name matches, host.currentTheme keeps what it held and the
+                        // branches below are skipped.
+                        CommonTheme bannerTheme = null;
                         for (CommonTheme theme : host.themes) {
                             if (theme.getName().equals(host.banners.get(position).getThemeName())) {
-                                host.currentTheme = theme;
+                                bannerTheme = theme;
                                 break;
                             }
                         }
-                        if (host.currentTheme != null) {
+                        if (bannerTheme != null) {
+                            host.currentTheme = bannerTheme;
                             List<String> bannerADThemeList = ParseManager.INSTANCE.getBannerADThemeList();
                             // Install-to-unlock path. Non-cover themes are only selected.
                             // Otherwise an installed package unlocks at once and a missing one
