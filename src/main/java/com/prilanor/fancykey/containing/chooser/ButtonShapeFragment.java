@@ -54,9 +54,10 @@ public class ButtonShapeFragment extends BaseFragment {
 
     /**
      * List position i holds shape resource i, and that position is the inset index stored in
-     * ThemeStyleState. This method appends without clearing, so each call adds four more entries.
+     * ThemeStyleState. This method clears the list before adding, so each call leaves four entries.
      */
     final void loadShapes() {
+        shapeIds.clear();
         shapeIds.add(R.drawable.ca_customize_btnstyle_btnshape00);
         shapeIds.add(R.drawable.ca_customize_btnstyle_btnshape01);
         shapeIds.add(R.drawable.ca_customize_btnstyle_btnshape02);
