@@ -92,9 +92,9 @@ public class ChooseBackgroundFragment extends ParseChooserFragment {
 
     /**
      * Replaces the list with what the callback loads and returns the index of the stored
-     * background, or 0. The loaded list must not be empty, because get(0) runs first. The first
-     * entry whose name occurs inside the stored name wins, so the list order decides between names
-     * that contain one another. For example, a stored "wood2" selects an earlier entry "wood".
+     * background, or 0. The loaded list must not be empty, because get(0) runs first. An entry
+     * whose name equals the stored name wins. Otherwise the first entry whose name occurs inside
+     * the stored name wins. For example, a stored "wood2" selects "wood2" even after an entry "wood".
      */
     synchronized final int syncAll() {
         // Clearing affects only the old list object. The adapter holds its own copy, filled by
@@ -104,6 +104,12 @@ public class ChooseBackgroundFragment extends ParseChooserFragment {
         currentBackground = backgrounds.get(0);
         String currentName = FancyThemeHelper.INSTANCE.getBackgroundName();
         if (!TextUtils.isEmpty(currentName)) {
+            for (int i = 0; i < backgrounds.size(); i++) {
+                if (currentName.equals(backgrounds.get(i).getName())) {
+                    currentBackground = backgrounds.get(i);
+                    return i;
+                }
+            }
             for (int i = 0; i < backgrounds.size(); i++) {
                 if (currentName.contains(backgrounds.get(i).getName())) {
                     currentBackground = backgrounds.get(i);
