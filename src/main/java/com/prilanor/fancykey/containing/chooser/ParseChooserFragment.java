@@ -20,6 +20,7 @@ import com.prilanor.fancykey.view.BaseFragment;
 import bolts.Continuation;
 import bolts.Task;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
@@ -227,6 +228,7 @@ public abstract class ParseChooserFragment extends BaseFragment {
             swipe.setAvailable(obj.getBoolean("available"));
             // Each flag is true only when the server list contains that exact lowercase word.
             List<String> changeableArray = obj.getList("changeableProperty");
+            if (changeableArray == null) changeableArray = Collections.emptyList();
             swipe.setCanColorChange(changeableArray.contains("color"));
             swipe.setCanAlphaChange(changeableArray.contains("alpha"));
             swipe.setCanDistanceChange(changeableArray.contains("distance"));
