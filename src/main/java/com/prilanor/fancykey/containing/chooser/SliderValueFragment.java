@@ -100,7 +100,9 @@ public class SliderValueFragment extends BaseFragment {
      * Without a received event the slider also starts at zero.
      */
     final void applySliderValue() {
-        if (selectedEvent != null) {
+        if ("ChooseSwipeFragment".equals(getFontTag())) {
+            // bindViews already placed the slider at the swipe's own distance or alpha.
+        } else if (selectedEvent != null) {
             if (selectedEvent.getPosition() > 0) {
                 slider.setPosition(selectedEvent.getPosition(), selectedEvent.isAnimated());
             } else if (selectedEvent.getValue() > 0 ) {
