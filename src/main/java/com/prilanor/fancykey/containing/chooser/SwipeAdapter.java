@@ -72,6 +72,7 @@ public class SwipeAdapter extends RecyclerView.Adapter {
      */
     public void bindItem(final ThemeViewHolder3 vh, final int position) {
         if (swipes.isEmpty()) return;
+        final OfficialSwipe swipe = swipes.get(position);
 
         com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo> listener = new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
             @Override
@@ -81,11 +82,15 @@ public class SwipeAdapter extends RecyclerView.Adapter {
                 if (!fragment.isAdded() || imageInfo == null) {
                     return;
                 }
+                int current = vh.getAdapterPosition();
+                if (current != RecyclerView.NO_POSITION && (current >= swipes.size() || swipes.get(current) != swipe)) {
+                    return;
+                }
                 // Below 1 covers both a download not yet started and the 0.01 start marker.
-                if (swipes.get(position).getDownloadProgress() < 1f) {
+                if (swipe.getDownloadProgress() < 1f) {
                     vh.background.getHierarchy().setOverlayImage(ContextCompat.getDrawable(fragment.getActivity(), R.drawable.round_shape));
                 }
-                if (swipes.get(position).isLocked()) {
+                if (swipe.isLocked()) {
                     vh.lockIcon.setVisibility(View.VISIBLE);
                 } else {
                     vh.lockIcon.setVisibility(View.GONE);
