@@ -243,17 +243,20 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
                 @Override
                 public void onSuccess(File file) {
                     super.onSuccess(file);
-                    // The archive is unpacked and applied only while this swipe is still selected,
-                    // so selectedSwipe below is the same object as swipe.
-                    if (!isVisible() || swipe != selectedSwipe) {
-                        return;
-                    }
                     // The archive sits at swipeDir + name + ".zip". It is unpacked first, then
                     // deleted.
                     ZipUtils.unzipZipFile(AppConstants.swipeDir + swipe.getName() + ".zip");
                     ZipUtils.deleteFile(AppConstants.swipeDir + swipe.getName() + ".zip");
                     swipe.setDownloadProgress(360);
+                    if (!isVisible()) {
+                        return;
+                    }
                     adapter.notifyDataSetChanged();//notify recycler to sync UI with downloadProgress
+                    // The swipe is applied only while it is still selected, so selectedSwipe below
+                    // is the same object as swipe.
+                    if (swipe != selectedSwipe) {
+                        return;
+                    }
                     SwipeManagerCustomize.INSTANCE.userChoosedSwipe(selectedSwipe.getName());
                     EventBus.getDefault().post(new ChooseSwipeEvent(selectedSwipe));
                 }
@@ -274,7 +277,6 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
                 }
             });
         }
-        SwipeManagerCustomize.INSTANCE.userChoosedSwipe(selectedSwipe.getName());
     }
 
     /**
