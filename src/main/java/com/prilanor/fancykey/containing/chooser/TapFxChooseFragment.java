@@ -100,12 +100,10 @@ public class TapFxChooseFragment extends ParseChooserFragment {
     }
 
     final int syncAll() {
-        fxList.clear();
+        List<OfficialTapFx> fxList = new ArrayList<>();
         int selectedIndex = 0;
         // add a none effect
         fxList.add(new OfficialTapFx(R.drawable.ca_customize_sfxthumb_none, ""));
-        // initializing selected effect
-        selectedFx = fxList.get(0);
 
         List<ParseAsset> lockedAssets = AssetRepository.loadAssets(getActivity());
         // get from local
@@ -150,6 +148,7 @@ public class TapFxChooseFragment extends ParseChooserFragment {
             }
         }
         // if can not found ,going to rollback to none
+        this.fxList = fxList;
         selectedFx = fxList.get(selectedIndex);
         return selectedIndex;
     }
@@ -164,6 +163,9 @@ public class TapFxChooseFragment extends ParseChooserFragment {
         }).continueWith(new Continuation<Integer, Void>() {
             @Override
             public Void then(Task<Integer> task) throws Exception {
+                if (task.isFaulted() || task.getResult() == null) {
+                    return null;
+                }
                 if (isAdded()) {
                     adapter.setFxList(fxList);
                     adapter.setSelectedPosition(task.getResult().intValue());
