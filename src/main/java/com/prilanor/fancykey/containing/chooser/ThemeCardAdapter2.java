@@ -130,10 +130,17 @@ public class ThemeCardAdapter2 extends RecyclerView.Adapter {
         String currentThemeName = SharedPreferenceManager.INSTANCE.getTheme();
         String selectName = fragment.themes.get(i).getName();
 
-        // The lock check uses the saved theme's name but the card's price. isUnLock is false only
+        // The lock check uses the saved theme's name and price. isUnLock is false only
         // when both report locked and non-zero.
+        boolean savedHasPrice = true;
+        for (int j = 0; j < fragment.themes.size(); j++) {
+            if (currentThemeName.equals(fragment.themes.get(j).getName())) {
+                savedHasPrice = fragment.themes.get(j).getDiamondPrice() != 0;
+                break;
+            }
+        }
         boolean isUnLock = !(AssetRepository.isThemeLocked(currentThemeName, fragment.getActivity())
-                && fragment.themes.get(i).getDiamondPrice() != 0);
+                && savedHasPrice);
 
         // a locked redirect theme is compared through the last saved theme
         if (DeviceInfo.hasSlaveRedirectUrl(currentThemeName) && !isUnLock) {
