@@ -636,8 +636,8 @@ public class ThemeFragment extends ThemeBaseFragment {
                 customizeAdapter.notifyDataSetChanged();
             }
 
-            if (customizeAdapter != null) {
-                customizeAdapter.notifyDataSetChanged();
+            if (editAdapter != null) {
+                editAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -797,7 +797,15 @@ public class ThemeFragment extends ThemeBaseFragment {
                     getActivity().startActivityForResult(intent, 13);
                 }
             } catch (ActivityNotFoundException anfe) {
+                FkLog.log(anfe.getLocalizedMessage());
+                if (getActivity() != null) {
+                    ToastUtils.showToastRes(getActivity(), R.string.clip_camera_error_toast);
+                }
             } catch (Exception e) {
+                FkLog.log(e.getLocalizedMessage());
+                if (getActivity() != null) {
+                    ToastUtils.showToastRes(getActivity(), R.string.clip_camera_error_toast);
+                }
             }
         }
     }
@@ -858,15 +866,16 @@ public class ThemeFragment extends ThemeBaseFragment {
 
     /**
      * With 4 or fewer customized themes the end margin is -48 dp, otherwise 0. setMarginEnd exists
-     * only from API 17, so older devices set the right margin instead. customizeThemes must be
-     * non-null here.
+     * only from API 17, so older devices set the right margin instead. A null customizeThemes
+     * counts as empty.
      */
     private void updateMoreButtonMargin() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) customizeMoreButton.getLayoutParams();
+        int count = customizeThemes == null ? 0 : customizeThemes.size();
         if (Build.VERSION.SDK_INT >= 17) {
-            layoutParams.setMarginEnd(customizeThemes.size() <= 4 ? DensityUtils.dpToPx(-48.0F) : 0);
+            layoutParams.setMarginEnd(count <= 4 ? DensityUtils.dpToPx(-48.0F) : 0);
         } else {
-            layoutParams.setMargins(0, 0, customizeThemes.size() > 4 ? 0 : DensityUtils.dpToPx(-48.0F), 0);
+            layoutParams.setMargins(0, 0, count > 4 ? 0 : DensityUtils.dpToPx(-48.0F), 0);
         }
         customizeMoreButton.setLayoutParams(layoutParams);
     }
