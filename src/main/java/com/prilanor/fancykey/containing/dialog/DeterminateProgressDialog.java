@@ -47,7 +47,7 @@ public class DeterminateProgressDialog extends AlertDialog implements Handler.Ca
         }
 
         // A stored interval above zero wins; otherwise the screen density picks it. Densities not
-        // listed keep the stored value.
+        // listed use 100 ms.
         intervalMillis = SharedPreferenceManager.INSTANCE.getExportInterval();
         if (intervalMillis <= 0) {
             switch (AppConstants.DPI) {
@@ -59,6 +59,9 @@ public class DeterminateProgressDialog extends AlertDialog implements Handler.Ca
                     break;
                 case "xxxhdpi":
                     intervalMillis = 200;
+                    break;
+                default:
+                    intervalMillis = 100;
                     break;
             }
         }
