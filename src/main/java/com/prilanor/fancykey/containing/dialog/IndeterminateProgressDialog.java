@@ -63,6 +63,7 @@ public class IndeterminateProgressDialog extends AlertDialog {
     public void onStart() {
         super.onStart();
         started = true;
+        setProgress(progress);
     }
 
     @Override
@@ -76,10 +77,9 @@ public class IndeterminateProgressDialog extends AlertDialog {
      * stores the value while the dialog is stopped.
      */
     public void setProgress(int progress) {
+        this.progress = progress;
         if (started) {
             progressBar.setProgress(progress);
-        } else {
-            this.progress = progress;
         }
     }
 
