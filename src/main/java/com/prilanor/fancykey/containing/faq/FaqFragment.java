@@ -1,6 +1,7 @@
 package com.prilanor.fancykey.containing.faq;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -78,12 +79,17 @@ public class FaqFragment extends BaseFragment {
     @JavascriptInterface
     public void gotoSettingView() {
 
-        // Called from page JavaScript on a WebView background thread, not the main thread.
-        Intent settingIntent = new Intent(getActivity(), ContainingActivity.class);
+        // Called from page JavaScript on a WebView background thread, not the main thread. Returns
+        // when the activity is gone.
+        Activity context = getActivity();
+        if (context == null) {
+            return;
+        }
+        Intent settingIntent = new Intent(context, ContainingActivity.class);
         settingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         settingIntent.putExtra("ToFragment", 3);
         settingIntent.putExtra(IDENTIFIER, IDENTIFIER);
-        startActivity(settingIntent);
+        context.startActivity(settingIntent);
     }
 
     /**
@@ -91,10 +97,14 @@ public class FaqFragment extends BaseFragment {
      */
     @JavascriptInterface
     public void gotoFacebookFancySeed() {
-        // Shows a not-installed toast and returns when the activity is gone or the Facebook app is
-        // missing.
-        if (getActivity() == null || ShareHelper.isFacebookInstalled(getActivity()) == false) {
-            ToastUtils.showToast(getActivity(), getString(R.string.app_not_installed, "Facebook"));
+        // Returns when the activity is gone, and shows a not-installed toast and returns when the
+        // Facebook app is missing.
+        Activity context = getActivity();
+        if (context == null) {
+            return;
+        }
+        if (ShareHelper.isFacebookInstalled(context) == false) {
+            ToastUtils.showToast(context, context.getString(R.string.app_not_installed, "Facebook"));
             return;
         }
         try {
