@@ -119,7 +119,7 @@ public class LanguageFragment extends BaseFragment implements MaterialTabListene
             List<Language> possibleLanguages = new ArrayList<>();
             Language language = LanguageManager.getInstance().findLanguage(lang);
             possibleLanguages.add(language);
-            if(language.getRelationDirs()!=null && !language.getRelationDirs().isEmpty()){
+            if(language!=null && language.getRelationDirs()!=null && !language.getRelationDirs().isEmpty()){
             	for(String str:language.getRelationDirs()){
             		possibleLanguages.add(LanguageManager.getInstance().getLanguageByDirName(str));
             	}
