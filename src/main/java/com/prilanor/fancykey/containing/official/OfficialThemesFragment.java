@@ -29,6 +29,7 @@ import com.rey.material.widget.Button;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import de.greenrobot.event.EventBus;
 
@@ -214,11 +215,11 @@ public class OfficialThemesFragment extends ThemeBaseFragment {
         themes = new ArrayList<>();
         if (getContext() != null) {
             List<CommonTheme> commonThemes = OfficialThemesManager.INSTANCE.getOfficialThemes(getContext());
-            // The result is one string and contains() matches substrings. For example,
-            // "android_portrait_blue" also matches a file for "bluenight".
+            // The result is one string. A match must not be followed by another name character,
+            // so "android_portrait_blue" does not match a file for "bluenight".
             String listAllFiles = FileUtils.listFileNames(new File(getContext().getFilesDir() + File.separator + "theme"));
             for (CommonTheme commonTheme : commonThemes) {
-                if (listAllFiles.contains("android_portrait_" + commonTheme.getName()) || "bluenight".equals(commonTheme.getName())) {
+                if (Pattern.compile(Pattern.quote("android_portrait_" + commonTheme.getName()) + "(?![\\w-])").matcher(listAllFiles).find() || "bluenight".equals(commonTheme.getName())) {
                     themes.add(commonTheme);
                 }
                 if (DeviceInfo.hasSlaveRedirectUrl(commonTheme.getName())) {
