@@ -70,11 +70,8 @@ public enum OfficialThemesManager {
             ParseManager.INSTANCE.fetchThemes(new ParseCallback() {
                 @Override
                 public void onResult(List<ParseObject> list) {
-                    // The time is recorded before parsing, so a fetch that fails to parse still
-                    // waits out the refresh period.
-                    SharedPreferenceManager.INSTANCE.setOperationTime(TAG);
                     try {
-                        DBManager.INSTANCE.getDb().deleteAll(ParseTheme.class);
+                        List<ParseTheme> themes = new ArrayList<>();
                         // Each server row is copied field by field. DPI comes from AppConstants,
                         // not from the row.
                         for (ParseObject parseObject : list) {
@@ -92,8 +89,15 @@ public enum OfficialThemesManager {
                             theme.setAvailable(parseObject.getBoolean("available"));
                             theme.setExtraInfo(parseObject.getString("extraInfo"));
                             theme.setPackageSize(parseObject.getString("packageSize"));
+                            themes.add(theme);
+                        }
+                        DBManager.INSTANCE.getDb().deleteAll(ParseTheme.class);
+                        for (ParseTheme theme : themes) {
                             DBManager.INSTANCE.getDb().save(theme);
                         }
+                        // The time is recorded only after every row is stored, so a failed fetch
+                        // can be retried without waiting out the refresh period.
+                        SharedPreferenceManager.INSTANCE.setOperationTime(TAG);
                         // Reached only after every row is stored. Any exception skips it and is
                         // only logged.
                         callback.onSuccess(null);
