@@ -58,13 +58,15 @@ public class ThemeAdapter extends RecyclerView.Adapter {
     public void bindThemeView(final ThemeViewHolder holder, final int position) {
 
         String iconUrl = themes.get(position).getIconUrl();
-        // Without an icon URL, the recycled view keeps whatever image it showed before.
+        // Without an icon URL, the recycled view's image is cleared.
         if (iconUrl != null) {
             Drawable placeholder = ContextCompat.getDrawable(fragment.getContext(), R.drawable.placeholder);
             // A new Random on each bind, so a card can change tint when it is rebound.
             placeholder.setColorFilter(fragment.placeholderColors[new Random().nextInt(fragment.placeholderColors.length)], PorterDuff.Mode.MULTIPLY);
             holder.imageView.getHierarchy().setPlaceholderImage(placeholder);
             holder.imageView.setImageURI(Uri.parse(iconUrl));
+        } else {
+            holder.imageView.setImageURI((Uri) null);
         }
 
         if (fragment.editMode) {
