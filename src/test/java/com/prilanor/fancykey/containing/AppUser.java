@@ -66,6 +66,18 @@ public final class AppUser {
         OPENED.clear();
     }
 
+    /** The device turns: the app's window is made anew, as Android does for a launcher without configChanges. */
+    public static ContainingActivity turn(ContainingActivity app) {
+        for (ActivityController<?> controller : OPENED) {
+            if (controller.get() == app) {
+                controller.recreate();
+                settle();
+                return (ContainingActivity) controller.get();
+            }
+        }
+        throw new AssertionError("not opened by open()");
+    }
+
     /** Taps the drawer entry that reads name. */
     public static void drawer(Activity activity, String name) {
         ListView list = list(activity.findViewById(R.id.slider_layout));

@@ -1,5 +1,6 @@
 package com.prilanor.fancykey.containing.taskcenter;
 
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,12 @@ public class TaskCenterInflater extends TaskHolder {
         // onHiddenChanged reports the page shown.
         EventBus.getDefault().post(new TitleChangeEvent(host.getString(R.string.task_center)));
         EventBus.getDefault().post(new DiamondsChangedEvent(true));
-        host.getChildFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        Fragment restored = host.getChildFragmentManager().findFragmentById(R.id.container);
+        if (restored == null) {
+            host.getChildFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        } else {
+            fragment = restored;
+        }
         return inflatedView;
     }
 

@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
@@ -155,6 +156,23 @@ public class TaskCenterTest {
         ContainingActivity again = AppUser.open();
         AppUser.drawer(again, "Get diamonds");
         assertEquals(reward, balance(again));
+    }
+
+    /** Turned, the task center holds one task list, and shows it again after another page. */
+    @Test
+    public void theTurnedTaskCenterHoldsOneTaskList() {
+        ContainingActivity app = AppUser.turn(openTasks());
+        TaskCenterFragment page = null;
+        for (Fragment shown : app.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof TaskCenterFragment) {
+                page = (TaskCenterFragment) shown;
+            }
+        }
+        assertEquals(1, page.getChildFragmentManager().getFragments().size());
+
+        AppUser.drawer(app, "Settings");
+        AppUser.drawer(app, "Get diamonds");
+        AppUser.waitFor(() -> info(app, R.id.bti_task_check_in).startsWith("+ "));
     }
 
     /** A Sunday has no past day in the week: the device is then in a zone where it is Saturday or Monday. */
