@@ -197,7 +197,7 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
         if (SharedPreferenceManager.INSTANCE.getFinishedTaskPrediction()){
             learnedWordItem.getDetailTextView().setText(getString(R.string.task_learn_delete_word));
         }else{
-            if (ParseManager.INSTANCE.getGuideVideoRewardDiamond()> 0) {
+            if (ParseManager.INSTANCE.getGuideVideoPredictionRewardDiamond()> 0) {
                 learnedWordItem.getDetailTextView().setText(getString(R.string.task_learn_delete_word));
             }else{
                 learnedWordItem.getButtonTv().setTextColor(0xFFEF9F00);
