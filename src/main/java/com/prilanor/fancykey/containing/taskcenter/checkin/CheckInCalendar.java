@@ -29,9 +29,16 @@ public class CheckInCalendar implements PositionListener {
     }
 
     public boolean isCheckedInToday() {
-        // Compares whole 24-hour spans, not calendar dates. A gap under one day, in either
-        // direction, truncates to 0.
-        return store.lastCheckIn != null && (this.date.getTime() - store.lastCheckIn.getTime()) / (24 * 3600 * 1000) == 0;
+        // Compares calendar dates in the default time zone, not whole 24-hour spans.
+        if (store.lastCheckIn == null) {
+            return false;
+        }
+        Calendar now = Calendar.getInstance();
+        now.setTime(this.date);
+        Calendar last = Calendar.getInstance();
+        last.setTime(store.lastCheckIn);
+        return now.get(Calendar.YEAR) == last.get(Calendar.YEAR)
+                && now.get(Calendar.DAY_OF_YEAR) == last.get(Calendar.DAY_OF_YEAR);
     }
 
     public void setDate(@NonNull Date date) {
