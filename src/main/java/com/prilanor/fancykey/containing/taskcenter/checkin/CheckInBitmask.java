@@ -83,7 +83,7 @@ class CheckInBitmask {
         cal.setTime(reference);
         int currentDayOfWeek = cal.get(Calendar.DAY_OF_WEEK) - 1;
 
-        int diffInDays = (int) Math.round((startOfDay(reference) - startOfDay(lastCheckIn)) / (24 * 3600 * 1000.0));
+        int diffInDays = (int) Math.round((CheckInStore.startOfDay(reference) - CheckInStore.startOfDay(lastCheckIn)) / (24 * 3600 * 1000.0));
 
         // Aligns the mask to reference, so bit i means reference minus i days.
         int n = diffInDays >= 32 ? 0 : bits << diffInDays;
@@ -94,15 +94,5 @@ class CheckInBitmask {
             checked[currentDayOfWeek - i] = (1 << i & n) != 0;
         }
         return checked;
-    }
-
-    private static long startOfDay(Date date) {
-        Calendar c = Calendar.getInstance();
-        c.setTime(date);
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
     }
 }

@@ -5,6 +5,7 @@ import com.prilanor.fancykey.controller.SharedPreferenceManager;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -47,14 +48,24 @@ public class CheckInStore {
             return -1;
         }
 
-        long diff = today.getTime() - lastCheckIn.getTime();
-        int diffInDays = (int) (diff / (24 * 3600 * 1000));
+        long diff = startOfDay(today) - startOfDay(lastCheckIn);
+        int diffInDays = (int) Math.round(diff / (24 * 3600 * 1000.0));
 
         bitmask.shiftAndMark(diffInDays);
 
         lastCheckIn.setTime(today.getTime());
         SharedPreferenceManager.INSTANCE.putStringValue("fij saopgiuwoirjmwower", new SimpleDateFormat("yyyy-MM-dd").format(lastCheckIn));
         return getReward();
+    }
+
+    public static long startOfDay(Date d) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(d);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
     }
 
     public boolean[] getCheckedDays(Date date) {

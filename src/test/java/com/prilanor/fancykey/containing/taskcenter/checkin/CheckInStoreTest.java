@@ -6,6 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -39,5 +40,30 @@ public class CheckInStoreTest {
         store.recordCheckIn(day(sunday, 8));
         assertEquals(6, store.getReward());
         assertArrayEquals(new boolean[]{false, true, false, false, false, false, false}, store.getCheckedDays(day(sunday, 8)));
+    }
+
+    /** Days are calendar dates: a late check-in marks its own day, and a 23-hour day still counts. */
+    @Test
+    public void daysAreCountedByTheCalendarDate() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            // Clocks go forward on 10 March 2024, so that day has 23 hours.
+            Calendar march10 = Calendar.getInstance();
+            march10.set(2024, Calendar.MARCH, 10, 0, 0, 0);
+            CheckInStore store = new CheckInStore();
+            store.recordCheckIn(march10.getTime());
+            store.recordCheckIn(day(march10, 1));
+            assertEquals(7, store.getReward());
+
+            Calendar sunday = Calendar.getInstance();
+            sunday.set(2024, Calendar.JUNE, 2, 23, 0, 0);
+            store.recordCheckIn(sunday.getTime());
+            Calendar mondayMorning = (Calendar) sunday.clone();
+            mondayMorning.add(Calendar.HOUR_OF_DAY, 10);
+            assertArrayEquals(new boolean[]{true, false, false, false, false, false, false}, store.getCheckedDays(mondayMorning.getTime()));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
