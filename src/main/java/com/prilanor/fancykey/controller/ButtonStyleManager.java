@@ -26,7 +26,7 @@ public enum ButtonStyleManager {
     INSTANCE;
 
     private int mCurrentIndex = 1;
-    private List<ButtonStyleBean> styleList;
+    private volatile List<ButtonStyleBean> styleList;
 
     public void init(Context context) {
         // mContext is assigned before start(), so the loader thread sees it. Thread.start()
@@ -42,8 +42,8 @@ public enum ButtonStyleManager {
      * list can then hold fewer than six styles, and later files move down to fill the gap, so a
      * list position need not equal the file number.
      */
-    public void initPlistResource(Context context) {
-        styleList = new ArrayList<ButtonStyleBean>();
+    public synchronized void initPlistResource(Context context) {
+        List<ButtonStyleBean> list = new ArrayList<ButtonStyleBean>();
         for (int i = 0;i < 6;i++) {
             String styleFilePath = "buttonstyle" + File.separator + "buttonstyle_" + i + ".json";
             ButtonStyleBean jsonResult = null;
@@ -57,9 +57,10 @@ public enum ButtonStyleManager {
                 jsonResult = null;
             }
             if (jsonResult != null) {
-                styleList.add(jsonResult);
+                list.add(jsonResult);
             }
         }
+        styleList = list;
     }
 
     Context mContext;
@@ -79,10 +80,12 @@ public enum ButtonStyleManager {
     public String[] getStylePropertyByIndex(Context context, int index){
         setCurrentIndex(index);
         List<String> propertyTitleList = new ArrayList<String>();
-        if (styleList.isEmpty()) {
+        List<ButtonStyleBean> list = styleList;
+        if (list == null || list.isEmpty()) {
             initPlistResource(context);
+            list = styleList;
         }
-        ButtonStyleBean buttonStyle = styleList.get(index);
+        ButtonStyleBean buttonStyle = list.get(index);
 
         if (buttonStyle.isHasPropertyShape()){
             propertyTitleList.add(ButtonStyleHasProperty.SHAPE.getName());
@@ -136,10 +139,12 @@ public enum ButtonStyleManager {
      */
     public void setDefaultStylePropertyByIndex(Context context, int index, boolean useDefaultFontColor) {
         setCurrentIndex(index);
-        if (styleList.isEmpty()) {
+        List<ButtonStyleBean> list = styleList;
+        if (list == null || list.isEmpty()) {
             initPlistResource(context);
+            list = styleList;
         }
-        ButtonStyleBean buttonStyle = styleList.get(index);
+        ButtonStyleBean buttonStyle = list.get(index);
         setDefaultStyleProperty(context, buttonStyle, useDefaultFontColor);
     }
 
