@@ -43,6 +43,12 @@ public enum DBManager {
             dir.mkdirs();
         }
 
+        // History kept in an existing art file is copied out before that file can be replaced.
+        if (!isHistoryFileExist() && mContext.getDatabasePath("emojiart.sqlite").exists()) {
+            copyRawToStorage(R.raw.emoji_history, "emoji_history.sqlite");
+            copyHistory();
+        }
+
         copyRawToStorageIfNeeded();
 
         // The history file is seeded only when it is absent, so user history already there is
