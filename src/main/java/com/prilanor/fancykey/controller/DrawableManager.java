@@ -62,7 +62,7 @@ public enum DrawableManager {
      * Empties and replaces both maps so that later lookups load the files again. Drawables already
      * handed out stay with their holders.
      */
-    public void refreshDrawableCache() {
+    public synchronized void refreshDrawableCache() {
         mDrawableCache.clear();
         mDrawableCache = new WeakHashMap<>();
         mStateListDrawableCache.clear();
@@ -73,7 +73,7 @@ public enum DrawableManager {
      * Keeps the first live entry for a name. A different drawable for the same name is not stored,
      * but an entry whose referent was collected is overwritten.
      */
-    private void addDrawableToMemoryCache(String filename, Drawable drawable) {
+    private synchronized void addDrawableToMemoryCache(String filename, Drawable drawable) {
         Drawable oldDrawable = getDrawableFromMemCache(filename);
         if (oldDrawable == null) {
             SoftReference<Drawable> softDrawable = new SoftReference<>(drawable);
@@ -85,7 +85,7 @@ public enum DrawableManager {
      * Returns null both when the name was never cached and when its soft reference has been
      * cleared.
      */
-    private Drawable getDrawableFromMemCache(String filename) {
+    private synchronized Drawable getDrawableFromMemCache(String filename) {
         SoftReference<Drawable> softRef = mDrawableCache.get(filename);
         Drawable drawable = null;
         if (softRef != null && softRef.get() != null) {
