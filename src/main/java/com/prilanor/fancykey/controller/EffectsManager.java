@@ -71,7 +71,7 @@ public enum EffectsManager {
      * While true, the next sample that loads successfully plays once, and the flag is then
      * cleared.
      */
-    boolean testListen = true;
+    boolean testListen = false;
 
     // vibrator
     private Vibrator mVibrator;
@@ -251,10 +251,8 @@ public enum EffectsManager {
                 return;
             }
 
-            // Stops the first loaded sample from auto-playing.
-            if (hasVoice) {
-                testListen = false;
-            }
+            // Without voice, the first loaded sample auto-plays; with voice it does not.
+            testListen = !hasVoice;
 
             if (TextUtils.isEmpty(soundName) || soundName.equals(DEFAULT_SOUND_NAME)) {
                 mCurrentPreviewSound = DEFAULT_SOUND_NAME;
