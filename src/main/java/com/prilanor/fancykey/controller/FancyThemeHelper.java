@@ -157,7 +157,7 @@ public enum FancyThemeHelper {
 
     private void saveSwipeFiles() {
         try {
-            // The swipe file is named after the theme. Any exception is swallowed, and setSwipe is
+            // The swipe file is named after the theme. Any exception is logged, and setSwipe is
             // then skipped.
             FileOutputStream out = new FileOutputStream(AppConstants.swipeDir + themeName + ".txt");
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(out);
@@ -165,6 +165,7 @@ public enum FancyThemeHelper {
             outputStreamWriter.close();
             SharedPreferenceManager.INSTANCE.setSwipe(themeName, themeName);
         } catch (Exception e) {
+            FkLog.error(e.getLocalizedMessage());
         }
     }
 
