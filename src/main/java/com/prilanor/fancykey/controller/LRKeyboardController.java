@@ -575,7 +575,7 @@ public class LRKeyboardController implements KeyboardControllerInterface {
             }
 
         } catch (Exception e) {
-            backgroundDrawable = DrawableManager.INSTANCE.createStateListDrawable("kb_btn_common10", "kb_btn_common10_pressed");
+            backgroundDrawable = DrawableManager.INSTANCE.createStateListDrawable("kb_btn_common10_pressed", "kb_btn_common10");
             FkLog.log(e.getLocalizedMessage());
         }
 
