@@ -696,7 +696,7 @@ public enum ParseManager {
 				long endTime = System.currentTimeMillis();
 				long timeConsuming = endTime - startTime;
 
-				trackFetchSounds(timeConsuming);
+				saveParseTrack("fetchSwipes", timeConsuming);
 
 				if (e == null) {
 					if (list == null || list.isEmpty()) {
@@ -1145,7 +1145,7 @@ public enum ParseManager {
 			@Override
 			public void done(ParseObject parseObject, ParseException e) {
 				if (e == null && parseObject != null) {
-					parseObject.put("credits", parseObject.getInt("credits") + amount);
+					parseObject.increment("credits", amount);
 					parseObject.saveInBackground();
 				} else if (e != null) {
 					FkLog.log("ParseException: " + e.getLocalizedMessage());
