@@ -30,8 +30,9 @@ final class PidCheckTask implements Callable<Boolean> {
    */
   public Boolean checkPid() {
     String nid = null;
+    FileInputStream inStream = null;
     try {
-      FileInputStream inStream = context.openFileInput("pid.txt");
+      inStream = context.openFileInput("pid.txt");
       // Reads the whole file in one call, sized by available().
       byte[] buffer = new byte[inStream.available()];
       inStream.read(buffer);
@@ -43,6 +44,13 @@ final class PidCheckTask implements Callable<Boolean> {
     } catch (IOException e) {
       e.printStackTrace();
       return false;
+    } finally {
+      if (inStream != null) {
+        try {
+          inStream.close();
+        } catch (IOException ignored) {
+        }
+      }
     }
 
     FkLog.log("System.out.c, pid = " + nid);
