@@ -32,6 +32,7 @@ public class ProcessGuard {
       BufferedReader in =
           new BufferedReader(new InputStreamReader(p.getInputStream()));
 
+      try {
       String line = null;
       while ((line = in.readLine()) != null) {
         // Spaces are collapsed so index 1 is the PID column: "root   1234 ..." gives "1234".
@@ -41,6 +42,10 @@ public class ProcessGuard {
         if (TextUtils.equals(pid, info[1].trim())) {
           return true;
         }
+      }
+      } finally {
+        p.destroy();
+        in.close();
       }
     } catch (IOException e) {
       e.printStackTrace();
