@@ -44,7 +44,7 @@ class S2sOfferManager$2 extends net.tsz.afinal.http.AjaxCallBack<String> {
             } else if (meta.getInt("code") == 200) {
                 bean.setImpressionUrl(null);
             } else {
-                return;
+                transactionId = "";
             }
         } catch (Exception e) {
             FkLog.log(e.getMessage());
