@@ -20,6 +20,7 @@ import com.prilanor.fancykey.util.FileUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -2150,14 +2151,13 @@ public enum SharedPreferenceManager {
                                 for (String tag : tags) {
                                     // Several packages for one tag are joined with "//"; for
                                     // example, two apps tagged "chat" give "pkg.one//pkg.two". A
-                                    // package is skipped when its name already occurs anywhere in
-                                    // that joined string. The test is a substring check on the
-                                    // whole string.
+                                    // package is skipped when its name already equals one of the
+                                    // entries in that joined string.
                                     String pkgs = tempMap.get(tag);
                                     if (pkgs == null) {
                                         tempMap.put(tag, in.getPackageName());
                                     } else {
-                                        if (!pkgs.contains(in.getPackageName())) {
+                                        if (!Arrays.asList(pkgs.split("//")).contains(in.getPackageName())) {
                                             pkgs = pkgs + "//" + in.getPackageName();
                                             tempMap.put(tag, pkgs);
                                         }
