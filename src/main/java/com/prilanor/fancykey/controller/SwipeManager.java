@@ -41,10 +41,17 @@ public enum SwipeManager {
                     mTrails = buildDefaultTrails();
                 } else {
                     fin = new FileInputStream(file);
-                    int touchSlop = ViewConfiguration.get(mContext).getScaledTouchSlop();
-                    SetupWizard wizard = new org.cysarix.gesturetrails.trail.SetupWizard(fin, AppConstants.density, touchSlop);
-                    wizard = wizard.withSource(AppConstants.swipeDir, false);
-                    mTrails = wizard.build(mContext);
+                    try {
+                        int touchSlop = ViewConfiguration.get(mContext).getScaledTouchSlop();
+                        SetupWizard wizard = new org.cysarix.gesturetrails.trail.SetupWizard(fin, AppConstants.density, touchSlop);
+                        wizard = wizard.withSource(AppConstants.swipeDir, false);
+                        mTrails = wizard.build(mContext);
+                    } finally {
+                        try {
+                            fin.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
             } catch (Exception e) {
                 mTrails = buildDefaultTrails();
