@@ -44,7 +44,14 @@ public enum SwipeManagerCustomize {
                 FileInputStream fin;
                 File file = new File(AppConstants.swipeDir + xmlName + ".txt");
                 fin = new FileInputStream(file);
-                mCurrentSwipeConfig = SetupWizard.fromStream(fin, AppConstants.density);
+                try {
+                    mCurrentSwipeConfig = SetupWizard.fromStream(fin, AppConstants.density);
+                } finally {
+                    try {
+                        fin.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             } catch (Exception e) {
                 mCurrentSwipeConfig = SetupWizard.fromScale(AppConstants.density);
             }
