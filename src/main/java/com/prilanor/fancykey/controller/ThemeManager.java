@@ -60,8 +60,8 @@ public enum ThemeManager {
 
     Context mContext;
 
-    private Map<String, String> dictData;    // 配置数据plist文件内容(key, value形式)
-    private Properties plistMap = null;    // 配置数据plist文件内容(key, value形式)
+    private volatile Map<String, String> dictData;    // 配置数据plist文件内容(key, value形式)
+    private volatile Properties plistMap = null;    // 配置数据plist文件内容(key, value形式)
 
     private ExtraConfig mThemeManagerImpl = new ExtraConfig();
 
@@ -355,19 +355,21 @@ public enum ThemeManager {
      * and every getter falls back to its default.
      */
     private void parsePlist(InputStream stream) {
+        Map<String, String> newDictData = new HashMap<String, String>();
+        Properties newPlistMap = new Properties();
         try {
-            dictData = new HashMap<String, String>();
-            plistMap = new Properties();
-            plistMap.loadFromXML(stream);
-            Set<Object> prop = plistMap.keySet();
+            newPlistMap.loadFromXML(stream);
+            Set<Object> prop = newPlistMap.keySet();
             for (Object key : prop) {
-                String value = plistMap.getProperty((String) key);
-                dictData.put((String) key, value);
+                String value = newPlistMap.getProperty((String) key);
+                newDictData.put((String) key, value);
             }
         } catch (Exception e) {
         } finally {
             FileUtils.closeQuietly(stream);
         }
+        dictData = newDictData;
+        plistMap = newPlistMap;
     }
 
     /**
