@@ -45,8 +45,8 @@ public enum UserDictionaryManager {
     }
 
     /**
-     * Stores the list as JSON in preferences, then parses it back into dics. An empty list stores
-     * nothing and leaves dics as it was, and a parse failure is ignored the same way.
+     * Stores the list as JSON in preferences, then parses it back into dics. An empty list is
+     * stored and applied directly, and a parse failure leaves dics as it was.
      */
     private void syncToSystemUserDictionary(List<UserDictionary> list) {
         if (!list.isEmpty()) {
@@ -63,6 +63,10 @@ public enum UserDictionaryManager {
                 }
             } catch (Exception e) {
             }
+        } else {
+            SharedPreferenceManager.INSTANCE.setUserDictionary(
+                    new Gson().toJson(list, new UserDictionaryManager$1(this).getType()));
+            setDics(list);
         }
     }
 
