@@ -70,6 +70,9 @@ public class AppInstallReceiver extends BroadcastReceiver{
         for (String str1 : paramString.split("&"))
         {
             int i = str1.indexOf("=");
+            if (i < 0) {
+                continue;
+            }
             String str2 = URLDecoder.decode(str1.substring(0, i), "UTF-8");
             String str3 = URLDecoder.decode(str1.substring(i + 1), "UTF-8");
             localHashMap.put(str2, str3);
