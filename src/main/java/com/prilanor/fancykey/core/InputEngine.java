@@ -168,6 +168,8 @@ public class InputEngine {
             engineReady &= engine.configureAutoCorrection(true, true);
             engineReady &= engine.configureAutoCapitalization(true, true);
             engine.isReady();
+        } else {
+            engineReady = false;
         }
         return engineReady;
     }
