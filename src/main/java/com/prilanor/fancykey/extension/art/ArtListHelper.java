@@ -115,18 +115,19 @@ public abstract class ArtListHelper {
                             // The category is read when the fetch starts, so results belonging to
                             // another category are dropped when saving.
                             final String category = ((FancyApplication) artView.getService().getApplicationContext()).getCurrentArtCategory();
+                            final List<ArtItem> artList = artView.getCurrentArtList();
                             ParseManager.INSTANCE.fetchEmojiArt(category, new ParseCallback() {
                                 @Override
                                 public void onResult(final List<ParseObject> objectList) {
                                     // Entries are saved first; the list is refreshed only in the
                                     // continuation after that.
-                                    Task.callInBackground(new Callable<Void>() {
+                                    Task.call(new Callable<Void>() {
                                         @Override
                                         public Void call() throws Exception {
                                             saveEmojiArts(objectList);
                                             return null;
                                         }
-                                    }).onSuccess(new Continuation<Void, Void>() {
+                                    }, Task.UI_THREAD_EXECUTOR).onSuccess(new Continuation<Void, Void>() {
                                         @Override
                                         public Void then(Task<Void> task) throws Exception {
                                             artView.refreshArtList();
@@ -140,7 +141,7 @@ public abstract class ArtListHelper {
                                 public void onError(ParseException parseException) {
                                     // On error the tip is dropped, so the footer disappears and no
                                     // further fetch is made for this list.
-                                    artView.getCurrentArtList().remove(artTipItem);
+                                    artList.remove(artTipItem);
                                     artView.refreshArtList();
                                 }
 
@@ -160,12 +161,12 @@ public abstract class ArtListHelper {
                                             emojiArt.setHeight(parseObject.getInt("Height"));
                                             emojiArt.setCategory(parseObject.getString("Category"));
                                             ArtItem emojiArtItem = new ArtItem(emojiArt.getCategory(), emojiArt.getEmoji(), emojiArt.getHeight());
-                                            if (category.equals(emojiArt.getCategory()) && !artView.getCurrentArtList().contains(emojiArtItem)) {
-                                                artView.getCurrentArtList().add(emojiArtItem);
+                                            if (category.equals(emojiArt.getCategory()) && !artList.contains(emojiArtItem)) {
+                                                artList.add(emojiArtItem);
                                                 db.save(emojiArt);
                                             }
                                         }
-                                        artView.getCurrentArtList().remove(artTipItem);
+                                        artList.remove(artTipItem);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         FkLog.error(e.getLocalizedMessage());
