@@ -79,7 +79,7 @@ public class ClipboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     clipboardView.clipboardManager.setPrimaryClip(ClipData.newPlainText(null, null));
                     SharedPreferenceManager.INSTANCE.setClipboardData((clipboardView.clipboardItems));
                     LogEventManager.INSTANCE.clipboard("on long click delete item");
-                    return false;
+                    return true;
                 }
             });
         }
