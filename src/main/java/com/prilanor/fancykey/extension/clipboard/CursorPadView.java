@@ -224,9 +224,9 @@ public class CursorPadView extends ServiceFrameLayout implements View.OnClickLis
             sendKey(keyCode);
 
             // The first key goes out at once. Holding repeats it after 600 ms, then every 100 ms,
-            // until ACTION_UP removes the task.
+            // until ACTION_UP or ACTION_CANCEL removes the task.
             handler.postDelayed(repeatTask, 600);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             handler.removeCallbacks(repeatTask);
             finishEditing();
         }
