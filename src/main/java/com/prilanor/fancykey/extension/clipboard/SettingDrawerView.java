@@ -221,6 +221,9 @@ public class SettingDrawerView extends ServiceFrameLayout implements MaterialTab
         // When the chest is disabled or the device check fails, the click listener is cleared so a
         // hidden chest cannot react.
         if (!config.isEnable() || !DeviceInfo.isAnyProductType(getContext())) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             chestLayout.setOnChestClickListener(null);
             chestLayout.setChestVisable(false);
             return;
