@@ -53,6 +53,9 @@ public abstract class ThemeAdLoader
 
     // A campaign already fetched is served without a new request.
     if (!this.campaigns.isEmpty()) {
+      if ((this.nativeHandler != null) && (this.adView != null) && (this.currentCampaign != null)) {
+        this.nativeHandler.unregisterView(this.adView, this.currentCampaign);
+      }
       this.currentCampaign = ((Campaign)this.campaigns.remove(0));
       CommonTheme ad = new CommonTheme();
       ad.setType(9);
