@@ -207,6 +207,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeViewHolder> {
             // across types.
             holder.chosenMark.setVisibility(isThemeSelected(position) ? View.VISIBLE : View.GONE);
             holder.nativeAdCorner.setVisibility(View.GONE);
+            holder.cardImage.setVisibility(View.VISIBLE);
         }
 
     }
