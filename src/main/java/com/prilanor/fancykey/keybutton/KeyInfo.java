@@ -158,7 +158,7 @@ public class KeyInfo {
                 if (this.keyType == 1) {
                     // Per-letter backgrounds need the theme flag and a first character from a to
                     // z; anything else falls back to the common background.
-                    if (ThemeManager.INSTANCE.getBooolean("is_support_various_char_key") && label.length() != 0) {
+                    if (ThemeManager.INSTANCE.getBooolean("is_support_various_char_key") && label != null && label.length() != 0) {
                         char label10 = label.charAt(0);
                         if (label10 >= 'a' && label10 <= 'z') {
                             selectLetterDrawable(label10);
@@ -202,7 +202,7 @@ public class KeyInfo {
                 this.pressedDrawableName = "kb_btn_num20_pressed";
                 break;
             case 0:
-                if (label.equals(" ")) {
+                if (label != null && label.equals(" ")) {
                     this.normalDrawableName = "kb_btn_space20";
                     this.pressedDrawableName = "kb_btn_space20_pressed";
                 }
