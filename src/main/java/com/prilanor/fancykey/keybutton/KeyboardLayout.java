@@ -95,6 +95,7 @@ public class KeyboardLayout {
     protected void loadLayout(int xmlLayoutResId) {
         XmlResourceParser parser = context.getResources().getXml(xmlLayoutResId);
         parseKeys(context, parser);
+        parser.close();
 
         // The upper-layout lookup runs only when a language is set; otherwise hasUpperLayout stays
         // false.
@@ -105,15 +106,19 @@ public class KeyboardLayout {
     }
 
     /**
-     * Every key is shifted. When the loop reaches a space-labelled key, the language key and right
-     * space part are rebuilt from the space key rather than moved on their own.
+     * Every key is shifted. When the loop reaches the space key, the language key and right space
+     * part are rebuilt from it rather than moved on their own. When the space key is swapped out,
+     * it is moved along with the listed parts.
      */
     public void offsetKeys(float x, float y) {
         for (KeyInfo k : keys) {
             k.keyX += x;
             k.keyY += y;
             if (k.label.equals(" ")) {
-                if (!spaceSplit) {
+                if (k != spaceKey) {
+                    spaceKey.keyX += x;
+                    spaceKey.keyY += y;
+                } else if (!spaceSplit) {
                     createLanguageKey();
                     splitSpace(k);
                 } else {
@@ -152,7 +157,13 @@ public class KeyboardLayout {
                 overflowHeight = newOverflowHeight;
                 keyHeight *= heightDiff;
             }
-            for (KeyInfo key : keys) {
+            List<KeyInfo> sizedKeys = new ArrayList<KeyInfo>(keys);
+            for (KeyInfo extra : new KeyInfo[] { spaceKey, languageKey, spaceRightKey }) {
+                if (extra != null && !sizedKeys.contains(extra)) {
+                    sizedKeys.add(extra);
+                }
+            }
+            for (KeyInfo key : sizedKeys) {
                 if (key != null) {
                     if (!fixedWidth) {
                         key.widthFraction *= widthDiff;
