@@ -153,6 +153,13 @@ public class PopupManager {
     public void applyTheme() {
         DrawableManager.INSTANCE.createForNinePatchBackground(hintView, "kb_hint");
         hintView.setTextColor(ThemeManager.INSTANCE.getColor("Long_Pressed_Unselected_Text_Color_Key"));
+        for (int i = 0; i < popups.size(); i++) {
+            PreviewPopup hintPopup = popups.get(i);
+            if (null == hintPopup || !(hintPopup.getContentView() instanceof TextView)) continue;
+            TextView previewView = (TextView) hintPopup.getContentView();
+            DrawableManager.INSTANCE.createForNinePatchBackground(previewView, "kb_hint");
+            previewView.setTextColor(ThemeManager.INSTANCE.getColor("Long_Pressed_Unselected_Text_Color_Key"));
+        }
     }
 
     public void show(int code, View parentView, String text, int x, int y, int width, int height) {
