@@ -54,6 +54,7 @@ public class RepeatTouchListener implements View.OnTouchListener {
                 this.view = v;
                 // Clears any repeat left from an earlier touch before starting a new one.
                 handler.removeCallbacks(repeatTask);
+                repeatCount = 0;
                 handler.postAtTime(repeatTask, view, SystemClock.uptimeMillis() + initialDelay);
                 clickListener.onClick(v);
                 break;
