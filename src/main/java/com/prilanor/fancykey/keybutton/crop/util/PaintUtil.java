@@ -1,5 +1,6 @@
 package com.prilanor.fancykey.keybutton.crop.util;
 
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Paint;
 
@@ -36,7 +37,7 @@ public class PaintUtil {
     public static Paint newBorderPaint() {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(LINE_THICKNESS);
+        paint.setStrokeWidth(LINE_THICKNESS * Resources.getSystem().getDisplayMetrics().density);
         paint.setColor(Color.WHITE);
         return paint;
     }
