@@ -30,6 +30,11 @@ public class TapEffectListener implements ApplicationListener {
     private ParticleEffect baseEffect;
 
     /**
+     * named effect loaded as the pool template, owned here so its textures can be released
+     */
+    private ParticleEffect templateEffect;
+
+    /**
      * array of active particle effects
      */
     private Array<ParticleEffectPool.PooledEffect> pooledEffects = new Array<ParticleEffectPool.PooledEffect>();
@@ -72,6 +77,7 @@ public class TapEffectListener implements ApplicationListener {
                 tempEffect = this.baseEffect;
             } else {
                 tempEffect.load(Gdx.files.absolute(AppConstants.tapFxDir + effectName + ".p"), Gdx.files.absolute(AppConstants.tapFxDir));
+                templateEffect = tempEffect;
             }
             // Passed as the pool's initial capacity and its maximum number of free effects.
             int maxPoolCount = 40;
@@ -118,6 +124,11 @@ public class TapEffectListener implements ApplicationListener {
             // create.
             if (!TextUtils.isEmpty(effectName)) {
                 drawPooledEffects(delta);
+            } else {
+                for (ParticleEffectPool.PooledEffect effect : pooledEffects) {
+                    effect.free();
+                }
+                pooledEffects.clear();
             }
             batch.end();
 
@@ -148,6 +159,11 @@ public class TapEffectListener implements ApplicationListener {
 
         if (baseEffect != null) {
             baseEffect.dispose();
+        }
+
+        if (templateEffect != null) {
+            templateEffect.dispose();
+            templateEffect = null;
         }
 
         if (shapeRenderer != null) {
