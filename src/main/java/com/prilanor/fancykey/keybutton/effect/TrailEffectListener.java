@@ -38,6 +38,11 @@ public class TrailEffectListener implements ApplicationListener {
 
 	private String effectName;
 
+	/**
+	 * template the current pool was built from
+	 */
+	private ParticleEffect templateEffect;
+
 
 	private SwipeTouchHandler touchHandler;
 
@@ -125,6 +130,10 @@ public class TrailEffectListener implements ApplicationListener {
 
 		if (effect != null) {
 			effect.dispose();
+		}
+
+		if (templateEffect != null && templateEffect != effect) {
+			templateEffect.dispose();
 		}
 
 		if (shapeRenderer != null) {
@@ -224,6 +233,10 @@ public class TrailEffectListener implements ApplicationListener {
             int maxPoolCount = 40;
             int maxActiveCount = 40;
             effectPool = new ParticleEffectPool(tempEffect, maxPoolCount, maxActiveCount);
+            if (templateEffect != null && templateEffect != this.effect && templateEffect != tempEffect) {
+                templateEffect.dispose();
+            }
+            templateEffect = tempEffect;
 
             touchHandler = new SwipeTouchHandler(this.effect, effectPool, this);
             Gdx.input.setInputProcessor(touchHandler);
