@@ -58,4 +58,9 @@ public class CommonBanner implements Serializable{
 
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return getThemeName() != null ? getThemeName().hashCode() : 0;
+    }
 }
