@@ -13,7 +13,7 @@ public class AdvertisingIdHelper {
   private static Thread fetchThread;
   private static Context context;
   private static boolean limitAdTracking;
-  private static String advertisingId;
+  private static volatile String advertisingId;
   private static int errorCode = 0;
 
 
