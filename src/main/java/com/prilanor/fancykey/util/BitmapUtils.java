@@ -602,6 +602,7 @@ public class BitmapUtils {
             return;
         }
 
+        FileOutputStream out = null;
         try {
             // mkdir creates only the last level, which is enough under getFilesDir().
             String dirPath = context.getFilesDir().toString() + File.separator + "background" + File.separator;
@@ -610,11 +611,13 @@ public class BitmapUtils {
             }
 
             String pathname = dirPath + File.separator + filename;
-            FileOutputStream out = new FileOutputStream(pathname);
+            out = new FileOutputStream(pathname);
             bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
         } catch (Exception e) {
             FkLog.log("e: " + e.getLocalizedMessage());
+        } finally {
+            FileUtils.closeQuietly(out);
         }
     }
 
