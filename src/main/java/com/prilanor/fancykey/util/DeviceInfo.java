@@ -348,8 +348,10 @@ public class DeviceInfo {
 		final List<AndroidSlaveBean> list = ParseManager.INSTANCE.getSlaveList();
 		if (list != null) {
 			for (AndroidSlaveBean slaveBean : list) {
-				return TextUtils.isEmpty(slaveBean.getPackageName()) ? packageNamePrefix + redirectUrl : slaveBean
-						.getPackageName();
+				if (slaveBean.getRedirectUrl() != null && slaveBean.getRedirectUrl().equals(redirectUrl)) {
+					return TextUtils.isEmpty(slaveBean.getPackageName()) ? packageNamePrefix + redirectUrl : slaveBean
+							.getPackageName();
+				}
 			}
 		}
 		return packageNamePrefix + redirectUrl;
