@@ -178,13 +178,14 @@ public class LuckyChestUtils {
 										FkLog.debug(e.getLocalizedMessage());
 									}
 								}
-								refreshTimer = new Timer();
+								final Timer timer = refreshTimer = new Timer();
 								// Each run re-syncs and schedules again, so refreshes chain until
 								// no discount is left to expire.
 								refreshTimer.schedule(new TimerTask() {
 									
 									@Override
 									public void run() {
+										timer.cancel();
 										//sync server time.
 										syncServerTime(context);
 									}
