@@ -261,13 +261,13 @@ public class NinePatchBitmapUtils {
 
         for (int t = line.length - 1; t >= 0; t--) {
             if (-16777216 == line[t]) {
-                writeIntAt(chunks, 16, line.length - t - 2);
+                writeIntAt(chunks, 16, line.length - t - 1);
                 break;
             }
         }
 
         int[] column = new int[bp.getHeight() - 2];
-        BitmapUtils.getPixels(bp, column, 0, 1, bp.getWidth() - 1, 0, 1, column.length);
+        BitmapUtils.getPixels(bp, column, 0, 1, bp.getWidth() - 1, 1, 1, column.length);
 
         for (int t = 0; t < column.length; t++) {
             if (-16777216 == column[t]) {
@@ -278,7 +278,7 @@ public class NinePatchBitmapUtils {
         }
         for (int t = column.length - 1; t >= 0; t--) {
             if (-16777216 == column[t]) {
-                writeIntAt(chunks, 24, column.length - t - 2);
+                writeIntAt(chunks, 24, column.length - t - 1);
                 break;
             }
 
