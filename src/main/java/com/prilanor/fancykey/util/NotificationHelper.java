@@ -16,6 +16,8 @@ import com.prilanor.fancykey.FkLog;
 import com.prilanor.fancykey.controller.LogEventManager;
 import com.prilanor.fancykey.controller.SharedPreferenceManager;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import android.os.AsyncTask;
@@ -102,13 +104,22 @@ public class NotificationHelper {
                         // Any failure, whether a bad URL, the network or the decode, returns null.
                         protected Bitmap loadBigPicture(Object[] p1) {
                             Bitmap bitmap = null;
+                            InputStream in = null;
                             try {
                                 this.title = (String)p1[1];
                                 this.content = (String)p1[2];
                                 this.contentIntent = (PendingIntent)p1[3];
-                                bitmap = BitmapFactory.decodeStream(new URL((String)p1[0]).openStream());
+                                in = new URL((String)p1[0]).openStream();
+                                bitmap = BitmapFactory.decodeStream(in);
                             } catch(Exception e) {
                                 bitmap = null;
+                            } finally {
+                                if (in != null) {
+                                    try {
+                                        in.close();
+                                    } catch (IOException ignored) {
+                                    }
+                                }
                             }
                             return bitmap;
                         }
