@@ -347,9 +347,9 @@ public class ShareHelper {
             String files[] = imagesFolder.list();
             if (files != null) {
                 for (String file : files) {
-                    // The first listed name containing the keyword wins, excluding names with
-                    // "instagram". File.list gives no ordering guarantee.
-                    if (file.contains(keyword) && !file.contains("instagram")) {
+                    // The first listed name made of the keyword plus an extension wins, excluding
+                    // names with "instagram". File.list gives no ordering guarantee.
+                    if (file.startsWith(keyword + ".") && !file.contains("instagram")) {
                         imgPath = AppConstants.imageDir + file;
                         break;
                     }
