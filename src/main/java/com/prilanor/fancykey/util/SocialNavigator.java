@@ -13,17 +13,12 @@ import com.fancykey.emoji.keyboard.korean.R;
  */
 public class SocialNavigator {
   private Activity activity;
-  private static SocialNavigator instance;
 
   /**
-   * Only the first Activity passed is kept; later calls return that same instance and ignore their
-   * argument.
+   * Each call makes a navigator for the Activity passed; none is kept.
    */
-  public synchronized static SocialNavigator getInstance(@NonNull Activity activity) {
-    if (instance == null) {
-      instance = new SocialNavigator(activity);
-    }
-    return instance;
+  public static SocialNavigator getInstance(@NonNull Activity activity) {
+    return new SocialNavigator(activity);
   }
 
   private SocialNavigator(Activity activity) {
