@@ -48,6 +48,7 @@ public class ZipUtils {
 						FkLog.log("skip entry outside target directory: " + zipEntry.getName());
 						continue;
 					}
+					file.getParentFile().mkdirs();
 					file.createNewFile();
 					// get the output stream of the file
 					FileOutputStream out = null;

@@ -38,4 +38,22 @@ public class ZipUtilsTest {
         assertEquals("key", new String(Files.readAllBytes(new File(target, "sound/a.ogg").toPath()), StandardCharsets.UTF_8));
         assertFalse(new File(tmp.getRoot(), "escaped.txt").exists());
     }
+
+    /** An archive without folder entries, as many zip tools write them, still unpacks whole. */
+    @Test
+    public void unzipsEntriesWhoseFolderHasNoEntry() throws Exception {
+        File zip = tmp.newFile("fonts.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("font/a.ttf"));
+            out.write("glyphs".getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("b.txt"));
+            out.write("note".getBytes(StandardCharsets.UTF_8));
+        }
+        File target = tmp.newFolder("out");
+
+        ZipUtils.unzipStream(zip.getPath(), target.getPath());
+
+        assertEquals("glyphs", new String(Files.readAllBytes(new File(target, "font/a.ttf").toPath()), StandardCharsets.UTF_8));
+        assertEquals("note", new String(Files.readAllBytes(new File(target, "b.txt").toPath()), StandardCharsets.UTF_8));
+    }
 }
