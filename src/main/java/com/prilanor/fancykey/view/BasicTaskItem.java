@@ -66,8 +66,8 @@ public class BasicTaskItem extends FrameLayout {
         String iconStr = ta.getString(0);
         // The attribute holds a name without extension. ".png" is appended before it is parsed as
         // a URI.
-        iconStr = iconStr + ".png";
-        if (!"".equals(iconStr)) {
+        if (iconStr != null && !"".equals(iconStr)) {
+            iconStr = iconStr + ".png";
             this.iconView.setImageURI(Uri.parse(iconStr));
         }
         String titleStr = ta.getString(1);
