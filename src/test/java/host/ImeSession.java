@@ -208,6 +208,13 @@ public final class ImeSession {
         idle();
     }
 
+    /** The system takes the touch away (as when a parent intercepts it) before the finger lifts. */
+    public void fingerCancel() {
+        window.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL,
+                fingerX, fingerY, 0));
+        idle();
+    }
+
     public String text() {
         return field.getText().toString();
     }

@@ -145,6 +145,12 @@ public class CandidateView extends View {
                 clearPressed();
                 requestLayout();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                upReceived = true;
+                removeCallbacks(longPressRunnable);
+                selectedIndex = -1;
+                clearPressed();
+                break;
         }
 
         return true;
@@ -295,8 +301,7 @@ public class CandidateView extends View {
                                 try {
                                     String draw = text;
                                     if (textWidth >= width) {
-                                        if (ellipsisIndex == 0)
-                                            ellipsisIndex = (text.length() - 3) / 2;
+                                        ellipsisIndex = (text.length() - 3) / 2;
                                         int offset = 1;
                                         while (textWidth >= width && ellipsisIndex - offset > 0) {
                                             draw = draw.substring(0, ellipsisIndex) + "..." + draw.substring(draw.length() - ellipsisIndex + offset);
@@ -425,16 +430,17 @@ public class CandidateView extends View {
         longPressRunnable = new Runnable() {
             @Override
             public void run() {
-                // Reads the candidate at the moment the timer fires. If nothing is selected, the
-                // previous longPressCandidate is kept.
+                // Reads the candidate at the moment the timer fires. If nothing is selected, there
+                // is no candidate.
                 if (selectedIndex > -1) {
                     longPressCandidate = suggestions.get(selectedIndex);
+                } else {
+                    longPressCandidate = null;
                 }
                 if (!upReceived && !moved) {
                     if (isValidCandidate(longPressCandidate) && longTouchListener != null) {
                         longTouchListener.setCallback(longPressCandidate);
-                        // Cleared only after a delivery, so an undelivered candidate can carry
-                        // over to the next long press.
+                        // Cleared after a delivery.
                         longPressCandidate = null;
                     }
                 }
