@@ -179,7 +179,7 @@ public class ChestDetailView extends FrameLayout implements View.OnClickListener
     }
 
     /**
-     * Built once for the first target; later calls return the same animator even for another view.
+     * Built once; later calls return the same animator, retargeted to the given view.
      * It swings translationX between -10 and +10 px over 500 ms, starts and ends at 0, and repeats
      * Integer.MAX_VALUE times.
      */
@@ -198,6 +198,7 @@ public class ChestDetailView extends FrameLayout implements View.OnClickListener
                     setDuration(500);
             shakeAnimator.setRepeatCount(Integer.MAX_VALUE);
         }
+        shakeAnimator.setTarget(target);
         return shakeAnimator;
     }
 
@@ -414,7 +415,7 @@ public class ChestDetailView extends FrameLayout implements View.OnClickListener
          * Waits until a chest callback counts down or the timeout passes, and returns true either way.
          */
         public Boolean awaitLatch() throws InterruptedException {
-            chestView.revealLatch.await(8000, TimeUnit.SECONDS);
+            chestView.revealLatch.await(8, TimeUnit.SECONDS);
             return true;
         }
     }
