@@ -106,10 +106,10 @@ public class ChestDragLayout extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // For example, right 1080, chest width 1080 and circle 24 place the chest from -1032 to
-        // 48.
-        chestView.layout((right - chestView.getWidth() * 2) + chestCircleSize * 2, top, (right - chestView.getWidth()) + chestCircleSize * 2, bottom);
-        contentView.layout(left, top, right, bottom);
+        // For example, layout width 1080 and circle 24 give a chest 1104 wide (ChestDragView adds the
+        // circle to its width), placed from -1080 to 24 so only the circle shows.
+        chestView.layout((right - left - chestView.getWidth() * 2) + chestCircleSize * 2, 0, (right - left - chestView.getWidth()) + chestCircleSize * 2, bottom - top);
+        contentView.layout(0, 0, right - left, bottom - top);
     }
 
     @Override
@@ -199,11 +199,11 @@ public class ChestDragLayout extends FrameLayout {
                     }
                     layout.velocityTracker.addMovement(event);
                     layout.touchOffsetX = view.getX() - event.getRawX(); // view can be partly offscreen (view.getX() is negative)
-                    layout.touchDownX = event.getX();
+                    layout.touchDownX = event.getRawX();
                     layout.dragging = false;
                     layout.flinging = false;
-                    // Drag state is reset for each new gesture.
-                    layout.dragFraction = 0;
+                    // The fraction is taken from the chest's current position at each new gesture.
+                    layout.dragFraction = (layout.chestView.getWidth() - ChestDragLayout.chestCircleSize - Math.abs(view.getX())) / (layout.chestView.getWidth() - ChestDragLayout.chestCircleSize);
                 }
                 break;
                 case MotionEvent.ACTION_UP:
@@ -238,7 +238,7 @@ public class ChestDragLayout extends FrameLayout {
                         return true;
                     }
                     // Movement of 5 px or less from the touch-down point does not move the chest.
-                    if (Math.abs(event.getX() - layout.touchDownX) > 5) {
+                    if (Math.abs(event.getRawX() - layout.touchDownX) > 5) {
                         float nextX = event.getRawX() + layout.touchOffsetX;
                         // Clamped so the chest never goes left of its closed position or right of x =
                         // 0.
@@ -251,7 +251,7 @@ public class ChestDragLayout extends FrameLayout {
                         // For example, width 300, circle 24 and x = -138 give (276 - 138) / 276 = 0.5.
                         layout.setDragFraction((layout.chestView.getWidth() - ChestDragLayout.chestCircleSize - Math.abs(nextX)) / (layout.chestView.getWidth() - ChestDragLayout.chestCircleSize));
                         // Direction is measured from the touch-down point, not from the previous move.
-                        if (event.getX() - layout.touchDownX > 0) {
+                        if (event.getRawX() - layout.touchDownX > 0) {
                             // moving right
                             if (layout.velocityTracker.getXVelocity() > 1000) {
                                 layout.flinging = true;
@@ -287,9 +287,9 @@ public class ChestDragLayout extends FrameLayout {
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
             layout.setDragFraction((Float) animation.getAnimatedValue());
-            // Only the final frame of the open animation reaches exactly 1, so onPositive fires once
+            // Only the final frame of the open animation has fraction 1, so onPositive fires once
             // per open.
-            if ((Float) animation.getAnimatedValue() == 1 && layout.listener != null) {
+            if ((Float) animation.getAnimatedValue() == 1 && animation.getAnimatedFraction() == 1 && layout.listener != null) {
                 layout.listener.onPositive();
             }
         }
@@ -305,9 +305,9 @@ public class ChestDragLayout extends FrameLayout {
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
             layout.setDragFraction((Float) animation.getAnimatedValue());
-            // Only the final frame of the close animation reaches exactly 0, so onNegative fires once
+            // Only the final frame of the close animation has fraction 1, so onNegative fires once
             // per close, including a collapse after a configuration change.
-            if ((Float) animation.getAnimatedValue() == 0 && layout.listener != null) {
+            if ((Float) animation.getAnimatedValue() == 0 && animation.getAnimatedFraction() == 1 && layout.listener != null) {
                 layout.listener.onNegative();
             }
         }
