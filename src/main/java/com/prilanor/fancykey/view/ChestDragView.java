@@ -79,6 +79,8 @@ public class ChestDragView extends FrameLayout {
 
     private ValueAnimator pulseAnimator;
 
+    private boolean pulseWasRunning;
+
     private final int maxAlpha = 255;
 
     int alpha = maxAlpha;
@@ -159,11 +161,12 @@ public class ChestDragView extends FrameLayout {
         chestImage.getHierarchy().setOverlayImage(drawable);
         // Cancelling leaves alpha at whatever frame it stopped on, so it is reset to fully opaque.
         // Removing the listeners means a later startAnimation starts with only its own listener.
-        if (pulseAnimator != null && pulseAnimator.isRunning()) {
+        if (pulseAnimator != null && (pulseAnimator.isRunning() || pulseWasRunning)) {
             pulseAnimator.cancel();
             alpha = 255;
             pulseAnimator.removeAllUpdateListeners();
         }
+        pulseWasRunning = false;
     }
 
 
@@ -237,6 +240,24 @@ public class ChestDragView extends FrameLayout {
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pulseWasRunning && pulseAnimator != null) {
+            pulseWasRunning = false;
+            pulseAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (pulseAnimator != null && pulseAnimator.isRunning()) {
+            pulseWasRunning = true;
+            pulseAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         requestLayout();
@@ -251,16 +272,16 @@ public class ChestDragView extends FrameLayout {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         bitmapPaint.setAlpha(alpha);
-        canvas.drawRect(0, getTop(),
-                getWidth() - circleSize, getBottom(), fillPaint); // draw chest background which is a rectangle
+        canvas.drawRect(0, 0,
+                getWidth() - circleSize, getHeight(), fillPaint); // draw chest background which is a rectangle
         if (chestBitmap != null) {
             // The bitmap is centred horizontally on x = getWidth() - circleSize, the right edge of
             // the background. With width 324, circleSize 24 and a 40 px bitmap this gives left 280
             // and right 320, so half the bitmap overhangs the background.
             bitmapRect.left = getWidth() - circleSize - bitmapWidth / 2;
-            bitmapRect.top = (getBottom() + getTop()) / 2 - bitmapHeight / 2;
+            bitmapRect.top = getHeight() / 2 - bitmapHeight / 2;
             bitmapRect.right = getWidth() - circleSize + bitmapWidth / 2;
-            bitmapRect.bottom = (getBottom() + getTop()) / 2 + bitmapHeight / 2;
+            bitmapRect.bottom = getHeight() / 2 + bitmapHeight / 2;
             canvas.drawBitmap(chestBitmap, null, bitmapRect, bitmapPaint);
         }
     }
