@@ -118,7 +118,7 @@ public class CircleLinesDrawable extends Drawable {
         super.onBoundsChange(bounds);
         // The same inset is taken from every side. For bounds (0, 0, 200, 200): centerX 100, inset
         // 50, inner rect 50..150.
-        int horizontalInset = bounds.centerX() / 2;
+        int horizontalInset = bounds.width() / 4;
         this.bounds.left = bounds.left + horizontalInset;
         this.bounds.right = bounds.right - horizontalInset;
         this.bounds.top = bounds.top + horizontalInset;
@@ -161,10 +161,10 @@ public class CircleLinesDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
 
-        // cs serves as both the circle's centre x and its radius.
+        // cs is the circle's centre x; the radius is the inner width, half the outer width.
         float cs = bounds.centerX();
 
-        canvas.drawCircle(cs, bounds.centerY(), cs, fillPaint);
+        canvas.drawCircle(cs, bounds.centerY(), bounds.width(), fillPaint);
 
 
         canvas.save();
@@ -265,9 +265,9 @@ public class CircleLinesDrawable extends Drawable {
                 ObjectAnimator.ofFloat(this, point0Y, bounds.bottom),
                 ObjectAnimator.ofFloat(this, point1X, bounds.centerX()),
                 ObjectAnimator.ofFloat(this, point1Y, bounds.bottom),
-                ObjectAnimator.ofFloat(this, point2X, bounds.right - 2 * d),
+                ObjectAnimator.ofFloat(this, point2X, bounds.centerX()),
                 ObjectAnimator.ofFloat(this, point2Y, bounds.bottom),
-                ObjectAnimator.ofFloat(this, point3X, bounds.centerX()),
+                ObjectAnimator.ofFloat(this, point3X, bounds.right),
                 ObjectAnimator.ofFloat(this, point3Y, bounds.bottom),
                 ObjectAnimator.ofFloat(this, rotationProperty, 0.0f, 1.0f),
 
