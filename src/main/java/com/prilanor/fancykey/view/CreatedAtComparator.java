@@ -15,6 +15,7 @@ class CreatedAtComparator implements Comparator {
     public int compare(Object lhs, Object rhs) {
         ChestContentBean left = (ChestContentBean) lhs;
         ChestContentBean right = (ChestContentBean) rhs;
-        return (int) (right.getCreatedAt()-left.getCreatedAt());
+        long leftTime = left.getCreatedAt(), rightTime = right.getCreatedAt();
+        return rightTime < leftTime ? -1 : (rightTime == leftTime ? 0 : 1);
     }
 }
