@@ -208,7 +208,7 @@ public class CropOverlayView extends View {
         canvas.drawRect(Edge.LEFT.getCoordinate(), Edge.TOP.getCoordinate(), Edge.RIGHT.getCoordinate(), Edge.BOTTOM.getCoordinate(), overlayPaint);
 
         // Draw a dashed line along the top of the bitmap
-        for (float x = 0; x < bitmapRect.width(); x = x + 2 * gridSpacing) {
+        for (float x = bitmapRect.left; x < bitmapRect.right; x = x + 2 * gridSpacing) {
             canvas.drawLine(x, bitmapRect.top, x + gridSpacing, bitmapRect.top, gridPaint);
         }
 
