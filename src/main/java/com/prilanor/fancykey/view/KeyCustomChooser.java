@@ -30,6 +30,7 @@ public class KeyCustomChooser extends RecyclerView {
 
     public KeyCustomChooser(Context context) {
         super(context);
+        readAttributes(null);
         addPlaceholderItem();
         setupRecycler();
     }
