@@ -89,6 +89,16 @@ public class TypingTest {
         assertEquals("hi yo", kb.text());
     }
 
+    /** A touch that the system cancels types nothing; the next key types as usual. */
+    @Test
+    public void aCancelledTouchTypesNothing() throws Exception {
+        ImeSession kb = english();
+        kb.fingerDown("h");
+        kb.fingerCancel();
+        kb.type("i");
+        assertEquals("i", kb.text());
+    }
+
     @Test
     public void spaceTypesASpaceAndAQuickSecondSpaceAPeriod() throws Exception {
         ImeSession kb = english();

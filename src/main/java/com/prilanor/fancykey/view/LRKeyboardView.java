@@ -1189,7 +1189,7 @@ public class LRKeyboardView extends View implements FrameCallback {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 inSwipe = false;
-                onPointerUp(event, 0);
+                touchStates.clear();
                 resetTouchState();
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -1389,13 +1389,12 @@ public class LRKeyboardView extends View implements FrameCallback {
 
     private int findSameLabelKey(KeyInfo key, int primaryIndex) {
         try {
-            // The previous neighbour is preferred over the next one. At index 0 the out-of-range
-            // lookup throws before the next neighbour is checked, so the exception is logged and
-            // the index is returned unchanged; with no matching neighbour the index is also
+            // The previous neighbour is preferred over the next one. At either end of the array only
+            // the neighbour that exists is checked; with no matching neighbour the index is
             // unchanged.
-            if (keys[primaryIndex - 1] != null && keys[primaryIndex - 1].label.toString().equals(key.label.toString())) {
+            if (primaryIndex - 1 >= 0 && keys[primaryIndex - 1] != null && keys[primaryIndex - 1].label.toString().equals(key.label.toString())) {
                 primaryIndex--;
-            } else if (keys[primaryIndex + 1] != null && keys[primaryIndex + 1].label.toString().equals(key.label.toString())) {
+            } else if (primaryIndex + 1 < keys.length && keys[primaryIndex + 1] != null && keys[primaryIndex + 1].label.toString().equals(key.label.toString())) {
                 primaryIndex++;
             }
         } catch (Exception e) {
@@ -1430,6 +1429,7 @@ public class LRKeyboardView extends View implements FrameCallback {
                 if (key.label.toString().equals("leftShift")) {
                     long now = System.currentTimeMillis();
                     handleSpaceTap(now);
+                    releasePointer(pointerId, state.getKeyIndex());
                     return;
                 }
             } else {
