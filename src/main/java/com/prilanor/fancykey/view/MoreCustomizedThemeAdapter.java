@@ -61,8 +61,8 @@ public class MoreCustomizedThemeAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     public void bindThemeItem(ThemeViewHolder viewHolder, final int position) {
         String url = activity.themes.get(position).getIconUrl();
-        // With a null icon URL the image view keeps whatever it last showed.
-        if(url != null) viewHolder.themeImage.setImageURI(Uri.parse(url));
+        // With a null icon URL the image view is cleared.
+        viewHolder.themeImage.setImageURI(url != null ? Uri.parse(url) : null);
 
         if(selectedThemeNames.contains(activity.themes.get(position).getName())){
             viewHolder.chosenIndicator.setImageResource(R.drawable.pictures_selected);
