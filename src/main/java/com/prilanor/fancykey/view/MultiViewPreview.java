@@ -183,7 +183,8 @@ public class MultiViewPreview extends FrameLayout {
                         } else {
                             if(glView != null)
                                 glView.dispatchTouchEvent(event);
-                            swipeEffect.resetTouchHandler();
+                            if(swipeEffect != null)
+                                swipeEffect.resetTouchHandler();
                         }
                         break;
                     }
