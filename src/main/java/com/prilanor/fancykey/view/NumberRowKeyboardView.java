@@ -479,15 +479,15 @@ public class NumberRowKeyboardView extends View {
 				onPointerUp(event, event.getActionIndex());
 				break;
 			}
-			// On cancel the first pointer is lifted normally. With several pointers, their popups
-			// are dismissed, all popups close after 80 ms and every pressed key is released.
+			// On cancel the first pointer is released without firing its key. With several pointers,
+			// their popups are dismissed, all popups close after 80 ms and every pressed key is released.
 			case MotionEvent.ACTION_CANCEL:
-				onPointerUp(event, 0);
+				cancelPointer(event, 0);
 				if (pointerCount > 1) {
 					for (int i = 1; i < pointerCount; i++) {
-                        popup.dismissByKey(makeTouchId(event.getDownTime(), pointerCount));
+                        popup.dismissByKey(makeTouchId(event.getDownTime(), event.getPointerId(i)));
 					}
-					onPointerUp(event, event.getActionIndex());
+					cancelPointer(event, event.getActionIndex());
                     handler.postDelayed(
                             new Runnable() {
                                 @Override
@@ -618,11 +618,11 @@ public class NumberRowKeyboardView extends View {
 	
 	private int resolveSameKey(KeyInfo key, int index) {
 		try {
-			// Prefers the left neighbour with the same value. At either end of the array the
-			// out-of-range lookup is caught and the index comes back unchanged.
-			if (keys[index - 1] != null && keys[index - 1].label.toString().equals(key.label.toString())) {
+			// Prefers the left neighbour with the same value. At either end of the array only the
+			// neighbour that exists is checked.
+			if (index - 1 >= 0 && keys[index - 1] != null && keys[index - 1].label.toString().equals(key.label.toString())) {
 				index--;
-			} else if (keys[index + 1] != null && keys[index + 1].label.toString().equals(key.label.toString())) {
+			} else if (index + 1 < keys.length && keys[index + 1] != null && keys[index + 1].label.toString().equals(key.label.toString())) {
 				index++;
 			}
 		} catch (Exception e) {
@@ -654,6 +654,18 @@ public class NumberRowKeyboardView extends View {
 	private void releasePointer(int pointerID, long downTime) {
 		scheduleRelease(makeTouchId(downTime, pointerID));
 		touchStates.remove(pointerID);
+	}
+
+	private void cancelPointer(MotionEvent event, int i) {
+		int pointerID = event.getPointerId(i);
+		TouchState touchState = touchStates.get(pointerID);
+		if (touchState == null) return;
+		int keyIndex = touchState.getKeyIndex();
+		if (keyIndex >= 0 && keyIndex < keys.length) {
+			keys[keyIndex].release();
+			invalidateKey(keyIndex);
+		}
+		releasePointer(pointerID, event.getDownTime());
 	}
 
 	private void pressPointerKey(int pointerID, int keyIndex, long downTime) {
