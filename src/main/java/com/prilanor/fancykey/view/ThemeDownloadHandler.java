@@ -37,6 +37,9 @@ class ThemeDownloadHandler extends AjaxCallBack<File> {
     @Override
     public void onLoading(long totalSize, long currentSize) {
         super.onLoading(totalSize, currentSize);
+        if (totalSize <= 0) {
+            return;
+        }
         int progress = (int) (100L * currentSize / totalSize);
         EventBus.getDefault().post(new DownloadProgressEvent(themeName, progress));
     }
