@@ -225,7 +225,7 @@ public class RubberIndicator extends LinearLayout {
 				}
 			}
 		});
-		disableLeftArrow();
+		updateArrowState();
 
 	}
 
@@ -257,12 +257,12 @@ public class RubberIndicator extends LinearLayout {
 			currentView.addState("change");
 			currentView.removeState("shakeMe");
 
-			// The runnable reads the currentView field when it runs. After several moves within
-			// 200 ms, every pending shake targets the last moved item.
+			// The runnable shakes the item moved here, even after further moves within 200 ms.
+			final IndicatorView shakeTarget = currentView;
 			handler.postDelayed(new Runnable() {
 				public void run() {
-					currentView.addState("shakeMe");
-					shakeView(currentView);
+					shakeTarget.addState("shakeMe");
+					shakeView(shakeTarget);
 				}
 			}, 200L);
 			if (currentView.hasState("active")) {
@@ -323,10 +323,11 @@ public class RubberIndicator extends LinearLayout {
 			currentView.addState("change");
 			currentView.removeState("shakeMe");
 
+			final IndicatorView shakeTarget = currentView;
 			handler.postDelayed(new Runnable() {
 				public void run() {
-					currentView.addState("shakeMe");
-					shakeView(currentView);
+					shakeTarget.addState("shakeMe");
+					shakeView(shakeTarget);
 				}
 			}, 200L);
 			currentView.removeState("back");
