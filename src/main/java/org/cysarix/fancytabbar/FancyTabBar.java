@@ -147,6 +147,7 @@ public class FancyTabBar extends View {
             // Only the animated value is used: it goes into animOffset, which moves the ad slot
             // vertically.
             bounceAnimator.start();
+            bounceAnimator.removeAllUpdateListeners();
             bounceAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -169,6 +170,22 @@ public class FancyTabBar extends View {
         }
 
         invalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (null != adDrawable && null != bounceAnimator && !bounceAnimator.isStarted()) {
+            bounceAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (null != bounceAnimator) {
+            bounceAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -232,6 +249,8 @@ public class FancyTabBar extends View {
                 // ignored and indexAt never divides by zero.
                 if (itemWidth != 0) {
                     int targetItem = indexAt(x, y);
+                    targetIndex = selectedIndex;
+                    invalidate();
                     // -999 is the ad slot, and it is passed to the listener unchanged.
                     if (targetItem == -999) {
                         //点了广告位
@@ -335,12 +354,12 @@ public class FancyTabBar extends View {
                 // give x between 300 and 400.
                 return -999;
 
-            } else if (x / itemWidth < adapter.getCount()) {
-                return x / itemWidth;
+            } else if ((x - getPaddingLeft()) / itemWidth < adapter.getCount()) {
+                return (x - getPaddingLeft()) / itemWidth;
             }
 
-        } else if (x / itemWidth < adapter.getCount()) {
-            return x / itemWidth;
+        } else if ((x - getPaddingLeft()) / itemWidth < adapter.getCount()) {
+            return (x - getPaddingLeft()) / itemWidth;
         }
 
         // Positions past the last tab return -1, which every caller ignores.
@@ -476,6 +495,7 @@ public class FancyTabBar extends View {
         //销毁上一个图片显示
         if (null != buffer && !buffer.isRecycled()) {
             buffer.recycle();
+            buffer = null;
         }
 
         // createBitmap rejects a zero width or height, for example while getHeight is 0 before
