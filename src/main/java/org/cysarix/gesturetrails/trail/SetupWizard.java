@@ -153,7 +153,12 @@ public class SetupWizard {
       Bitmap bitmap;
       try {
          if(this.config.fromAssets) {
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open(this.config.basePath + File.separator + name));
+            InputStream in = context.getAssets().open(this.config.basePath + File.separator + name);
+            try {
+               bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+               in.close();
+            }
          } else {
             bitmap = BitmapFactory.decodeFile(this.config.basePath + File.separator + name);
          }
