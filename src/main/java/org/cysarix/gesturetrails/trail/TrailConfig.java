@@ -87,8 +87,7 @@ public class TrailConfig {
       this(density);
 
       int index;
-      try {
-         BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+      try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream))) {
          // Skips the title line and the duration heading.
          reader.readLine();
          reader.readLine();
@@ -187,7 +186,7 @@ public class TrailConfig {
 
          reader.readLine();
          this.colorDuration = this.parseInt(this.readValue(reader), 10);
-         // The stream is closed only when every line parsed.
+         // The stream is closed here when every line parsed, and by the try otherwise.
          reader.close();
       } catch (Exception e) {
          e.printStackTrace();
