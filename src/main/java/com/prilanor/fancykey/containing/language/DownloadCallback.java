@@ -38,6 +38,9 @@ class DownloadCallback extends AjaxCallBack<File> {
     @Override
     public void onLoading(long count, long current) {
         super.onLoading(count, current);
+        if (count <= 0) {
+            return;
+        }
         // The multiplication runs before the division, so 512 of 2048 bytes gives 25.
         owner.onDownloading(item, (int) (current*100/count));
     }
