@@ -294,6 +294,7 @@ public class EmojiView extends ServiceFrameLayout implements MvNativeHandler.Nat
             adAnimator.setRepeatCount(Integer.MAX_VALUE);
         }
         adAnimator.start();
+        adAnimator.removeAllUpdateListeners();
         adAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
