@@ -21,6 +21,7 @@ import com.prilanor.fancykey.view.ThemeBaseFragment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import de.greenrobot.event.EventBus;
 
@@ -165,13 +166,12 @@ public class OfficialThemesFragment2 extends ThemeBaseFragment {
         themes = new ArrayList<CommonTheme>();
         if (getContext() != null) {
             List<CommonTheme> officialThemes = OfficialThemesManager.INSTANCE.getOfficialThemes(getContext());
-            // filesDir holds file names joined in one String, so contains() matches substrings. A
-            // theme whose "android_portrait_" name is a prefix of a downloaded one's is hidden
-            // too.
+            // filesDir holds file names joined in one String. A match must not be followed by
+            // another name character, so a theme whose name starts a downloaded one's stays shown.
             String filesDir = FileUtils.listFileNames(new File(getContext().getFilesDir() + File.separator + "theme"));
             for (CommonTheme theme : officialThemes) {
                 //只显示未下载过、不是bluenight且未安装对应应用的主题
-                if (!filesDir.contains("android_portrait_" + theme.getName()) && !"bluenight".equals(theme.getName()) && !(DeviceInfo.isRedirectAppInstalled(getActivity(), theme.getName()))) {
+                if (!Pattern.compile(Pattern.quote("android_portrait_" + theme.getName()) + "(?![\\w-])").matcher(filesDir).find() && !"bluenight".equals(theme.getName()) && !(DeviceInfo.isRedirectAppInstalled(getActivity(), theme.getName()))) {
                     themes.add(theme);
                 }
             }
