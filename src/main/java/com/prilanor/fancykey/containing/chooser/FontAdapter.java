@@ -75,6 +75,7 @@ public class FontAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(ThemeViewHolder3 holder, int position) {
+        holder.background.getHierarchy().setOverlayImage(null);
         FontIconListener fontIconListener = new FontIconListener(this, position, holder);
         // Any failure loading the preview is logged and skipped, so the border, progress and click
         // setup still run.

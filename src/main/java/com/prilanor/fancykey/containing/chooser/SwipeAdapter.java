@@ -71,6 +71,7 @@ public class SwipeAdapter extends RecyclerView.Adapter {
      * The position is stored as the view's tag, which onClick reads back.
      */
     public void bindItem(final ThemeViewHolder3 vh, final int position) {
+        vh.background.getHierarchy().setOverlayImage(null);
         if (swipes.isEmpty()) return;
         final OfficialSwipe swipe = swipes.get(position);
 
