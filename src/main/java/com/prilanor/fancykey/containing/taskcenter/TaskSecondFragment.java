@@ -25,6 +25,7 @@ import com.prilanor.fancykey.event.TaskRewardEvent;
 import com.prilanor.fancykey.event.TaskScheduleEvent;
 import com.prilanor.fancykey.containing.taskcenter.checkin.CheckInCalendar;
 import com.prilanor.fancykey.containing.taskcenter.checkin.CheckInListener;
+import com.prilanor.fancykey.containing.taskcenter.checkin.CheckInStore;
 import com.prilanor.fancykey.controller.AccountManager;
 import com.prilanor.fancykey.controller.LogEventManager;
 import com.prilanor.fancykey.controller.ParseCallback;
@@ -314,16 +315,11 @@ public class TaskSecondFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Works out the start of the local day for the given time and points the check-in calendar at
-     * it. Example: at 14:30:15 the offset is (14*3600 + 30*60 + 15) * 1000 = 52,215,000 ms, and
-     * that is subtracted from the time. Milliseconds within the second are not subtracted. The
-     * offset is at most 86,399,000, so it fits in an int.
+     * it. The time is serverTime when one is given, else calendar's; both callers pass a calendar
+     * set to that same instant.
      */
     private void updateCheckIn(Calendar calendar, Date serverTime) {
-        int millisOfDay = (calendar.get(Calendar.HOUR_OF_DAY) * 3600 + calendar.get(Calendar.MINUTE) * 60 + calendar.get(Calendar.SECOND)) * 1000;
-        // The clock fields always come from calendar. Only the base instant switches to serverTime
-        // when one is given. Both callers pass a calendar set to that same instant.
-        long dayStartMillis = (serverTime != null ? serverTime.getTime() : calendar.getTimeInMillis()) - millisOfDay;
-        Date dayStart = new Date(dayStartMillis);
+        Date dayStart = new Date(CheckInStore.startOfDay(serverTime != null ? serverTime : calendar.getTime()));
         if (checkInState == null) {
             checkInState = new CheckInCalendar(dayStart, checkInRecorder, TaskSecondFragment.this);
         } else {

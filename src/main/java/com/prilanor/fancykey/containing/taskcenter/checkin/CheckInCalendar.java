@@ -63,8 +63,8 @@ public class CheckInCalendar implements PositionListener {
         if (store.lastCheckIn == null || date == null) {
             return 0;
         }
-        long diff = date.getTime() - store.lastCheckIn.getTime();
-        int diffInDays = (int) (diff / (24 * 3600 * 1000));
+        long diff = CheckInStore.startOfDay(date) - CheckInStore.startOfDay(store.lastCheckIn);
+        int diffInDays = (int) Math.round(diff / (24 * 3600 * 1000.0));
         // A one-day gap keeps the streak. Two or more days report 0, but the stored bits are left
         // unchanged.
         if (diffInDays > 1) {
