@@ -741,9 +741,9 @@ public enum ThemeManager {
     }
 
     /**
-     * Returns true unless files/theme holds a directory whose name contains both
-     * "android_portrait_" and themeName. This is a substring test, so "blue" matches
-     * "android_portrait_bluenight". A null context or an empty directory returns true.
+     * Returns true unless files/theme holds the directory "android_portrait_" + themeName, so
+     * "blue" does not match "android_portrait_bluenight". A null context or an empty directory
+     * returns true.
      */
     public boolean isThemeCover(Context context, String themeName) {
         boolean isCover = true;
@@ -754,7 +754,7 @@ public enum ThemeManager {
             } else {
                 for (File file : files) {
                     if (file.isDirectory()) {
-                        if (file.getName().contains("android_portrait_") && file.getName().contains(themeName)) {
+                        if (file.getName().equals("android_portrait_" + themeName)) {
 
                             isCover = false;
                             break;
