@@ -156,16 +156,19 @@ public enum FancyThemeHelper {
     }
 
     private void saveSwipeFiles() {
+        FileOutputStream out = null;
         try {
             // The swipe file is named after the theme. Any exception is logged, and setSwipe is
             // then skipped.
-            FileOutputStream out = new FileOutputStream(AppConstants.swipeDir + themeName + ".txt");
+            out = new FileOutputStream(AppConstants.swipeDir + themeName + ".txt");
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(out);
             SwipeManagerCustomize.INSTANCE.writeFile(outputStreamWriter);
             outputStreamWriter.close();
             SharedPreferenceManager.INSTANCE.setSwipe(themeName, themeName);
         } catch (Exception e) {
             FkLog.error(e.getLocalizedMessage());
+        } finally {
+            FileUtils.closeQuietly(out);
         }
     }
 

@@ -1048,13 +1048,15 @@ public enum ThemeManager {
                 previewBitmap = BitmapUtils.scaleBitmap(previewBitmap, (int) AppConstants.keyboardWidth, (int) (previewBitmap.getHeight() * AppConstants.keyboardWidth / previewBitmap.getWidth() + 0.5), true);
 
                 if (previewBitmap != null) {
-                    FileOutputStream outFile;
+                    FileOutputStream outFile = null;
                     try {
                         outFile = new FileOutputStream(targetFile);
                         previewBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outFile);
                         outFile.close();
                     } catch (Exception e) {
                         FkLog.error("e: " + e.getLocalizedMessage());
+                    } finally {
+                        FileUtils.closeQuietly(outFile);
                     }
                 }
             }
