@@ -97,9 +97,8 @@ public class ChooseBackgroundFragment extends ParseChooserFragment {
      * the stored name wins. For example, a stored "wood2" selects "wood2" even after an entry "wood".
      */
     synchronized final int syncAll() {
-        // Clearing affects only the old list object. The adapter holds its own copy, filled by
-        // setItems through addAll.
-        backgrounds.clear();
+        // A new list replaces the old one, which is left as it is for the UI still reading it. The
+        // adapter holds its own copy, filled by setItems through addAll.
         backgrounds = callback.loadBackgrounds(getActivity());
         currentBackground = backgrounds.get(0);
         String currentName = FancyThemeHelper.INSTANCE.getBackgroundName();

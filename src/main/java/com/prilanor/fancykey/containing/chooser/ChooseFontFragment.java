@@ -104,10 +104,11 @@ public class ChooseFontFragment extends ParseChooserFragment {
      * is 0, the default entry.
      */
     final int syncAll() {
-        fonts.clear();
-        // Index 0 is always the default entry, so selectedFont is never null after this method.
+        // The list is built apart and published at the end, so the one shown never changes under
+        // the UI. Index 0 is always the default entry, so selectedFont is never null after this
+        // method.
+        List<OfficialFont> fonts = new ArrayList<>();
         fonts.add(new OfficialFont());
-        selectedFont = fonts.get(0);
         List<ParseAsset> assets = AssetRepository.loadAssets(getActivity());
         List<ParseFont> allFonts = DBManager.INSTANCE.findAll(ParseFont.class);
         for (ParseFont parseFont : allFonts) {
@@ -158,6 +159,7 @@ public class ChooseFontFragment extends ParseChooserFragment {
             }
         }
 
+        this.fonts = fonts;
         selectedFont = fonts.get(index);
         return index;
     }

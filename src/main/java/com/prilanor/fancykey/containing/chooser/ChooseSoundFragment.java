@@ -95,15 +95,14 @@ public class ChooseSoundFragment extends ParseChooserFragment implements View.On
      */
     final int syncAll() {
         int defaultIndex = 0;
-        sounds.clear();
+        // The list is built apart and published at the end, so the one shown never changes under
+        // the UI.
+        ArrayList<OfficialSound> sounds = new ArrayList<OfficialSound>();
         OfficialSound silentSound = new OfficialSound();
         silentSound.setName("silent");
         silentSound.setDisplayName("");
         sounds.add(0, silentSound);
         sounds.add(1, new OfficialSound());
-
-        // default select none
-        selectedSound=sounds.get(1);
 
         List<ParseAsset> assets = AssetRepository.loadAssets(getActivity());
 
@@ -136,6 +135,7 @@ public class ChooseSoundFragment extends ParseChooserFragment implements View.On
                 }
             }
         }
+        this.sounds = sounds;
         selectedSound=sounds.get(defaultIndex);
         return defaultIndex;
     }

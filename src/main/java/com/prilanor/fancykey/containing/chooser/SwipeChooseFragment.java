@@ -129,9 +129,10 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
      * Unavailable swipes are left out.
      */
     final void syncAll() {
-        swipes.clear();
+        // The list is built apart and published at the end, so the one shown never changes under
+        // the UI.
+        List<OfficialSwipe> swipes = new ArrayList<>();
         swipes.add(new OfficialSwipe());//default is empty
-        selectedSwipe = swipes.get(0);
 
         List<ParseAsset> assets = AssetRepository.loadAssets(getActivity());
         for(ParseSwipe swipe : DBManager.INSTANCE.findAll(ParseSwipe.class)) {
@@ -156,6 +157,8 @@ public class SwipeChooseFragment extends ParseChooserFragment implements View.On
                 swipes.add(1, officialSwipe);//unlocked swipes go right after the default one
             }
         }
+        this.swipes = swipes;
+        selectedSwipe = swipes.get(0);
     }
 
     @Override
