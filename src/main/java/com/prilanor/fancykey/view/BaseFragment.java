@@ -49,9 +49,9 @@ public class BaseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Subclasses override isEventBusDisabled to choose which of the two EventBus calls runs at
+        // Subclasses override isEventBusSticky to choose which of the two EventBus calls runs at
         // creation.
-        if (isEventBusDisabled()) {
+        if (isEventBusSticky()) {
             EventBus.getDefault().registerSticky(this);
         } else {
             EventBus.getDefault().register(this);
@@ -106,7 +106,7 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    protected boolean isEventBusDisabled() {
+    protected boolean isEventBusSticky() {
         return false;
     }
 

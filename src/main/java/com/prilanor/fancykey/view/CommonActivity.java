@@ -36,9 +36,9 @@ public class CommonActivity extends AppCompatActivity {
         // Registered here and unregistered in onDestroy; the two calls must stay paired, since
         // unregistering a receiver that was never registered throws IllegalArgumentException.
         registerReceiver(closeDialogReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-        // Subclasses override isEventBusDisabled to choose the other EventBus call; the call in
+        // Subclasses override isEventBusSticky to choose the other EventBus call; the call in
         // onDestroy runs either way.
-        if (isEventBusDisabled()) {
+        if (isEventBusSticky()) {
             EventBus.getDefault().registerSticky(this);
         } else {
             EventBus.getDefault().register(this);
@@ -94,7 +94,7 @@ public class CommonActivity extends AppCompatActivity {
         LogEventManager.INSTANCE.taskCenter("Enter");
     }
 
-    protected boolean isEventBusDisabled() {
+    protected boolean isEventBusSticky() {
         return false;
     }
 

@@ -82,7 +82,7 @@ public class ColorPickerFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean isEventBusDisabled() {
+    protected boolean isEventBusSticky() {
         return true;
     }
 

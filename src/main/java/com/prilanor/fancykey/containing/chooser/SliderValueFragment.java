@@ -70,7 +70,7 @@ public class SliderValueFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean isEventBusDisabled() {
+    protected boolean isEventBusSticky() {
         return true;
     }
 
