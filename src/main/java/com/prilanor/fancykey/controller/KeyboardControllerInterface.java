@@ -19,5 +19,5 @@ public interface KeyboardControllerInterface {
     public KeyboardStyle getKeyboardStyle();
     public Drawable getKeyBackground(KeyInfo keyInfo);
     public Drawable getKeyIcon(KeyInfo keyInfo);
-    public void hideInputView();
+    public void repeatDelete();
 }

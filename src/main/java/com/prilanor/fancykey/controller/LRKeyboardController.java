@@ -644,7 +644,7 @@ public class LRKeyboardController implements KeyboardControllerInterface {
     }
 
     @Override
-    public void hideInputView() {
+    public void repeatDelete() {
         service.getInputEngine().deleteCharacter();
     }
 }

@@ -50,7 +50,7 @@ public class KeyboardController implements KeyboardControllerInterface {
     }
 
     @Override
-    public void hideInputView() {
+    public void repeatDelete() {
 
     }
 

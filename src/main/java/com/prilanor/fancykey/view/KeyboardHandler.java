@@ -96,7 +96,7 @@ class KeyboardHandler extends Handler {
                 break;
             // key repeat
             case 2:
-                view.keyboardController.hideInputView();
+                view.keyboardController.repeatDelete();
                 // Repeats every 50 ms by reposting itself, until message 2 is removed from the
                 // handler.
                 view.handler.sendEmptyMessageDelayed(2, 50L);
