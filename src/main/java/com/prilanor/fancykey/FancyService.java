@@ -1318,7 +1318,7 @@ public class FancyService extends InputMethodService implements SuggestionListen
         deleteOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InputEngine.getInstance(FancyService.this).learnWord(candidate.getWord().toLowerCase());
+                InputEngine.getInstance(FancyService.this).forgetWord(candidate.getWord().toLowerCase());
                 LogEventManager.INSTANCE.prediction("deleteLearned");
                 // Candidates whose text equals the deleted one are removed.
                 for(int i =0;i<candidates.size();i++){

@@ -739,7 +739,7 @@ public class InputEngine {
         requestUpdate();
     }
 
-    public void learnWord(String word) {
+    public void forgetWord(String word) {
         engine.isAvailable(-1);
         engine.deleteDictWord(word);
         engine.isReady();
