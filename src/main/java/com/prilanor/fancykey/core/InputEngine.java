@@ -455,8 +455,8 @@ public class InputEngine {
 
     /**
      * With a selection, the selection is replaced by "" and correction state is cancelled. With a
-     * caret, composing text goes to cycleComposingCase. Otherwise one committed character is
-     * deleted. Korean then reloads the engine context, while other languages undo a reverted
+     * caret, composing text goes to deleteLastComposingCharacter. Otherwise one committed character
+     * is deleted. Korean then reloads the engine context, while other languages undo a reverted
      * correction or reopen the current word as composing text.
      */
     public void handleBackspace() {
@@ -478,7 +478,7 @@ public class InputEngine {
             engine.isReady();
             inputConnection.startBatchEdit();
             if (inputConnection.getComposingText().length() > 0) {
-                inputConnection.cycleComposingCase();
+                inputConnection.deleteLastComposingCharacter();
             } else {
                 inputConnection.finishComposing();
                 inputConnection.deleteCharBeforeCursor();

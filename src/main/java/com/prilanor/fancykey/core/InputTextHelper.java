@@ -158,7 +158,7 @@ public final class InputTextHelper {
         }
     }
 
-    public void cycleComposingCase() {
+    public void deleteLastComposingCharacter() {
         if (composingText != null) {
             // Drops the last character and resends the rest with font transformation.
             composingText = CharacterUtils.removeLastCharacters(composingText, 1);
