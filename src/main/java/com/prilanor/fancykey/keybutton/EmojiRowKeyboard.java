@@ -86,8 +86,8 @@ public class EmojiRowKeyboard extends KeyboardLayout implements ActionCallback {
     }
 
     @Override
-    public boolean hasLanguageKey() {
-        return baseLayout.hasLanguageKey();
+    public boolean languageKeyOutOfDate() {
+        return baseLayout.languageKeyOutOfDate();
     }
 
     @Override

@@ -436,7 +436,7 @@ public class KeyboardLayout {
 
     }
 
-    public boolean hasLanguageKey() {
+    public boolean languageKeyOutOfDate() {
         if (!LanguageManager.getInstance().hasMultipleDownloadedLanguages()) {
             for(KeyInfo key : keys){
                  if (key.label.equals("language")) {

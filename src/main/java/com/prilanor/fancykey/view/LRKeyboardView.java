@@ -771,7 +771,7 @@ public class LRKeyboardView extends View implements FrameCallback {
     }
 
     public void refreshKeys() {
-        if (keyboard.hasLanguageKey()) {
+        if (keyboard.languageKeyOutOfDate()) {
             final List<KeyInfo> keyInfos = keyboard.getKeys();
             keys = keyInfos.toArray(new KeyInfo[keyInfos.size()]);
         }
