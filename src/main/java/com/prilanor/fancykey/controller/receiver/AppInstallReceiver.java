@@ -64,19 +64,19 @@ public class AppInstallReceiver extends BroadcastReceiver{
         }
     }
 
-    public static Map<String, String> parseReferrer(String paramString) throws UnsupportedEncodingException
+    public static Map<String, String> parseReferrer(String referrer) throws UnsupportedEncodingException
     {
-        Map<String, String> localHashMap = new LinkedHashMap<>();
-        for (String str1 : paramString.split("&"))
+        Map<String, String> params = new LinkedHashMap<>();
+        for (String pair : referrer.split("&"))
         {
-            int i = str1.indexOf("=");
+            int i = pair.indexOf("=");
             if (i < 0) {
                 continue;
             }
-            String str2 = URLDecoder.decode(str1.substring(0, i), "UTF-8");
-            String str3 = URLDecoder.decode(str1.substring(i + 1), "UTF-8");
-            localHashMap.put(str2, str3);
+            String key = URLDecoder.decode(pair.substring(0, i), "UTF-8");
+            String value = URLDecoder.decode(pair.substring(i + 1), "UTF-8");
+            params.put(key, value);
         }
-        return localHashMap;
+        return params;
     }
 }
