@@ -159,9 +159,9 @@ public class KeyInfo {
                     // Per-letter backgrounds need the theme flag and a first character from a to
                     // z; anything else falls back to the common background.
                     if (ThemeManager.INSTANCE.getBooolean("is_support_various_char_key") && label != null && label.length() != 0) {
-                        char label10 = label.charAt(0);
-                        if (label10 >= 'a' && label10 <= 'z') {
-                            selectLetterDrawable(label10);
+                        char letter = label.charAt(0);
+                        if (letter >= 'a' && letter <= 'z') {
+                            selectLetterDrawable(letter);
                         } else {
                             this.normalDrawableName = "kb_btn_common10";
                             this.pressedDrawableName = "kb_btn_common10_pressed";
@@ -221,14 +221,14 @@ public class KeyInfo {
         // Only type 1 keys with a non-empty label are touched, in any category; keys whose letter
         // is outside a to z keep their current names.
         if (this.keyType == 1 && this.label != null && this.label.length() > 0) {
-            char label10 = this.label.charAt(0);
+            char letter = this.label.charAt(0);
             // The alternative label, when set, decides the letter.
             if (this.altLabel != null && this.altLabel.length() > 0) {
-                label10 = altLabel.charAt(0);
+                letter = altLabel.charAt(0);
             }
-            if (label10 >= 'a' && label10 <= 'z') {
+            if (letter >= 'a' && letter <= 'z') {
                 if (content) {
-                    selectLetterDrawable(label10);
+                    selectLetterDrawable(letter);
                 } else {
                     // Reverting always yields the common background, even when the key never had a
                     // per-letter one.
@@ -241,13 +241,13 @@ public class KeyInfo {
 
     /**
      * Selects the per-letter background drawable names.
-     * @param label10 lowercase letter of the key
+     * @param letter lowercase letter of the key
      */
-    private void selectLetterDrawable(char label10) {
+    private void selectLetterDrawable(char letter) {
         // Names follow "kb_btn_common10_" plus the letter, with "_pressed" appended for the
         // pressed one. Both callers pass only a to z, so the default branch leaves the names
         // unchanged.
-        switch (label10) {
+        switch (letter) {
             case 'a':
                 this.normalDrawableName = "kb_btn_common10_a";
                 this.pressedDrawableName = "kb_btn_common10_a_pressed";
