@@ -64,9 +64,9 @@ public class NinePatchBitmapUtils {
         if (normalBmp != null) {
             try {
                 chunk = buildNinePatchChunk(normalBmp);
-            } catch (Exception localException) {
-                localException.printStackTrace();
-                FkLog.log("e: " + localException.getLocalizedMessage());
+            } catch (Exception e) {
+                e.printStackTrace();
+                FkLog.log("e: " + e.getLocalizedMessage());
             }
         }
 
@@ -107,15 +107,15 @@ public class NinePatchBitmapUtils {
             if (decodedBitmap == null) {
                 decodedBitmap = loader.loadBitmap(filePath);
             }
-        } catch (Exception localException) {
-            FkLog.log("e: " + localException.getLocalizedMessage());
+        } catch (Exception e) {
+            FkLog.log("e: " + e.getLocalizedMessage());
         } finally {
             if (fis != null) {
                 try {
                     fis.close();
-                } catch (Exception localException1) {
-                    localException1.printStackTrace();
-                    FkLog.log("e: " + localException1.getLocalizedMessage());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    FkLog.log("e: " + e.getLocalizedMessage());
                 }
             }
         }
@@ -131,8 +131,8 @@ public class NinePatchBitmapUtils {
         try {
             is = context.getAssets().open(assetFile);
             decodedBitmap = decodeBitmap(is);
-        } catch (Exception localException) {
-            FkLog.log("e: " + localException.getLocalizedMessage());
+        } catch (Exception e) {
+            FkLog.log("e: " + e.getLocalizedMessage());
         } finally {
             FileUtils.closeQuietly(is);
         }

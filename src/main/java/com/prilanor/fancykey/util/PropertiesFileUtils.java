@@ -26,8 +26,8 @@ public class PropertiesFileUtils {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (Exception localException1) {
-                    FkLog.log("e: " + localException1.getLocalizedMessage());
+                } catch (Exception e) {
+                    FkLog.log("e: " + e.getLocalizedMessage());
                 }
             }
         }
@@ -50,8 +50,8 @@ public class PropertiesFileUtils {
             if (outputStream != null) {
                 try {
                     outputStream.close();
-                } catch (Exception localException1) {
-                    FkLog.log("e: " + localException1.getLocalizedMessage());
+                } catch (Exception e) {
+                    FkLog.log("e: " + e.getLocalizedMessage());
                 }
             }
         }
