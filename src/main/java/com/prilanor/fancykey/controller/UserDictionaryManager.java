@@ -9,6 +9,7 @@ import android.provider.UserDictionary.Words;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.prilanor.fancykey.FkLog;
 import com.prilanor.fancykey.core.InputEngine;
 import com.prilanor.fancykey.model.UserDictionary;
@@ -51,13 +52,13 @@ public enum UserDictionaryManager {
     private void syncToSystemUserDictionary(List<UserDictionary> list) {
         if (!list.isEmpty()) {
             Gson gson = new Gson();
-            String userDictionaryListJson = gson.toJson(list, new UserDictionaryManager$1(this).getType());
+            String userDictionaryListJson = gson.toJson(list, new UserDictionaryListType(this).getType());
             SharedPreferenceManager.INSTANCE.setUserDictionary(userDictionaryListJson);
 
             try {
                 Gson gson1 = new Gson();
                 List<UserDictionary> userDictionaryList = gson1.fromJson(userDictionaryListJson,
-                        new UserDictionaryManager$1(this).getType());
+                        new UserDictionaryListType(this).getType());
                 if (userDictionaryList != null) {
                     setDics(userDictionaryList);
                 }
@@ -65,7 +66,7 @@ public enum UserDictionaryManager {
             }
         } else {
             SharedPreferenceManager.INSTANCE.setUserDictionary(
-                    new Gson().toJson(list, new UserDictionaryManager$1(this).getType()));
+                    new Gson().toJson(list, new UserDictionaryListType(this).getType()));
             setDics(list);
         }
     }
@@ -300,6 +301,18 @@ public enum UserDictionaryManager {
             return true;
         } else {
             return false;
+        }
+    }
+
+    /**
+     * Carries the List<UserDictionary> type, for Gson to write the list and to read it back.
+     */
+    static class UserDictionaryListType extends TypeToken<List<UserDictionary>> {
+        final UserDictionaryManager manager;
+
+        UserDictionaryListType(UserDictionaryManager manager) {
+            super();
+            this.manager = manager;
         }
     }
 }
