@@ -30,15 +30,8 @@ public class CheckInCalendar implements PositionListener {
 
     public boolean isCheckedInToday() {
         // Compares calendar dates in the default time zone, not whole 24-hour spans.
-        if (store.lastCheckIn == null) {
-            return false;
-        }
-        Calendar now = Calendar.getInstance();
-        now.setTime(this.date);
-        Calendar last = Calendar.getInstance();
-        last.setTime(store.lastCheckIn);
-        return now.get(Calendar.YEAR) == last.get(Calendar.YEAR)
-                && now.get(Calendar.DAY_OF_YEAR) == last.get(Calendar.DAY_OF_YEAR);
+        return store.lastCheckIn != null
+                && CheckInStore.startOfDay(this.date) == CheckInStore.startOfDay(store.lastCheckIn);
     }
 
     public void setDate(@NonNull Date date) {
