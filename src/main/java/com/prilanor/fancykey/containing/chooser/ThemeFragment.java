@@ -530,7 +530,11 @@ public class ThemeFragment extends ThemeBaseFragment {
             }
         }
         boolean locked = AssetRepository.isThemeLocked(parseTheme.getName(), assets);
-        themes.add(new CommonTheme(parseTheme.getName(), parseTheme.getDisplayName(), parseTheme.getIconUrl(), parseTheme.getPreviewUrl(), parseTheme.getPackageUrl(), parseTheme.getExtraInfoObject(), parseTheme.getDiamondPrice(), locked, parseTheme.getPackageSize()));
+        // This runs in the background while the UI reads themes, so a copy is extended and then
+        // published.
+        List<CommonTheme> updated = new ArrayList<>(themes);
+        updated.add(new CommonTheme(parseTheme.getName(), parseTheme.getDisplayName(), parseTheme.getIconUrl(), parseTheme.getPreviewUrl(), parseTheme.getPackageUrl(), parseTheme.getExtraInfoObject(), parseTheme.getDiamondPrice(), locked, parseTheme.getPackageSize()));
+        themes = updated;
     }
 
     /**
