@@ -1106,6 +1106,8 @@ public class ContainingActivity extends CommonActivity {
             if (AssetRepository.hasThemes(this)) {
                 timerLayout.setVisibility(View.GONE);
             } else {
+                // A second fetch (start, then sign-in) replaces the timer, so the first is stopped.
+                cancelTimer();
                 countDownTimer = new CountDownTimer(timeUp, 1000) {
                     public void onTick(long millisUntilFinished) {
                         // format time
