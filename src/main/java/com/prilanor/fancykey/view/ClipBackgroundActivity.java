@@ -105,9 +105,9 @@ public class ClipBackgroundActivity extends CommonActivity implements View.OnCli
                     Bitmap temp = BitmapUtils.loadUriBitmap(this, uri, targetWidth, minClipHeight);
                     // A null load shows nothing and leaves the activity open.
                     if (temp != null) {
-                        // Images from this storage authority are shown as loaded; every other uri
-                        // is rotated by the angle read for it.
-                        if (!uri.getAuthority().equals("com.google.android.apps.docs.storage")) {
+                        // Images from this storage authority are shown as loaded; every other uri,
+                        // a file one with no authority too, is rotated by the angle read for it.
+                        if (!"com.google.android.apps.docs.storage".equals(uri.getAuthority())) {
                             temp = BitmapUtils.rotateBitmap(temp, BitmapUtils.getPicRotation(this, uri));
                         }
                         showImage(temp);

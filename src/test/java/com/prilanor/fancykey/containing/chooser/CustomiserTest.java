@@ -316,6 +316,16 @@ public class CustomiserTest {
         shadowOf(launcher).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
         cutAndSave(shadowOf(launcher).getNextStartedActivity());
 
+        // Another hands back a file address (file:/...), which has no authority.
+        File picked = File.createTempFile("picked", ".jpg");
+        try (InputStream in = photo()) {
+            Files.copy(in, picked.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        page.getView().findViewById(R.id.customize_photo_btn).performClick();
+        pick = shadowOf(launcher).getNextStartedActivityForResult();
+        shadowOf(launcher).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked.toURI().toString())));
+        cutAndSave(shadowOf(launcher).getNextStartedActivity());
+
         // The camera writes its photo where the app asked.
         shadowOf(launcher.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -330,7 +340,7 @@ public class CustomiserTest {
         }
         shadowOf(launcher).receiveResult(capture.intent, Activity.RESULT_OK, null);
         cutAndSave(shadowOf(launcher).getNextStartedActivity());
-        assertEquals(2, page.customizeThemes.size());
+        assertEquals(3, page.customizeThemes.size());
     }
 
     private InputStream photo() {
