@@ -5,12 +5,14 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 
 import org.cysarix.gesturetrails.trail.sampler.PointSampler.Point;
+import org.cysarix.gesturetrails.trail.transform.SamplerChain;
 
 import java.util.List;
 
 /**
  * Another drawer's trail with an image at its head (the newest point) and one at its tail (the
- * oldest point still shown), each headerSize or footerSize pixels wide.
+ * oldest point still shown), each headerSize or footerSize pixels wide. Its settings are the
+ * wrapped drawer's.
  */
 public class BorderDrawer extends BaseDrawer {
     private final BaseDrawer drawer;
@@ -25,6 +27,41 @@ public class BorderDrawer extends BaseDrawer {
         this.headerSize = headerSize;
         this.footer = footer;
         this.footerSize = footerSize;
+    }
+
+    @Override
+    public void setColorDuration(int colorDuration) {
+        drawer.setColorDuration(colorDuration);
+    }
+
+    @Override
+    public void setAlpha(float alpha) {
+        drawer.setAlpha(alpha);
+    }
+
+    @Override
+    public void setWidth(float width) {
+        drawer.setWidth(width);
+    }
+
+    @Override
+    public void setColor(int color) {
+        drawer.setColor(color);
+    }
+
+    @Override
+    public void setRotation(float rotation) {
+        drawer.setRotation(rotation);
+    }
+
+    @Override
+    public void setSamplerChain(SamplerChain chain) {
+        drawer.setSamplerChain(chain);
+    }
+
+    @Override
+    public void setDuration(int duration) {
+        drawer.setDuration(duration);
     }
 
     @Override

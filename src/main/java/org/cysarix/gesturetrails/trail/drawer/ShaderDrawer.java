@@ -4,11 +4,13 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 
 import org.cysarix.gesturetrails.trail.sampler.PointSampler.Point;
+import org.cysarix.gesturetrails.trail.transform.SamplerChain;
 
 import java.util.List;
 
 /**
- * Another drawer's trail filled with a texture instead of a plain colour.
+ * Another drawer's trail filled with a texture instead of a plain colour. Its settings are the
+ * wrapped drawer's.
  */
 public class ShaderDrawer extends BaseDrawer {
     private final BaseDrawer drawer;
@@ -16,6 +18,41 @@ public class ShaderDrawer extends BaseDrawer {
     public ShaderDrawer(BaseDrawer drawer, BitmapShader shader) {
         this.drawer = drawer;
         drawer.paint.setShader(shader);
+    }
+
+    @Override
+    public void setColorDuration(int colorDuration) {
+        drawer.setColorDuration(colorDuration);
+    }
+
+    @Override
+    public void setAlpha(float alpha) {
+        drawer.setAlpha(alpha);
+    }
+
+    @Override
+    public void setWidth(float width) {
+        drawer.setWidth(width);
+    }
+
+    @Override
+    public void setColor(int color) {
+        drawer.setColor(color);
+    }
+
+    @Override
+    public void setRotation(float rotation) {
+        drawer.setRotation(rotation);
+    }
+
+    @Override
+    public void setSamplerChain(SamplerChain chain) {
+        drawer.setSamplerChain(chain);
+    }
+
+    @Override
+    public void setDuration(int duration) {
+        drawer.setDuration(duration);
     }
 
     @Override
